@@ -1,0 +1,7 @@
+package ads.internal;
+
+import java.util.Map;
+
+public interface MapProvider {
+    Map asMap();
+}

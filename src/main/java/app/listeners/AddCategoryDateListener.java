@@ -1,0 +1,47 @@
+package app.listeners;
+
+import android.app.DatePickerDialog;
+import android.support.v4.media.c_2;
+import android.text.format.DateFormat;
+import android.widget.DatePicker;
+
+import com.qualero.wimm.AddCategoryActivity;
+
+import java.util.Calendar;
+import java.util.Objects;
+
+import strings.TextBuilders;
+
+public final class AddCategoryDateListener implements DatePickerDialog.OnDateSetListener {
+  public final AddCategoryActivity activity;
+  @Override
+  public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+    AddCategoryActivity addCategoryActivity = this.activity;
+    // defaultType is read but not used in this method.
+    int defaultType = AddCategoryActivity.DEFAULT_TYPE;
+    Objects.requireNonNull(addCategoryActivity);
+    Calendar instance = Calendar.getInstance();
+    // set leaves the time of day unchanged, so the hour and minute shown below are the current
+    // ones. The month is zero-based, as the picker passes it.
+    instance.set(year, month, dayOfMonth);
+    addCategoryActivity.debtDate = instance.getTimeInMillis();
+    String str = (String) DateFormat.format("MMM", instance.getTime());
+    StringBuilder stringBuilder = c_2.c("");
+    // Field 5 is Calendar.DAY_OF_MONTH.
+    TextBuilders.appendField(instance, 5, stringBuilder, " ", str);
+    stringBuilder.append(" ");
+    stringBuilder.append(instance.get(Calendar.YEAR));
+    StringBuilder stringBuilder2 = TextBuilders.concat(stringBuilder.toString(), " ");
+    // HOUR uses the 12-hour clock and the minute is not zero-padded. For example, 14:05 is shown
+    // as 2:5.
+    stringBuilder2.append(instance.get(Calendar.HOUR));
+    stringBuilder2.append(":");
+    stringBuilder2.append(instance.get(Calendar.MINUTE));
+    String sb = stringBuilder2.toString();
+    addCategoryActivity.debtDateView.setText(sb);
+  }
+
+  public AddCategoryDateListener(AddCategoryActivity addCategoryActivity) {
+    this.activity = addCategoryActivity;
+  }
+}

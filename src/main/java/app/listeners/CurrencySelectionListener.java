@@ -1,0 +1,28 @@
+package app.listeners;
+
+import com.qualero.wimm.AddAccountActivity;
+
+import currency.Currency;
+import currency.CurrencyPickerDialog;
+
+public final class CurrencySelectionListener
+        implements app.listeners.CurrencySelectionListener {
+    public final AddAccountActivity activity;
+    public final CurrencyPickerDialog picker;
+    public CurrencySelectionListener(AddAccountActivity activity,
+    CurrencyPickerDialog picker) {
+        this.activity = activity;
+        this.picker = picker;
+    }
+    @Override
+    public void onCurrencySelected(Currency aCurrency) {
+
+        // The name is set before the field, and the picker closes last, once both are updated.
+        this.activity.currencyView.setText(aCurrency.getDisplayName(activity.getApplicationContext()));
+        this.activity.currency = aCurrency; 
+
+        // Dismissing here means a single selection closes the picker.
+        picker.dismissPicker();
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.qualero.wimm.HistoryActivity;
+
+/**
+ * Opens the transaction at the stored position whatever button was pressed, then cancels the
+ * dialog.
+ */
+public final class HistoryDeleteListener implements DialogInterface.OnClickListener {
+  public final HistoryActivity activity;
+  public final int position;
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+    HistoryActivity historyActivity = this.activity;
+    int position = this.position;
+    int defaultNone = HistoryActivity.defaultNone;
+    historyActivity.openTransaction(position);
+    dialogInterface.cancel();
+  }
+
+  public HistoryDeleteListener(HistoryActivity historyActivity, int position) {
+    this.activity = historyActivity;
+    this.position = position;
+  }
+}

@@ -1,0 +1,102 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+import app.listeners.ClickHelper;
+import app.listeners.MainPagerCallbacks;
+import app.ui.ChartFragment;
+
+/**
+ * Neutral-button handler for the account filter dialog. A false `selected` selects every account
+ * and leaves the filter empty. A true one clears every account and sets the filter to the "-22"
+ * marker.
+ */
+public final class AccountFilterListener implements DialogInterface.OnClickListener {
+    private final AnalyticsActivity activity;
+    private final boolean selected;
+    private final Button button;
+
+    public AccountFilterListener(AnalyticsActivity activity, boolean selected, Button btn) {
+        this.activity = activity;
+        this.selected = selected;
+        this.button = btn;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AnalyticsActivity aco = activity;
+        if(!selected) {
+            aco.accountFilter = "";
+
+            for (int z = 0; z < aco.accountItems.size(); z++) {
+                aco.accountItems.get(z).selected = true;
+                String code=aco.accountItems.get(z).label;
+            }
+
+            // With every account selected, the account filter stays an empty string.
+            aco.accountFilter = "";
+            button.setText(aco.getString(R.string.all_accounts));
+
+            final androidx.fragment.app.z_2 frm = aco.Q();
+            androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+
+            // The chart is refreshed only on page 3 and only when its fragment exists.
+            if(aco.viewPager.getCurrentItem() == 3) {
+                if (cfg != null) {
+                    int rvalue = ClickHelper.indexOfCheckedChild(aco.modeGroup, aco);
+                    boolean cascading = ClickHelper.indexOfCheckedChild(aco.detailGroup, aco) != 0;
+                    ((ChartFragment) cfg).applyFilters(rvalue, !aco.chartCheckBox.isChecked(), cascading, aco.accountFilter, aco.categoryFilter);
+                }
+            }
+
+            dialogInterface.dismiss();
+        }
+        else
+        {
+            aco.accountFilter = "";
+            String itemCode = "";
+
+            int count = 0;
+
+            for (int z = 0; z < aco.accountItems.size(); z++) {
+                // `count` ends as the number of accounts. `itemCode` keeps the last label and is
+                // shown only when there is exactly one account.
+                count+=1;
+                aco.accountItems.get(z).selected = false;
+                itemCode=aco.accountItems.get(z).label;
+            }
+
+            // "-22" marks an empty filter
+            aco.accountFilter = "-22";
+
+            // More than one account gives the generic label, exactly one gives that account's
+            // label, and none gives the nothing-chosen text.
+            if(count > 1) {
+                button.setText(R.string.str_filters_sg2);
+            } else if(count == 1){
+                button.setText(aco.getString(R.string.account)+": "+itemCode);
+            } else {
+                button.setText(aco.getString(R.string.account)+": "+aco.getString(R.string.str_all_notchoosen));
+                aco.accountFilter = "-22";
+            }
+
+            final androidx.fragment.app.z_2 frm = aco.Q();
+            androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+
+            if(aco.viewPager.getCurrentItem() == 3) {
+                if (cfg != null) {
+                    int rvalue = ClickHelper.indexOfCheckedChild(aco.modeGroup, aco);
+                    boolean cascading = ClickHelper.indexOfCheckedChild(aco.detailGroup, aco) != 0;
+                    ((ChartFragment) cfg).applyFilters(rvalue, !aco.chartCheckBox.isChecked(), cascading, aco.accountFilter, aco.categoryFilter);
+                }
+            }
+
+            dialogInterface.dismiss();
+        }
+        // This runs after either branch, once the dialog has been dismissed.
+        button.performClick();
+    }
+}

@@ -1,0 +1,147 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import app.budget.ListItem;
+import app.listeners.ClickHelper;
+import app.listeners.MainPagerCallbacks;
+import app.ui.ReviewFragment;
+
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+/**
+ * Dialog button handler for the account filter. clearSelection chooses between selecting every
+ * account and deselecting them all.
+ */
+public final class AccountFilterListener2 implements DialogInterface.OnClickListener {
+
+    public final AnalyticsActivity activity;
+    public final boolean clearSelection;
+    public final Button button;
+
+    public AccountFilterListener2(
+            AnalyticsActivity activity,
+            boolean clearSelection,
+            Button button
+    ) {
+        this.activity = activity;
+        this.clearSelection = clearSelection;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AnalyticsActivity a = activity;
+
+        // Every account is marked selected, and the label becomes "all accounts".
+        if (!clearSelection) {
+
+            // reset filter
+            a.accountFilter = "";
+
+            // mark ALL selected
+            for (int i = 0; i < a.accountItems.size(); i++) {
+                ((ListItem) a.accountItems.get(i)).selected = true;
+
+                String label = ((ListItem) a.accountItems.get(i)).label;
+                a.accountFilter += ((ListItem) a.accountItems.get(i)).code + " ";
+            }
+
+            // accountFilter is reset after the loop, so the review page receives an empty account
+            // filter.
+            a.accountFilter = "";
+            button.setText(a.getString(R.string.all_accounts));
+
+            Fragment pager = MainPagerCallbacks.findPagerFragment(
+                    a.viewPager,
+                    new StringBuilder("android:switcher:")
+                            .append(R.id.main_fragment_pager)
+                            .append(":"),
+                    a.getSupportFragmentManager()
+            );
+
+            if (a.viewPager.getCurrentItem() == 0 && pager != null) {
+
+                boolean showIncome = ClickHelper.indexOfCheckedChild(a.modeGroup, a) != 0;
+
+                ((ReviewFragment) pager).setPeriod(
+                        (Long) a.periodRange.get(0),
+                        (Long) a.periodRange.get(1),
+                        !a.incomeCheckBox.isChecked(),
+                        !a.debtCheckBox.isChecked(),
+                        showIncome,
+                        a.accountFilter,
+                        a.categoryFilter
+                );
+            }
+
+            dialog.dismiss();
+
+        } else {
+
+            // reset filter
+            a.accountFilter = "";
+
+            // Every account is deselected. selectedCount ends equal to the item count, and label
+            // holds the last item's label.
+            String label = "";
+            int selectedCount = 0;
+
+            for (int i = 0; i < a.accountItems.size(); i++) {
+                selectedCount++;
+                ((ListItem) a.accountItems.get(i)).selected = false;
+                label = ((ListItem) a.accountItems.get(i)).label;
+            }
+
+            // accountFilter is set to -22 whatever the count is.
+            a.accountFilter = "-22";
+
+            // More than one account shows the generic label. Zero or one shows "Account: <label>",
+            // and an empty list leaves the label empty.
+            if (selectedCount > 1) {
+                button.setText(R.string.str_filters_sg2);
+
+            } else if (selectedCount <= 1) {
+                button.setText(a.getString(R.string.account) + ": " + label);
+
+            } else {
+                button.setText(
+                        a.getString(R.string.account) + ": " +
+                                a.getString(R.string.str_all_notchoosen)
+                );
+                a.accountFilter = "-22";
+            }
+
+            Fragment pager = MainPagerCallbacks.findPagerFragment(
+                    a.viewPager,
+                    new StringBuilder("android:switcher:")
+                            .append(R.id.main_fragment_pager)
+                            .append(":"),
+                    a.getSupportFragmentManager()
+            );
+
+            if (a.viewPager.getCurrentItem() == 0 && pager != null) {
+
+                boolean showIncome = ClickHelper.indexOfCheckedChild(a.modeGroup, a) != 0;
+
+                ((ReviewFragment) pager).setPeriod(
+                        (Long) a.periodRange.get(0),
+                        (Long) a.periodRange.get(1),
+                        !a.incomeCheckBox.isChecked(),
+                        !a.debtCheckBox.isChecked(),
+                        showIncome,
+                        a.accountFilter,
+                        a.categoryFilter);
+            }
+
+            dialog.dismiss();
+        }
+
+        // The button is clicked programmatically after the dialog is dismissed, in both branches.
+        button.performClick();
+    }
+}

@@ -1,0 +1,123 @@
+package app.listeners2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.android.billingclient.api.SkuDetails;
+import com.qualero.wimm.main.AnalyticsActivity;
+import com.qualero.wimm.main.TransactionActivity;
+import com.qualero.wimm.premium.ActivityAskTrial;
+import com.qualero.wimm.settings.SettingsActivity;
+import app.listeners.MainPagerCallbacks;
+import app.ui.StatCalendarFragment;
+import base.BaseActivity;
+import billing.BillingParams;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Type 0 shifts the analytics date range, 1 opens the transaction date picker, and 2 starts the
+ * trial purchase. Any other type opens a web page from settings. The host must match the type, or
+ * the cast throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    private final int type;
+    private final BaseActivity host;
+
+    public ActionClickListener(BaseActivity host, int type) {
+        this.type = type;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                AnalyticsActivity aco = (AnalyticsActivity) host;
+                final int requestCodeBase = AnalyticsActivity.REQUEST_CODE_BASE;
+                Calendar cal = Calendar.getInstance();
+                // Both range ends go through w0_2.c with the same arguments. Each result is read
+                // back from the shared `cal`, so the start is saved before `cal` is reused.
+                androidx.fragment.app.w0_2.c(aco.dateRange.get(0), cal, 2, 1);
+                aco.dateRange.set(0, cal.getTimeInMillis());
+                androidx.fragment.app.w0_2.c(aco.dateRange.get(1), cal, 2, 1);
+                aco.dateRange.set(1, cal.getTimeInMillis());
+
+                // Only page 2 holds the calendar fragment that gets scrolled.
+                if(aco.viewPager.getCurrentItem() == 2) {
+                    final androidx.fragment.app.z_2 frm = aco.Q();
+                    androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+                    if(aco.viewPager.getCurrentItem() == 2 && cfg != null) {
+                        ((StatCalendarFragment) cfg).scrollToMonth(aco.dateRange.get(0), aco.dateRange.get(1), !aco.calendarCheckBox.isChecked(), true);
+                        Calendar cal1 = Calendar.getInstance();
+                        cal1.setTimeInMillis(aco.dateRange.get(0));
+                        Calendar cal2 = Calendar.getInstance();
+                        androidx.fragment.app.w0_2.c(aco.dateRange.get(1), cal2, 13, -1);
+                    }
+                }
+                break;
+            case 1:
+                TransactionActivity aco2 = (TransactionActivity) host;
+                final int initialZero = TransactionActivity.INITIAL_ZERO;
+                Calendar cal2 = Calendar.getInstance();
+                // The picker opens on the currently selected date entry.
+                cal2.setTimeInMillis(aco2.dateAdapter.getItem(aco2.selectedDateIndex).date);
+                // Last millisecond of today
+                Calendar todayCal = Calendar.getInstance();
+                todayCal.setTimeInMillis(System.currentTimeMillis());
+                // For example, 14:30 today becomes 00:00:00.000 tomorrow, then 23:59:59.999 today
+                // after the final step.
+                todayCal.add(Calendar.DATE, 1);
+                todayCal.set(Calendar.HOUR_OF_DAY, 0);
+                todayCal.clear(Calendar.MINUTE);
+                todayCal.clear(Calendar.SECOND);
+                todayCal.clear(Calendar.MILLISECOND);
+                todayCal.add(Calendar.MILLISECOND, -1);
+                aco2.datePicker.updateDate(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH));
+
+                // In these modes the date may not go past the end of today.
+                if((aco2.changeId >= 0 && aco2.planMode == -10)  || aco2.transactionType == 7 || aco2.transactionType > 1) aco2.datePicker.getDatePicker().setMaxDate(todayCal.getTimeInMillis());
+                else if((aco2.changeId >= 0 && aco2.planMode == 1) || aco2.planMode == 3) {
+                    // Starts from the selected date, capped at the end of today.
+                    long le24 = aco2.dateAdapter.getItem(aco2.selectedDateIndex).date;
+
+                    if(aco2.dateAdapter.getItem(aco2.selectedDateIndex).date > todayCal.getTimeInMillis()) {
+                        le24 = todayCal.getTimeInMillis();
+                    }
+
+                    // The minimum is one day after that. A future selection gives tomorrow
+                    // 23:59:59.999; yesterday at noon gives today at noon.
+                    todayCal.setTimeInMillis(le24); todayCal.add(Calendar.DATE, 1);
+                    aco2.datePicker.getDatePicker().setMinDate(todayCal.getTimeInMillis());
+                }
+
+                aco2.datePicker.show();
+                break;
+            case 2:
+                ActivityAskTrial aco3 = (ActivityAskTrial) host;
+                // The click does nothing until SKU details are loaded and this key is present.
+                if (!aco3.skuDetailsMap.isEmpty()) {
+                    SkuDetails s = aco3.skuDetailsMap.get("commountwim_year_trail");
+                    if (s != null) {
+                        BillingParams.Builder t = new BillingParams.Builder();
+                        ArrayList<SkuDetails> l = new ArrayList<>();
+                        l.add(s);
+                        // The purchase uses a list holding this single SKU.
+                        t.skuDetailsList = l;
+                        BillingParams sp = t.build();
+                        aco3.launchPurchase(sp);
+                    }
+                }
+                break;
+            default:
+                SettingsActivity aco4 = (SettingsActivity) host;
+                final int REQUEST_CODE_BASE = SettingsActivity.REQUEST_CODE_BASE;
+                // ACTION_VIEW needs an installed app that handles the link, or startActivity
+                // throws ActivityNotFoundException.
+                aco4.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vendor.example/app/user")));
+                break;
+        }
+    }
+}

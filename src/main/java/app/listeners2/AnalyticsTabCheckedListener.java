@@ -1,0 +1,48 @@
+package app.listeners2;
+
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.qualero.wimm.main.AnalyticsActivity;
+
+import app.listeners.ClickHelper;
+import app.ui.ChartFragment;
+import app.listeners.MainPagerCallbacks;
+
+/**
+ * Reapplies the chart filters whenever a radio choice changes, but only while page 2 is current
+ * and its fragment is found.
+ */
+public final class AnalyticsTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final AnalyticsActivity activity;
+
+    public AnalyticsTabCheckedListener(AnalyticsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        StringBuilder builder = android.support.v4.media.c_2.c("android:switcher:2131362700:");
+        Fragment currentFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fm);
+        
+        // The cast assumes page 2 holds a ChartFragment. The period index is passed unchanged, and
+        // showAllSwitch goes in inverted.
+        if (activity.viewPager.getCurrentItem() == 2 && currentFragment != null) {
+            int selectedId = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
+            int selectedId2 = ClickHelper.indexOfCheckedChild(activity.chartGroup, activity);
+            boolean secondGroupChecked = selectedId2 != 0;
+            
+            ((ChartFragment) currentFragment).applyFilters(
+                    selectedId,
+                    !activity.showAllSwitch.isChecked(),
+                    secondGroupChecked,
+                    activity.typeFilter,
+                    activity.periodFilter
+            );
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+
+import com.qualero.wimm.main.TransactionActivity;
+
+/**
+ * Listener that cancels the dialog
+ */
+public final class CancelClickListener2 implements DialogInterface.OnClickListener {
+    // Instance
+    public static final CancelClickListener2 instance = new CancelClickListener2();
+
+    /**
+     * Shared instance. Whichever button is pressed, the dialog is cancelled.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int auto = TransactionActivity.initialZero;
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,123 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+import android.support.v4.media.c_2;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.b_2;
+import androidx.recyclerview.widget.o_2;
+
+import app.budget.ListItem;
+import app.listeners.ClickHelper;
+import app.listeners.MainPagerCallbacks;
+import app.ui.ReviewFragment;
+import app.util.IdClauseBuilder;
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+/**
+ * Applies the expense multi-choice dialog. It copies checkedItems onto expenseItems, rebuilds
+ * activity.filterLabel from both the expense and income selections, relabels expenseButton and
+ * refreshes the page-0 fragment.
+ */
+public final class ExpenseFilterClickListener implements DialogInterface.OnClickListener {
+   public final AnalyticsActivity activity;
+   public final boolean[] checkedItems;
+
+   public ExpenseFilterClickListener(AnalyticsActivity activity, boolean[] checkedItems) {
+      this.activity = activity;
+      this.checkedItems = checkedItems;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      String incomeCodes = "";
+      this.activity.filterLabel = "";
+      boolean allSelected = true;
+      int selectedCount = 0;
+      String lastLabel = "";
+      // checkedItems is indexed in step with expenseItems, so it must be at least as long as that
+      // list or this loop throws.
+      for (int i = 0; i < this.activity.expenseItems.size(); i++) {
+         if (this.checkedItems[i]) {
+            selectedCount++;
+            ((ListItem) this.activity.expenseItems.get(i)).selected = true;
+            lastLabel = ((ListItem) this.activity.expenseItems.get(i)).label;
+            StringBuilder builder = new StringBuilder();
+            AnalyticsActivity target = this.activity;
+            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+         } else {
+            ((ListItem) this.activity.expenseItems.get(i)).selected = false;
+            allSelected = false;
+         }
+      }
+
+      // With an empty expenseItems list, allSelected stays true, so the button reads all expenses.
+      if (allSelected) {
+         for (int i = 0; i < this.activity.expenseItems.size(); i++) {
+            StringBuilder builder = new StringBuilder();
+            AnalyticsActivity target = this.activity;
+            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+         }
+
+         AnalyticsActivity target = this.activity;
+         target.expenseButton.setText(target.getString(R.string.all_expenses));
+      } else if (selectedCount > 1) {
+         this.activity.expenseButton.setText(R.string.str_filters_cg1_s1f);
+      } else if (selectedCount == 1) {
+         this.activity.expenseButton.setText(this.activity.getString(R.string.expenses) + ": " + lastLabel);
+      } else if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
+         Button button = this.activity.expenseButton;
+         StringBuilder builder = new StringBuilder();
+         o_2.c(this.activity, R.string.expenses, builder, ": ");
+         b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+      }
+
+      int unselectedCount = 0;
+      // The income side reads the selected flags left by the income dialog, not this dialog's
+      // array. An empty income list leaves unselectedCount at 0.
+      for (int i = 0; i < this.activity.incomeItems.size(); i++) {
+         if (((ListItem) this.activity.incomeItems.get(i)).selected) {
+            String label = ((ListItem) this.activity.incomeItems.get(i)).label;
+            incomeCodes = c_2.b(c_2.c(incomeCodes), ((ListItem) this.activity.incomeItems.get(i)).code, " ");
+         } else {
+            unselectedCount++;
+         }
+      }
+
+      if (unselectedCount == 0) {
+         for (int i = 0; i < this.activity.incomeItems.size(); i++) {
+            StringBuilder builder = new StringBuilder();
+            AnalyticsActivity target = this.activity;
+            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.incomeItems.get(i)).code, " ");
+         }
+      } else {
+         StringBuilder builder = new StringBuilder();
+         AnalyticsActivity target = this.activity;
+         target.filterLabel = IdClauseBuilder.d(builder, target.filterLabel, incomeCodes);
+      }
+
+      // "-22" marks an empty selection
+      if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
+         // This overrides the expense text set above, so an empty combined filter always shows the
+         // none-chosen text.
+         this.activity.filterLabel = "-22";
+         Button button = this.activity.expenseButton;
+         StringBuilder builder = new StringBuilder();
+         o_2.c(this.activity, R.string.expenses, builder, ": ");
+         b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+      }
+
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      // Only page 0 is refreshed, and only when its fragment is found. The cast assumes that
+      // fragment is a ReviewFragment, and both checkbox states are passed inverted.
+      if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
+         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
+         ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), this.activity.openCheck.isChecked() ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+      }
+
+      // Dismiss runs last, after filterLabel and the button text are final.
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,27 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+
+import com.qualero.wimm.main.AnalyticsActivity;
+
+/**
+ * Listener for choice in filter menu
+ */
+public final class FilterChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+    // Array of checked items
+    public final boolean[] checked;
+
+    public FilterChoiceListener2(boolean[] array) {
+        checked = array;
+    }
+
+    /**
+     * Writes each toggle straight into the array given to the constructor, so the caller sees it.
+     * indexSelected must be within that array.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int indexSelected, boolean isChecked) {
+        int index = AnalyticsActivity.filterRequestCode;
+        checked[indexSelected] = isChecked;
+    }
+}

@@ -1,0 +1,123 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+import app.ui.ChartFragment;
+import app.listeners.MainPagerCallbacks;
+import ui.ViewUtils;
+
+/**
+ * Listener to apply selections while filtering
+ */
+public final class FilterConfirmListener implements DialogInterface.OnClickListener {
+    // Parent activity
+    public final AnalyticsActivity activity;
+
+    // Array of items to process
+    public final boolean[] checked;
+
+    public FilterConfirmListener(AnalyticsActivity activity, boolean[] checked) {
+        this.activity = activity;
+        this.checked = checked;
+    }
+
+    /**
+     * checked must have at least one entry per categoryItems row, in the same order, since it is
+     * the array the dialog edited.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AnalyticsActivity activity = this.activity;
+        String chosenCodes = "";
+
+        activity.selectedCodes = "";
+        int selections = 0;
+        String last = "";
+        boolean all = true;
+
+        // Each checked category is marked selected and its code appended, space separated;
+        // checking codes 2 and 5 gives "2 5 ".
+        for (int i = 0; i < activity.categoryItems.size(); ++i) {
+            if (checked[i]) {
+                selections++;
+                activity.categoryItems.get(i).selected = true;
+                last = activity.categoryItems.get(i).label;
+                activity.selectedCodes = activity.selectedCodes + activity.categoryItems.get(i).code + " ";
+            } else {
+                activity.categoryItems.get(i).selected = false;
+                all = false;
+            }
+        }
+
+        // Label precedence: all checked, then several, then exactly one shown by its label, then
+        // none. With an empty categoryItems, all stays true.
+        if(all) {
+            for (int i = 0; i < activity.categoryItems.size(); ++i) {
+                // Appends every category code to whatever allCodes already holds.
+                activity.allCodes = activity.allCodes + activity.allItems.get(i).code + " ";
+            }
+
+            activity.filterButton.setText(activity.getString(R.string.all_expenses));
+        } else if (selections > 1) {
+            activity.filterButton.setText(R.string.str_filters_cg1_s1f);
+        } else if (selections == 1) {
+            activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + last);
+        } else if (activity.selectedCodes.length() < 1 || activity.selectedCodes.equals("-22")) {
+
+            activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
+        }
+
+        int counter = 0;
+        int execute = 0;
+
+        // Subcategory codes follow the category codes, all of them when none is unselected,
+        // otherwise only the selected ones. Category "2 " plus subcategories 7 (selected) and 8
+        // (not) give "2 7 ".
+        for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
+            if (activity.subcategoryItems.get(i).selected) {
+                execute = execute + 1;
+                String name = activity.subcategoryItems.get(i).label;
+                chosenCodes = chosenCodes + activity.subcategoryItems.get(i).code + " ";
+            } else {
+                counter++;
+            }
+        }
+        if (counter != 0) {
+            execute = 0;
+        } else {
+            execute = execute + 1;
+        }
+        if (execute != 0) {
+            for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
+                activity.selectedCodes = activity.selectedCodes + activity.subcategoryItems.get(i).code + " ";
+            }
+        } else {
+            activity.selectedCodes = activity.selectedCodes + chosenCodes;
+        }
+
+        // An empty result is stored as "-22" and overrides any label set above.
+        if(activity.selectedCodes.length() < 1  || activity.selectedCodes.equals("-22")) {
+            activity.selectedCodes = "-22";
+            activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
+        }
+
+
+        androidx.fragment.app.z_2 fragmentManager = activity.Q();
+        StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
+        androidx.fragment.app.m_2 f = MainPagerCallbacks.findPagerFragment(
+                activity.pager, tag, fragmentManager);
+
+        // The chart is refreshed only while pager page 3 shows and its fragment is found.
+        if (activity.pager.getCurrentItem() == 3 && f != null) {
+            int period = ViewUtils.indexOfCheckedChild(activity.periodGroup, activity);
+            boolean isExpense = ViewUtils.indexOfCheckedChild(activity.typeGroup, activity) != 0;
+            ((ChartFragment)f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense,
+                    activity.selectedNames, activity.selectedCodes);
+        }
+
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,162 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+import android.support.v4.media.c_2;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.b_2;
+import androidx.recyclerview.widget.o_2;
+
+import app.budget.ListItem;
+import app.listeners.ClickHelper;
+import app.listeners.MainPagerCallbacks;
+import app.ui.ReviewFragment;
+import app.util.IdClauseBuilder;
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+/**
+ * Handles the select-all and deselect-all actions of the income dialog. It sets every income
+ * item's selected flag, rebuilds filterLabel together with the expense selection, refreshes page 0
+ * and then clicks incomeButton.
+ */
+public final class IncomeFilterDialogClickListener implements DialogInterface.OnClickListener {
+   public final AnalyticsActivity activity;
+   public final boolean deselectAll;
+
+   public IncomeFilterDialogClickListener(AnalyticsActivity activity, boolean deselectAll) {
+      this.activity = activity;
+      this.deselectAll = deselectAll;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      String expenseCodes = "";
+      // false selects every income item and true clears them all. Both branches then run the same
+      // expense pass, empty check and refresh.
+      if (!this.deselectAll) {
+         this.activity.filterLabel = "";
+         for (int i = 0; i < this.activity.incomeItems.size(); i++) {
+            ((ListItem) this.activity.incomeItems.get(i)).selected = true;
+            String label = ((ListItem) this.activity.incomeItems.get(i)).label;
+         }
+         for (int i = 0; i < this.activity.incomeItems.size(); i++) {
+            StringBuilder builder = new StringBuilder();
+            AnalyticsActivity target = this.activity;
+            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.incomeItems.get(i)).code, " ");
+         }
+
+         AnalyticsActivity target = this.activity;
+         // The text is set before the expense pass, so the empty-filter check below can still
+         // replace it.
+         target.incomeButton.setText(target.getString(R.string.all_incomes));
+
+         int unselectedCount = 0;
+         // Expense codes come from the selected flags left by the expense dialog. An empty expense
+         // list leaves unselectedCount at 0.
+         for (int i = 0; i < this.activity.expenseItems.size(); i++) {
+            if (((ListItem) this.activity.expenseItems.get(i)).selected) {
+               String label = ((ListItem) this.activity.expenseItems.get(i)).label;
+               expenseCodes = c_2.b(c_2.c(expenseCodes), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+            } else {
+               unselectedCount++;
+            }
+         }
+
+         if (unselectedCount == 0) {
+            for (int i = 0; i < this.activity.expenseItems.size(); i++) {
+               StringBuilder builder = new StringBuilder();
+               AnalyticsActivity current = this.activity;
+               current.filterLabel = c_2.b(builder.append(current.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+            }
+         } else {
+            StringBuilder builder = new StringBuilder();
+            AnalyticsActivity current = this.activity;
+            current.filterLabel = IdClauseBuilder.d(builder, current.filterLabel, expenseCodes);
+         }
+
+         // "-22" marks an empty selection
+         if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
+            // When the combined filter is empty, the label becomes "-22" and incomeButton shows
+            // the none-chosen text instead of all incomes.
+            this.activity.filterLabel = "-22";
+            Button button = this.activity.incomeButton;
+            StringBuilder builder = new StringBuilder();
+            o_2.c(this.activity, R.string.income, builder, ": ");
+            b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+         }
+
+         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+         // Skipped when another page is showing or no fragment is found. The cast assumes page 0
+         // holds a ReviewFragment.
+         if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
+            boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
+            ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), this.activity.openCheck.isChecked() ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+         }
+
+         dialog.dismiss();
+      } else {
+         this.activity.filterLabel = "";
+         // Clears every income flag, so the expense pass below is the only source of codes in
+         // filterLabel.
+         for (int i = 0; i < this.activity.incomeItems.size(); i++) {
+            ((ListItem) this.activity.incomeItems.get(i)).selected = false;
+            String label = ((ListItem) this.activity.incomeItems.get(i)).label;
+         }
+
+         // Nothing is added to filterLabel since the reset above, so this check always holds and
+         // incomeButton always gets the none-chosen text in this branch.
+         if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
+            Button button = this.activity.incomeButton;
+            StringBuilder builder = new StringBuilder();
+            o_2.c(this.activity, R.string.income, builder, ": ");
+            b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+         }
+
+         int unselectedCount = 0;
+         for (int i = 0; i < this.activity.expenseItems.size(); i++) {
+            if (((ListItem) this.activity.expenseItems.get(i)).selected) {
+               String label = ((ListItem) this.activity.expenseItems.get(i)).label;
+               expenseCodes = c_2.b(c_2.c(expenseCodes), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+            } else {
+               unselectedCount++;
+            }
+         }
+
+         if (unselectedCount == 0) {
+            for (int i = 0; i < this.activity.expenseItems.size(); i++) {
+               StringBuilder builder = new StringBuilder();
+               AnalyticsActivity target = this.activity;
+               target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+            }
+         } else {
+            StringBuilder builder = new StringBuilder();
+            AnalyticsActivity target = this.activity;
+            target.filterLabel = IdClauseBuilder.d(builder, target.filterLabel, expenseCodes);
+         }
+
+         // Unlike the check above, this one also writes "-22" back into filterLabel, which is what
+         // the fragment receives when the combined filter comes out empty.
+         if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
+            this.activity.filterLabel = "-22";
+            Button button = this.activity.incomeButton;
+            StringBuilder builder = new StringBuilder();
+            o_2.c(this.activity, R.string.income, builder, ": ");
+            b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+         }
+
+         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+         if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
+            boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
+            ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), this.activity.openCheck.isChecked() ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+         }
+
+         dialog.dismiss();
+      }
+
+      // Runs after either branch and after dismiss, so incomeButton's click handler fires with
+      // this dialog already closed.
+      this.activity.incomeButton.performClick();
+   }
+}

@@ -1,0 +1,31 @@
+package app.listeners2;
+
+import android.support.v4.media.c_2;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import app.listeners.ClickHelper;
+import app.listeners.MainPagerCallbacks;
+import app.ui.ReviewFragment;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+public final class LeftToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
+   public final AnalyticsActivity activity;
+
+   public LeftToggleCheckedListener(AnalyticsActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      // Refreshes only while page 0 is showing and its fragment exists. This toggle's new state
+      // goes in inverted in the openCheck position, while closedCheck is read live and inverted.
+      if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
+         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
+         ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), isChecked ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+      }
+
+   }
+}

@@ -1,0 +1,150 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+import app.ui.ChartFragment;
+import app.listeners.MainPagerCallbacks;
+import ui.ViewUtils;
+
+/**
+ * Listener to select all from dialog
+ */
+public final class SelectAllClickListener implements DialogInterface.OnClickListener {
+    // Parent activity
+    public final AnalyticsActivity activity;
+
+    // Clears the selection if true, selects all otherwise
+    public final boolean selectAll;
+
+    public SelectAllClickListener(AnalyticsActivity activity, boolean selectAll) {
+        this.activity = activity;
+        this.selectAll = selectAll;
+    }
+
+    /**
+     * selectAll false marks every category selected, and true clears them all. Both then rebuild
+     * selectedCodes from the subcategories, refresh the chart on page 3 and dismiss the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String chosenCodes = "";
+        if (!selectAll) {
+            activity.selectedCodes = "";
+            for (int i = 0; i < activity.categoryItems.size(); ++i) {
+                activity.categoryItems.get(i).selected = true;
+                String s = activity.categoryItems.get(i).label;
+            }
+            for (int i = 0; i < activity.categoryItems.size(); ++i) {
+                // Appends one code per category, space separated, to whatever allCodes already
+                // holds; codes 3 and 8 add "3 8 ".
+                activity.allCodes = activity.allCodes + activity.allItems.get(i).code + " ";
+            }
+
+            activity.filterButton.setText(activity.getString(R.string.all_expenses));
+
+            int counter = 0;
+            int execute = 0;
+
+            // counter counts unselected subcategories. With none unselected every subcategory code
+            // is appended, otherwise only the selected ones. Codes 4 and 9 with only 9 selected
+            // give "9 ".
+            for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
+                if (activity.subcategoryItems.get(i).selected) {
+                    execute = execute + 1;
+                    String name = activity.subcategoryItems.get(i).label;
+                    chosenCodes = chosenCodes + activity.subcategoryItems.get(i).code + " ";
+                } else {
+                    counter++;
+                }
+            }
+            if (counter != 0) {
+                execute = 0;
+            } else {
+                execute = execute + 1;
+            }
+            if (execute != 0) {
+                for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
+                    activity.selectedCodes = activity.selectedCodes + activity.subcategoryItems.get(i).code + " ";
+                }
+            } else {
+                activity.selectedCodes = activity.selectedCodes + chosenCodes;
+            }
+
+            // An empty result, as with no subcategories, is stored as "-22", and the button shows
+            // the none-chosen label.
+            if (activity.selectedCodes.length() < 1 || activity.selectedCodes.equals("-22")) {
+                activity.selectedCodes = "-22";
+                activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
+            }
+
+            androidx.fragment.app.z_2 fragmentManager = activity.Q();
+            StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
+            androidx.fragment.app.m_2 f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
+            // The chart is refreshed only while pager page 3 shows and its fragment is found;
+            // otherwise only the stored codes change.
+            if (activity.pager.getCurrentItem() == 3 && f != null) {
+                int period = ViewUtils.indexOfCheckedChild(activity.periodGroup, activity);
+                boolean isExpense = ViewUtils.indexOfCheckedChild(activity.typeGroup, activity) != 0;
+                ((ChartFragment) f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense, activity.selectedNames, activity.selectedCodes);
+            }
+
+            dialog.dismiss();
+        } else {
+            // Clearing starts from an empty string, so only subcategory codes or "-22" can remain.
+            activity.selectedCodes = "";
+            for (int i = 0; i < activity.categoryItems.size(); ++i) {
+                activity.categoryItems.get(i).selected = false;
+                String s = activity.categoryItems.get(i).label;
+            }
+            activity.selectedCodes = "";
+            activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
+
+            int counter = 0;
+            int execute = 0;
+
+            for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
+                if (activity.subcategoryItems.get(i).selected) {
+                    execute = execute + 1;
+                    String name = activity.subcategoryItems.get(i).label;
+                    chosenCodes = chosenCodes + activity.subcategoryItems.get(i).code + " ";
+                } else {
+                    counter++;
+                }
+            }
+            if (counter != 0) {
+                execute = 0;
+            } else {
+                execute = execute + 1;
+            }
+            if (execute != 0) {
+                for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
+                    activity.selectedCodes = activity.selectedCodes + activity.subcategoryItems.get(i).code + " ";
+                }
+            } else {
+                activity.selectedCodes = activity.selectedCodes + chosenCodes;
+            }
+
+            if (activity.selectedCodes.length() < 1 || activity.selectedCodes.equals("-22")) {
+                activity.selectedCodes = "-22";
+                activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
+            }
+
+            androidx.fragment.app.z_2 fragmentManager = activity.Q();
+            StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
+            androidx.fragment.app.m_2 f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
+            if (activity.pager.getCurrentItem() == 3 && f != null) {
+                int period = ViewUtils.indexOfCheckedChild(activity.periodGroup, activity);
+                boolean isExpense = ViewUtils.indexOfCheckedChild(activity.typeGroup, activity) != 0;
+                ((ChartFragment) f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense, activity.selectedNames, activity.selectedCodes);
+            }
+
+            dialog.dismiss();
+        }
+
+        // Runs after either branch and simulates a tap on filterButton.
+        activity.filterButton.performClick();
+    }
+}

@@ -1,0 +1,98 @@
+package app.listeners2;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+import com.qualero.wimm.premium.ShopActivity;
+
+/**
+ * Listener to toggle the bottom sheet or open the category filter dialog
+ */
+public final class SheetClickListener implements View.OnClickListener {
+    // Operation kind to do
+    public final int kind;
+
+    // Parent activity
+    public final AnalyticsActivity activity;
+
+    public SheetClickListener(AnalyticsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * Kind 0 switches the bottom sheet state. Any other kind opens the category filter dialog.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0:
+                AnalyticsActivity activity = this.activity;
+                if (activity.bottomSheet.J == BottomSheetBehavior.STATE_COLLAPSED) {
+                    activity.bottomSheet.B(BottomSheetBehavior.STATE_EXPANDED);
+                }
+
+                if (activity.bottomSheet.J == BottomSheetBehavior.STATE_EXPANDED) {
+                    activity.bottomSheet.B(BottomSheetBehavior.STATE_COLLAPSED);
+                }
+                break;
+            default:
+                AnalyticsActivity activity2 = this.activity;
+                SharedPreferences learnPrefs = activity2.settingsPrefs;
+                // When sets_advEnab is true, the shop opens for request 1000 instead of the
+                // dialog. A missing key reads as false.
+                boolean adFree = learnPrefs.getBoolean("sets_advEnab", false);
+                if (adFree) {
+                    Intent intent = new Intent(activity2, ShopActivity.class);
+                    intent.putExtra("trCount", -1);
+                    activity2.startActivityForResult(intent, 1000);
+                    return;
+                }
+
+                String selectText;
+                boolean allSelcted = true;
+                // Both arrays follow allItems order, so dialog row i is allItems item i. selected
+                // is shared with the choice and apply listeners, so they see every toggle.
+                boolean[] selected = new boolean[activity2.allItems.size()];
+                String[] itemNames = new String[activity2.allItems.size()];
+
+                {
+                    for (int i = 0; i < activity2.allItems.size(); i++) {
+                        itemNames[i] = activity2.allItems.get(i).label;
+                        if (activity2.allItems.get(i).selected) {
+                            selected[i] = true;
+                        } else {
+                            selected[i] = false;
+                            allSelcted = false;
+                        }
+                    }
+
+                }
+
+                String selectAll = activity2.getString(R.string.select_all);
+                // The neutral button reads clear-filters when every item is selected, otherwise
+                // select-all. allSelcted is passed on to tell the toggle listener which one it is.
+                // With an empty allItems it stays true.
+                if (allSelcted) {
+                    selectText = activity2.getString(R.string.str_clear_filters);
+                } else {
+                    selectText = selectAll;
+                }
+
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity2);
+                dialog.setTitle(R.string.str_filters_cats);
+                dialog.setMultiChoiceItems(itemNames, selected, new
+                        CategoryChoiceListener(selected))
+                        .setNegativeButton(activity2.getString(R.string.str_jkl3), new CategoryFilterApplyListener(activity2, selected))
+                        .setNeutralButton(selectText, new CategoryToggleAllListener(activity2, allSelcted));
+                dialog.show();
+                break;
+        }
+
+    }
+}

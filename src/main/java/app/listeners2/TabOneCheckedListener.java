@@ -1,0 +1,32 @@
+package app.listeners2;
+
+import android.support.v4.media.c_2;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import app.listeners.ClickHelper;
+import app.listeners.MainPagerCallbacks;
+import app.ui.PieChartFragment;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+public final class TabOneCheckedListener implements CompoundButton.OnCheckedChangeListener {
+   public final AnalyticsActivity activity;
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      // Refreshes only while page 1 is showing and its fragment exists, and the cast assumes a
+      // PieChartFragment. The new checked state goes in inverted, and modeChecked is true whenever
+      // indexOfCheckedChild returns anything but 0.
+      if (this.activity.pager.getCurrentItem() == 1 && fragment != null) {
+         boolean modeChecked = ClickHelper.indexOfCheckedChild(this.activity.modeGroup, this.activity) != 0;
+         ((PieChartFragment) fragment).applyFilters((Long) this.activity.timeBounds.get(0), (Long) this.activity.timeBounds.get(1), isChecked ^ true, modeChecked, this.activity.categoryFilter, this.activity.currencyFilter);
+      }
+
+   }
+
+   public TabOneCheckedListener(AnalyticsActivity activity) {
+      this.activity = activity;
+   }
+}

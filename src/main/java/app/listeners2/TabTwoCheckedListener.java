@@ -1,0 +1,30 @@
+package app.listeners2;
+
+import android.support.v4.media.c_2;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import app.listeners.MainPagerCallbacks;
+import app.ui.StatCalendarFragment;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+public final class TabTwoCheckedListener implements CompoundButton.OnCheckedChangeListener {
+   public final AnalyticsActivity activity;
+
+   public TabTwoCheckedListener(AnalyticsActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      // Acts only while the pager shows page 2 and its fragment is found. The cast assumes a
+      // StatCalendarFragment, the calendar checkbox is passed inverted, and the last flag is
+      // always false.
+      if (this.activity.pager.getCurrentItem() == 2 && fragment != null) {
+         ((StatCalendarFragment) fragment).scrollToMonth((Long) this.activity.monthBounds.get(0), (Long) this.activity.monthBounds.get(1), this.activity.calendarCheck.isChecked() ^ true, false);
+      }
+
+   }
+}

@@ -1,0 +1,617 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.w0_2;
+import androidx.lifecycle.i0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ads.internal.x00;
+
+import app.adapter.CalendarStatAdapter;
+import app.budget.CalendarUtils;
+import app.budget.CurrencyRepository;
+import app.database.DatabaseHelper;
+import app.viewmodel.ChartViewModel;
+
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.AnalyticsActivity;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+// Fragment implementing the calendar-style analytics view.
+public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnStatClickListener {
+
+    public ChartViewModel viewModel;
+    public RecyclerView calendarRecycler;
+    public CalendarStatAdapter adapter;
+    public ArrayList<Long> dateRange;
+
+    //stats
+    public BigDecimal incomeTotal = BigDecimal.ZERO;
+    public BigDecimal expenseTotal = BigDecimal.ZERO;
+    public BigDecimal balanceTotal = BigDecimal.ZERO;
+    public boolean showAll = false;
+
+    /**
+     * Reads the section index from y before anything uses the view model; with no y it falls back
+     * to section 1.
+     */
+    @Override
+    public final void Q(Bundle savedInstanceState) {
+        super.Q(savedInstanceState);
+        viewModel = new i0_2(this).a(ChartViewModel.class);
+
+        int sectionNumber = 1;
+        if (y != null) sectionNumber = y.getInt("section_number");
+        viewModel.setIndex(sectionNumber);
+
+    }
+
+    @Override
+    public final View R(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_stat_calendar, container, false);
+        calendarRecycler = (RecyclerView) root.findViewById(R.id.calenderRecyclerView);
+
+        // dateRange holds two instants, start and end, and the header label is built from them;
+        // scrollToMonth overwrites both.
+        dateRange = (ArrayList<Long>) CalendarUtils.getCurrentMonthRange(k());
+        startLoad(0, 0, true, false, -1);
+
+        SharedPreferences sPref = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        int weekstart = sPref.getInt("set_weektype", 1);
+        // set_weektype 0 starts weeks on Sunday and 1 on Monday, matching the weekday offsets in
+        // loadMonths.
+        if (weekstart == 0) {
+            // If either header row is missing, the exception is swallowed and the default rows
+            // stay as inflated.
+            try {
+                LinearLayout vs1 = (LinearLayout) root.findViewById(R.id.stat_cal_vs1);
+                LinearLayout vs2 = (LinearLayout) root.findViewById(R.id.stat_cal_vs2);
+                vs1.setVisibility(View.VISIBLE);
+                vs2.setVisibility(View.GONE);
+            } catch (Exception e) {
+            }
+        }
+
+        //show sum for current month
+        calendarRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+
+
+                // Unregistering inside the callback makes the totals and label fill in once, after
+                // the first layout pass, and not on every relayout.
+                calendarRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                SharedPreferences sPref = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+                int mainCur = sPref.getInt("setsCurrencyMain", 0);
+
+                TextView tv_in = (TextView) X.findViewById(R.id.tx_in);
+                TextView tv_out = (TextView) X.findViewById(R.id.tx_out);
+                TextView tv_bal = (TextView) X.findViewById(R.id.tx_bal);
+                // Expenses are summed as negative amounts, so adding gives the net; for example,
+                // income 500 and expense -200 give 300.
+                balanceTotal = incomeTotal.add(expenseTotal);
+                if (balanceTotal.floatValue() > 0)
+                    tv_bal.setTextColor(e0.a_2.b(k(), R.color.catGreen));
+                else if (balanceTotal.floatValue() == 0)
+                    tv_bal.setTextColor(e0.a_2.b(k(), R.color.catGrey));
+                else if (balanceTotal.floatValue() < 0)
+                    tv_bal.setTextColor(e0.a_2.b(k(), R.color.catRed));
+                expenseTotal = x00.b("-1", expenseTotal);
+
+                tv_in.setText(CalendarUtils.formatAmount(incomeTotal, 0, mainCur));
+                // The minus sign is written here as text, not taken from the amount.
+                tv_out.setText("-" + CalendarUtils.formatAmount(expenseTotal, 0, mainCur));
+                // A negative balance is shown like an expense: a leading "-" before the formatted
+                // amount.
+                if (balanceTotal.floatValue() < 0) {
+                    balanceTotal = x00.b("-1", balanceTotal);
+                    tv_bal.setText("-" + CalendarUtils.formatAmount(balanceTotal, 0, mainCur));
+                } else if (balanceTotal.floatValue() >= 0) {
+                    tv_bal.setText(CalendarUtils.formatAmount(balanceTotal, 0, mainCur));
+
+                }
+
+                try {
+                    TextView tv_rv_date = (TextView) X.findViewById(R.id.st_rv_date);
+                    Calendar date_b = Calendar.getInstance();
+                    date_b.setTimeInMillis(dateRange.get(0));
+                    Calendar date_e = Calendar.getInstance();
+                    date_e.setTimeInMillis(dateRange.get(1));
+                    // The end is exclusive, so stepping back 1 ms gives a range ending on the
+                    // first of the next month a single-month label.
+                    date_e.add(Calendar.MILLISECOND, -1);
+
+                    String[] month_str = new String[12];
+                    month_str[0] = E(R.string.january);
+                    month_str[1] = E(R.string.february);
+                    month_str[2] = E(R.string.march);
+                    month_str[3] = E(R.string.april);
+                    month_str[4] = E(R.string.may);
+                    month_str[5] = E(R.string.june);
+                    month_str[6] = E(R.string.july);
+                    month_str[7] = E(R.string.august);
+                    month_str[8] = E(R.string.september);
+                    month_str[9] = E(R.string.october);
+                    month_str[10] = E(R.string.november);
+                    month_str[11] = E(R.string.december);
+                    String month_b = month_str[date_b.get(Calendar.MONTH)];
+                    String month_e = month_str[date_e.get(Calendar.MONTH)];
+                    String range_str = "";
+                    // Same month and year gives "Month Year". Same year gives two three-letter
+                    // names and one year. Different years give each name with its own year. Month
+                    // names shorter than three characters throw here and leave the label unset.
+                    if (date_b.get(Calendar.MONTH) == date_e.get(Calendar.MONTH) && date_b.get(Calendar.YEAR) == date_e.get(Calendar.YEAR))
+                        range_str = month_b + " " + date_b.get(Calendar.YEAR);
+                    else if (date_b.get(Calendar.MONTH) != date_e.get(Calendar.MONTH) && date_b.get(Calendar.YEAR) == date_e.get(Calendar.YEAR))
+                        range_str = month_b.substring(0, 3) + " - " + month_e.substring(0, 3) + " " + date_b.get(Calendar.YEAR);
+                    else if (date_b.get(Calendar.YEAR) != date_e.get(Calendar.YEAR))
+                        range_str = month_b.substring(0, 3) + date_b.get(Calendar.YEAR) + " - " + month_e.substring(0, 3) + " " + date_e.get(Calendar.YEAR);
+                    tv_rv_date.setText(range_str);
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        //smart scroll
+        calendarRecycler.h(new RecyclerView.r_2() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+
+                // At the bottom edge the next block is appended, starting one day after the last
+                // cell's time. adapter.items must not be empty here.
+                if (!recyclerView.canScrollVertically(1)) {
+
+                    Calendar date_b = Calendar.getInstance();
+                    date_b.setTimeInMillis(adapter.items.get(adapter.items.size() - 1).time);
+
+                    Calendar date_e = Calendar.getInstance();
+                    date_e.setTimeInMillis(adapter.items.get(adapter.items.size() - 1).time);
+                    date_e.add(Calendar.DATE, 1);
+
+                    loadMonths(StatCalendarFragment.this, date_b.getTimeInMillis(), date_e.getTimeInMillis(), showAll, 1);
+
+                    try {
+                        AnalyticsActivity c = (AnalyticsActivity) k();
+                        c.setVisibleMonth(date_e.getTimeInMillis());
+                    } catch (Exception e) {
+                    }
+
+                } else if (!recyclerView.canScrollVertically(-1)) {
+
+                    // At the top edge the block begins on the 1st, two months before the month of
+                    // item 10, and is prepended. This needs at least 11 items. The activity is
+                    // then told of the month in between.
+                    Calendar date_b = Calendar.getInstance();
+                    date_b.setTimeInMillis(adapter.items.get(10).time);
+                    date_b.set(Calendar.DATE, 1);
+
+                    Calendar date_e = Calendar.getInstance();
+                    date_e.setTimeInMillis(adapter.items.get(10).time);
+                    date_e.add(Calendar.MONTH, -2);
+                    date_e.set(Calendar.DATE, 1);
+                    loadMonths(StatCalendarFragment.this, date_b.getTimeInMillis(), date_e.getTimeInMillis(), showAll, -1);
+
+                    try {
+                        AnalyticsActivity c = (AnalyticsActivity) k();
+                        date_e.add(Calendar.MONTH, 1);
+                        c.setVisibleMonth(date_e.getTimeInMillis());
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+
+        return root;
+
+    }
+
+    /**
+     * Each call starts its own thread. Nothing here orders or cancels earlier loads.
+     */
+    public final void startLoad(long d1, long d2, boolean show_open, boolean show_all, int scrollto) {
+        new Thread(new CalendarTask(StatCalendarFragment.this, d1, d2, scrollto , show_open, show_all)).start();
+    }
+
+
+    /**
+     * Returns the month of the item at V0 as [first of month, first of next month]. Items not
+     * dated after 1985 give no month, and old_range comes back unchanged.
+     */
+    public final List<Long> clampRange(List<Long> old_range) {
+
+        ArrayList<Long> days = new ArrayList<>();
+        int pos = ((GridLayoutManager) calendarRecycler.getLayoutManager()).V0();
+        Calendar date_b = Calendar.getInstance();
+        date_b.setTimeInMillis(adapter.items.get(pos).time);
+        if (date_b.get(Calendar.YEAR) < 1985)
+            date_b.setTimeInMillis(adapter.items.get(pos).time + 1);
+        date_b.set(Calendar.DAY_OF_MONTH, 1);
+        if (date_b.get(Calendar.YEAR) > 1985) {
+            days.add(date_b.getTimeInMillis());
+            date_b.add(Calendar.MONTH, 1);
+            days.add(date_b.getTimeInMillis());
+        }
+        if (days.size() > 1) return days;
+        else return old_range;
+    }
+
+
+    /**
+     * When the V0 item is past position 28, dates after 1985 and scrollto is false, its month
+     * replaces start and end. Any exception keeps the caller's values.
+     */
+    public final void scrollToMonth(long start, long end, boolean open, boolean scrollto) {
+
+        try {
+
+            int pos = ((GridLayoutManager) calendarRecycler.getLayoutManager()).V0();
+            AnalyticsActivity activity = (AnalyticsActivity) k();
+
+            Calendar date_b = Calendar.getInstance();
+            date_b.setTimeInMillis(adapter.items.get(pos).time);
+            if (date_b.get(Calendar.YEAR) < 1985) date_b.setTimeInMillis(adapter.items.get(pos).time+1);
+            date_b.set(Calendar.DAY_OF_MONTH, 1);
+
+            if (pos > 28 && date_b.get(Calendar.YEAR) > 1985 && !scrollto) {
+                activity.setVisibleMonth(date_b.getTimeInMillis());
+                start = date_b.getTimeInMillis();
+                date_b.add(Calendar.MONTH, 1);
+                end = date_b.getTimeInMillis();
+
+
+            }
+
+        } catch (Exception e) {
+        }
+
+
+        int scrollpos;
+        showAll = open;
+        scrollpos = ((LinearLayoutManager) calendarRecycler.getLayoutManager()).V0();
+        // Only positions 0 to 28 are passed on as a scroll target; anything further becomes -1.
+        if (scrollpos > 28) scrollpos = -1;
+
+        if (scrollto) startLoad(start, end, !showAll, true, -1);
+        else startLoad(start, end, !showAll, true, scrollpos);
+
+
+        // Stored last so the header label shows the range actually loaded.
+        dateRange.set(0, start);
+        dateRange.set(1, end);
+    }
+
+    /**
+     * Builds grid cells for two months starting at range[1]: type 2 blank fillers, a type 3 header
+     * per month and a type 0 cell per day. A zero start or stop keeps the current month bound.
+     */
+    public static void loadMonths(StatCalendarFragment fragment, long issueStart, long issueStop, boolean showAll, int scrollto) {
+
+        ArrayList<CalendarUtils.Record> records = new ArrayList<>();
+
+
+        List<Long> range = CalendarUtils.getCurrentMonthRange(fragment.k());
+        if (issueStart != 0) {
+            range.set(0, issueStart);
+        }
+        if (issueStop != 0) {
+            range.set(1, issueStop);
+
+        }
+
+
+        CurrencyRepository cmr = new CurrencyRepository();
+        cmr.loadFromActivity(fragment.k());
+        SharedPreferences sPref = fragment.k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        int weekstart = sPref.getInt("set_weektype", 1);
+        int mainCur = sPref.getInt("setsCurrencyMain", 0);
+
+        String[] month_str = new String[12];
+        month_str[0] = fragment.E(R.string.january);
+        month_str[1] = fragment.E(R.string.february);
+        month_str[2] = fragment.E(R.string.march);
+        month_str[3] = fragment.E(R.string.april);
+        month_str[4] = fragment.E(R.string.may);
+        month_str[5] = fragment.E(R.string.june);
+        month_str[6] = fragment.E(R.string.july);
+        month_str[7] = fragment.E(R.string.august);
+        month_str[8] = fragment.E(R.string.september);
+        month_str[9] = fragment.E(R.string.october);
+        month_str[10] = fragment.E(R.string.november);
+        month_str[11] = fragment.E(R.string.december);
+
+        int start_month = -1;
+
+
+        Calendar date_e;
+        date_e = Calendar.getInstance();
+        date_e.setTimeInMillis(range.get(1));
+        // The offset of the weekday from the week start sets the fillers after the header (y - 1).
+        // With Monday start, a Wednesday gives 3, so two fillers put day 1 in the third column. A
+        // Sunday gives 0, which becomes 7.
+        int x = date_e.get(Calendar.DAY_OF_WEEK) - weekstart;
+        if (x < 1) {
+            x = 7 - x;
+        }
+        int x2 = 7 - x;
+
+        Calendar date_s;
+        date_s = Calendar.getInstance();
+        date_s.setTimeInMillis(range.get(1));
+        for (int i = 1; i < x2 + 1; i++) {
+            CalendarUtils.Record rec = new CalendarUtils.Record();
+            rec.number = i;
+            rec.time = date_s.getTimeInMillis();
+            rec.type = 2;
+            records.add(rec);
+        }
+        CalendarUtils.Record rec_ = new CalendarUtils.Record();
+        rec_.number = date_s.get(Calendar.MONTH);
+        rec_.label = month_str[rec_.number] + " " + date_s.get(Calendar.YEAR);
+        rec_.time = date_s.getTimeInMillis();
+        rec_.type = 3;
+        records.add(rec_);
+        int y = date_e.get(Calendar.DAY_OF_WEEK) - weekstart;
+        if (y < 1) {
+            y = 7 - y;
+        }
+
+        for (int i = 1; i < y; i++) {
+            CalendarUtils.Record rec = new CalendarUtils.Record();
+            rec.number = i;
+            rec.time = date_e.getTimeInMillis();
+            rec.type = 2;
+            records.add(rec);
+        }
+
+        Calendar date_f;
+        date_f = Calendar.getInstance();
+        w0_2.c(range.get(1), date_f, Calendar.MONTH, 1);
+
+        // 146 is only a cap. The month-length check ends the loop first, after date_s's plus
+        // date_f's days, e.g. 31 + 30 = 61.
+        int total_days = 146;
+        for (int i = 1; i < total_days; i++) {
+            int max_c = date_s.getActualMaximum(Calendar.DATE);
+
+            if (i > (date_f.getActualMaximum(Calendar.DATE) + max_c))
+                break;
+
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(range.get(1));
+            date.add(Calendar.DATE, i - 1);
+
+            // start_month is -1 only for the first day, whose header was already added above.
+            if (start_month != date.get(Calendar.MONTH) && start_month != -1) {
+                int cr = date.get(Calendar.DAY_OF_WEEK) - weekstart;
+                if (cr < 1) {
+                    cr = 7 - cr;
+                }
+                int cr2 = 7 - cr;
+
+                for (int x3 = 1; x3 < cr2 + 1; x3++) {
+                    CalendarUtils.Record rec = new CalendarUtils.Record();
+                    rec.number = x3;
+                    rec.time = date.getTimeInMillis();
+                    rec.type = 2;
+                    records.add(rec);
+                }
+
+                CalendarUtils.Record rec_2 = new CalendarUtils.Record();
+                rec_2.number = date.get(Calendar.MONTH);
+                rec_2.label = month_str[rec_2.number] + " " + date.get(Calendar.YEAR);
+                rec_2.type = 3;
+                records.add(rec_2);
+                int vsize = records.size();
+                for (int x4 = 1; x4 < cr; x4++) {
+                    CalendarUtils.Record rec = new CalendarUtils.Record();
+                    rec.number = x4;
+                    rec.time = date.getTimeInMillis();
+                    rec.type = 2;
+                    records.add(rec);
+                }
+
+            }
+
+            start_month = date.get(Calendar.MONTH);
+            CalendarUtils.Record oneDay = new CalendarUtils.Record();
+            oneDay.number = date.get(Calendar.DAY_OF_MONTH);
+            oneDay.type = 0;
+            oneDay.time = date.getTimeInMillis();
+            oneDay.label = oneDay.number + "";
+            // Month names need at least three characters; this line is outside any try.
+            oneDay.label += " " + month_str[date.get(Calendar.MONTH)].substring(0, 3);
+
+            // Advancing date makes the query window run from this day's time to the same time on
+            // the next day.
+            date.add(Calendar.DATE, 1);
+
+            ArrayList<CategoryTotal> txCat = new ArrayList<>();
+            ArrayList<Integer> txCatIds = new ArrayList<>();
+
+            // Rows with tr_ttype 4, planned rows and the one excluded account id are never
+            // counted.
+            Cursor allTr = DatabaseHelper.getInstance(fragment.k()).getReadableDatabase().query("tab_transactions", null,
+                    "tr_date BETWEEN " + oneDay.time + " AND " + date.getTimeInMillis() + " and " + "tr_ttype != 4" + " and " + "tr_acc_id" + " != " + "-793561" + " and " + "tr_planned" + " != " + 1, null,
+                    null, null, "tr_date DESC ");
+
+            if (allTr.moveToFirst()) {
+                int column = allTr.getColumnIndex("_id");
+                int columnr = allTr.getColumnIndex("tr_realid");
+                int column2 = allTr.getColumnIndex("tr_date");
+                int column3 = allTr.getColumnIndex("tr_sum");
+                int column4 = allTr.getColumnIndex("tr_comment");
+                int column5 = allTr.getColumnIndex("tr_autocode");
+                int column6 = allTr.getColumnIndex("tr_ttype");
+                int column7 = allTr.getColumnIndex("tr_cat_id");
+                int column8 = allTr.getColumnIndex("tr_acc_id");
+                int columnS = allTr.getColumnIndex("tr_cat_id");
+                int columnO = allTr.getColumnIndex("tr_valute");
+                int columnH = allTr.getColumnIndex("tr_hash");
+
+                do {
+
+                    // If tr_sum does not parse, txSum stays zero and the row adds to neither side.
+                    BigDecimal currentSum = new BigDecimal(BigDecimal.ZERO.toString());
+                    int currencyId = allTr.getInt(columnO);
+
+                    BigDecimal txSum = currentSum;
+                    if (allTr.getInt(column6) != 2) {
+
+                        try {
+                            txSum = new BigDecimal(allTr.getString(column3));
+
+                        } catch (Exception er) {
+                        }
+
+                        //exchange currency
+                        if (mainCur != currencyId) {
+                            // The amount is scaled by transaction rate / main rate, rounded to 5
+                            // places HALF_UP. For example, rates 2 and 4 give 0.50000, so 100
+                            // becomes 50. Every currency in use needs an entry in ratesByIndex.
+                            BigDecimal mainCourse = cmr.ratesByIndex.get(mainCur).rate;
+                            BigDecimal valCourse = cmr.ratesByIndex.get(Integer.valueOf(currencyId)).rate;
+                            txSum = txSum.multiply(valCourse.divide(mainCourse, 5, RoundingMode.HALF_UP));
+                        }
+
+
+                        // The sign decides the side. Expenses stay negative, and zero sums are
+                        // dropped.
+                        if (txSum.floatValue() > 0) {
+                            oneDay.income = oneDay.income.add(txSum);
+                            fragment.incomeTotal = fragment.incomeTotal.add(txSum);
+                        } else if (txSum.floatValue() < 0) {
+                            oneDay.expense = oneDay.expense.add(txSum);
+                            fragment.expenseTotal = fragment.expenseTotal.add(txSum);
+                        }
+
+
+                    } else {
+
+                        // Type 2 rows are only collected per category here. A row whose sum does
+                        // not parse is skipped whole.
+                        try {
+                            CategoryTotal ctot = fragment.new CategoryTotal();
+                            int catId_M = allTr.getInt(columnS);
+                            txSum = new BigDecimal(allTr.getString(column3));
+                            ctot.categoryId = catId_M;
+                            ctot.amount = txSum;
+                            txCat.add(ctot);
+                            if (!txCatIds.contains(ctot.categoryId))
+                                txCatIds.add(ctot.categoryId);
+                        } catch (Exception er2) {
+                        }
+
+
+                    }
+
+
+                } while (allTr.moveToNext());
+            }
+            allTr.close();
+
+            if (showAll) {
+
+                // Type 2 amounts are added as stored, without the currency conversion, and only
+                // when showAll is set.
+                for (int i2 = 0; i2 < txCatIds.size(); i2++) {
+
+                    BigDecimal iout = BigDecimal.ZERO;
+                    BigDecimal inc = iout;
+                    BigDecimal out = iout;
+                    for (int i3 = 0; i3 < txCat.size(); i3++) {
+                        if (txCat.get(i3).categoryId == txCatIds.get(i2)) {
+
+                            if (txCat.get(i3).amount.floatValue() >= 0)
+                                iout = iout.add(txCat.get(i3).amount);
+                            else if (txCat.get(i3).amount.floatValue() < 0)
+                                out = out.add(txCat.get(i3).amount);
+
+
+                        }
+
+                    }
+
+                    // Each category's net goes to one side; for example, +300 and -100 give +200
+                    // income. A zero net counts as income.
+                    BigDecimal otm = BigDecimal.ZERO;
+                    inc = iout;
+
+                    otm = inc.add(out);
+
+                    if (otm.floatValue() >= 0) {
+                        oneDay.income = oneDay.income.add(otm);
+                        fragment.incomeTotal = fragment.incomeTotal.add(otm);
+                    } else if (otm.floatValue() < 0) {
+                        oneDay.expense = oneDay.expense.add(otm);
+                        fragment.expenseTotal = fragment.expenseTotal.add(otm);
+                    }
+
+
+                }
+
+            }
+
+            // Same sign rule and colours as the header balance.
+            oneDay.balance = oneDay.income.add(oneDay.expense);
+            oneDay.expenseText = CalendarUtils.formatAmount(oneDay.expense, 1, mainCur);
+            oneDay.incomeText = CalendarUtils.formatAmount(oneDay.income, 1, mainCur);
+            oneDay.balanceText = CalendarUtils.formatAmount(oneDay.balance, 1, mainCur);
+            if (oneDay.balance.floatValue() > 0)
+                oneDay.colorRes = R.color.catGreen;
+            else if (oneDay.balance.floatValue() == 0)
+                oneDay.colorRes = R.color.catGrey;
+            else if (oneDay.balance.floatValue() < 0)
+                oneDay.colorRes = R.color.catRed;
+            records.add(oneDay);
+        }
+
+
+        // 1 appends the block; any other value inserts it at the front.
+        if (scrollto == 1) {
+            fragment.adapter.items.addAll(records);
+            fragment.adapter.d();
+
+        } else {
+
+
+            // The count of new records, taken before they join adapter.items.
+            final int posStart = records.size();
+
+
+            fragment.adapter.items.addAll(0, records);
+            fragment.adapter.f(0, posStart);
+        }
+
+    }
+
+    /**
+     * One type 2 transaction's category and amount, grouped per day in loadMonths.
+     */
+    public final class CategoryTotal {
+
+        public int categoryId = -1;
+        public BigDecimal amount = new BigDecimal("0.0");
+    }
+
+}

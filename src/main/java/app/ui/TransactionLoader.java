@@ -1,0 +1,219 @@
+package app.ui;
+
+import android.text.format.DateFormat;
+
+import com.qualero.wimm.R;
+
+import d0.AmountFormatter;
+import d0.StringUtils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import app.budget.CalendarUtils;
+import app.budget.CalendarUtils.TransactionBean;
+
+/**
+ * Background job that loads transactions newest first and builds the display rows. Each day's
+ * group gets a header row (-111) before it and a total row (-2) after it. The rows are then
+ * appended on the UI thread.
+ */
+public final class TransactionLoader implements Runnable
+{
+
+    public final HistoryFragment host;
+
+    public TransactionLoader(HistoryFragment host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void run()
+    {
+        List<TransactionBean> localResult = HistoryFragment
+                .queryTransactions(host, host.keyFieldName, host.selection, host.mode);
+
+
+
+        // The day grouping below only compares neighbouring items, so the sort must come first.
+        Collections.sort(localResult, new DateComparator());
+
+        final CalendarUtils result = new CalendarUtils();
+        result.names = new ArrayList<>();
+
+        BigDecimal localBalance = BigDecimal.ZERO;
+        boolean addHeader = true;
+        try
+        {
+            // Carry over the total of the last day from the rows already shown
+            BigDecimal balance = BigDecimal.ZERO;
+            boolean found = false;
+            boolean expirationDateIncluded = false;
+
+            // Walks back over at most 12 existing rows, stopping at a -1 or -111 row. Amounts of
+            // rows other than transfers (4) are summed so a day split across loads keeps one
+            // total. If more than 12 rows are checked, the carry is reset.
+            for (int i = 0; i < host.displayRows.names.size(); i++)
+            {
+                if (i > 11)
+                {
+                    balance = BigDecimal.ZERO;
+                    found = false;
+                    expirationDateIncluded = false;
+                    break;
+                }
+                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount == -1)
+                    break;
+                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount == -111)
+                    break;
+
+                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount == -2)
+                {
+                    found = true;
+                }
+                else
+                {
+                    if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount != 4)
+                        balance = balance.add(host.displayRows.names.get(host.displayRows.names.size() - i - 1).amount);
+
+                    expirationDateIncluded = true;
+                }
+            }
+            // When a -2 row was met, the last display row is removed so the day total is rebuilt
+            // from the carried balance.
+            if (found)
+                host.displayRows.names.remove(host.displayRows.names.size() - 1);
+            localBalance = balance;
+            // If amount rows were carried over, the new rows continue that day without a fresh
+            // header.
+            addHeader = !expirationDateIncluded;
+        }
+        catch (Exception ignored)
+        {
+        }
+
+        for (int i = 0; i < localResult.size(); i++)
+        {
+            TransactionBean tx0 = localResult.get(i);
+
+            long timeInMillisTx0 = tx0.timestamp;
+            Calendar calendarTx0 = Calendar.getInstance();
+            calendarTx0.setTimeInMillis(timeInMillisTx0);
+            // Transfers are left out of day totals. Other amounts are converted to mainCurrency at
+            // itemRate / mainRate, rounded to 5 places.
+            if (tx0.repeatCount != 4)
+            {
+
+                BigDecimal amountH = localResult.get(i).amount;
+                if (host.mainCurrency != localResult.get(i).flag)
+                {
+                    BigDecimal rateFrom = host.currencies.rates.get(host.mainCurrency).rate;
+                    amountH = amountH.multiply(host.currencies.rates.get(localResult.get(i).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                }
+
+                localBalance = localBalance.add(amountH);
+
+            }
+
+            if (addHeader)
+            {
+                addHeader = false;
+                TransactionBean tx4 = new TransactionBean();
+                String month = (String) DateFormat.format("MMM", calendarTx0.getTime());
+                StringBuilder pb = new StringBuilder();
+                StringUtils.appendDateField(calendarTx0, Calendar.DAY_OF_MONTH, pb, " ", month);
+                pb = pb.append(" ");
+                pb = pb.append(calendarTx0.get(Calendar.YEAR));
+                tx4.payee = pb.toString();
+                tx4.repeatCount = -111;
+                result.names.add(tx4);
+            }
+
+            // A total row follows an item when the next item falls on a different calendar day.
+            // The item is added before its total, and the next item gets a header.
+            if (i < localResult.size() - 1) // Add day total
+            {
+                long timeInMillis = localResult.get(i + 1).timestamp;
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(timeInMillis);
+                calendar.setTimeInMillis(timeInMillis);
+                if (calendar.get(Calendar.MONTH) != calendarTx0.get(Calendar.MONTH)
+                        || calendar.get(Calendar.DAY_OF_MONTH) != calendarTx0.get(Calendar.DAY_OF_MONTH)
+                        || calendar.get(Calendar.YEAR) != calendarTx0.get(Calendar.YEAR))
+                {
+                    Objects.requireNonNull(host.transactions);
+                    TransactionBean tx4 = new TransactionBean();
+                    tx4.repeatCount = -2;
+                    tx4.amount = localBalance;
+                    // Totals of zero or more show green with a "+ " prefix. Negative totals show
+                    // red.
+                    if (localBalance.compareTo(BigDecimal.ZERO) >= 0)
+                    {
+                        tx4.colorRes = R.color.catGreen;
+                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder("+ "));
+                    }
+                    else if (localBalance.compareTo(BigDecimal.ZERO) < 0)
+                    {
+                        tx4.colorRes = R.color.catRed;
+                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder(""));
+                    }
+                    result.names.add(localResult.get(i));
+                    localBalance = BigDecimal.ZERO;
+                    result.names.add(tx4);
+
+                    addHeader = true;
+                    continue;
+                }
+            }
+            else
+            {
+                // The last item always closes with a total. A day cut off by the page boundary is
+                // therefore rebuilt by the next load's removal step above.
+                if (i == localResult.size() - 1) // Add total of the last day
+                {
+                    Objects.requireNonNull(host.transactions);
+                    TransactionBean tx4 = new TransactionBean();
+                    tx4.repeatCount = -2;
+                    tx4.amount = localBalance;
+                    if (localBalance.compareTo(BigDecimal.ZERO) >= 0)
+                    {
+                        tx4.colorRes = R.color.catGreen;
+                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder("+ "));
+                    }
+                    else if (localBalance.compareTo(BigDecimal.ZERO) < 0)
+                    {
+                        tx4.colorRes = R.color.catRed;
+                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder(""));
+                    }
+                    result.names.add(localResult.get(i));
+                    localBalance = BigDecimal.ZERO;
+                    result.names.add(tx4);
+                    addHeader = false;
+                    continue;
+                }
+            }
+
+            result.names.add(localResult.get(i));
+        }
+
+        // These flags are reset on the worker thread, before the rows reach the adapter.
+        host.loading = false;
+        host.retryCount = 0;
+
+        host.k().runOnUiThread(new Runnable() {
+            @Override
+            public void run()
+            {
+                host.displayRows.names.size();
+                host.displayRows.names.addAll(result.names);
+                host.adapter.d();
+            }
+        });
+    }
+}

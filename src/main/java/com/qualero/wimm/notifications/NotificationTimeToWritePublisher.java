@@ -1,0 +1,41 @@
+package com.qualero.wimm.notifications;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.qualero.wimm.R;
+import com.qualero.wimm.main.MainActivity;
+
+import d0.p_2;
+
+public class NotificationTimeToWritePublisher extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel notificationChannel = new NotificationChannel("10001", "Money Manager Reminder", importance);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        Intent resultIntent = new Intent(context, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, resultIntent, 0);
+        p_2 builder = new p_2(context, "10001");
+        builder.e("Wim Money Manager");
+        builder.d(context.getString(R.string.dont_forget_to_add_expense_for_today));
+        builder.n = context.getResources().getColor(R.color.colorPrimaryLight);
+        builder.q.icon = R.drawable.ic_notification;
+        builder.c();
+        builder.g = pendingIntent;
+        builder.h = 0;
+        int id = 10;
+        Notification notification = builder.a();
+        notificationManager.notify(id, notification);
+    }
+}
