@@ -4,6 +4,7 @@
 #    (and libs/*.jar) go into target/classes, so that javac, kotlinc and the tests see them.
 # 2. One aapt run over the app's res/ and every AAR's res/ writes R for com.qualero.wimm and for each
 #    library package, and the resource APK.
+#    The AARs the tests bring (target/aar-test) give their classes to target/test-classes.
 # 3. com/android/tools/test_config.properties tells Robolectric where the APK, manifest and assets are.
 set -euo pipefail
 target=$1
@@ -21,6 +22,10 @@ for aar in "$aars"/*.aar; do
   done
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+done
+
+for aar in "$target"/aar-test/*.aar; do
+  [ -f "$aar" ] && unzip -qo -p "$aar" classes.jar > "$target/test-lib.jar" && unzip -qo "$target/test-lib.jar" -d "$target/test-classes"
 done
 
 manifest=$top/src/main/AndroidManifest.xml
