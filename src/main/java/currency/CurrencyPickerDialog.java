@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.qualero.wimm.R;
 
@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class CurrencyPickerDialog extends l_2
+public class CurrencyPickerDialog extends DialogFragment
 {
 	public EditText searchField;
 	public ListView listView;
@@ -42,12 +42,12 @@ public class CurrencyPickerDialog extends l_2
 	{
 		CurrencyPickerDialog d = new CurrencyPickerDialog();
 
-		d.B0(0, R.style.CustomDialog);
+		d.setStyle(0, R.style.CustomDialog);
 
 		Bundle a = new Bundle();
-		// R reads this key back to set the title.
+		// onCreateView reads this key back to set the title.
 		a.putString("dialogTitle", "Select Currency");
-		d.q0(a);
+		d.setArguments(a);
 
 		return d;
 	}
@@ -65,28 +65,28 @@ public class CurrencyPickerDialog extends l_2
 
 	public final void dismissPicker()
 	{
-		if (x0 == null) K.A(K.new m_2(-1, 0), false);
-		else y0(false, false);
+		if (getDialog() == null) getParentFragmentManager().popBackStack();
+		else dismiss();
 	}
 
 	@Override
-	public final void Q(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.Q(savedInstanceState);
-		B0(2, R.style.MyDialogFragmentStyle);
+		super.onCreate(savedInstanceState);
+		setStyle(2, R.style.MyDialogFragmentStyle);
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		@SuppressLint("InflateParams") View v = inflater.inflate(R.layout.currency_picker, null);
 
 		// The title is set only when both the arguments and the dialog are present.
-		if (y != null && x0 != null)
+		if (getArguments() != null && getDialog() != null)
 		{
-			String dialogTitle = y.getString("dialogTitle");
-			x0.setTitle(dialogTitle);
+			String dialogTitle = getArguments().getString("dialogTitle");
+			getDialog().setTitle(dialogTitle);
 		}
 
 		searchField = (EditText) v.findViewById(R.id.currency_code_picker_search);
@@ -97,7 +97,7 @@ public class CurrencyPickerDialog extends l_2
 		filteredCurrencies = new ArrayList<>(allCurrencies.size());
 		filteredCurrencies.addAll(allCurrencies);
 
-		adapter = new CurrencyAdapter(k(), filteredCurrencies);
+		adapter = new CurrencyAdapter(getActivity(), filteredCurrencies);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		searchField.addTextChangedListener(new TextWatcher()
@@ -134,7 +134,7 @@ public class CurrencyPickerDialog extends l_2
 		filteredCurrencies.clear();
 		for (Currency2 code : allCurrencies)
 		{
-			String name = k().getResources().getString(code.nameResId).toLowerCase(Locale.getDefault());
+			String name = getActivity().getResources().getString(code.nameResId).toLowerCase(Locale.getDefault());
 
 			if (name.contains(text.toLowerCase())) filteredCurrencies.add(code);
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import androidx.core.content.ContextCompat;
 
 import colors.ColorPalette;
 
@@ -45,7 +46,7 @@ public final class ActivityTask implements Runnable {
                 int zero = AddAccountActivity.zero;
                 Objects.requireNonNull(activity);
                 // This default color is kept when no palette entry is selected.
-                int color = e0.a_2.b(activity, R.color.catAcc);
+                int color = ContextCompat.getColor(activity, R.color.catAcc);
 
                 // the last selected palette entry overrides the default account color
                 for (int i = 0; i < activity.colorAdapter.palette.items.size(); i++) {
@@ -144,7 +145,7 @@ public final class ActivityTask implements Runnable {
                     values.put("acc_realid", color);
                     values.put("acc_arch", activity.autoSwitch.isChecked() ? 1 : 0);
                     // The returned row id links the auto-account row inserted below.
-                    long accountId = activity.dbHelper.insertValues(values, "tab_accounts");
+                    long accountId = activity.dbHelper.insertRow(values, "tab_accounts");
 
                     SharedPreferences preferences = activity.getSharedPreferences("SettingsData", 0);
                     // Both flags are set only once, on the first account saved.
@@ -162,7 +163,7 @@ public final class ActivityTask implements Runnable {
                         autoValues.put("auto_acc_bank", activity.bankSpinner.getSelectedItemPosition());
                         autoValues.put("auto_acc_source_type", activity.autoTypeSpinner.getSelectedItemPosition());
                         autoValues.put("auto_acc_source_app", activity.sourceApp);
-                        activity.dbHelper.insertValues(autoValues, "tab_auto_accounts");
+                        activity.dbHelper.insertRow(autoValues, "tab_auto_accounts");
                     }
 
                     if (activity.changeHistory == 1) {
@@ -213,7 +214,7 @@ public final class ActivityTask implements Runnable {
                     values.put("acc_action", activity.currency.numericCode);
                     values.put("acc_counting", activity.counting);
                     values.put("acc_realid", color);
-                    activity.dbHelper.updateValues(values, activity.changeId, "tab_accounts");
+                    activity.dbHelper.updateRow(values, activity.changeId, "tab_accounts");
 
                     if (activity.type == 1) {
                         ContentValues targetValues = new ContentValues();
@@ -225,7 +226,7 @@ public final class ActivityTask implements Runnable {
                             targetValues.put("acc_tar_tran", -1);
                         }
                         targetValues.put("acc_description", activity.descEdit.getText().toString());
-                        activity.dbHelper.updateValues(targetValues, activity.changeId, "tab_accounts");
+                        activity.dbHelper.updateRow(targetValues, activity.changeId, "tab_accounts");
                     }
 
                     if (activity.type == 0 && activity.autoSwitch.isChecked()) {
@@ -238,7 +239,7 @@ public final class ActivityTask implements Runnable {
                             autoValues.put("auto_acc_bank", activity.bankSpinner.getSelectedItemPosition());
                             autoValues.put("auto_acc_source_type", activity.autoTypeSpinner.getSelectedItemPosition());
                             autoValues.put("auto_acc_source_app", activity.sourceApp);
-                            activity.dbHelper.updateValues(autoValues, autoAccountId, "tab_auto_accounts");
+                            activity.dbHelper.updateRow(autoValues, autoAccountId, "tab_auto_accounts");
                         } else {
                             ContentValues autoValues = new ContentValues();
                             autoValues.put("auto_acc_acc_id", activity.changeId);
@@ -246,7 +247,7 @@ public final class ActivityTask implements Runnable {
                             autoValues.put("auto_acc_bank", activity.bankSpinner.getSelectedItemPosition());
                             autoValues.put("auto_acc_source_type", activity.autoTypeSpinner.getSelectedItemPosition());
                             autoValues.put("auto_acc_source_app", activity.sourceApp);
-                            activity.dbHelper.insertValues(autoValues, "tab_auto_accounts");
+                            activity.dbHelper.insertRow(autoValues, "tab_auto_accounts");
                         }
                     }
 

@@ -3,7 +3,7 @@ package o3;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import callback.ReadyCallback;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.qualero.wimm.AccountsTargetsActivity;
@@ -14,13 +14,13 @@ import com.qualero.wimm.main.PlanningBudgetsActivity;
 
 import java.util.Objects;
 
-import settings.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * One object serves three callbacks. target is a MainActivity, TaskDependencies or
  * AccountsTargetsActivity depending on the callback invoked.
  */
-public final class NavigationCallbacks implements q3.b_2.a_2, ReadyCallback, BottomNavigationView.OnNavigationItemReselectedListener {
+public final class NavigationCallbacks implements q3.b_2.a_2, OnSpotlightEndedListener, BottomNavigationView.OnNavigationItemReselectedListener {
     public final Object target;
 
     public NavigationCallbacks(Object target) {
@@ -68,7 +68,7 @@ public final class NavigationCallbacks implements q3.b_2.a_2, ReadyCallback, Bot
     }
 
     @Override
-    public final void showTip() {
+    public final void onEnded() {
         // Sets sets_tip2 to true in the activity's prefs.
         PreferenceUtils.putBoolean(((AccountsTargetsActivity) this.target).prefs, "sets_tip2", true);
     }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.budget.CalendarUtils.Budget;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper;
 
 import com.qualero.wimm.R;
@@ -119,8 +119,8 @@ public final class AccountAdapter extends RecyclerView.Adapter {
 
             else if (accounts.get (position).rowIndex == 1 && accounts.get (position).tag >= 0) {
                 viewHolder.progressBar.setAlpha (1.0f); //if too many color change to red
-                viewHolder.backProgressBar.getProgressDrawable ().setTint (ColorResolver.getColor (viewHolder.backgroundImage.getContext (), R.color.catRed));
-                viewHolder.progressBar.getProgressDrawable ().setTint (ColorResolver.getColor (viewHolder.backgroundImage.getContext (), R.color.catRed));
+                viewHolder.backProgressBar.getProgressDrawable ().setTint (ContextCompat.getColor (viewHolder.backgroundImage.getContext (), R.color.catRed));
+                viewHolder.progressBar.getProgressDrawable ().setTint (ContextCompat.getColor (viewHolder.backgroundImage.getContext (), R.color.catRed));
             }
 
         }
@@ -183,7 +183,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
         database.getWritableDatabase ();
         database.deleteRow (accounts.get (position).id, "tab_accounts");
         accounts.remove (position);
-        g(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
             }
         }
 
-        a.c (fromPosition, toPosition);
+        notifyItemMoved (fromPosition, toPosition);
         // The new order is written to the database off the UI thread.
         Thread thread = new Thread (new AccountOrderTask (this));
         thread.start ();
@@ -285,7 +285,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
             if (onItemClickListener!= null) {
 
                 // Reports the account's id, name and rowIndex, read from the list on each click.
-                onItemClickListener.onItemClick (view, accounts.get (h()).id, h(), accounts.get (h()).name, accounts.get (h()).rowIndex);
+                onItemClickListener.onItemClick (view, accounts.get (getAdapterPosition()).id, getAdapterPosition(), accounts.get (getAdapterPosition()).name, accounts.get (getAdapterPosition()).rowIndex);
             }
 
         }
@@ -293,7 +293,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
         @Override
         public final boolean onLongClick (View view) {
             if (onItemLongClickListener != null) {
-                onItemLongClickListener.onLongClick2 (view, accounts.get (h()).rowIndex, h());
+                onItemLongClickListener.onLongClick2 (view, accounts.get (getAdapterPosition()).rowIndex, getAdapterPosition());
             }
             //if return TRUE on Follow button catch Long Click too
             return false;
@@ -305,11 +305,11 @@ public final class AccountAdapter extends RecyclerView.Adapter {
             // Only rows with a non-negative rowIndex can be dragged. Header, add, archive and
             // empty rows use negative markers and are excluded. The listener's result decides
             // whether the touch is consumed.
-            if (onDragTouchListener != null && accounts.get (h()).rowIndex >= 0) {
-                int id = accounts.get (h()).id;
-                int position = h();
-                String name = accounts.get (h()).name;
-                return onDragTouchListener.onDragTouch (view, event, position, accounts.get (h()).rowIndex);
+            if (onDragTouchListener != null && accounts.get (getAdapterPosition()).rowIndex >= 0) {
+                int id = accounts.get (getAdapterPosition()).id;
+                int position = getAdapterPosition();
+                String name = accounts.get (getAdapterPosition()).name;
+                return onDragTouchListener.onDragTouch (view, event, position, accounts.get (getAdapterPosition()).rowIndex);
             }
             return false;
         }

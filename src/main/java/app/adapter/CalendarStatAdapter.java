@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualero.wimm.HistoryActivity;
@@ -62,12 +63,12 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
             // Grey records use the standard text colour for their balance, yet the header
             // background below still takes the grey unit colour.
             if (items.get(position).unit == (R.color.catGrey))
-                statHolder.balanceView.setTextColor(e0.a_2.b(statHolder.balanceView.getContext(), R.color.txtColor1));
+                statHolder.balanceView.setTextColor(ContextCompat.getColor(statHolder.balanceView.getContext(), R.color.txtColor1));
             else
-                statHolder.balanceView.setTextColor(e0.a_2.b(statHolder.balanceView.getContext(), items.get(position).unit));
+                statHolder.balanceView.setTextColor(ContextCompat.getColor(statHolder.balanceView.getContext(), items.get(position).unit));
 
 
-            statHolder.headView.setBackgroundColor(e0.a_2.b(statHolder.balanceView.getContext(), items.get(position).unit));
+            statHolder.headView.setBackgroundColor(ContextCompat.getColor(statHolder.balanceView.getContext(), items.get(position).unit));
 
 
 
@@ -145,9 +146,9 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View view) {
-            int position = h();
-            String name = items.get(h()).note;
-            int type = items.get(h()).type;
+            int position = getAdapterPosition();
+            String name = items.get(getAdapterPosition()).note;
+            int type = items.get(getAdapterPosition()).type;
             // listener must be a StatCalendarFragment, otherwise the cast throws
             // ClassCastException; a null listener throws when statAdapter is read. Rows are looked
             // up in the fragment's statAdapter, so it has to hold the same list as this adapter.
@@ -155,7 +156,7 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
 
             // для пустых строк история не открывается
             if (fragment.statAdapter.items.get(position).type != 2 && fragment.statAdapter.items.get(position).type != 3) {
-                Intent intent = new Intent(fragment.k(), HistoryActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), HistoryActivity.class);
                 intent.putExtra("catId", -99);
                 Calendar from = Calendar.getInstance();
                 from.setTimeInMillis(fragment.statAdapter.items.get(position).date);

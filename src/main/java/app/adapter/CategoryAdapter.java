@@ -20,7 +20,7 @@ import com.qualero.wimm.R;
 
 import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -144,7 +144,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             viewHolder.progressBar.setProgress(items.get(position).height);
             viewHolder.progressBackBar.setVisibility(View.INVISIBLE);
             // This is the default tint. For iconRes 0 and 1 it is overwritten below from caption.
-            viewHolder.progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes));
+            viewHolder.progressBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes));
             // Alpha runs from 0 to 255, so 60 leaves the track about a quarter opaque.
             viewHolder.progressBar.getBackground().setAlpha(60);
 
@@ -159,7 +159,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                     } catch (Exception ignored) {}
                     // в противном случае
                 } else
-                    viewHolder.progressBar.getBackground().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(), R.color.catGrey));
+                    viewHolder.progressBar.getBackground().setTint(ContextCompat.getColor(viewHolder.backView.getContext(), R.color.catGrey));
                 // Цвет иконки
                 try {
                     viewHolder.iconView.setColorFilter(Color.parseColor(items.get(position).caption),
@@ -179,7 +179,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                         } catch (Exception ignored) {}
                         // в противном случае серый
                     else
-                        viewHolder.progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(),R.color.greyBG));
+                        viewHolder.progressBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),R.color.greyBG));
 
             } else if (items.get(position).iconRes == 2) {
                 // These rows show sum3View and rawDate instead of sumView. Visibility set here
@@ -189,12 +189,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 viewHolder.sum2View.setVisibility(View.VISIBLE);
                 viewHolder.iconView.setImageDrawable(viewHolder.iconView.getContext().getResources().getDrawable(R.drawable.ic_swap_vert_black_24dp, null));
                 viewHolder.sum2View.setText(items.get(position).rawDate);
-                viewHolder.progressBackBar.getProgressDrawable().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes));
+                viewHolder.progressBackBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes));
                 viewHolder.sum3View.setText(items.get(position).symbol);
                 viewHolder.iconView.setImageDrawable(viewHolder.iconView.getContext().getResources().getDrawable(R.drawable.ic_swap_vert_black_24dp, null));
-                viewHolder.iconView.setColorFilter(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes),
+                viewHolder.iconView.setColorFilter(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes),
                         android.graphics.PorterDuff.Mode.SRC_IN);
-                viewHolder.progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes));
+                viewHolder.progressBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes));
                 viewHolder.dateView.setText(items.get(position).dateLabel);
                 viewHolder.iconView.setAlpha(items.get(position).scale);
             }
@@ -207,8 +207,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
             viewHolder.nameView.setText(items.get(position).label);
             viewHolder.sumView.setText(items.get(position).symbol);
-            viewHolder.progressBackBar.getProgressDrawable().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes));
-            viewHolder.iconView.setColorFilter(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes),
+            viewHolder.progressBackBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes));
+            viewHolder.iconView.setColorFilter(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes),
                     android.graphics.PorterDuff.Mode.SRC_IN);
             try {
                 viewHolder.alertCountView.setText(items.get(position).value);
@@ -219,8 +219,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
             viewHolder.nameView.setText(items.get(position).label);
             viewHolder.sumView.setText(items.get(position).symbol);
-            viewHolder.progressBackBar.getProgressDrawable().setTint(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes));
-            viewHolder.iconView.setColorFilter(ColorResolver.resolveColor(viewHolder.backView.getContext(),items.get(position).colorRes),
+            viewHolder.progressBackBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes));
+            viewHolder.iconView.setColorFilter(ContextCompat.getColor(viewHolder.backView.getContext(),items.get(position).colorRes),
                     android.graphics.PorterDuff.Mode.SRC_IN);
             try {
                 viewHolder.alertCountView.setText(items.get(position).value);

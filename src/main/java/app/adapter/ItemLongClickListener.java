@@ -12,7 +12,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        int position = hold.p();
+        int position = hold.getLayoutPosition();
         // пока только выводим позицию
         System.out.println("LongClick: " + position);
 

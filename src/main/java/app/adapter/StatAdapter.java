@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.budget.CalendarUtils.Account2;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper;
 import app.listeners.CallbackClickListener;
 
@@ -73,7 +73,7 @@ public final class StatAdapter extends RecyclerView.Adapter {
 			viewHolder.progressTextView.setText (account.memo);
 			viewHolder.progressBar.setProgress (account.position);
 			// colorRes is a colour resource id, resolved on each bind.
-			viewHolder.progressBar.getProgressDrawable ().setTint (ColorResolver.getColor (viewHolder.progressBar.getContext (), account.colorRes));
+			viewHolder.progressBar.getProgressDrawable ().setTint (ContextCompat.getColor (viewHolder.progressBar.getContext (), account.colorRes));
 		}
 
 		else if (viewType == 10) {
@@ -105,9 +105,9 @@ public final class StatAdapter extends RecyclerView.Adapter {
 
 			if (viewType == 4) {
 				// From API 23, Resources.getColor takes a theme argument; older versions go
-				// through ColorResolver. An inactive row gets colour 0, a transparent background.
+				// through ContextCompat. An inactive row gets colour 0, a transparent background.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) viewHolder.itemView.setBackgroundColor (account.active ? viewHolder.nameView.getResources ().getColor (R.color.colorblue2, null) : 0);
-				else viewHolder.itemView.setBackgroundColor (account.active ? ColorResolver.getColor (viewHolder.itemView.getContext (), R.color.colorblue2) : 0);
+				else viewHolder.itemView.setBackgroundColor (account.active ? ContextCompat.getColor (viewHolder.itemView.getContext (), R.color.colorblue2) : 0);
 			}
 		}
 
@@ -176,7 +176,7 @@ public final class StatAdapter extends RecyclerView.Adapter {
 	//tag or auto transaction delete from DB
 	public final void deleteItem (int id, int position, int index) {
 		//tag delete
-		g(position);
+		notifyItemRemoved(position);
 		// id picks the table: 0 for tags, 1 for auto transactions. Any other id only removes the
 		// list entry. index is the database row id, and position is the list index.
 		if (id == 0) {
@@ -235,7 +235,7 @@ public final class StatAdapter extends RecyclerView.Adapter {
 			if (onItemClickListener != null) {
 
 				// Passes the adapter position and the item's accountId.
-				onItemClickListener.onItemClick (view, h(), items.get (h ()).accountId);
+				onItemClickListener.onItemClick (view, getAdapterPosition(), items.get (getAdapterPosition ()).accountId);
 			}
 		}
 	}

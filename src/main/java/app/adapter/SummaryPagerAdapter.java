@@ -1,8 +1,11 @@
 package app.adapter;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.qualero.wimm.R;
 
@@ -13,7 +16,7 @@ import java.util.List;
  * A pager over a fixed list of prebuilt page views. Pages are added to and removed from the
  * container, never inflated here.
  */
-public final class SummaryPagerAdapter extends t1.a_2 {
+public final class SummaryPagerAdapter extends PagerAdapter {
     // List of rootView.
     public List<View> views;
     public final Context context;
@@ -27,7 +30,7 @@ public final class SummaryPagerAdapter extends t1.a_2 {
 
     // Page title for the given position.
     @Override
-    public final CharSequence d(int position) {
+    public final CharSequence getPageTitle(int position) {
 
         // Create a new list.
         List<String> titles = new ArrayList<>();
@@ -42,23 +45,23 @@ public final class SummaryPagerAdapter extends t1.a_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return views.size();
     }
 
     @Override
-    public final boolean f(View arg0, Object arg1) {
-        // A page matches its key only by identity, because e returns the view itself.
+    public final boolean isViewFromObject(View arg0, Object arg1) {
+        // A page matches its key only by identity, because instantiateItem returns the view itself.
         return arg1 == arg0;
     }
 
     @Override
-    public final void g() {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     // This method will be invoked when a page is requested to create.
     @Override
-    public final Object e(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
 
         // Get related view according position.
         View view = views.get(position);
@@ -71,7 +74,7 @@ public final class SummaryPagerAdapter extends t1.a_2 {
         return view;
     }
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
 
         // Remove a particular view from the container.
@@ -79,7 +82,7 @@ public final class SummaryPagerAdapter extends t1.a_2 {
     }
 
     @Override
-    public final void h() {
+    public final void startUpdate(ViewGroup container) {
     }
 
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualero.wimm.R;
@@ -85,7 +86,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
             // Plain rows tint only the sum text with itemColor, while type 33 paints the whole row
             // background instead.
-            transactionHolder.sumView.setTextColor(e0.a_2.b(transactionHolder.itemView.getContext(), transaction.itemColor));
+            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
             transactionHolder.sumView.setText(transaction.sum);
             transactionHolder.dateView.setText(String.valueOf(transaction.catName));
             transactionHolder.accountView.setText(transaction.accountId);
@@ -102,7 +103,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         if (viewType == 33) {
 
 
-            transactionHolder.itemView.setBackgroundColor(e0.a_2.b(transactionHolder.itemView.getContext(), transaction.itemColor));
+            transactionHolder.itemView.setBackgroundColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
             transactionHolder.sumView.setText(transaction.sum);
             transactionHolder.dateView.setText(String.valueOf(transaction.catName));
             transactionHolder.accountView.setText(transaction.accountId);
@@ -112,7 +113,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         } else if (viewType == 3) {
 
 
-            transactionHolder.sumView.setTextColor(e0.a_2.b(transactionHolder.itemView.getContext(), transaction.itemColor));
+            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
             transactionHolder.sumView.setText(transaction.sum);
             transactionHolder.accountView.setText(transaction.accountId);
             // Notes of zero or one character are not shown.
@@ -133,7 +134,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
         } else if (viewType == 4) {
 
-            transactionHolder.sumView.setTextColor(e0.a_2.b(transactionHolder.itemView.getContext(), transaction.itemColor));
+            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
             transactionHolder.sumView.setText(transaction.sum);
             transactionHolder.accountView.setText(transaction.accountId);
             // Same note rule and swallowed exceptions as type 3.
@@ -164,7 +165,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
             // The footer shows the day total in itemColor.
             transactionHolder.currentDateSumView.setText(transaction.sum);
-            transactionHolder.currentDateSumView.setTextColor(e0.a_2.b(transactionHolder.itemView.getContext(), transaction.itemColor));
+            transactionHolder.currentDateSumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
         }
     }
 
@@ -212,7 +213,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     public final void removeTransaction(final int position, BigDecimal sum, boolean b, CurrencyRepository currencyRepository) {
 
 
-        g(position);
+        notifyItemRemoved(position);
         final CalendarUtils.Transaction x = getItem(position);
         String rowId = String.valueOf(x.rowId);
 
@@ -311,8 +312,8 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
 
     public final void dismissItem(final int item) {
-        g(item);
-        a.e(item, 1);
+        notifyItemRemoved(item);
+        notifyItemInserted(item);
     }
 
     @Override
@@ -368,7 +369,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             // Clicks do nothing until a listener is set. The listener gets the adapter position
             // and the whole list, not only the clicked item.
             if (listener != null) {
-                listener.onItemClick(view, h(), items);
+                listener.onItemClick(view, getAdapterPosition(), items);
             }
         }
 

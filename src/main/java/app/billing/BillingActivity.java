@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.IdClauseBuilder;
+import app.util.StringUtils;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
@@ -201,7 +201,7 @@ public class BillingActivity extends BaseActivity implements PurchasesUpdateList
 			for (int i = 0; i < arrayList2.size(); i++) {
 				String previous = String.valueOf(skuText);
 				final String objS = String.valueOf(arrayList2.get(i));
-				skuText = IdClauseBuilder.concat(new StringBuilder(previous.length() + objS.length()), previous, objS);
+				skuText = StringUtils.concat(new StringBuilder(previous.length() + objS.length()), previous, objS);
 
 				if (i < arrayList2.size() - 1)
 					skuText = String.valueOf(skuText).concat(", ");

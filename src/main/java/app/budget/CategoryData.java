@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Plain holders with raw ArrayLists whose element types are not checked. The entry classes are
- * inner, not static, so creating one needs a CategoryData instance.
+ * Plain holders for the chart's data. The entry classes are inner, not static, so creating one
+ * needs a CategoryData instance.
  */
 public final class CategoryData {
 
@@ -13,12 +13,12 @@ public final class CategoryData {
      * accounts and categories stay null until assigned. Only entries is created by the
      * constructor.
      */
-    public ArrayList accounts;
-    public ArrayList categories;
-    public ArrayList entries;
+    public ArrayList<GroupEntry> accounts;
+    public ArrayList<CategoryEntry> categories;
+    public ArrayList<PeriodEntry> entries;
 
     public CategoryData() {
-        entries = new ArrayList();
+        entries = new ArrayList<>();
     }
 
     public final class AccountEntry {
@@ -44,13 +44,13 @@ public final class CategoryData {
 
     public final class CategoryEntry {
         public long catId;
-        public ArrayList transactions;
+        public ArrayList<AccountEntry> transactions;
         public BigDecimal sum;
         public BigDecimal sumOther;
 
         public CategoryEntry() {
             this.catId = 0;
-            this.transactions = new ArrayList();
+            this.transactions = new ArrayList<>();
             this.sum = new BigDecimal("0.0");
             this.sumOther = new BigDecimal("0.0");
         }
@@ -58,15 +58,15 @@ public final class CategoryData {
 
     public final class GroupEntry {
         public long groupId;
-        public ArrayList categories;
-        public ArrayList accounts;
+        public ArrayList<PeriodEntry> categories;
+        public ArrayList<AccountEntry> accounts;
         public BigDecimal sum;
         public BigDecimal sumOther;
 
         public GroupEntry() {
             this.groupId = 0;
-            this.categories = new ArrayList();
-            this.accounts = new ArrayList();
+            this.categories = new ArrayList<>();
+            this.accounts = new ArrayList<>();
             this.sum = new BigDecimal("0.0");
             this.sumOther = new BigDecimal("0.0");
         }
@@ -75,14 +75,14 @@ public final class CategoryData {
     public final class PeriodEntry {
         public long startId;
         public long endId;
-        public ArrayList items;
+        public ArrayList<AccountEntry> items;
         public BigDecimal sum;
         public BigDecimal sumOther;
 
         public PeriodEntry() {
             this.startId = 0;
             this.endId = 0;
-            this.items = new ArrayList();
+            this.items = new ArrayList<>();
             this.sum = new BigDecimal("0.0");
             this.sumOther = new BigDecimal("0.0");
         }

@@ -5,20 +5,20 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.qualero.wimm.AccountsTargetsActivity;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.TransactionActivity;
 
 import app.adapter.AccountAdapter;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Drag handler for the groups list. While unlocked, the dragged row's centre is hit-tested against
  * the other rows to pick one target. While locked, rows are reordered within one group.
  */
-public final class CategoryDragCallback extends q.g_2 {
+public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
 
     public final RecyclerView recyclerView;
     public CalendarUtils data = new CalendarUtils();
@@ -34,6 +34,7 @@ public final class CategoryDragCallback extends q.g_2 {
     public CategoryDragCallback(RecyclerView recyclerView,
                                 AccountsTargetsActivity activity,
                                 CalendarUtils data) {
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         this.recyclerView = recyclerView;
         this.activity = activity;
         // Only the groups list is shared with the caller's data. The other fields of the passed
@@ -42,7 +43,7 @@ public final class CategoryDragCallback extends q.g_2 {
     }
 
     @Override
-    public void j(Canvas c, RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 2: drag state
         if (actionState == 2) {
             if (isCurrentlyActive && !locked) {
@@ -56,17 +57,17 @@ public final class CategoryDragCallback extends q.g_2 {
                 }
                 // Centre of the dragged row after the offset. For example, top 100, dY 30 and
                 // height 60 give 160. The half height uses integer division.
-                float eov = (float) viewHolder.s.getTop() + (float) dY + viewHolder.s.getHeight() / 2;
-                float eoh = (float) viewHolder.s.getLeft() + (float) dX + viewHolder.s.getWidth() / 2;
+                float eov = (float) viewHolder.itemView.getTop() + (float) dY + viewHolder.itemView.getHeight() / 2;
+                float eoh = (float) viewHolder.itemView.getLeft() + (float) dX + viewHolder.itemView.getWidth() / 2;
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View child = recyclerView.getChildAt(i);
-                    RecyclerView.b0_2 vh = RecyclerView.K(child);
+                    RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                     int position = -1;
                     if (vh != null) {
-                        position = vh.h();
+                        position = vh.getAdapterPosition();
                     }
                     // Rows with a negative group id, or with id -976, never become targets.
-                    if (!child.equals(viewHolder.s) && data.groups.get(position).groupId >= 0 &&
+                    if (!child.equals(viewHolder.itemView) && data.groups.get(position).groupId >= 0 &&
                             data.groups.get(position).groupId != -976) {
                         // The bounds are strict, so a centre lying exactly on a border matches
                         // neither row.
@@ -74,10 +75,10 @@ public final class CategoryDragCallback extends q.g_2 {
                                 child.getTop() < eov && eov < child.getBottom()) {
                             // These positions are kept for the idle-state branch, which reads
                             // data.groups at them.
-                            fromPosition = viewHolder.h();
+                            fromPosition = viewHolder.getAdapterPosition();
                             toPosition = position;
                             draggedView = child;
-                            child.setBackgroundColor(ColorResolver.getColor(recyclerView.getContext(),
+                            child.setBackgroundColor(ContextCompat.getColor(recyclerView.getContext(),
                                                              R.color.colorOther1));
                             try {
                                 draggedView.findViewById(R.id.cat_drag_body).setAlpha((float) 0.5f);
@@ -89,13 +90,13 @@ public final class CategoryDragCallback extends q.g_2 {
             }
         }
         // Runs in every state, including while locked or inactive.
-        super.j(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void k(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
-        int fromPosition = viewHolder.h();
-        int toPosition = target.h();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         try {
             AccountAdapter adapter = (AccountAdapter) recyclerView.getAdapter();
             // Moves only within one non-negative group and only while locked. Any exception, such
@@ -108,10 +109,11 @@ public final class CategoryDragCallback extends q.g_2 {
             }
         } catch (Exception er) {
         }
+        return true;
     }
 
     @Override
-    public void l(int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 2: drag state, 0: idle state
         if (actionState == 2) {
             // A new drag starts with no target marked. A highlight left from an earlier drop is
@@ -128,7 +130,7 @@ public final class CategoryDragCallback extends q.g_2 {
             // ids and sums come from the last fromPosition and toPosition. Result code 245 comes
             // back to the activity.
             if (draggedView != null && !locked) {
-                draggedView.setBackgroundColor(ColorResolver.getColor(recyclerView.getContext(),
+                draggedView.setBackgroundColor(ContextCompat.getColor(recyclerView.getContext(),
                         R.color.colorOther12));
                 Intent intent = new Intent(activity, TransactionActivity.class);
                 intent.putExtra("catName", data.groups.get(fromPosition).name);
@@ -145,7 +147,7 @@ public final class CategoryDragCallback extends q.g_2 {
     }
 
     @Override
-    public void m(RecyclerView.b0_2 viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 }

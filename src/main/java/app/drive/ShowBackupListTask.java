@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ArrayAdapter;
 
-import theming.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.qualero.wimm.R;
 
@@ -34,7 +34,7 @@ public final class ShowBackupListTask implements Runnable {
 
     @Override
     public void run() {
-        ThemedContext themedContext = new ThemedContext(this.activity, R.style.MyDialogRestore);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.activity, R.style.MyDialogRestore);
         AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
         // selectedIndex is reset to 0 and then overwritten by the tap; -1 below leaves no row
         // preselected.

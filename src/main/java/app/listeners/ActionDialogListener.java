@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import app.ui.HistoryFragmentHolder;
 
@@ -81,9 +80,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
               return;
             }
             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(historyActivity, R.style.AlertDialogRoundedCorner);
-            AlertController.AlertParams params = dialogBuilder.a;
             // This placeholder title is replaced further down with str_jkl2.
-            params.d = "Title";
+            dialogBuilder.setTitle("Title");
             LinearLayout linearLayout = new LinearLayout(historyActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             TextView textView = new TextView(historyActivity);
@@ -104,8 +102,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             linearLayout.addView(textView);
             linearLayout.addView(textView2);
             linearLayout.addView(checkBox);
-            params.o = linearLayout;
-            params.d = params.a.getText(R.string.str_jkl2);
+            dialogBuilder.setView(linearLayout);
+            dialogBuilder.setTitle(R.string.str_jkl2);
             // The views are stored on the activity. categoryId -1 and a new empty list clear any
             // earlier choice before the dialog shows.
             historyActivity.categoryText = textView;
@@ -120,12 +118,10 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             historyActivity.checkBox = checkBox;
 
             HistoryAutoRuleDialogListener autoRuleListener = new HistoryAutoRuleDialogListener(historyActivity, itemPosition);
-            params.f = params.a.getText(R.string.str_jkl3);
-            params.g = autoRuleListener;
+            dialogBuilder.setPositiveButton(R.string.str_jkl3, autoRuleListener);
             DismissCancelDialogListener historyCancel = DismissCancelDialogListener.historyCancel;
-            params.h = params.a.getText(R.string.str_jkl5);
-            params.i = historyCancel;
-            dialogBuilder.d();
+            dialogBuilder.setNegativeButton(R.string.str_jkl5, historyCancel);
+            dialogBuilder.show();
             return;
           case DialogInterface.BUTTON_NEGATIVE:
             if (historyActivity.prefs.getBoolean("sets_advEnab", true)) {

@@ -55,10 +55,12 @@ public final class ActivityClickListener implements View.OnClickListener{
             // dtArr unchanged but still refreshes the page below.
             if (aa.periodSpin.getSelectedItemPosition() == 0) {
                 Calendar gc = Calendar.getInstance();
-                androidx.fragment.app.w0_2.c(aa.dtArr.get(0), gc, Calendar.DAY_OF_MONTH, 1);
-                androidx.fragment.app.x0_2.e(gc, aa.dtArr, 0);
-                androidx.fragment.app.w0_2.c(aa.dtArr.get(1), gc, Calendar.DAY_OF_MONTH, 1);
-                androidx.fragment.app.x0_2.e(gc, aa.dtArr, 1);
+                gc.setTimeInMillis(aa.dtArr.get(0));
+                gc.add(Calendar.DAY_OF_MONTH, 1);
+                aa.dtArr.set(0, gc.getTimeInMillis());
+                gc.setTimeInMillis(aa.dtArr.get(1));
+                gc.add(Calendar.DAY_OF_MONTH, 1);
+                aa.dtArr.set(1, gc.getTimeInMillis());
                 
             } else if (aa.periodSpin.getSelectedItemPosition() == 1) {
 
@@ -73,10 +75,12 @@ public final class ActivityClickListener implements View.OnClickListener{
             } else if (aa.periodSpin.getSelectedItemPosition() == 2) {
 
                 Calendar gc = Calendar.getInstance();
-                androidx.fragment.app.w0_2.c(aa.dtArr.get(0), gc, Calendar.MONTH, 1);
-                androidx.fragment.app.x0_2.e(gc, aa.dtArr, 0);
-                androidx.fragment.app.w0_2.c(aa.dtArr.get(1), gc, Calendar.MONTH, 1);
-                androidx.fragment.app.x0_2.e(gc, aa.dtArr, 1);
+                gc.setTimeInMillis(aa.dtArr.get(0));
+                gc.add(Calendar.MONTH, 1);
+                aa.dtArr.set(0, gc.getTimeInMillis());
+                gc.setTimeInMillis(aa.dtArr.get(1));
+                gc.add(Calendar.MONTH, 1);
+                aa.dtArr.set(1, gc.getTimeInMillis());
 
             } else if (aa.periodSpin.getSelectedItemPosition() == 3) {
 
@@ -86,10 +90,12 @@ public final class ActivityClickListener implements View.OnClickListener{
                 int daysInt = (int)Math.ceil(Math.ceil(((aa.dtArr.get(1) - aa.dtArr.get(0)) / 86400f)) / 1000.0);
 
                 Calendar gc = Calendar.getInstance();
-                androidx.fragment.app.w0_2.c(aa.dtArr.get(0), gc, Calendar.DAY_OF_MONTH, daysInt);
-                androidx.fragment.app.x0_2.e(gc, aa.dtArr, 0);
-                androidx.fragment.app.w0_2.c(aa.dtArr.get(1), gc, Calendar.DAY_OF_MONTH, daysInt);
-                androidx.fragment.app.x0_2.e(gc, aa.dtArr, 1);
+                gc.setTimeInMillis(aa.dtArr.get(0));
+                gc.add(Calendar.DAY_OF_MONTH, daysInt);
+                aa.dtArr.set(0, gc.getTimeInMillis());
+                gc.setTimeInMillis(aa.dtArr.get(1));
+                gc.add(Calendar.DAY_OF_MONTH, daysInt);
+                aa.dtArr.set(1, gc.getTimeInMillis());
 
             }
 
@@ -97,13 +103,13 @@ public final class ActivityClickListener implements View.OnClickListener{
             if (aa.viewPag.getCurrentItem() == 0) {
                 // "android:switcher:<id>:" is the tag prefix FragmentPagerAdapter gives its
                 // fragments.
-                StringBuilder sTRs = android.support.v4.media.c_2.c("android:switcher:" + R.id.viewPag + ":");
-                FragmentManager fManag = aa.Q();
+                StringBuilder sTRs = new StringBuilder("android:switcher:" + R.id.viewPag + ":");
+                FragmentManager fManag = aa.getSupportFragmentManager();
                 Fragment sFr = MainPagerCallbacks.findPagerFragment(aa.viewPag, sTRs, fManag);
                 if (aa.viewPag.getCurrentItem() == 0 && sFr != null) {
                     // Any nonzero archive selection counts as archived. The expense and income
                     // flags are passed as the negation of their checkboxes.
-                    boolean archived = ArchiveConfirmListener.readSelection(aa.archiveSpin, aa) != 0;
+                    boolean archived = ClickHelper.indexOfCheckedChild(aa.archiveSpin, aa) != 0;
                     ((ReviewFragment) sFr).setPeriod(
                         aa.dtArr.get(0),
                         aa.dtArr.get(1),
@@ -116,7 +122,8 @@ public final class ActivityClickListener implements View.OnClickListener{
                     Calendar s2 = Calendar.getInstance();
                     s2.setTimeInMillis(aa.dtArr.get(0));
                     Calendar s3 = Calendar.getInstance();
-                    androidx.fragment.app.w0_2.c(aa.dtArr.get(1), s3, Calendar.SECOND, -1);
+                    s3.setTimeInMillis(aa.dtArr.get(1));
+                    s3.add(Calendar.SECOND, -1);
                     ((TextView)aa.periodSpin.getSelectedView()).setText(CalendarUtils.formatDateRange(s2, s3, "MMM"));
                 }
             }
@@ -139,7 +146,7 @@ public final class ActivityClickListener implements View.OnClickListener{
             ExpenseSetupFragment fragExp = (ExpenseSetupFragment) target;
             try {
 
-                SetupActivity stAct = (SetupActivity) fragExp.k();
+                SetupActivity stAct = (SetupActivity) fragExp.getActivity();
                 Objects.requireNonNull(stAct);
                 Preconditions.checkNotNull(stAct.G);
                 stAct.G.setCurrentItem(stAct.G.getCurrentItem() - 1);

@@ -10,8 +10,8 @@ import com.qualero.wimm.main.MainActivity;
 import com.qualero.wimm.premium.ShopActivity;
 import com.qualero.wimm.settings.SettingsActivity;
 
-import g.BaseActivity;
-import e0.ColorResolver;
+import base.BaseActivity;
+import androidx.core.content.ContextCompat;
 import p9.AutoServiceChecker;
 
 /**
@@ -73,7 +73,7 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 int r=AutoServiceChecker.check(activity4, 0);
                 // Red is the default. Only results 0 and 1 recolour it, so an unlisted code keeps
                 // the old text but turns it red.
-                activity4.autoServiceStatus.setTextColor(ColorResolver.resolve(activity4, R.color.catRed));
+                activity4.autoServiceStatus.setTextColor(ContextCompat.getColor(activity4, R.color.catRed));
                 if(r==-1){
                     activity4.autoServiceStatus.setText(R.string.str_all_off);
                 }else if(r==-2){
@@ -85,10 +85,10 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                     // are no longer throttled.
                     activity4.autoServiceStatus.setText("Проверяется...");
                     activity4.checking=true;
-                    activity4.autoServiceStatus.setTextColor(ColorResolver.resolve(activity4, R.color.catGrey));
+                    activity4.autoServiceStatus.setTextColor(ContextCompat.getColor(activity4, R.color.catGrey));
                 }else if(r==1){
                     activity4.autoServiceStatus.setText(activity4.getString(R.string.str_auto_service_works));
-                    activity4.autoServiceStatus.setTextColor(ColorResolver.resolve(activity4, R.color.catGreen));
+                    activity4.autoServiceStatus.setTextColor(ContextCompat.getColor(activity4, R.color.catGreen));
                 }
                 break;
         }

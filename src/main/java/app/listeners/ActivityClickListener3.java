@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,8 +26,6 @@ import com.qualero.wimm.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-
-import theme.ThemedContext;
 
 /**
  * Click handler keyed by mode. The target is cast to the class each mode expects, so a mismatched
@@ -63,7 +62,7 @@ public final class ActivityClickListener3 implements View.OnClickListener {
                     // On the calendar page, the fragment clamps the stored range first. Any
                     // failure there is swallowed, and the picker opens with the unclamped range.
                     if (a.viewPager.getCurrentItem() == 2) {
-                        FragmentManager sm = a.Q();
+                        FragmentManager sm = a.getSupportFragmentManager();
                         // The tag must match the one the pager adapter assigned to the fragment at
                         // the current position.
                         StringBuilder sb = new StringBuilder();
@@ -71,7 +70,7 @@ public final class ActivityClickListener3 implements View.OnClickListener {
                         sb.append(2131362700);
                         sb.append(":");
                         sb.append(a.viewPager.getCurrentItem());
-                        Fragment pf = sm.I(sb.toString());
+                        Fragment pf = sm.findFragmentByTag(sb.toString());
                         if (a.viewPager.getCurrentItem() == 2 && pf != null) {
                             ArrayList<Long> clampedRange = ((StatCalendarFragment) pf).clampRange(a.calendarRange);
                             a.calendarRange = clampedRange;
@@ -93,7 +92,7 @@ public final class ActivityClickListener3 implements View.OnClickListener {
             case 3: {
                 MainActivity a = (MainActivity) target;
                 int rcb = MainActivity.REQUEST_CODE_BASE;
-                ThemedContext wrapper = new ThemedContext(a, R.style.Popup_Main);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(a, R.style.Popup_Main);
                 PopupMenu popup = new PopupMenu(wrapper, view);
                 CalendarUtils.getPeriodRange(3, a);
                 // StatsPeriodMenuListener receives item ids 1 to 4, so ids and labels must stay
@@ -108,7 +107,7 @@ public final class ActivityClickListener3 implements View.OnClickListener {
             }
             case 4: {
                 CurrencyFragment a = (CurrencyFragment) target;
-                int dv = CurrencyFragment.DEFAULT_INDEX; a.k().finish();
+                int dv = CurrencyFragment.DEFAULT_INDEX; a.getActivity().finish();
                 break;
             }
             default: {

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.app.DatePickerDialog;
-import android.support.v4.media.c_2;
 import android.text.format.DateFormat;
 import android.widget.DatePicker;
 
@@ -10,7 +9,7 @@ import com.qualero.wimm.AddCategoryActivity;
 import java.util.Calendar;
 import java.util.Objects;
 
-import strings.TextBuilders;
+import app.util.StringUtils;
 
 public final class AddCategoryDateListener implements DatePickerDialog.OnDateSetListener {
   public final AddCategoryActivity activity;
@@ -26,12 +25,12 @@ public final class AddCategoryDateListener implements DatePickerDialog.OnDateSet
     instance.set(year, month, dayOfMonth);
     addCategoryActivity.debtDate = instance.getTimeInMillis();
     String str = (String) DateFormat.format("MMM", instance.getTime());
-    StringBuilder stringBuilder = c_2.c("");
+    StringBuilder stringBuilder = new StringBuilder("");
     // Field 5 is Calendar.DAY_OF_MONTH.
-    TextBuilders.appendField(instance, 5, stringBuilder, " ", str);
+    StringUtils.appendField(instance, 5, stringBuilder, " ", str);
     stringBuilder.append(" ");
     stringBuilder.append(instance.get(Calendar.YEAR));
-    StringBuilder stringBuilder2 = TextBuilders.concat(stringBuilder.toString(), " ");
+    StringBuilder stringBuilder2 = StringUtils.startWith(stringBuilder.toString(), " ");
     // HOUR uses the 12-hour clock and the minute is not zero-padded. For example, 14:05 is shown
     // as 2:5.
     stringBuilder2.append(instance.get(Calendar.HOUR));

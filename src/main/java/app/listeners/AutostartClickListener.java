@@ -75,12 +75,12 @@ public final class AutostartClickListener implements View.OnClickListener {
                     } catch (Exception exception) {
                     }
                 } else {
-                    // The listener is attached before C0 is called, so a selection can reach the
-                    // activity.
+                    // The listener is attached before show is called, so a selection can reach
+                    // the activity.
                     CurrencyPickerDialog currencyPickerDialog2 = CurrencyPickerDialog.newInstance();
                     IconSelectedListener iconSelectedListener = new IconSelectedListener((((AddAccountActivity) target)), currencyPickerDialog2);
                     currencyPickerDialog2.selectionListener = iconSelectedListener;
-                    currencyPickerDialog2.C0((((AddAccountActivity) target)).Q(), "CURRENCY_PICKER");
+                    currencyPickerDialog2.show((((AddAccountActivity) target)).getSupportFragmentManager(), "CURRENCY_PICKER");
                 }
                 break;
             // setResult must come before finish for the caller to receive 92817.
@@ -98,8 +98,8 @@ public final class AutostartClickListener implements View.OnClickListener {
                 } else {
                     // Builds the create-tag dialog: a name field above a padded row holding
                     // categoryLabel.
-                    androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2((((TagsActivity) target)), R.style.AlertDialogRoundedCorner);
-                    dialogBuilder.a.d = "Title";
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder((((TagsActivity) target)), R.style.AlertDialogRoundedCorner);
+                    dialogBuilder.setTitle("Title");
                     LinearLayout extendLayout = new LinearLayout((((TagsActivity) target)));
                     LinearLayout core_layout = new LinearLayout((((TagsActivity) target)));
                     extendLayout.setOrientation(LinearLayout.VERTICAL);
@@ -123,20 +123,18 @@ public final class AutostartClickListener implements View.OnClickListener {
                     core_layout.addView((((TagsActivity) target)).categoryLabel);
                     extendLayout.addView(editText);
                     extendLayout.addView(core_layout);
-                    dialogBuilder.a.o = extendLayout;
+                    dialogBuilder.setView(extendLayout);
                     // This title replaces the "Title" set earlier.
-                    dialogBuilder.a.d = dialogBuilder.a.a.getText(R.string.create_tag);
+                    dialogBuilder.setTitle(R.string.create_tag);
 
                     (((TagsActivity) target)).categoryLabel.setOnClickListener(new HowClickListener((((TagsActivity) target)), 2));
 
                     TagAddClickListener tagAddClickListener = new TagAddClickListener((((TagsActivity) target)), editText);
-                    dialogBuilder.a.f = dialogBuilder.a.a.getText(R.string.create);
-                    dialogBuilder.a.g = tagAddClickListener;
+                    dialogBuilder.setPositiveButton(R.string.create, tagAddClickListener);
                     DialogInterface.OnClickListener onClickListener = DismissCancelDialogListener.tagsCancel;
-                    dialogBuilder.a.h = dialogBuilder.a.a.getText(android.R.string.cancel);
-                    dialogBuilder.a.i = onClickListener;
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, onClickListener);
 
-                    dialogBuilder.d();
+                    dialogBuilder.show();
                 }
                 break;
             case 3:
@@ -146,11 +144,11 @@ public final class AutostartClickListener implements View.OnClickListener {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
-                    androidx.fragment.app.x0_2.e(calendar, (((AnalyticsActivity) target)).dateRange, 0);
+                    (((AnalyticsActivity) target)).dateRange.set(0, calendar.getTimeInMillis());
                     calendar = Calendar.getInstance();
                     calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
-                    androidx.fragment.app.x0_2.e(calendar, (((AnalyticsActivity) target)).dateRange, 1);
+                    (((AnalyticsActivity) target)).dateRange.set(1, calendar.getTimeInMillis());
                 } else if ((((AnalyticsActivity) target)).periodSpinner.getSelectedItemPosition() == 1) {
                     // The start bound is inclusive, so one second before it lies in the previous
                     // period. That period's range comes from getPeriodRangeAt.
@@ -164,32 +162,32 @@ public final class AutostartClickListener implements View.OnClickListener {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
                     calendar.add(Calendar.MONTH, -1);
-                    androidx.fragment.app.x0_2.e(calendar, (((AnalyticsActivity) target)).dateRange, 0);
+                    (((AnalyticsActivity) target)).dateRange.set(0, calendar.getTimeInMillis());
                     calendar = Calendar.getInstance();
                     calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
                     calendar.add(Calendar.MONTH, -1);
-                    androidx.fragment.app.x0_2.e(calendar, (((AnalyticsActivity) target)).dateRange, 1);
+                    (((AnalyticsActivity) target)).dateRange.set(1, calendar.getTimeInMillis());
                 } else if ((((AnalyticsActivity) target)).periodSpinner.getSelectedItemPosition() == 3) {
                     // Custom range: shift back by its own length in days
                     int difference = (int) Math.ceil(Math.ceil((((AnalyticsActivity) target).dateRange.get(1) - ((AnalyticsActivity) target).dateRange.get(0)) / 86400.0F) / 1000.0);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
                     calendar.add(Calendar.DAY_OF_MONTH, -difference);
-                    androidx.fragment.app.x0_2.e(calendar, (((AnalyticsActivity) target)).dateRange, 0);
+                    (((AnalyticsActivity) target)).dateRange.set(0, calendar.getTimeInMillis());
                     calendar = Calendar.getInstance();
                     calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
                     calendar.add(Calendar.DAY_OF_MONTH, -difference);
-                    androidx.fragment.app.x0_2.e(calendar, (((AnalyticsActivity) target)).dateRange, 1);
+                    (((AnalyticsActivity) target)).dateRange.set(1, calendar.getTimeInMillis());
 
                 }
                 // The review fragment and the spinner label refresh only while page 0 of the pager
                 // is shown.
                 if ((((AnalyticsActivity) target)).pager.getCurrentItem() == 0) {
-                    androidx.fragment.app.z_2 f = (((AnalyticsActivity) target)).Q();
-                    androidx.fragment.app.m_2 fragment = MainPagerCallbacks.findPagerFragment((((AnalyticsActivity) target)).pager, new StringBuilder(31).append("android:switcher:").append(R.id.pagerReviewNew).append(":"), f);
+                    androidx.fragment.app.FragmentManager f = (((AnalyticsActivity) target)).getSupportFragmentManager();
+                    androidx.fragment.app.Fragment fragment = MainPagerCallbacks.findPagerFragment((((AnalyticsActivity) target)).pager, new StringBuilder(31).append("android:switcher:").append(R.id.pagerReviewNew).append(":"), f);
                     if ((((AnalyticsActivity) target)).pager.getCurrentItem() == 0 && fragment != null) {
                         // Any non-zero archiveMode turns archive mode on.
-                        boolean isArc = ArchiveConfirmListener.archiveMode((((AnalyticsActivity) target)).prefs, (((AnalyticsActivity) target))) != 0;
+                        boolean isArc = ClickHelper.indexOfCheckedChild((((AnalyticsActivity) target)).prefs, (((AnalyticsActivity) target))) != 0;
                         ((ReviewFragment) fragment).setPeriod(
                                 (((AnalyticsActivity) target)).dateRange.get(0),
                                 (((AnalyticsActivity) target)).dateRange.get(1), !(((AnalyticsActivity) target)).firstFilterToggle.isChecked(),
@@ -227,12 +225,12 @@ public final class AutostartClickListener implements View.OnClickListener {
                 // Same picker as case 0, but results go to ExpenseResultListener for the
                 // transaction screen.
                 currencyPickerDialog.selectionListener = new ExpenseResultListener((((TransactionActivity) target)), currencyPickerDialog);
-                currencyPickerDialog.C0((((TransactionActivity) target)).Q(), "CURRENCY_PICKER");
+                currencyPickerDialog.show((((TransactionActivity) target)).getSupportFragmentManager(), "CURRENCY_PICKER");
                 break;
             case 6:
                 CurrencyPickerDialog currencyPickerDialog3 = CurrencyPickerDialog.newInstance();
                 currencyPickerDialog3.selectionListener = new CurrencyChangeListener((((CurrencyFragment) target)), currencyPickerDialog3);
-                currencyPickerDialog3.C0((((CurrencyFragment) target)).m(), "CURRENCY_PICKER");
+                currencyPickerDialog3.show((((CurrencyFragment) target)).getParentFragmentManager(), "CURRENCY_PICKER");
                 break;
             default:
                 SettingsActivity settingsInstance = (SettingsActivity) target;

@@ -1,13 +1,11 @@
 package app.listeners;
 
 import android.content.Intent;
-import android.support.v4.media.c_2;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w0_2;
 
 import app.ui.StatCalendarFragment;
 
@@ -44,7 +42,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         Objects.requireNonNull(categoryActivity);
         CurrencyPickerDialog currencyPickerDialog = CurrencyPickerDialog.newInstance();
         currencyPickerDialog.selectionListener = new CategoryFormBinder(categoryActivity, currencyPickerDialog);
-        currencyPickerDialog.C0(categoryActivity.Q(), "CURRENCY_PICKER");
+        currencyPickerDialog.show(categoryActivity.getSupportFragmentManager(), "CURRENCY_PICKER");
         return;
       case 1:
         HistoryActivity historyActivity = (HistoryActivity) target;
@@ -64,15 +62,17 @@ public final class ButtonClickListener implements View.OnClickListener {
         Calendar instance = Calendar.getInstance();
         // Both ends of the range go through the same call with field 2, Calendar.MONTH, and -1.
         // Each result replaces its end in dateRange.
-        w0_2.c(analyticsActivity.dateRange.get(0), instance, 2, -1);
+        instance.setTimeInMillis(analyticsActivity.dateRange.get(0));
+        instance.add(2, -1);
         analyticsActivity.dateRange.set(0, instance.getTimeInMillis());
-        w0_2.c(analyticsActivity.dateRange.get(1), instance, 2, -1);
+        instance.setTimeInMillis(analyticsActivity.dateRange.get(1));
+        instance.add(2, -1);
         analyticsActivity.dateRange.set(1, instance.getTimeInMillis());
         if (analyticsActivity.pager.getCurrentItem() == 2) {
-          FragmentManager fragmentManager = analyticsActivity.Q();
+          FragmentManager fragmentManager = analyticsActivity.getSupportFragmentManager();
           // FragmentPagerAdapter names its pages "android:switcher:<view id>:<item id>". If the
           // pager's id differs from the one here, the lookup finds nothing.
-          StringBuilder tagBuilder = c_2.c("android:switcher:2131362700:");
+          StringBuilder tagBuilder = new StringBuilder("android:switcher:2131362700:");
 
           Fragment statCalendarFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.pager, tagBuilder, fragmentManager);
           // The fragment is updated only when page 2 is showing and the lookup found it. A null
@@ -82,7 +82,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             Calendar instance2 = Calendar.getInstance();
             instance2.setTimeInMillis(analyticsActivity.dateRange.get(0));
             Calendar instance3 = Calendar.getInstance();
-            w0_2.c(analyticsActivity.dateRange.get(1), instance3, Calendar.SECOND, -1);
+            instance3.setTimeInMillis(analyticsActivity.dateRange.get(1));
+            instance3.add(Calendar.SECOND, -1);
           }
         }
         return;

@@ -53,10 +53,10 @@ public final class CallbackClickListener implements View.OnClickListener {
                 // Clicks are ignored while the adapter is editable and for items whose id is -1.
                 // Otherwise the item's expanded flag flips.
                 if (!holder.adapter.editable) {
-                    int position = holder.p();
+                    int position = holder.getLayoutPosition();
                     if (holder.adapter.items.get(position).id != -1) {
                         holder.adapter.items.get(position).expanded = !holder.adapter.items.get(position).expanded;
-                        holder.adapter.e(position);
+                        holder.adapter.notifyItemChanged(position);
                     }
                 }
                 return;
@@ -110,9 +110,9 @@ public final class CallbackClickListener implements View.OnClickListener {
                 }
                 // The tags follow the "android:switcher:<viewId>:<itemId>" pattern, so pages 1 and
                 // 2 of pagerBudget both get the new range.
-                BudgetFragment budgetFragment = (BudgetFragment) activity.Q().I("android:switcher:" + R.id.pagerBudget + ":1");
+                BudgetFragment budgetFragment = (BudgetFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerBudget + ":1");
                 budgetFragment.setDateRange(activity.dateRange.get(0), activity.dateRange.get(1), activity.periodType);
-                budgetFragment = (BudgetFragment) activity.Q().I("android:switcher:" + R.id.pagerBudget + ":2");
+                budgetFragment = (BudgetFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerBudget + ":2");
                 budgetFragment.setDateRange(activity.dateRange.get(0), activity.dateRange.get(1), activity.periodType);
                 Calendar startCal = Calendar.getInstance();
                 startCal.setTimeInMillis(activity.dateRange.get(0));
@@ -213,7 +213,7 @@ public final class CallbackClickListener implements View.OnClickListener {
                     // Any failure while copying leaves logFile null.
                     logFile = null;
                 }
-                Uri logUri = FileProvider.a(settingsActivity, "com.qualero.wimm.provider").b(logFile);
+                Uri logUri = FileProvider.getUriForFile(settingsActivity, "com.qualero.wimm.provider", logFile);
                 mailIntent.putExtra(Intent.EXTRA_STREAM, logUri);
                 // Without an app that handles the mailto intent, a chooser is shown instead.
                 if (mailIntent.resolveActivity(settingsActivity.getPackageManager()) != null) {

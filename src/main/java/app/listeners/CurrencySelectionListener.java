@@ -2,11 +2,11 @@ package app.listeners;
 
 import com.qualero.wimm.AddAccountActivity;
 
-import currency.Currency;
+import currency.Currency2;
 import currency.CurrencyPickerDialog;
 
 public final class CurrencySelectionListener
-        implements app.listeners.CurrencySelectionListener {
+        implements currency.CurrencySelectionListener {
     public final AddAccountActivity activity;
     public final CurrencyPickerDialog picker;
     public CurrencySelectionListener(AddAccountActivity activity,
@@ -15,7 +15,7 @@ public final class CurrencySelectionListener
         this.picker = picker;
     }
     @Override
-    public void onCurrencySelected(Currency aCurrency) {
+    public void onCurrencySelected(Currency2 aCurrency) {
 
         // The name is set before the field, and the picker closes last, once both are updated.
         this.activity.currencyView.setText(aCurrency.getDisplayName(activity.getApplicationContext()));

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.internal.BigDecimalOps;
 
 import app.budget.CalendarUtils;
 
@@ -56,7 +55,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
             // This branch overwrites the account balance with the negated item amount rather than
             // adjusting it. For example, an amount of 150 is stored as "-150".
             if (holder.outer.adapter.items.get(position).categoryId == -196734) {
-                BigDecimal valueInMianCurrency = BigDecimalOps.multiply("-1", holder.outer.adapter.items.get(position).amount);
+                BigDecimal valueInMianCurrency = new BigDecimal("-1").multiply(holder.outer.adapter.items.get(position).amount);
                 ContentValues cv_1 = new ContentValues();
                 cv_1.put("acc_balance", valueInMianCurrency.toString());
                 holder.outer.dbHelper.updateRecord(cv_1, holder.outer.adapter.items.get(position).accountId, "tab_accounts");
@@ -107,8 +106,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                         // multiplying. For example, 10 at rates 2 and 3 gives 10 * 0.66667 =
                         // 6.66670.
                         if (accAct1 != holder.outer.adapter.getItem(position).currency) {
-                            BigDecimal rates = holder.outer.currencyRates.rates.get(accAct1).rate;
-                            amount = amount.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates, 5, RoundingMode.HALF_UP));
+                            BigDecimal rates = holder.outer.currencyRates.ratesByIndex.get(accAct1).rate;
+                            amount = amount.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates, 5, RoundingMode.HALF_UP));
                         }
 
                         Cursor myCur2 = db.query("tab_accounts", null,
@@ -130,8 +129,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                         myCur2.close();
                         BigDecimal amount2 = holder.outer.adapter.items.get(position).amount;
                         if (accAct2 != holder.outer.adapter.getItem(position).currency) {
-                            BigDecimal rates2 = holder.outer.currencyRates.rates.get(accAct2).rate;
-                            amount2 = amount2.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates2, 5, RoundingMode.HALF_UP));
+                            BigDecimal rates2 = holder.outer.currencyRates.ratesByIndex.get(accAct2).rate;
+                            amount2 = amount2.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates2, 5, RoundingMode.HALF_UP));
                         }
                         BigDecimal destBalance;
                         // The "#$%" note reverses direction: the destination loses amount2 and the
@@ -157,8 +156,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                         }
 
                         if (accAct2 != holder.outer.adapter.getItem(position).currency) {
-                            BigDecimal rates3 = holder.outer.currencyRates.rates.get(accAct2).rate;
-                            amount2.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates3, 5, RoundingMode.HALF_UP));
+                            BigDecimal rates3 = holder.outer.currencyRates.ratesByIndex.get(accAct2).rate;
+                            amount2.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates3, 5, RoundingMode.HALF_UP));
                         }
                         BigDecimal amount3;
                         if(holder.outer.adapter.items.get(position).note.equals("#$%")) {
@@ -197,8 +196,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                                 BigDecimal bdCatFullSum = new BigDecimal(holder.outer.catSum);
                                 BigDecimal recValueInMianCurrency = holder.outer.adapter.getItem(position).amount;
                                 if (holder.outer.mainCurrency != holder.outer.adapter.getItem(position).currency) {
-                                    BigDecimal rate = holder.outer.currencyRates.rates.get(holder.outer.mainCurrency).rate;
-                                    recValueInMianCurrency = recValueInMianCurrency.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
+                                    BigDecimal rate = holder.outer.currencyRates.ratesByIndex.get(holder.outer.mainCurrency).rate;
+                                    recValueInMianCurrency = recValueInMianCurrency.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
                                 }
                                 BigDecimal valueInMianCurrency = bdCatFullSum.add(recValueInMianCurrency);
                                 // The category total changes only when the item's date falls
@@ -217,8 +216,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                                 // Same conversion as above, but into the account currency valute.
                                 // Category sums use mainCurrency instead.
                                 if (holder.outer.valute != holder.outer.adapter.getItem(position).currency) {
-                                    BigDecimal rate = holder.outer.currencyRates.rates.get(holder.outer.valute).rate;
-                                    recValueInAccCurrency = recValueInAccCurrency.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
+                                    BigDecimal rate = holder.outer.currencyRates.ratesByIndex.get(holder.outer.valute).rate;
+                                    recValueInAccCurrency = recValueInAccCurrency.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
                                 }
                                 BigDecimal balance = bdAccFullSum.subtract(recValueInAccCurrency);
                                 holder.outer.accSumValue = balance;
@@ -233,8 +232,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                                 BigDecimal bdCatFullSum = new BigDecimal(holder.outer.catSum);
                                 BigDecimal recValueInMianCurrency = holder.outer.adapter.getItem(position).amount;
                                 if (holder.outer.mainCurrency != holder.outer.adapter.getItem(position).currency) {
-                                    BigDecimal rate = holder.outer.currencyRates.rates.get(holder.outer.mainCurrency).rate;
-                                    recValueInMianCurrency = recValueInMianCurrency.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
+                                    BigDecimal rate = holder.outer.currencyRates.ratesByIndex.get(holder.outer.mainCurrency).rate;
+                                    recValueInMianCurrency = recValueInMianCurrency.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
                                 }
                                 BigDecimal valueInMianCurrency = bdCatFullSum.subtract(recValueInMianCurrency);
                                 if (holder.outer.adapter.getItem(position).date >= statsPeriods.get(0) && holder.outer.adapter.getItem(position).date <= statsPeriods.get(1)) {
@@ -248,8 +247,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                                 BigDecimal bdAccFullSum = new BigDecimal(holder.outer.accSum);
                                 BigDecimal recValueInAccCurrency = holder.outer.adapter.getItem(position).amount;
                                 if (holder.outer.valute != holder.outer.adapter.getItem(position).currency) {
-                                    BigDecimal rate = holder.outer.currencyRates.rates.get(holder.outer.valute).rate;
-                                    recValueInAccCurrency = recValueInAccCurrency.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
+                                    BigDecimal rate = holder.outer.currencyRates.ratesByIndex.get(holder.outer.valute).rate;
+                                    recValueInAccCurrency = recValueInAccCurrency.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
                                 }
                                 BigDecimal balance = bdAccFullSum.subtract(recValueInAccCurrency);
                                 holder.outer.accSumValue = balance;
@@ -263,8 +262,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                                 BigDecimal bdCatFullSum = new BigDecimal(holder.outer.catSum);
                                 BigDecimal recValueInMianCurrency = holder.outer.adapter.getItem(position).amount;
                                 if (holder.outer.mainCurrency != holder.outer.adapter.getItem(position).currency) {
-                                    BigDecimal rate = holder.outer.currencyRates.rates.get(holder.outer.mainCurrency).rate;
-                                    recValueInMianCurrency = recValueInMianCurrency.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
+                                    BigDecimal rate = holder.outer.currencyRates.ratesByIndex.get(holder.outer.mainCurrency).rate;
+                                    recValueInMianCurrency = recValueInMianCurrency.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
                                 }
                                 BigDecimal valueInMianCurrency = bdCatFullSum.add(recValueInMianCurrency);
                                 holder.outer.catSum = valueInMianCurrency.toString();
@@ -274,8 +273,8 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                                 BigDecimal bdAccFullSum = new BigDecimal(holder.outer.accSum);
                                 BigDecimal recValueInAccCurrency = holder.outer.adapter.getItem(position).amount;
                                 if (holder.outer.valute != holder.outer.adapter.getItem(position).currency) {
-                                    BigDecimal rate = holder.outer.currencyRates.rates.get(holder.outer.valute).rate;
-                                    recValueInAccCurrency = recValueInAccCurrency.multiply(holder.outer.currencyRates.rates.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
+                                    BigDecimal rate = holder.outer.currencyRates.ratesByIndex.get(holder.outer.valute).rate;
+                                    recValueInAccCurrency = recValueInAccCurrency.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rate, 5, RoundingMode.HALF_UP));
                                 }
                                 BigDecimal balance = bdAccFullSum.subtract(recValueInAccCurrency);
                                 holder.outer.accSumValue = balance;
@@ -296,7 +295,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
             // Keeps the current top row in view after reloading. offset becomes pageSize plus that
             // row, for example 20 + 35 = 55. Any exception here is ignored so that the dialog
             // still closes.
-            final int currentTopVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
+            final int currentTopVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             holder.outer.offset = holder.outer.pageSize + currentTopVisiblePosition;
             holder.outer.refreshView(holder.outer.keyField, currentTopVisiblePosition);
         } catch (Exception e) {

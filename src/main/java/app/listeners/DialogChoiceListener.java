@@ -86,7 +86,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     ContentValues orderUpdate = new ContentValues();
                     // Before finishing, cat_order -1985 is written to this category's row.
                     orderUpdate.put("cat_order", -1985);
-                    transActivity.dbHelper.update(
+                    transActivity.dbHelper.updateRow(
                     orderUpdate,  transActivity.categoryId,
                     "tab_categories");
                     // setResult must come before finish, or the caller does not receive 777.

@@ -13,13 +13,16 @@ import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 import com.qualero.wimm.main.PlanningBudgetsActivity;
 import com.qualero.wimm.premium.ShopActivity;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.budget.CalendarUtils;
 import app.listeners2.TipShownListener;
-import g.BaseActivity;
+import base.BaseActivity;
 
 /**
  * kind 0 needs AddAccountActivity, 1 AddCategoryActivity, 2 AnalyticsActivity, 3
@@ -65,37 +68,37 @@ public final class HelpStatsClickListener implements View.OnClickListener {
                     // Integer division runs before the float cast. Bounds [100, 50, 301] put the
                     // point at x 100 + 100 = 200 and y 50, with radius 301 / 2 = 150, times 1.2 =
                     // 180.
-                    r9.ChartPoint.ChartPointBuilder b1 = new r9.ChartPoint.ChartPointBuilder(activity4).at((float) ((chr.get(0) + (chr.get(2) / 3))), (float) chr.get(1)).withRadius(chr.get(2) / 2 * 1.2f);
-                    b1.title = activity4.getString(R.string.str_help_stat1);
-                    b1.message = activity4.getString(R.string.str_help_stat1m);
-                    r9.ChartPoint p1 = b1.build();
+                    SimpleTarget.Builder b1 = new SimpleTarget.Builder(activity4).setPoint((float) ((chr.get(0) + (chr.get(2) / 3))), (float) chr.get(1)).setRadius(chr.get(2) / 2 * 1.2f);
+                    b1.setTitle(activity4.getString(R.string.str_help_stat1));
+                    b1.setDescription(activity4.getString(R.string.str_help_stat1m));
+                    SimpleTarget p1 = b1.build();
 
                     List<Integer> chr2 = CalendarUtils.getViewBounds(activity4.chartView);
                     // Same rule, plus half of bounds[3] on y. Bounds [0, 400, 90, 600] give x 30,
                     // y 700 and radius 54.
-                    r9.ChartPoint.ChartPointBuilder b2 = new r9.ChartPoint.ChartPointBuilder(activity4).at((float) ((chr2.get(0) + (chr2.get(2) / 3))), (float) (chr2.get(1) + (chr2.get(3) / 2))).withRadius(chr2.get(2) / 2 * 1.2f);
-                    b2.title = activity4.getString(R.string.str_help_stat2);
-                    b2.message = activity4.getString(R.string.str_help_stat2m);
-                    r9.ChartPoint p2 = b2.build();
+                    SimpleTarget.Builder b2 = new SimpleTarget.Builder(activity4).setPoint((float) ((chr2.get(0) + (chr2.get(2) / 3))), (float) (chr2.get(1) + (chr2.get(3) / 2))).setRadius(chr2.get(2) / 2 * 1.2f);
+                    b2.setTitle(activity4.getString(R.string.str_help_stat2));
+                    b2.setDescription(activity4.getString(R.string.str_help_stat2m));
+                    SimpleTarget p2 = b2.build();
                     CalendarUtils.getViewBounds(activity4.chartView);
-                    r9.ChartPoint.ChartPointBuilder b3 = new r9.ChartPoint.ChartPointBuilder(activity4).at(0, 200).withRadius(1);
-                    b3.title = activity4.getString(R.string.str_help_stat3);
-                    b3.message = activity4.getString(R.string.str_help_stat3m);
-                    r9.ChartPoint p3 = b3.build();
+                    SimpleTarget.Builder b3 = new SimpleTarget.Builder(activity4).setPoint(0, 200).setRadius(1);
+                    b3.setTitle(activity4.getString(R.string.str_help_stat3));
+                    b3.setDescription(activity4.getString(R.string.str_help_stat3m));
+                    SimpleTarget p3 = b3.build();
 
                     // The three points are handed over in this order.
-                    ArrayList<r9.ChartElement> sl = new ArrayList<>();
+                    ArrayList<Target> sl = new ArrayList<>();
                     sl.add(p1);
                     sl.add(p2);
                     sl.add(p3);
-                    r9.ChartRenderer tt = new r9.ChartRenderer(activity4);
-                    tt.duration = 300;
+                    Spotlight tt = Spotlight.with(activity4);
+                    tt.setDuration(300);
                     // A factor of 2 eases out harder than the default of 1.
-                    tt.interpolator = new DecelerateInterpolator(2f);
-                    tt.items(sl);
-                    tt.theme= new DefaultChartTheme();
-                    tt.callback=new TipShownListener(activity4);
-                    tt.render();
+                    tt.setAnimation(new DecelerateInterpolator(2f));
+                    tt.setTargets(sl);
+                    tt.setOnSpotlightStartedListener(new DefaultChartTheme());
+                    tt.setOnSpotlightEndedListener(new TipShownListener(activity4));
+                    tt.start();
                 }catch (Exception e){
 
                 }

@@ -52,11 +52,11 @@ public final class HistoryAutoRuleDialogListener implements DialogInterface.OnCl
             String lin = activity.selectionIds;
             cv.put("autotr_tag_line", lin);
             // The rule row is inserted before any transaction is changed.
-            activity.dbHelper.insert(cv, "tab_auto_transactions");
+            activity.dbHelper.insertRow(cv, "tab_auto_transactions");
             ContentValues cv4 = new ContentValues();
             cv4.put("tr_cat_id", activity.categoryId);
             cv4.put("tr_hash", lin);
-            activity.dbHelper.update(cv4, activity.adapter.getItem(index).id, "tab_transactions");
+            activity.dbHelper.updateRow(cv4, activity.adapter.getItem(index).id, "tab_transactions");
             activity.setResult(777);
             int accountF = accoutId;
             int category = activity.categoryId;
@@ -88,7 +88,7 @@ public final class HistoryAutoRuleDialogListener implements DialogInterface.OnCl
                         ContentValues cv3 = new ContentValues();
                         cv3.put("tr_cat_id", category);
                         cv3.put("tr_hash", lin);
-                        activity.dbHelper.update(cv3, id4, "tab_transactions");
+                        activity.dbHelper.updateRow(cv3, id4, "tab_transactions");
                     }
                 } while (c4011.moveToNext());
             }

@@ -11,7 +11,7 @@ import com.qualero.wimm.main.TransactionActivity;
 import com.qualero.wimm.onboarding.IntroActivity;
 import com.qualero.wimm.onboarding.SetupActivity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * kind 0 expects a HistoryActivity host; any other value expects an IntroActivity. A mismatched

@@ -10,12 +10,12 @@ import com.qualero.wimm.AccountsTargetsActivity;
 import com.qualero.wimm.main.MainActivity;
 import com.qualero.wimm.ui.CustomViewPager;
 
-import app.chart.ResetCallback;
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
 
-public final class MainPagerCallbacks implements ResetCallback, ViewPager.PageTransformer {
+public final class MainPagerCallbacks implements OnSpotlightStartedListener, ViewPager.PageTransformer {
 
     /**
-     * Two shared instances with identical behaviour. reset() changes nothing.
+     * Two shared instances with identical behaviour. onStarted() changes nothing.
      */
     public final static MainPagerCallbacks mainPageListener = new MainPagerCallbacks();
     public final static MainPagerCallbacks tipPageListener = new MainPagerCallbacks();
@@ -40,7 +40,7 @@ public final class MainPagerCallbacks implements ResetCallback, ViewPager.PageTr
     }
 
     @Override
-    public void reset() {
+    public void onStarted() {
         int DEFAULT_VALUE = AccountsTargetsActivity.DEFAULT_VALUE;
     }
 }

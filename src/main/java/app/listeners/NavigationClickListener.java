@@ -12,7 +12,7 @@ import com.qualero.wimm.onboarding.IntroActivity;
 import com.qualero.wimm.premium.ShopActivity;
 import com.qualero.wimm.settings.SettingsActivity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.budget.ListItem;
 import app.listeners2.CategoryFilterListener;
 import app.listeners2.FilterSelectionListener;

@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 import app.budget.CalendarUtils;
 import app.ui.PieChartFragment;
-import g.BaseActivity;
+import base.BaseActivity;
 
 /**
  * kind 0 needs AddAccountActivity, 1 AddCategoryActivity, 2 TagsActivity, 3 AnalyticsActivity, 4
@@ -123,7 +123,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                         // A page not yet created has no fragment, and then the label is not
                         // updated either.
                         if (fragment != null) {
-                            boolean aa = ArchiveConfirmListener.check(activity5.archiveMode, activity5) != 0;
+                            boolean aa = ClickHelper.indexOfCheckedChild(activity5.archiveMode, activity5) != 0;
                             PieChartFragment fr = ((PieChartFragment) fragment);
                             // The excludeBox flag is inverted into an include flag.
                             fr.applyFilters(activity5.dateRange.get(0), activity5.dateRange.get(1), !activity5.excludeBox.isChecked(), aa, activity5.filterOne, activity5.filterTwo);

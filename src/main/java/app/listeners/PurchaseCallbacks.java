@@ -9,14 +9,14 @@ import com.qualero.wimm.settings.SettingsActivity;
 
 import app.billing.PurchasesListener;
 import app.budget.AutoStartDialogs;
-import app.chart.ResetCallback;
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
 
 import java.util.List;
 
 /**
  * Three shared instances. None of the callbacks changes any state.
  */
-public final class PurchaseCallbacks implements ResetCallback, PurchasesListener, AutoStartDialogs.ConfirmCallback {
+public final class PurchaseCallbacks implements OnSpotlightStartedListener, PurchasesListener, AutoStartDialogs.ConfirmCallback {
 
     public final static PurchaseCallbacks purchaseListener = new PurchaseCallbacks();
     public final static PurchaseCallbacks settingsListener = new PurchaseCallbacks();
@@ -41,7 +41,7 @@ public final class PurchaseCallbacks implements ResetCallback, PurchasesListener
     }
 
     @Override
-    public final void reset() {
+    public final void onStarted() {
         int DEFAULT_VALUE = AccountsTargetsActivity.DEFAULT_VALUE;
     }
 }

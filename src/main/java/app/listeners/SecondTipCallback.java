@@ -2,13 +2,13 @@ package app.listeners;
 
 import com.qualero.wimm.AccountsTargetsActivity;
 
-import app.chart.ReadyCallback;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
 import app.prefs.PreferenceUtils;
 
 /**
- * Once the renderer reports ready, only "sets_tip2_3" is set to true.
+ * Once the tour ends, only "sets_tip2_3" is set to true.
  */
-public final class SecondTipCallback implements ReadyCallback {
+public final class SecondTipCallback implements OnSpotlightEndedListener {
 
     public final AccountsTargetsActivity activity;
 
@@ -17,7 +17,7 @@ public final class SecondTipCallback implements ReadyCallback {
     }
 
     @Override
-    public final void onReady() {
+    public final void onEnded() {
         PreferenceUtils.putBoolean(activity.prefs, "sets_tip2_3", true);
     }
 }

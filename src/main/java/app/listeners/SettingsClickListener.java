@@ -14,7 +14,7 @@ import app.budget.ListItem;
 import app.listeners2.IncomeFilterClickListener;
 import app.listeners2.IncomeFilterDialogClickListener;
 import app.listeners2.ListCheckListener;
-import g.BaseActivity;
+import base.BaseActivity;
 
 /**
  * kind 0 needs AddAccountActivity, 1 AnalyticsActivity, and any other value SettingsActivity. A

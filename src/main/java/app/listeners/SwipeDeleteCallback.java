@@ -14,12 +14,12 @@ import app.adapter.StatAdapter;
 import com.qualero.wimm.R;
 import com.qualero.wimm.TagsActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Swipe-to-delete for the tags list. Drawing uses a red background and a white delete icon.
  */
-public final class SwipeDeleteCallback extends androidx.recyclerview.widget.q.d_2 {
+public final class SwipeDeleteCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
     public final TagsActivity activity;
     public final Drawable deleteIcon;
     public final ColorDrawable swipeBackground; 
@@ -29,40 +29,41 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.q.d_
         super();
         this.activity = act; 
         Context appC = activity.getApplicationContext();
-        deleteIcon = ColorResolver.Drawables.get(appC,R.drawable.ic_delete_white_24dp);
+        deleteIcon = ContextCompat.getDrawable(appC,R.drawable.ic_delete_white_24dp);
         
         swipeBackground = new ColorDrawable(Color.RED);
 
     }
 
     @Override
-    public boolean g() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override 
-    public boolean h() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override 
-    public int e(RecyclerView.b0_2 viewHolder) {
-        int position = viewHolder.h();
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int position = viewHolder.getAdapterPosition();
         // Only items of type 3 get nonzero flags. Every other row returns 0.
         if (activity.adapter.items.get(position).type == 3) {
-            return androidx.recyclerview.widget.q.d_2.i(0, 4);  
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 4);  
         }
         return 0;
     }
 
     @Override 
-    public void k(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
     }
 
     @Override 
-    public void j(Canvas canvas, RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.j(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        View itemView = viewHolder.s;
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        View itemView = viewHolder.itemView;
         // The icon is centred vertically, and the same gap is used as the horizontal inset. For a
         // 72 px row and a 24 px icon, the margin is 24 and the icon top is row top + 24.
         int iconMargin = (itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
@@ -89,8 +90,8 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.q.d_
     }
 
     @Override 
-    public void m(RecyclerView.b0_2 viewHolder) {
-        int position = viewHolder.h();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
         
         StatAdapter adapter = activity.adapter;
         // The position is read at swipe time, so adapter.items must still match what the list
@@ -99,8 +100,8 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.q.d_
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
 }

@@ -7,14 +7,11 @@ import android.view.Display;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.budget.CalendarUtils;
-import app.chart.ChartElement;
-import app.chart.ChartPoint;
-import app.chart.ChartRenderer;
 import app.help.HelpDismissListener;
-import app.help.HelpTextStyle;
-import app.text.StringUtils;
+import help.HelpTextStyle;
+import app.util.StringUtils;
 import app.ui.BudgetFragment;
 
 import com.qualero.wimm.AccountsTargetsActivity;
@@ -22,6 +19,9 @@ import com.qualero.wimm.AddAccountActivity;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.PlanningBudgetsActivity;
 import com.qualero.wimm.premium.ShopActivity;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,18 +56,18 @@ public final class SwitchableClickListener implements View.OnClickListener {
                     // 1200), the point lands at (300, 200) with radius 900 / 2 * 1.2 = 540. The
                     // halving is integer division, done before the float multiply.
                     List<Integer> items = CalendarUtils.getViewBounds(a.recyclerView);
-                    ChartPoint.ChartPointBuilder builder1 = new ChartPoint.ChartPointBuilder(a).position(items.get(0) + items.get(2) / 3, items.get(1)).radius(items.get(2) / 2 * 1.2f);
-                    builder1.title = a.getString(R.string.str_help_accs_1);
-                    builder1.description = a.getString(R.string.str_help_accs_2);
-                    ChartPoint p1 = builder1.build();
+                    SimpleTarget.Builder builder1 = new SimpleTarget.Builder(a).setPoint(items.get(0) + items.get(2) / 3, items.get(1)).setRadius(items.get(2) / 2 * 1.2f);
+                    builder1.setTitle(a.getString(R.string.str_help_accs_1));
+                    builder1.setDescription(a.getString(R.string.str_help_accs_2));
+                    SimpleTarget p1 = builder1.build();
 
                     // Bounds are read again. This point sits half of index 3 lower, e.g. 200 +
                     // 1200 / 2 = 800.
                     items = CalendarUtils.getViewBounds(a.recyclerView);
-                    ChartPoint.ChartPointBuilder builder2 = new ChartPoint.ChartPointBuilder(a).position(items.get(0) + items.get(2) / 3, items.get(1) + items.get(3) / 2).radius(items.get(2) / 2 * 1.2f);
-                    builder2.title = a.getString(R.string.str_help_accs_3);
-                    builder2.description = a.getString(R.string.str_help_accs_3_m);
-                    ChartPoint p2 = builder2.build();
+                    SimpleTarget.Builder builder2 = new SimpleTarget.Builder(a).setPoint(items.get(0) + items.get(2) / 3, items.get(1) + items.get(3) / 2).setRadius(items.get(2) / 2 * 1.2f);
+                    builder2.setTitle(a.getString(R.string.str_help_accs_3));
+                    builder2.setDescription(a.getString(R.string.str_help_accs_3_m));
+                    SimpleTarget p2 = builder2.build();
 
                     Display display = a.getWindowManager().getDefaultDisplay();
                     Point rp = new Point();
@@ -75,23 +75,23 @@ public final class SwitchableClickListener implements View.OnClickListener {
                     // x1 is the display width in pixels. This point is 40 px in from the right
                     // edge near the top, with a quarter-width radius (1080 gives 270).
                     int x1 = rp.x;
-                    ChartPoint.ChartPointBuilder builder3 = new ChartPoint.ChartPointBuilder(a).position(x1 - 40, 10.0f).radius(x1 / 4);
-                    builder3.title = a.getString(R.string.edit_mode);
-                    builder3.description = a.getString(R.string.str_help_accs_4m);
-                    ChartPoint p3 = builder3.build();
+                    SimpleTarget.Builder builder3 = new SimpleTarget.Builder(a).setPoint(x1 - 40, 10.0f).setRadius(x1 / 4);
+                    builder3.setTitle(a.getString(R.string.edit_mode));
+                    builder3.setDescription(a.getString(R.string.str_help_accs_4m));
+                    SimpleTarget p3 = builder3.build();
 
-                    ArrayList<ChartElement> elements = new ArrayList<>();
+                    ArrayList<Target> elements = new ArrayList<>();
                     elements.add(p1);
                     elements.add(p2);
                     elements.add(p3);
 
-                    ChartRenderer renderer = new ChartRenderer(a);
-                    renderer.duration = 300L;
-                    renderer.interpolator = new DecelerateInterpolator(2.0f);
-                    renderer.elements(elements);
-                    renderer.style = HelpTextStyle.defaultStyle;
-                    renderer.listener = new HelpDismissListener(a);
-                    renderer.show();
+                    Spotlight renderer = Spotlight.with(a);
+                    renderer.setDuration(300L);
+                    renderer.setAnimation(new DecelerateInterpolator(2.0f));
+                    renderer.setTargets(elements);
+                    renderer.setOnSpotlightStartedListener(HelpTextStyle.INSTANCE);
+                    renderer.setOnSpotlightEndedListener(new HelpDismissListener(a));
+                    renderer.start();
 
                 } catch (Exception ignored) {
                 }
@@ -119,10 +119,12 @@ public final class SwitchableClickListener implements View.OnClickListener {
                     // recomputes the whole range instead.
                     if (a.periodType == 1) {
                         cal = Calendar.getInstance();
-                        androidx.fragment.app.w0_2.c(a.dateRange.get(0), cal, Calendar.MONTH, -1);
-                        androidx.fragment.app.x0_2.e(cal, a.dateRange, 0);
-                        androidx.fragment.app.w0_2.c(a.dateRange.get(1), cal, Calendar.MONTH, -1);
-                        androidx.fragment.app.x0_2.e(cal, a.dateRange, 1);
+                        cal.setTimeInMillis(a.dateRange.get(0));
+                        cal.add(Calendar.MONTH, -1);
+                        a.dateRange.set(0, cal.getTimeInMillis());
+                        cal.setTimeInMillis(a.dateRange.get(1));
+                        cal.add(Calendar.MONTH, -1);
+                        a.dateRange.set(1, cal.getTimeInMillis());
                     } else if (a.periodType == 0) {
                         cal = Calendar.getInstance();
                         // One second before the current start falls inside the previous period.
@@ -133,10 +135,12 @@ public final class SwitchableClickListener implements View.OnClickListener {
                         a.dateRange = (ArrayList<Long>) CalendarUtils.getPeriodRangeAt(2, cal.getTimeInMillis(), a);
                     } else if (a.periodType == 2) {
                         cal = Calendar.getInstance();
-                        androidx.fragment.app.w0_2.c(a.dateRange.get(0), cal, Calendar.YEAR, -1);
-                        androidx.fragment.app.x0_2.e(cal, a.dateRange, 0);
-                        androidx.fragment.app.w0_2.c(a.dateRange.get(1), cal, Calendar.YEAR, -1);
-                        androidx.fragment.app.x0_2.e(cal, a.dateRange, 1);
+                        cal.setTimeInMillis(a.dateRange.get(0));
+                        cal.add(Calendar.YEAR, -1);
+                        a.dateRange.set(0, cal.getTimeInMillis());
+                        cal.setTimeInMillis(a.dateRange.get(1));
+                        cal.add(Calendar.YEAR, -1);
+                        a.dateRange.set(1, cal.getTimeInMillis());
                     }
                     // update fragments
                     ((BudgetFragment) a.getSupportFragmentManager().findFragmentByTag(

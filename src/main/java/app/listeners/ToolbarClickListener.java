@@ -120,7 +120,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Only the pie chart page is refreshed here; on other pages only the stored range
                 // changes.
                 if (a.viewPager.getCurrentItem() == 1) {
-                    FragmentManager sm = a.Q();
+                    FragmentManager sm = a.getSupportFragmentManager();
                     // This tag has to match the one the pager adapter gave its fragment, or the
                     // lookup finds nothing and no refresh happens.
                     StringBuilder append = new StringBuilder("android:switcher:2131362700:");

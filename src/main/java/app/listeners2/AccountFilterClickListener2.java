@@ -52,7 +52,7 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
             titleView.setText(analyticsActivity.getString(R.string.all_accounts));
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = android.support.v4.media.c_2.c("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             // Refreshes only while page 1 is current and the lookup finds a fragment. The cast
@@ -98,7 +98,7 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
             }
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = android.support.v4.media.c_2.c("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             if (analyticsActivity.viewPager.getCurrentItem() == 1 && currentFragment != null) {

@@ -40,8 +40,8 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
             aco.accountFilter = "";
             button.setText(aco.getString(R.string.all_accounts));
 
-            final androidx.fragment.app.z_2 frm = aco.Q();
-            androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+            final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
+            androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
 
             // The chart is refreshed only on page 3 and only when its fragment exists.
             if(aco.viewPager.getCurrentItem() == 3) {
@@ -83,8 +83,8 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
                 aco.accountFilter = "-22";
             }
 
-            final androidx.fragment.app.z_2 frm = aco.Q();
-            androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+            final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
+            androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
 
             if(aco.viewPager.getCurrentItem() == 3) {
                 if (cfg != null) {

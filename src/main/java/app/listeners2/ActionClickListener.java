@@ -38,23 +38,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 AnalyticsActivity aco = (AnalyticsActivity) host;
                 final int requestCodeBase = AnalyticsActivity.REQUEST_CODE_BASE;
                 Calendar cal = Calendar.getInstance();
-                // Both range ends go through w0_2.c with the same arguments. Each result is read
+                // Both range ends are moved with the same field and amount. Each result is read
                 // back from the shared `cal`, so the start is saved before `cal` is reused.
-                androidx.fragment.app.w0_2.c(aco.dateRange.get(0), cal, 2, 1);
+                cal.setTimeInMillis(aco.dateRange.get(0));
+                cal.add(2, 1);
                 aco.dateRange.set(0, cal.getTimeInMillis());
-                androidx.fragment.app.w0_2.c(aco.dateRange.get(1), cal, 2, 1);
+                cal.setTimeInMillis(aco.dateRange.get(1));
+                cal.add(2, 1);
                 aco.dateRange.set(1, cal.getTimeInMillis());
 
                 // Only page 2 holds the calendar fragment that gets scrolled.
                 if(aco.viewPager.getCurrentItem() == 2) {
-                    final androidx.fragment.app.z_2 frm = aco.Q();
-                    androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+                    final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
+                    androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
                     if(aco.viewPager.getCurrentItem() == 2 && cfg != null) {
                         ((StatCalendarFragment) cfg).scrollToMonth(aco.dateRange.get(0), aco.dateRange.get(1), !aco.calendarCheckBox.isChecked(), true);
                         Calendar cal1 = Calendar.getInstance();
                         cal1.setTimeInMillis(aco.dateRange.get(0));
                         Calendar cal2 = Calendar.getInstance();
-                        androidx.fragment.app.w0_2.c(aco.dateRange.get(1), cal2, 13, -1);
+                        cal2.setTimeInMillis(aco.dateRange.get(1));
+                        cal2.add(13, -1);
                     }
                 }
                 break;

@@ -26,7 +26,7 @@ public final class AnalyticsTabCheckedListener implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        StringBuilder builder = android.support.v4.media.c_2.c("android:switcher:2131362700:");
+        StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
         Fragment currentFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fm);
         
         // The cast assumes page 2 holds a ChartFragment. The period index is passed unchanged, and

@@ -96,8 +96,8 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
         }
 
 
-        final androidx.fragment.app.z_2 frm = activity.Q();
-        androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+        final androidx.fragment.app.FragmentManager frm = activity.getSupportFragmentManager();
+        androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
 
         // Only the page-3 chart is re-filtered. Other pages keep the stored filter only.
         if (activity.viewPager.getCurrentItem() == 3) {

@@ -1,18 +1,15 @@
 package app.listeners2;
 
 import android.content.DialogInterface;
-import android.support.v4.media.c_2;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.b_2;
-import androidx.recyclerview.widget.o_2;
 
 import app.budget.ListItem;
 import app.listeners.ClickHelper;
 import app.listeners.MainPagerCallbacks;
 import app.ui.ReviewFragment;
-import app.util.IdClauseBuilder;
+import app.util.StringUtils;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
@@ -46,7 +43,7 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
             lastLabel = ((ListItem) this.activity.expenseItems.get(i)).label;
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity target = this.activity;
-            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+            target.filterLabel = builder.append(target.filterLabel).append(((ListItem) this.activity.expenseItems.get(i)).code).append(" ").toString();
          } else {
             ((ListItem) this.activity.expenseItems.get(i)).selected = false;
             allSelected = false;
@@ -58,7 +55,7 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
          for (int i = 0; i < this.activity.expenseItems.size(); i++) {
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity target = this.activity;
-            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+            target.filterLabel = builder.append(target.filterLabel).append(((ListItem) this.activity.expenseItems.get(i)).code).append(" ").toString();
          }
 
          AnalyticsActivity target = this.activity;
@@ -70,8 +67,9 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
       } else if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
          Button button = this.activity.expenseButton;
          StringBuilder builder = new StringBuilder();
-         o_2.c(this.activity, R.string.expenses, builder, ": ");
-         b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+         builder.append(this.activity.getString(R.string.expenses)).append(": ");
+         builder.append(this.activity.getString(R.string.str_all_notchoosen));
+         button.setText(builder);
       }
 
       int unselectedCount = 0;
@@ -80,7 +78,7 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
       for (int i = 0; i < this.activity.incomeItems.size(); i++) {
          if (((ListItem) this.activity.incomeItems.get(i)).selected) {
             String label = ((ListItem) this.activity.incomeItems.get(i)).label;
-            incomeCodes = c_2.b(c_2.c(incomeCodes), ((ListItem) this.activity.incomeItems.get(i)).code, " ");
+            incomeCodes = new StringBuilder(incomeCodes).append(((ListItem) this.activity.incomeItems.get(i)).code).append(" ").toString();
          } else {
             unselectedCount++;
          }
@@ -90,12 +88,12 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
          for (int i = 0; i < this.activity.incomeItems.size(); i++) {
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity target = this.activity;
-            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.incomeItems.get(i)).code, " ");
+            target.filterLabel = builder.append(target.filterLabel).append(((ListItem) this.activity.incomeItems.get(i)).code).append(" ").toString();
          }
       } else {
          StringBuilder builder = new StringBuilder();
          AnalyticsActivity target = this.activity;
-         target.filterLabel = IdClauseBuilder.d(builder, target.filterLabel, incomeCodes);
+         target.filterLabel = StringUtils.concat(builder, target.filterLabel, incomeCodes);
       }
 
       // "-22" marks an empty selection
@@ -105,11 +103,12 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
          this.activity.filterLabel = "-22";
          Button button = this.activity.expenseButton;
          StringBuilder builder = new StringBuilder();
-         o_2.c(this.activity, R.string.expenses, builder, ": ");
-         b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+         builder.append(this.activity.getString(R.string.expenses)).append(": ");
+         builder.append(this.activity.getString(R.string.str_all_notchoosen));
+         button.setText(builder);
       }
 
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Only page 0 is refreshed, and only when its fragment is found. The cast assumes that
       // fragment is a ReviewFragment, and both checkbox states are passed inverted.
       if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {

@@ -1,18 +1,15 @@
 package app.listeners2;
 
 import android.content.DialogInterface;
-import android.support.v4.media.c_2;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.b_2;
-import androidx.recyclerview.widget.o_2;
 
 import app.budget.ListItem;
 import app.listeners.ClickHelper;
 import app.listeners.MainPagerCallbacks;
 import app.ui.ReviewFragment;
-import app.util.IdClauseBuilder;
+import app.util.StringUtils;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
@@ -44,7 +41,7 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
          for (int i = 0; i < this.activity.incomeItems.size(); i++) {
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity target = this.activity;
-            target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.incomeItems.get(i)).code, " ");
+            target.filterLabel = builder.append(target.filterLabel).append(((ListItem) this.activity.incomeItems.get(i)).code).append(" ").toString();
          }
 
          AnalyticsActivity target = this.activity;
@@ -58,7 +55,7 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
          for (int i = 0; i < this.activity.expenseItems.size(); i++) {
             if (((ListItem) this.activity.expenseItems.get(i)).selected) {
                String label = ((ListItem) this.activity.expenseItems.get(i)).label;
-               expenseCodes = c_2.b(c_2.c(expenseCodes), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+               expenseCodes = new StringBuilder(expenseCodes).append(((ListItem) this.activity.expenseItems.get(i)).code).append(" ").toString();
             } else {
                unselectedCount++;
             }
@@ -68,12 +65,12 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
             for (int i = 0; i < this.activity.expenseItems.size(); i++) {
                StringBuilder builder = new StringBuilder();
                AnalyticsActivity current = this.activity;
-               current.filterLabel = c_2.b(builder.append(current.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+               current.filterLabel = builder.append(current.filterLabel).append(((ListItem) this.activity.expenseItems.get(i)).code).append(" ").toString();
             }
          } else {
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity current = this.activity;
-            current.filterLabel = IdClauseBuilder.d(builder, current.filterLabel, expenseCodes);
+            current.filterLabel = StringUtils.concat(builder, current.filterLabel, expenseCodes);
          }
 
          // "-22" marks an empty selection
@@ -83,11 +80,12 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
             this.activity.filterLabel = "-22";
             Button button = this.activity.incomeButton;
             StringBuilder builder = new StringBuilder();
-            o_2.c(this.activity, R.string.income, builder, ": ");
-            b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+            builder.append(this.activity.getString(R.string.income)).append(": ");
+            builder.append(this.activity.getString(R.string.str_all_notchoosen));
+            button.setText(builder);
          }
 
-         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
          // Skipped when another page is showing or no fragment is found. The cast assumes page 0
          // holds a ReviewFragment.
          if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
@@ -110,15 +108,16 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
          if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
             Button button = this.activity.incomeButton;
             StringBuilder builder = new StringBuilder();
-            o_2.c(this.activity, R.string.income, builder, ": ");
-            b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+            builder.append(this.activity.getString(R.string.income)).append(": ");
+            builder.append(this.activity.getString(R.string.str_all_notchoosen));
+            button.setText(builder);
          }
 
          int unselectedCount = 0;
          for (int i = 0; i < this.activity.expenseItems.size(); i++) {
             if (((ListItem) this.activity.expenseItems.get(i)).selected) {
                String label = ((ListItem) this.activity.expenseItems.get(i)).label;
-               expenseCodes = c_2.b(c_2.c(expenseCodes), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+               expenseCodes = new StringBuilder(expenseCodes).append(((ListItem) this.activity.expenseItems.get(i)).code).append(" ").toString();
             } else {
                unselectedCount++;
             }
@@ -128,12 +127,12 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
             for (int i = 0; i < this.activity.expenseItems.size(); i++) {
                StringBuilder builder = new StringBuilder();
                AnalyticsActivity target = this.activity;
-               target.filterLabel = c_2.b(builder.append(target.filterLabel), ((ListItem) this.activity.expenseItems.get(i)).code, " ");
+               target.filterLabel = builder.append(target.filterLabel).append(((ListItem) this.activity.expenseItems.get(i)).code).append(" ").toString();
             }
          } else {
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity target = this.activity;
-            target.filterLabel = IdClauseBuilder.d(builder, target.filterLabel, expenseCodes);
+            target.filterLabel = StringUtils.concat(builder, target.filterLabel, expenseCodes);
          }
 
          // Unlike the check above, this one also writes "-22" back into filterLabel, which is what
@@ -142,11 +141,12 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
             this.activity.filterLabel = "-22";
             Button button = this.activity.incomeButton;
             StringBuilder builder = new StringBuilder();
-            o_2.c(this.activity, R.string.income, builder, ": ");
-            b_2.c(this.activity, R.string.str_all_notchoosen, builder, button);
+            builder.append(this.activity.getString(R.string.income)).append(": ");
+            builder.append(this.activity.getString(R.string.str_all_notchoosen));
+            button.setText(builder);
          }
 
-         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
          if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
             boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
             ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), this.activity.openCheck.isChecked() ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);

@@ -92,8 +92,8 @@ public final class IncomeFilterListener implements DialogInterface.OnClickListen
             activity.incomeButton.setText(activity.getString(R.string.income)+": "+activity.getString(R.string.str_all_notchoosen));
         }
 
-        final androidx.fragment.app.z_2 frm = activity.Q();
-        androidx.fragment.app.m_2 cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+        final androidx.fragment.app.FragmentManager frm = activity.getSupportFragmentManager();
+        androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
 
         // The chart is re-filtered only while page 3 is showing and its fragment is found. In
         // every other case only the activity fields change.

@@ -1,6 +1,5 @@
 package app.listeners2;
 
-import android.support.v4.media.c_2;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +18,7 @@ public final class LeftToggleCheckedListener implements CompoundButton.OnChecked
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Refreshes only while page 0 is showing and its fragment exists. This toggle's new state
       // goes in inverted in the openCheck position, while closedCheck is read live and inverted.
       if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import app.util.AmountFormatter;
+import app.format.AmountFormatter;
 import app.util.StringUtils;
 
 import com.qualero.wimm.R;

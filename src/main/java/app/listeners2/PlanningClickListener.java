@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.budget.CalendarUtils;
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.qualero.wimm.R;
@@ -179,19 +179,19 @@ public final class PlanningClickListener implements View.OnClickListener {
                     if (percentA > 45 && percentA <= 65) {
 
                         barA.getProgressDrawable().setTint(
-                                ColorResolver.resolve(a, R.color.catOrange)
+                                ContextCompat.getColor(a, R.color.catOrange)
                         );
 
                     } else if (percentA > 65) {
 
                         barA.getProgressDrawable().setTint(
-                                ColorResolver.resolve(a, R.color.catRed)
+                                ContextCompat.getColor(a, R.color.catRed)
                         );
 
                     } else {
 
                         barA.getProgressDrawable().setTint(
-                                ColorResolver.resolve(a, R.color.catGreen)
+                                ContextCompat.getColor(a, R.color.catGreen)
                         );
                     }
 
@@ -252,19 +252,19 @@ public final class PlanningClickListener implements View.OnClickListener {
                     if (percentB > 45 && percentB <= 65) {
 
                         barB.getProgressDrawable().setTint(
-                                ColorResolver.resolve(a, R.color.catOrange)
+                                ContextCompat.getColor(a, R.color.catOrange)
                         );
 
                     } else if (percentB > 65) {
 
                         barB.getProgressDrawable().setTint(
-                                ColorResolver.resolve(a, R.color.catRed)
+                                ContextCompat.getColor(a, R.color.catRed)
                         );
 
                     } else {
 
                         barB.getProgressDrawable().setTint(
-                                ColorResolver.resolve(a, R.color.catGreen)
+                                ContextCompat.getColor(a, R.color.catGreen)
                         );
                     }
 
@@ -287,7 +287,7 @@ public final class PlanningClickListener implements View.OnClickListener {
 
                 TabLayout tabs = dialogView.findViewById(R.id.tab_s);
 
-                tabs.a(new TabSelectionListener(a, dialogView));
+                tabs.addOnTabSelectedListener(new TabSelectionListener(a, dialogView));
 
                 // All texts and bars are filled before the dialog is built and shown.
                 builder.show();

@@ -74,7 +74,7 @@ public final class PlanningPeriodListener implements RadioGroup.OnCheckedChangeL
                     a.switcherLayout.setVisibility(View.VISIBLE);
                 }
 
-                a.floatingAddButton.i();
+                a.floatingAddButton.hide();
 
             } else if (index == 1) {
 
@@ -104,7 +104,7 @@ public final class PlanningPeriodListener implements RadioGroup.OnCheckedChangeL
                     a.switcherLayout.setVisibility(View.VISIBLE);
                 }
 
-                a.floatingAddButton.i();
+                a.floatingAddButton.hide();
 
             } else if (index == 2) {
 
@@ -134,7 +134,7 @@ public final class PlanningPeriodListener implements RadioGroup.OnCheckedChangeL
                     a.switcherLayout.setVisibility(View.VISIBLE);
                 }
 
-                a.floatingAddButton.i();
+                a.floatingAddButton.hide();
             }
 
             ((BudgetFragment) a.getSupportFragmentManager().findFragmentByTag(

@@ -1,11 +1,11 @@
 package app.listeners2;
 
-import app.chart.ReadyCallback;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
 import app.prefs.PreferenceUtils;
 
 import com.qualero.wimm.main.PlanningBudgetsActivity;
 
-public final class PlanningTipCloseListener implements ReadyCallback {
+public final class PlanningTipCloseListener implements OnSpotlightEndedListener {
 
     public final PlanningBudgetsActivity activity;
 
@@ -14,7 +14,7 @@ public final class PlanningTipCloseListener implements ReadyCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onEnded() {
         PlanningBudgetsActivity a = activity;
         // Sets sets_tip4_n to true once this callback fires.
         PreferenceUtils.putBoolean(a.settingsPrefs, "sets_tip4_n", true);

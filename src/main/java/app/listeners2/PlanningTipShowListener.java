@@ -5,22 +5,21 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.animation.DecelerateInterpolator;
 
-import app.chart.ChartElement;
-import app.chart.ChartPoint;
-import app.chart.ChartRenderer;
-import app.chart.ReadyCallback;
 import app.tip.AnimationConstants;
-import app.tip.TipActionListener;
 
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.PlanningBudgetsActivity;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 
 import java.util.ArrayList;
 
 /**
  * Moves the pager to page 3, shows a one-point tip overlay, and then sets both tip flags.
  */
-public final class PlanningTipShowListener implements ReadyCallback {
+public final class PlanningTipShowListener implements OnSpotlightEndedListener {
 
     public final PlanningBudgetsActivity activity;
 
@@ -29,7 +28,7 @@ public final class PlanningTipShowListener implements ReadyCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onEnded() {
         PlanningBudgetsActivity a = activity;
 
         // Switch the pager to page 3, ignoring failures
@@ -45,22 +44,22 @@ public final class PlanningTipShowListener implements ReadyCallback {
 
             // The point is centred horizontally at a third of the screen height, with a radius of
             // two thirds of the width. For example, 1080x1920 gives (540, 640) with radius 720.
-            ChartPoint.ChartPointBuilder pointBuilder = new ChartPoint.ChartPointBuilder(a)
-                    .position(size.x / 2, size.y / 3)
-                    .radius(size.x / 1.5f);
-            pointBuilder.title = a.getString(R.string.str_ne_bud5);
-            pointBuilder.subtitle = a.getString(R.string.str_ne_bud6);
-            ChartPoint point = pointBuilder.build();
+            SimpleTarget.Builder pointBuilder = new SimpleTarget.Builder(a)
+                    .setPoint(size.x / 2, size.y / 3)
+                    .setRadius(size.x / 1.5f);
+            pointBuilder.setTitle(a.getString(R.string.str_ne_bud5));
+            pointBuilder.setDescription(a.getString(R.string.str_ne_bud6));
+            SimpleTarget point = pointBuilder.build();
 
-            ArrayList<ChartElement> items = new ArrayList<>();
+            ArrayList<Target> items = new ArrayList<>();
             items.add(point);
 
-            ChartRenderer renderer = new ChartRenderer(a);
-            renderer.duration = 300L;
-            renderer.interpolator = new DecelerateInterpolator(2f);
-            renderer.items(items);
-            renderer.easing = AnimationConstants.DEFAULT_EASING;
-            renderer.listener = new TipActionListener(a);
+            Spotlight renderer = Spotlight.with(a);
+            renderer.setDuration(300L);
+            renderer.setAnimation(new DecelerateInterpolator(2f));
+            renderer.setTargets(items);
+            renderer.setOnSpotlightStartedListener(AnimationConstants.DEFAULT_EASING);
+            renderer.setOnSpotlightEndedListener(new PlanningTipCloseListener(a));
 
             renderer.start();
 

@@ -7,7 +7,7 @@ import com.qualero.wimm.main.AnalyticsActivity;
 
 import app.ui.ChartFragment;
 import app.listeners.MainPagerCallbacks;
-import ui.ViewUtils;
+import app.listeners.ClickHelper;
 
 /**
  * Listener to select all from dialog
@@ -80,14 +80,14 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
                 activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
             }
 
-            androidx.fragment.app.z_2 fragmentManager = activity.Q();
+            androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
-            androidx.fragment.app.m_2 f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
+            androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
             // The chart is refreshed only while pager page 3 shows and its fragment is found;
             // otherwise only the stored codes change.
             if (activity.pager.getCurrentItem() == 3 && f != null) {
-                int period = ViewUtils.indexOfCheckedChild(activity.periodGroup, activity);
-                boolean isExpense = ViewUtils.indexOfCheckedChild(activity.typeGroup, activity) != 0;
+                int period = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
+                boolean isExpense = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
                 ((ChartFragment) f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense, activity.selectedNames, activity.selectedCodes);
             }
 
@@ -132,12 +132,12 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
                 activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
             }
 
-            androidx.fragment.app.z_2 fragmentManager = activity.Q();
+            androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
-            androidx.fragment.app.m_2 f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
+            androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
             if (activity.pager.getCurrentItem() == 3 && f != null) {
-                int period = ViewUtils.indexOfCheckedChild(activity.periodGroup, activity);
-                boolean isExpense = ViewUtils.indexOfCheckedChild(activity.typeGroup, activity) != 0;
+                int period = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
+                boolean isExpense = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
                 ((ChartFragment) f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense, activity.selectedNames, activity.selectedCodes);
             }
 

@@ -3,12 +3,12 @@ package app.listeners2;
 import com.qualero.wimm.main.MainActivity;
 import com.qualero.wimm.main.PlanningBudgetsActivity;
 
-import tips.ResetCallback;
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
 
 /**
  * No-op callbacks
  */
-public final class SettingsCallback implements ResetCallback {
+public final class SettingsCallback implements OnSpotlightStartedListener {
     // Callback kind
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class SettingsCallback implements ResetCallback {
      * and 1.
      */
     @Override
-    public void onReset() {
+    public void onStarted() {
         switch (kind) {
             case 0:
                 int auto = MainActivity.REQUEST_CODE_BASE;

@@ -33,12 +33,12 @@ public final class SheetClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 AnalyticsActivity activity = this.activity;
-                if (activity.bottomSheet.J == BottomSheetBehavior.STATE_COLLAPSED) {
-                    activity.bottomSheet.B(BottomSheetBehavior.STATE_EXPANDED);
+                if (activity.bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    activity.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
-                if (activity.bottomSheet.J == BottomSheetBehavior.STATE_EXPANDED) {
-                    activity.bottomSheet.B(BottomSheetBehavior.STATE_COLLAPSED);
+                if (activity.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    activity.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             default:

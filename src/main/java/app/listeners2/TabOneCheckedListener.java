@@ -1,6 +1,5 @@
 package app.listeners2;
 
-import android.support.v4.media.c_2;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +14,7 @@ public final class TabOneCheckedListener implements CompoundButton.OnCheckedChan
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Refreshes only while page 1 is showing and its fragment exists, and the cast assumes a
       // PieChartFragment. The new checked state goes in inverted, and modeChecked is true whenever
       // indexOfCheckedChild returns anything but 0.

@@ -9,7 +9,7 @@ import com.qualero.wimm.R;
 import com.qualero.wimm.main.MainActivity;
 
 import app.budget.CalendarUtils;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.math.BigDecimal;
 
@@ -18,7 +18,7 @@ import java.math.BigDecimal;
  * position. Both branches compute the same sums; only the labels, the source list and the bar
  * colours differ.
  */
-public final class TabSelectionListener implements TabLayout.d_2 {
+public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     public final MainActivity activity;
     public final View root;
@@ -33,8 +33,8 @@ public final class TabSelectionListener implements TabLayout.d_2 {
      * leaves every view untouched.
      */
     @Override
-    public void c(TabLayout.g_2 tab) {
-        int position = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         if (position == 1) {
             TextView stHead = root.findViewById(R.id.st_head);
             // periodType 0 to 3 picks year, month, week or today for the heading. Any other value
@@ -122,7 +122,7 @@ public final class TabSelectionListener implements TabLayout.d_2 {
                 int progressInt = (int) progress;
                 progressBar.setProgress(progressInt);
                 // Income bars are always tinted blue, whatever the ratio.
-                progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catBlue));
+                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catBlue));
             } catch (Exception ignored) {}
             TextView bg_tx = root.findViewById(R.id.bg_txV2);
             bg_tx.setText(CalendarUtils.formatAmount(bgwin3, 1, activity.baseCurrency));
@@ -142,7 +142,7 @@ public final class TabSelectionListener implements TabLayout.d_2 {
                 ProgressBar progressBar = root.findViewById(R.id.st_bug_progressbar32);
                 int progressInt = (int) progress;
                 progressBar.setProgress(progressInt);
-                progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catBlue));
+                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catBlue));
             } catch (Exception ignored) {}
             bg_txV444 = root.findViewById(R.id.bg_txV444);
             bg_txV444.setText(CalendarUtils.formatAmount(bgsum.subtract(bgwin6), 1, activity.baseCurrency) + " / " + CalendarUtils.formatAmount(bgwin3.add(bgwin4), 1, activity.baseCurrency));
@@ -223,11 +223,11 @@ public final class TabSelectionListener implements TabLayout.d_2 {
                 // The colour is tested on the double, so 65.4 turns red although the bar shows 65.
                 // NaN from a zero total fails both tests and ends green, while Infinity ends red.
                 if (progress > 45 && progress <= 65) {
-                    progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catOrange));
+                    progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catOrange));
                 } else if (progress > 65) {
-                    progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catRed));
+                    progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catRed));
                 } else {
-                    progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catGreen));
+                    progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catGreen));
                 }
             } catch (Exception ignored) {}
             TextView bg_tx = root.findViewById(R.id.bg_txV2);
@@ -248,11 +248,11 @@ public final class TabSelectionListener implements TabLayout.d_2 {
 
                 // This uses the same thresholds as the first expense bar.
                 if (progress > 45 && progress <= 65) {
-                    progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catOrange));
+                    progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catOrange));
                 } else if (progress > 65) {
-                    progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catRed));
+                    progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catRed));
                 } else {
-                    progressBar.getProgressDrawable().setTint(ColorResolver.resolveColor(activity, R.color.catGreen));
+                    progressBar.getProgressDrawable().setTint(ContextCompat.getColor(activity, R.color.catGreen));
                 }
             } catch (Exception ignored) {}
             bg_txV444 = root.findViewById(R.id.bg_txV444);
@@ -264,12 +264,12 @@ public final class TabSelectionListener implements TabLayout.d_2 {
     }
 
     /**
-     * Left empty; only c acts on the tab.
+     * Left empty; only onTabSelected acts on the tab.
      */
-    @Override public void a(TabLayout.g_2 tab) {}
+    @Override public void onTabReselected(TabLayout.Tab tab) {}
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

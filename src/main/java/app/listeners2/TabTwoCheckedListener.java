@@ -1,6 +1,5 @@
 package app.listeners2;
 
-import android.support.v4.media.c_2;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +17,7 @@ public final class TabTwoCheckedListener implements CompoundButton.OnCheckedChan
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, c_2.c("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Acts only while the pager shows page 2 and its fragment is found. The cast assumes a
       // StatCalendarFragment, the calendar checkbox is passed inverted, and the last flag is
       // always false.

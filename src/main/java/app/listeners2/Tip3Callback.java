@@ -2,13 +2,13 @@ package app.listeners2;
 
 import com.qualero.wimm.main.TransactionActivity;
 
-import tips.ReadyCallback;
-import utils.PreferenceUtils;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
+import app.prefs.PreferenceUtils;
 
 /**
  * Callback after showing tip
  */
-public final class Tip3Callback implements ReadyCallback {
+public final class Tip3Callback implements OnSpotlightEndedListener {
     // Parent activity
     public final TransactionActivity activity;
 
@@ -20,7 +20,7 @@ public final class Tip3Callback implements ReadyCallback {
      * Stores sets_tip3 as true in settingsPrefs once the tip is finished.
      */
     @Override
-    public void onReady() {
+    public void onEnded() {
         PreferenceUtils.putBoolean(activity.settingsPrefs, "sets_tip3", true);
     }
 }

@@ -11,13 +11,13 @@ import com.qualero.wimm.main.PlanningBudgetsActivity;
 import com.qualero.wimm.premium.ActivityAskTrial;
 
 import base.BaseActivity;
-import tips.ReadyCallback;
-import utils.PreferenceUtils;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
+import app.prefs.PreferenceUtils;
 
 /**
  * Callback for finished tips
  */
-public final class TipCallback implements ReadyCallback {
+public final class TipCallback implements OnSpotlightEndedListener {
     // Tip step
     public final int step;
 
@@ -34,7 +34,7 @@ public final class TipCallback implements ReadyCallback {
      * other host throws ClassCastException.
      */
     @Override
-    public void onReady() {
+    public void onEnded() {
         Intent intent;
         switch (step) {
             case 0:

@@ -1,13 +1,13 @@
 package app.listeners2;
 
 import com.qualero.wimm.main.AnalyticsActivity;
-import prefs.PreferenceUtils;
-import callbacks.ReadyCallback;
+import app.prefs.PreferenceUtils;
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
 
 /**
  * Callback that saves "sets_tip5" as true in the activity's preferences.
  */
-public final class TipShownListener implements ReadyCallback {
+public final class TipShownListener implements OnSpotlightEndedListener {
     private final AnalyticsActivity activity;
 
     public TipShownListener(AnalyticsActivity activity) {
@@ -15,8 +15,8 @@ public final class TipShownListener implements ReadyCallback {
     }
 
     @Override
-    public final void markTipShown() {
+    public final void onEnded() {
         // Stored in the same preferences that the activity reads.
-        PreferenceUtils.saveBoolean(activity.preferences, "sets_tip5", true);
+        PreferenceUtils.putBoolean(activity.preferences, "sets_tip5", true);
     }
 }

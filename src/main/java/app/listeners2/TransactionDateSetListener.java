@@ -17,7 +17,7 @@ import java.util.List;
 import app.adapter.CalendarAdapter;
 import app.budget.CalendarUtils;
 import app.budget.RateRecord;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Rebuilds the date strip around the date picked in the dialog and marks whether that date falls
@@ -117,16 +117,16 @@ public final class TransactionDateSetListener implements DatePickerDialog.OnDate
         a.dateAdapter = new CalendarAdapter(a.getApplicationContext(), recs);
         a.calendarRecycler.setAdapter(a.dateAdapter);
         try {
-            a.calendarRecycler.f0(Math.round(end) + 1);
+            a.calendarRecycler.scrollToPosition(Math.round(end) + 1);
         } catch (Exception e) {
         }
-        a.calendarRecycler.i0(Math.round(end));
+        a.calendarRecycler.smoothScrollToPosition(Math.round(end));
 
         // A date at or past range.get(1) counts as planned. With planMode 1, the else branch
         // leaves plannedFlag and the icon unchanged, and no toast is shown.
         if (c.getTimeInMillis() > range.get(1) - 1) {
             a.plannedFlag = 1;
-            a.calendarImage.setImageDrawable(ColorResolver.Drawables.get(a, R.drawable.ic_access_time_black_24dp));
+            a.calendarImage.setImageDrawable(ContextCompat.getDrawable(a, R.drawable.ic_access_time_black_24dp));
             try {
                 if (a.planMode != 1) {
                     Toast.makeText(a, R.string.str_planned_willbe, Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public final class TransactionDateSetListener implements DatePickerDialog.OnDate
         } else {
             if (a.planMode != 1) {
                 a.plannedFlag = -10;
-                a.calendarImage.setImageDrawable(ColorResolver.Drawables.get(a, R.drawable.ic_date_range_black_24dp));
+                a.calendarImage.setImageDrawable(ContextCompat.getDrawable(a, R.drawable.ic_date_range_black_24dp));
             }
         }
     }

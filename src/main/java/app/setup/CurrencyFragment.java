@@ -23,7 +23,7 @@ import currency.Currency2;
 import java.util.Currency;
 import java.util.Locale;
 
-import viewmodel.ChartViewModel;
+import app.viewmodel.ChartViewModel;
 
 /**
  * Setup step that preselects the device locale's currency and stores it as the main currency.
@@ -47,7 +47,7 @@ public class CurrencyFragment extends Fragment {
             // Without arguments the section number defaults to 1.
             index = 1;
         }
-        viewModel.setSectionNumber(index);
+        viewModel.setIndex(index);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CurrencyFragment extends Fragment {
 
             // Look up the locale's currency among the known currencies
             currencyCode = defaultCurrency.getCurrencyCode();
-            array = Currency2.CURRENCIES;
+            array = Currency2.currencies;
             while (true) {
                 // Only the first 152 entries are scanned. If nothing matches, currency is left
                 // null.

@@ -20,7 +20,7 @@ import com.qualero.wimm.R;
 
 import currency.Currency2;
 
-import viewmodel.ChartViewModel;
+import app.viewmodel.ChartViewModel;
 
 /**
  * Setup step for the estimated expense. It shows the stored main currency's symbol beside the
@@ -50,7 +50,7 @@ public class ExpenseSetupFragment extends Fragment {
             index = 1;
         }
 
-        viewModel.setSectionNumber(index);
+        viewModel.setIndex(index);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import ads.internal.BigDecimalOps;
 
 import com.qualero.wimm.R;
 
@@ -45,18 +44,18 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
         {
             // timestamps.get(0) and get(1) bound the current stats period. Only expense and income
             // items inside this range change catSum.
-            List<Long> timestamps = CalendarUtils.getPeriodRange(holder.fragment.statsPeriod, holder.fragment.k());
+            List<Long> timestamps = CalendarUtils.getPeriodRange(holder.fragment.statsPeriod, holder.fragment.getActivity());
             boolean recalc = true;
             // For this accountId value, the account named by categoryId has its balance
             // overwritten with the negated amount. For example, 25.50 is stored as -25.50. Nothing
             // is added to the existing balance.
             if (holder.fragment.adapter.items.get(position).accountId == -196734)
             {
-                BigDecimal transactionAmount = BigDecimalOps.multiply("-1", holder.fragment.adapter.items.get(position).amount);
+                BigDecimal transactionAmount = new BigDecimal("-1").multiply(holder.fragment.adapter.items.get(position).amount);
 
                 ContentValues values = new ContentValues();
                 values.put("acc_balance", transactionAmount.toString());
-                holder.fragment.dbHelper.update(values, holder.fragment.adapter.items.get(position).categoryId, "tab_accounts");
+                holder.fragment.dbHelper.updateRow(values, holder.fragment.adapter.items.get(position).categoryId, "tab_accounts");
             }
             else if (holder.fragment.adapter.items.get(position).accountId == -793561)
             {
@@ -92,7 +91,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     // also match.
                     if ((float) targetFrom.floatValue() == -9284569f)
                     {
-                        Toast.makeText(holder.fragment.k(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                         holder.fragment.adapter.removeItem(position);
                         return;
                     }
@@ -101,11 +100,11 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 BigDecimal amountFrom = holder.fragment.adapter.items.get(position).amount;
                 if (currencyFrom != holder.fragment.adapter.getItem(position).flag)
                 {
-                    BigDecimal rateFrom = holder.fragment.currencies.rates.get(currencyFrom).rate;
+                    BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(currencyFrom).rate;
                     // The conversion multiplies by itemRate / accountRate, rounded HALF_UP to 5
                     // places. For example, rates 1.2 and 0.8 give 1.50000, so an amount of 10
                     // becomes 15.00000.
-                    amountFrom = amountFrom.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    amountFrom = amountFrom.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 selection = "_id=" + holder.fragment.adapter.items.get(position).accountId;
@@ -116,7 +115,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     targetTo = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
                     if ((float) targetTo.floatValue() == -9284569f)
                     {
-                        Toast.makeText(holder.fragment.k(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                         holder.fragment.adapter.removeItem(position);
                         return;
                     }
@@ -125,8 +124,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 BigDecimal amountTo = holder.fragment.adapter.items.get(position).amount;
                 if (currencyTo != holder.fragment.adapter.getItem(position).flag)
                 {
-                    BigDecimal rateFrom = holder.fragment.currencies.rates.get(currencyTo).rate;
-                    amountTo = amountTo.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(currencyTo).rate;
+                    amountTo = amountTo.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 // When memo equals this marker, the destination loses the amount and the source
@@ -153,9 +152,9 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 // At this point currencyTo holds the source account's currency.
                 if (currencyTo != holder.fragment.adapter.getItem(position).flag)
                 {
-                    BigDecimal rateFrom = holder.fragment.currencies.rates.get(currencyTo).rate;
+                    BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(currencyTo).rate;
                     // The converted value is not used
-                    amountTo.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    amountTo.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 if (holder.fragment.adapter.items.get(position).memo.equals("#$%"))
@@ -192,8 +191,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
                     if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).flag)
                     {
-                        BigDecimal rateFrom = holder.fragment.currencies.rates.get(holder.fragment.mainCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.mainCurrency).rate;
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
 
                     sum = sum.add(amount);
@@ -215,8 +214,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
                     if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).flag)
                     {
-                        BigDecimal rateFrom = holder.fragment.currencies.rates.get(holder.fragment.currentCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.currentCurrency).rate;
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
                     sum = sum.subtract(amount);
                     // placeholderTarget carries the new account sum into updateRow below.
@@ -234,8 +233,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
                     if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).flag)
                     {
-                        BigDecimal rateFrom = holder.fragment.currencies.rates.get(holder.fragment.mainCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.mainCurrency).rate;
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
 
                     // Income is subtracted from catSum, the opposite sign to expenses. A zero
@@ -255,8 +254,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
                     if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).flag)
                     {
-                        BigDecimal rateFrom = holder.fragment.currencies.rates.get(holder.fragment.currentCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.currentCurrency).rate;
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
                     sum = sum.subtract(amount);
                     holder.fragment.placeholderTarget = sum;
@@ -272,8 +271,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
                     if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).flag)
                     {
-                        BigDecimal rateFrom = holder.fragment.currencies.rates.get(holder.fragment.mainCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.mainCurrency).rate;
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
 
                     sum = sum.add(amount);
@@ -286,8 +285,8 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
                     if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).flag)
                     {
-                        BigDecimal rateFrom = holder.fragment.currencies.rates.get(holder.fragment.currentCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.rates.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.currentCurrency).rate;
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
                     sum = sum.subtract(amount);
                     holder.fragment.placeholderTarget = sum;
@@ -308,7 +307,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
         {
             // Any exception in the reload, including a layout manager that is not a
             // LinearLayoutManager, is swallowed so the dialog still closes.
-            int limitView = ((LinearLayoutManager) holder.recyclerView.getLayoutManager()).V0();
+            int limitView = ((LinearLayoutManager) holder.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             holder.fragment.pageOffset = limitView + holder.fragment.pageSize;
 
             holder.fragment.refreshList(holder.fragment.keyField, limitView);

@@ -20,10 +20,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickListener {
+public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemClickListener {
     public static final int NO_FILTER = 0;
     public DatabaseHelper dbHelper;
     public StatAdapter adapter;
@@ -73,28 +72,28 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
     public int fixedCatCurrency = 0;
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        Bundle args = this.y;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         // sectionNumber defaults to 1 without arguments. With arguments but no key, Bundle.getInt
         // yields 0.
         sectionNumber = args != null ? args.getInt("section_number") : 1;
     }
 
     @Override
-    public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_budget, container, false);
-        dbHelper = DatabaseHelper.getInstance(k());
-        SharedPreferences sp = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        dbHelper = DatabaseHelper.getInstance(getActivity());
+        SharedPreferences sp = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         mainCurrency =sp.getInt("setsCurrencyMain",0);
-        currencyRates.loadRates(k());
+        currencyRates.loadRates(getActivity());
 
-        CalendarUtils.getPeriod(1,k());
+        CalendarUtils.getPeriod(1,getActivity());
 
         Calendar currentTime = Calendar.getInstance();
-        dateRange=CalendarUtils.getPeriod(1,k());
+        dateRange=CalendarUtils.getPeriod(1,getActivity());
         try {
-            PlanningBudgetsActivity ma = (PlanningBudgetsActivity) k();
+            PlanningBudgetsActivity ma = (PlanningBudgetsActivity) getActivity();
             ArrayList<Long> lst =  ma.dateRange;
             if(lst.size()>0)
                 dateRange = lst;
@@ -140,15 +139,15 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
         }
         cursor.close();
         recyclerView = rootView.findViewById(R.id.bug_ex_recycler2);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(k(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new StatAdapter(k(), fixedBudgets, dbHelper, NO_FILTER, false);
+        adapter = new StatAdapter(getActivity(), fixedBudgets, dbHelper, NO_FILTER, false);
         adapter.onItemClickListener = this;
         recyclerView.setAdapter(adapter);
     }
 
     public final TextView createAmountView() {
-        TextView tv = new TextView(k());
+        TextView tv = new TextView(getActivity());
         tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_24, 0);
         tv.setCompoundDrawablePadding(20);
         tv.setPadding(10, 0, 10, 0);
@@ -162,10 +161,10 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
             }
         }
         TypedValue typedValue = new TypedValue();
-        k().getTheme().resolveAttribute(
+        getActivity().getTheme().resolveAttribute(
                 android.R.attr.textColorPrimary, typedValue, true);
         int color = typedValue.data;
-        TypedArray arr = k().obtainStyledAttributes(color, new int[]{
+        TypedArray arr = getActivity().obtainStyledAttributes(color, new int[]{
                 android.R.attr.textColorPrimary
         });
         int primaryColor = arr.getColor(0, -1);
@@ -190,7 +189,7 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
         }
 
         if (budgetType == -5) {
-            fixedCatCurrency = SettingsPrefs.getDefaultCurrency();
+            fixedCatCurrency = SettingsPrefs.getCurrencyMain();
             try {
                 if (adapter.getItem(position).id == -990345 || adapter.getItem(position).id == -990347) {
                     return;
@@ -198,15 +197,15 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
             } catch (Exception ignored) {
             }
             clickedPosition = position;
-            b_2.a_2 builder = new b_2.a_2(k());
-            builder.a.d = adapter.getItem(position).name;
-            LinearLayout l = new LinearLayout(k());
-            LinearLayout l2 = new LinearLayout(k());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(adapter.getItem(position).name);
+            LinearLayout l = new LinearLayout(getActivity());
+            LinearLayout l2 = new LinearLayout(getActivity());
             l.setOrientation(LinearLayout.VERTICAL);
             l2.setOrientation(LinearLayout.HORIZONTAL);
-            final CurrencyEditText e1 = new CurrencyEditText(k(), null);
-            final TextView r = new TextView(k());
-            final TextView r2 = new TextView(k());
+            final CurrencyEditText e1 = new CurrencyEditText(getActivity(), null);
+            final TextView r = new TextView(getActivity());
+            final TextView r2 = new TextView(getActivity());
             r2.setText("Р");
             e1.setInputType(InputType.TYPE_CLASS_NUMBER);
             r.setText(R.string.str_bug_setto);
@@ -248,11 +247,11 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
                     }
                     // The loaded amount is kept so that a later save can tell whether it changed.
                     budgetSum = summ;
-                    Currency2 curr2 = Currency2.fromId(cCursor.getInt(colVal));
+                    Currency2 curr2 = Currency2.findByNumericCode(cCursor.getInt(colVal));
                     // fixedCatCurrency holds the Currency2 code, while budgetCurrency keeps the
                     // raw stored id.
                     fixedCatCurrency = curr2.code;
-                    amountView.setText(curr2.getLabel());
+                    amountView.setText(curr2.getSymbol());
                     budgetCurrency = cCursor.getInt(colVal);
                 } while (cCursor.moveToNext());
 
@@ -264,14 +263,12 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
             l2.addView(amountView);
             l.addView(l2);
 
-            builder.a.o = l;
-            builder.c(E(R.string.change), new BudgetSaveListener(this, e1, readDataBase));
+            builder.setView(l);
+            builder.setPositiveButton(getString(R.string.change), new BudgetSaveListener(this, e1, readDataBase));
             final CancelClickListener CANCEL_LISTENER = CancelClickListener.INSTANCE;
-            AlertController.b_2 params = builder.a;
-            params.j = params.a.getText(android.R.string.cancel);
-            builder.a.k = CANCEL_LISTENER;
-            builder.b(E(R.string.delete_under), DismissClickListener.NOOP);
-            builder.d();
+            builder.setNeutralButton(android.R.string.cancel, CANCEL_LISTENER);
+            builder.setNegativeButton(getString(R.string.delete_under), DismissClickListener.NOOP);
+            builder.show();
             return;
         }
         try {
@@ -284,43 +281,43 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
 
         // The getPeriod arguments map 1 to 1, 0 to 2 and 2 to 0, which matches the budgetType
         // mapping used in loadCategories.
-        List<Long> mainRange = CalendarUtils.getPeriod(1,k());
+        List<Long> mainRange = CalendarUtils.getPeriod(1,getActivity());
         if (budgetType == 0) {
-            mainRange = CalendarUtils.getPeriod(2,k());
+            mainRange = CalendarUtils.getPeriod(2,getActivity());
         }
         if (budgetType == 2) {
-            mainRange = CalendarUtils.getPeriod(0,k());
+            mainRange = CalendarUtils.getPeriod(0,getActivity());
         }
         // Only the current or a later period can be edited. For months the range must not start
         // before the current month. For weeks it must end after the current week starts. For years
         // it must not end before the current year ends.
         if (budgetType == 1) {
             if (dateRange.get(0) < mainRange.get(0)) {
-                CalendarUtils.showMessage("", E(R.string.str_budg_editno), E(R.string.str_all_got), k());
+                CalendarUtils.showMessage("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
                 return;
             }
         } else if (budgetType == 0) {
             if (dateRange.get(1) <= mainRange.get(0)) {
-                CalendarUtils.showMessage("", E(R.string.str_budg_editno), E(R.string.str_all_got), k());
+                CalendarUtils.showMessage("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
                 return;
             }
         } else if (budgetType == 2) {
             if (dateRange.get(1) < mainRange.get(1)) {
-                CalendarUtils.showMessage("", E(R.string.str_budg_editno), E(R.string.str_all_got), k());
+                CalendarUtils.showMessage("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
                 return;
             }
         }
 
         clickedPosition = position;
-        b_2.a_2 builder = new b_2.a_2(k());
-        builder.a.d = adapter.getItem(position).name;
-        LinearLayout l = new LinearLayout(k());
-        LinearLayout l2 = new LinearLayout(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(adapter.getItem(position).name);
+        LinearLayout l = new LinearLayout(getActivity());
+        LinearLayout l2 = new LinearLayout(getActivity());
         l.setOrientation(LinearLayout.VERTICAL);
         l2.setOrientation(LinearLayout.HORIZONTAL);
-        final CurrencyEditText e1 = new CurrencyEditText(k(), null);
-        final TextView r = new TextView(k());
-        final TextView r2 = new TextView(k());
+        final CurrencyEditText e1 = new CurrencyEditText(getActivity(), null);
+        final TextView r = new TextView(getActivity());
+        final TextView r2 = new TextView(getActivity());
         r2.setText("Р");
         e1.setInputType(InputType.TYPE_CLASS_NUMBER);
         r.setText(R.string.str_bug_setto);
@@ -382,9 +379,9 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
                 } else if (budgetType == 2) {
                     budgetCurrency = cCursor.getInt(colValuta3);
                 }
-                Currency2 curr2 = Currency2.fromId(budgetCurrency);
+                Currency2 curr2 = Currency2.findByNumericCode(budgetCurrency);
                 fixedCatCurrency = curr2.code;
-                amountView.setText(curr2.getLabel());
+                amountView.setText(curr2.getSymbol());
             } while (cCursor.moveToNext());
         }
         cCursor.close();
@@ -395,19 +392,17 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
         l2.addView(amountView);
         l.addView(l2);
 
-        builder.a.o = l;
-        builder.c(E(R.string.change), new DialogClickHandler(this, e1, readDataBase, 0));
+        builder.setView(l);
+        builder.setPositiveButton(getString(R.string.change), new DialogClickHandler(this, e1, readDataBase, 0));
         final HistoryCancelListener CANCEL_LISTENER = HistoryCancelListener.SETTINGS_CANCEL;
-        AlertController.b_2 params = builder.a;
-        params.j = params.a.getText(android.R.string.cancel);
-        builder.a.k = CANCEL_LISTENER;
+        builder.setNeutralButton(android.R.string.cancel, CANCEL_LISTENER);
 
-        builder.b(E(R.string.delete_under), new ResetClickListener(this, readDataBase));
-        builder.d();
+        builder.setNegativeButton(getString(R.string.delete_under), new ResetClickListener(this, readDataBase));
+        builder.show();
     }
 
     public final void openFixedBudget(int position) {
-        Intent i = new Intent(k(), FixedBudgetActivity.class);
+        Intent i = new Intent(getActivity(), FixedBudgetActivity.class);
         i.putExtra("b_id", adapter.getItem(position).id);
         i.putExtra("b_type", adapter.getItem(position).periodType);
         i.putExtra("b_head", adapter.getItem(position).startDate);
@@ -421,9 +416,9 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
      * other types.
      */
     public final List<BigDecimal> sumTransactions(int type, int catId, List<Long> period) {
-        SQLiteDatabase database = DatabaseHelper.getInstance(k()).getReadableDatabase();
+        SQLiteDatabase database = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
         ArrayList<BigDecimal> result = new ArrayList<>();
-        List<Long> currentPeriod = CalendarUtils.getPeriod(3, k());
+        List<Long> currentPeriod = CalendarUtils.getPeriod(3, getActivity());
         BigDecimal incomeSum = BigDecimal.ZERO;
         BigDecimal costSum = BigDecimal.ZERO;
         BigDecimal incomeCount = BigDecimal.ZERO;
@@ -504,24 +499,24 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
         c2.clear(Calendar.MINUTE);
         c2.clear(Calendar.SECOND);
         c2.clear(Calendar.MILLISECOND);
-        List<Long> mainCurrentPeriod = CalendarUtils.getPeriod(1, k());
+        List<Long> mainCurrentPeriod = CalendarUtils.getPeriod(1, getActivity());
         List<Long> currentPeriod2 = null;
         long startSelect = 0;
         long endSelect = 0;
         if (budgetType == 1) {
             // The start is truncated to local midnight before the enclosing period is looked up.
-            currentPeriod2 = CalendarUtils.getPeriodAt(1, c1.getTimeInMillis(), k());
-            mainCurrentPeriod = CalendarUtils.getPeriod(1, k());
+            currentPeriod2 = CalendarUtils.getPeriodAt(1, c1.getTimeInMillis(), getActivity());
+            mainCurrentPeriod = CalendarUtils.getPeriod(1, getActivity());
             startSelect = currentPeriod2.get(0);
             endSelect = currentPeriod2.get(1);
         } else if (budgetType == 0) {
-            currentPeriod2 = CalendarUtils.getPeriodAt(2, c1.getTimeInMillis(), k());
-            mainCurrentPeriod = CalendarUtils.getPeriod(2, k());
+            currentPeriod2 = CalendarUtils.getPeriodAt(2, c1.getTimeInMillis(), getActivity());
+            mainCurrentPeriod = CalendarUtils.getPeriod(2, getActivity());
             startSelect = currentPeriod2.get(0);
             endSelect = currentPeriod2.get(1);
         } else if (budgetType == 2) {
-            currentPeriod2 = CalendarUtils.getPeriodAt(0, c1.getTimeInMillis(), k());
-            mainCurrentPeriod = CalendarUtils.getPeriod(0, k());
+            currentPeriod2 = CalendarUtils.getPeriodAt(0, c1.getTimeInMillis(), getActivity());
+            mainCurrentPeriod = CalendarUtils.getPeriod(0, getActivity());
             startSelect = currentPeriod2.get(0);
             endSelect = currentPeriod2.get(1);
         } else if (budgetType == -5) {
@@ -628,11 +623,11 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
 
                 // Month uses getPeriod(1). Week and year look up the period around the start of
                 // getPeriod(3).
-                List<Long> currentPeriod = CalendarUtils.getPeriod(1, k());
+                List<Long> currentPeriod = CalendarUtils.getPeriod(1, getActivity());
                 if (budgetType == 0) {
-                    currentPeriod = CalendarUtils.getPeriodAt(2, CalendarUtils.getPeriod(3, k()).get(0), k());
+                    currentPeriod = CalendarUtils.getPeriodAt(2, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
                 } else if (budgetType == 2) {
-                    currentPeriod = CalendarUtils.getPeriodAt(0, CalendarUtils.getPeriod(3, k()).get(0), k());
+                    currentPeriod = CalendarUtils.getPeriodAt(0, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
                 }
                 String sql3 = "budget_cat_id = " + cursor.getInt(colId);
                 // Month budgets also accept history rows with budget_type -1. Week and year
@@ -790,7 +785,7 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
                         otherItems.add(valuteItem);
                     }
                     if (cursor.getInt(colOrder) == -1985) {
-                        valuteItem.name += E(R.string.str_dop_arc);
+                        valuteItem.name += getString(R.string.str_dop_arc);
                     }
                 }
                 // From here on limit holds limit plus spent, which is what the adapter receives.
@@ -861,7 +856,7 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
             // index throws.
             if (unkResults.get(typeCat).floatValue() > 0) {
                 CalendarUtils.Account2 unknownItem = new CalendarUtils.Account2();
-                unknownItem.name = E(R.string.unknown);
+                unknownItem.name = getString(R.string.unknown);
                 unknownItem.id = -990345;
                 unknownItem.limit = BigDecimal.ZERO;
                 unknownItem.balance = unkResults.get(typeCat);
@@ -893,14 +888,14 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
         // not called, so the old list and summary remain on screen.
         if (budgetItems.size() > 0) {
             recyclerView = rootView.findViewById(R.id.bug_ex_recycler2);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(k(), RecyclerView.VERTICAL, false);
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
-            adapter = new StatAdapter(k(), budgetItems, dbHelper, NO_FILTER, false);
+            adapter = new StatAdapter(getActivity(), budgetItems, dbHelper, NO_FILTER, false);
             adapter.onItemClickListener = this;
             recyclerView.setAdapter(adapter);
             int newSectionNumber = typeCat + 1;
             try {
-                PlanningBudgetsActivity ma = (PlanningBudgetsActivity) k();
+                PlanningBudgetsActivity ma = (PlanningBudgetsActivity) getActivity();
                 ma.showBudgetSummary(neighborBalance, catIncomes, catFreeAmount, neighbor, catCosts, newSectionNumber);
             } catch (Exception e) {
             }
@@ -919,15 +914,15 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
             cv.put("cat_cur_budget_y", budgetSum2.toString());
             cv.put("cat_valute_y", budgetCurrency2);
         }
-        dbHelper.updateById(cv, adapter.getItem(clickedPosition).id, "tab_categories");
+        dbHelper.updateRow(cv, adapter.getItem(clickedPosition).id, "tab_categories");
         // The previous amount is archived only when the amount or the currency actually changed.
         // budgetSum and budgetCurrency must still hold the values loaded when the dialog opened.
         if (budgetSum2.floatValue() != budgetSum.floatValue() || budgetCurrency != budgetCurrency2) {
-            List<Long> currentTime = CalendarUtils.getMonthRange(CalendarUtils.getPeriod(3, k()).get(0));
+            List<Long> currentTime = CalendarUtils.getMonthRange(CalendarUtils.getPeriod(3, getActivity()).get(0));
             if (budgetType == 0) {
-                currentTime = CalendarUtils.getPeriodAt(2, CalendarUtils.getPeriod(3, k()).get(0), k());
+                currentTime = CalendarUtils.getPeriodAt(2, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
             } else if (budgetType == 2) {
-                currentTime = CalendarUtils.getPeriodAt(0, CalendarUtils.getPeriod(3, k()).get(0), k());
+                currentTime = CalendarUtils.getPeriodAt(0, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
             }
             Calendar c2 = Calendar.getInstance();
             c2.setTimeZone(TimeZone.getTimeZone("gmt"));
@@ -941,7 +936,7 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
                 // previous week, and getPeriodAt then returns that week's start. Months and years
                 // simply subtract one unit in GMT.
                 c2.add(Calendar.SECOND, -1);
-                c2.setTimeInMillis(CalendarUtils.getPeriodAt(2, c2.getTimeInMillis(), k()).get(0));
+                c2.setTimeInMillis(CalendarUtils.getPeriodAt(2, c2.getTimeInMillis(), getActivity()).get(0));
             }
             String sql3 = "budget_cat_id = " + adapter.getItem(clickedPosition).id;
             sql3 += " and budget_from = " + c2.getTimeInMillis();
@@ -966,27 +961,27 @@ public class BudgetFragment extends m_2 implements StatAdapter.OnStatItemClickLi
             }
             bCursor.close();
             try {
-                PlanningBudgetsActivity ma = (PlanningBudgetsActivity) k();
+                PlanningBudgetsActivity ma = (PlanningBudgetsActivity) getActivity();
                 ma.setResult(777, new Intent());
             } catch (Exception ignored) {
             }
             // The list is reloaded only after every read of adapter.getItem(clickedPosition)
             // above, because this call replaces the adapter.
-            loadCategories(dateRange.get(0), dateRange.get(1), sectionNumber, this.X);
-            recyclerView.f0(scrollPosition);
+            loadCategories(dateRange.get(0), dateRange.get(1), sectionNumber, this.getView());
+            recyclerView.scrollToPosition(scrollPosition);
         }
     }
 
     public final void setDateRange(long from, long to, int budgetType2) {
-        // The list is changed in place. When R adopted the activity's list, the activity sees the
-        // new bounds as well. It must already hold two elements.
+        // The list is changed in place. When onCreateView adopted the activity's list, the
+        // activity sees the new bounds as well. It must already hold two elements.
         dateRange.set(0, from);
         dateRange.set(1, to);
         budgetType = budgetType2;
         if (budgetType2 != 3) {
-            loadCategories(dateRange.get(0), dateRange.get(1), sectionNumber, this.X);
+            loadCategories(dateRange.get(0), dateRange.get(1), sectionNumber, this.getView());
         } else {
-            loadFixedBudgets(sectionNumber, this.X);
+            loadFixedBudgets(sectionNumber, this.getView());
         }
     }
 

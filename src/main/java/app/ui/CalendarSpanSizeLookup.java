@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 /**
  * Must agree with loadMonths' record types: only type 3 headers widen.
  */
-public final class CalendarSpanSizeLookup extends GridLayoutManager.c_2 {
+public final class CalendarSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final StatCalendarFragment fragment;
 
     public CalendarSpanSizeLookup(StatCalendarFragment fragment) {
@@ -14,7 +14,7 @@ public final class CalendarSpanSizeLookup extends GridLayoutManager.c_2 {
 
     // Month header rows span all seven day columns.
     @Override
-    public final int c(int position) {
-        return fragment.adapter.c(position) == 3 ? 7 : 1;
+    public final int getSpanSize(int position) {
+        return fragment.adapter.getItemViewType(position) == 3 ? 7 : 1;
     }
 }

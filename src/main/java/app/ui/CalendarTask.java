@@ -2,9 +2,6 @@ package app.ui;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.support.v4.media.c_2;
-
-import androidx.fragment.app.w0_2;
 
 import app.budget.CalendarUtils;
 import app.budget.CurrencyRepository;
@@ -63,7 +60,7 @@ implements Runnable {
         owner.expenseTotal = zero;
         owner.incomeTotal = zero;
         owner.balanceTotal = zero;
-        List range = CalendarUtils.getCurrentMonthRange(owner.k());
+        List range = CalendarUtils.getCurrentMonthRange(owner.getActivity());
         // Index 0 of the range is its start and index 1 its end; only non-zero values replace
         // them.
         if (startMillis != 0L) {
@@ -79,12 +76,13 @@ implements Runnable {
         Calendar monthStart = Calendar.getInstance();
         monthStart.setTimeInMillis((Long) dateRange.get(0));
         Calendar monthEnd = Calendar.getInstance();
-        w0_2.c((Long) dateRange.get(1), monthEnd, 13, -1);
+        monthEnd.setTimeInMillis((Long) dateRange.get(1));
+        monthEnd.add(13, -1);
         monthStart.get(2);
         monthEnd.get(2);
         CurrencyRepository currencies = new CurrencyRepository();
-        currencies.loadFromActivity(owner.k());
-        SharedPreferences prefs = owner.k().getSharedPreferences("SettingsData", 0);
+        currencies.loadFromActivity(owner.getActivity());
+        SharedPreferences prefs = owner.getActivity().getSharedPreferences("SettingsData", 0);
         // Weekday columns are DAY_OF_WEEK minus this value, wrapped when below 1. With the default
         // 1, Monday is column 1 and Sunday (1 - 1 = 0) becomes 7.
         int weekType = prefs.getInt("set_weektype", 1);
@@ -192,7 +190,7 @@ implements Runnable {
                     record.status = day.get(5);
                     record.kind = 0;
                     record.time = day.getTimeInMillis();
-                    record.title = c_2.b(new StringBuilder(), record.status, "");
+                    record.title = new StringBuilder().append(record.status).append("").toString();
                     // Month names longer than four characters are cut to three, so "12 September"
                     // becomes "12 Sep" while "12 June" stays.
                     if (months[day.get(2)].length() > 4) {
@@ -206,9 +204,9 @@ implements Runnable {
                     ArrayList categoryIds = new ArrayList<>();
                     // Rows of type 4, planned rows and rows of one fixed account are left out;
                     // newest rows come first.
-                    Cursor cursor = DatabaseHelper.getInstance(owner.k()).getReadableDatabase()
+                    Cursor cursor = DatabaseHelper.getInstance(owner.getActivity()).getReadableDatabase()
                             .query("tab_transactions", null,
-                            c_2.c("tr_date BETWEEN ").append(record.time).append(" AND ")
+                            new StringBuilder("tr_date BETWEEN ").append(record.time).append(" AND ")
                             .append(day.getTimeInMillis()).append(" and ").append("tr_ttype").append(" != 4 and ")
                             .append("tr_acc_id").append(" != ").append(-793561).append(" and ").append("tr_planned")
                             .append(" != ").append(1).toString(), null, null, null, "tr_date DESC ");
@@ -315,7 +313,7 @@ implements Runnable {
         }
         try {
             // scrollRow is either the given anchorRow or the header row picked above.
-            owner.k().runOnUiThread(new GridRefresher(owner, records, keepEmpty, mainCurrency, scrollRow));
+            owner.getActivity().runOnUiThread(new GridRefresher(owner, records, keepEmpty, mainCurrency, scrollRow));
         }
         catch (Exception e) {
             // the fragment may already be detached

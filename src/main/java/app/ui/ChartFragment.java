@@ -1,14 +1,11 @@
 package app.ui;
 
-import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -24,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.budget.CalendarUtils;
@@ -36,7 +36,26 @@ import app.budget.CurrencyRepository;
 import app.database.DatabaseHelper;
 import app.viewmodel.ChartViewModel;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
@@ -50,8 +69,8 @@ import java.util.List;
  * Fragment that renders income/expense charts using MPAndroidChart.
  * Shows weekly, monthly or yearly totals.
  */
-public class ChartFragment extends androidx.fragment.app.m_2 implements
-        z2.c_2, z2.d_2 {
+public class ChartFragment extends Fragment implements
+        OnChartGestureListener, OnChartValueSelectedListener {
     public static final int DEFAULT_INDEX = 0;
 
     public SharedPreferences prefs;
@@ -97,14 +116,14 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
     }
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(ChartViewModel.class);
         int index = 1;
         // Without arguments the index defaults to 1.
-        if (y != null) {
-            index = y.getInt("section_number");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
         }
 
         viewModel.setIndex(index);
@@ -112,18 +131,18 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
     }
 
     @Override
-    public final View R(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_chart, container, false);
-        dbHelper = DatabaseHelper.getInstance(k());
-        prefs = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        dbHelper = DatabaseHelper.getInstance(getActivity());
+        prefs = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         // Settings are read from "SettingsData": main currency index, default 0, and week start
         // offset, default 1.
         mainCurrency = prefs.getInt("setsCurrencyMain", 0);
-        currencyManager.loadFromActivity(k());
+        currencyManager.loadFromActivity(getActivity());
         weekStartType = prefs.getInt("set_weektype", 1);
-        CalendarUtils.getPeriodRange(0, k());
+        CalendarUtils.getPeriodRange(0, getActivity());
         titleView = (TextView) view.findViewById(R.id.st_ch_toptext);
         renderedMode = 1;
         // get a reference to the chart component defined in the layout
@@ -131,25 +150,25 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         chart.setOnChartValueSelectedListener(this);
         chart.setOnChartGestureListener(this);
         chart.setDrawGridBackground(false);
-        chart.getDescription().a = false;
+        chart.getDescription().setEnabled(false);
         chart.setDrawBorders(false);
 
-        chart.getAxisRight().a = false;
-        chart.getAxisRight().s = false;
-        chart.getAxisRight().r = false;
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawGridLines(false);
 
-        chart.getXAxis().D = 2;
-        chart.getXAxis().s = false;
-        chart.getXAxis().r = false;
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        chart.getAxisLeft().s = false;
-        chart.getAxisLeft().d = f0.f_2.a(n(), R.font.nunito_regular);
-        chart.getAxisLeft().a();
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisLeft().setTypeface(ResourcesCompat.getFont(getContext(), R.font.nunito_regular));
+        chart.getAxisLeft().setTextSize(12f);
         // Labels for the x axis. Negative x (the left padding) and x beyond getXChartMax() - 1 get
         // no text.
-        chart.getXAxis().g = new u2.e_2() {
+        chart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public final String a(float value) {
+            public final String getFormattedValue(float value) {
                 if (value < 0f) {
                     return "";
                 } else if (value > chart.getXChartMax() - 1f) {
@@ -165,20 +184,19 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
 
                 }
             }
-        };
-        chart.getXAxis().a();
-        chart.getXAxis().d = f0.f_2.a(n(), R.font.nunito_regular);
-        chart.getXAxis().p = 1f;
-        chart.getXAxis().q = true;
-        chart.getAxisLeft().g = new u2.e_2() {
+        });
+        chart.getXAxis().setTextSize(12f);
+        chart.getXAxis().setTypeface(ResourcesCompat.getFont(getContext(), R.font.nunito_regular));
+        chart.getXAxis().setGranularity(1f);
+        chart.getAxisLeft().setValueFormatter(new ValueFormatter() {
             @Override
-            public final String a(float value) {
+            public final String getFormattedValue(float value) {
                 // String.valueOf keeps the float's short decimal form, so 0.1f becomes 0.1 and not
                 // its long binary expansion.
                 return CalendarUtils.formatAmount(
                         new BigDecimal(String.valueOf(value)), 3, mainCurrency);
             }
-        };
+        });
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -193,18 +211,18 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         chart.setPinchZoom(false);
 
         // get the legend
-        s2.e_2 l = chart.getLegend();
-        l.i = 1;
-        l.h = 3;
-        l.j = 2;
-        l.k = false;
-        l.a = false;
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setEnabled(false);
 
         chartData = new CategoryData();
 
         // If the host cast or any view lookup fails, excludeTransfers keeps its default of false.
         try {
-            AnalyticsActivity activity = (AnalyticsActivity) k();
+            AnalyticsActivity activity = (AnalyticsActivity) getActivity();
             int checkedRadioButtonId = activity.radioGroup.getCheckedRadioButtonId();
             activity.radioGroup.indexOfChild(activity.findViewById(checkedRadioButtonId));
             // The switch is inverted: transfers are excluded when it is off.
@@ -251,10 +269,10 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
                                 try {
                                     // Any exception from posting the render is swallowed, which
                                     // leaves the chart unrendered.
-                                    k().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            renderChart(X, chartMode);
+                                            renderChart(getView(), chartMode);
                                             renderedMode = chartMode;
 
                                         }
@@ -1021,7 +1039,7 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         // rendering is swallowed and the previous chart stays on screen.
         if (isFirstLoad) {
             try {
-                renderChart(H(), chartMode);
+                renderChart(requireView(), chartMode);
                 renderedMode = chartMode;
             } catch (Exception e) {
 
@@ -1063,8 +1081,8 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         // custom renderer for the value labels
         chart.setRenderer(new LineValueRenderer(chart, chart.getAnimator(),
                 chart.getViewPortHandler()));
-        s2.b_2 l = this.chart.getXAxis();
-        l.c = b3.g_2.c(20f);
+        XAxis l = this.chart.getXAxis();
+        l.setYOffset(20f);
         this.chart.setExtraBottomOffset(10f);
         // The loader numbers modes 0 weekly, 1 monthly and 2 yearly, but from here on currentType
         // swaps the first two: 0 is monthly, 1 is weekly and 2 stays yearly. Every currentType
@@ -1188,10 +1206,10 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         } else if (currentType == 2) {
             titleView.setText("");
         }
-        ArrayList<t2.f_2> valsComp1 = new ArrayList<>();
+        ArrayList<Entry> valsComp1 = new ArrayList<>();
         if (currentType == 0) {
             for (int i = 0; i < this.chartData.accounts.size(); i++) {
-                valsComp1.add(new t2.f_2(i, this.chartData.accounts.get(i).sumOther.floatValue()));
+                valsComp1.add(new Entry(i, this.chartData.accounts.get(i).sumOther.floatValue()));
             }
         } else if (currentType == 1) {
             int l1 = 0;
@@ -1199,7 +1217,7 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
                 int size = this.chartData.accounts.get(i).categories.size();
                 for (int j = 0; j < size; j++) {
                     Calendar.getInstance();
-                    valsComp1.add(new t2.f_2(l1,
+                    valsComp1.add(new Entry(l1,
                             this.chartData.accounts.get(i).categories.get(j).sumOther.floatValue()));
                     l1++;
                 }
@@ -1207,28 +1225,28 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         }
         if (currentType == 2) {
             for (int i = 0; i < this.chartData.categories.size(); i++) {
-                valsComp1.add(new t2.f_2(i,
+                valsComp1.add(new Entry(i,
                         this.chartData.categories.get(i).sumOther.floatValue()));
             }
         }
-        t2.h_2 set1 = new t2.h_2(valsComp1, "DataSetEx");
+        LineDataSet set1 = new LineDataSet(valsComp1, "DataSetEx");
         if (!hasExpense) {
-            set1.o = false;
+            set1.setVisible(false);
         }
-        set1.F0();
-        set1.H0();
-        set1.J = false;
-        set1.w0(e0.a_2.b(k(), R.color.catRed));
-        set1.G0(e0.a_2.b(k(), R.color.catRed));
-        set1.u = e0.a_2.b(k(), R.color.catBlue);
-        set1.B = 3;
-        set1.e();
+        set1.setLineWidth(6f);
+        set1.setCircleRadius(7f);
+        set1.setDrawCircleHole(false);
+        set1.setColor(ContextCompat.getColor(getActivity(), R.color.catRed));
+        set1.setCircleColor(ContextCompat.getColor(getActivity(), R.color.catRed));
+        set1.setHighLightColor(ContextCompat.getColor(getActivity(), R.color.catBlue));
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set1.setValueTextSize(12f);
         // text color
-        set1.X(e0.a_2.b(k(), R.color.catRed));
-        set1.C(new NegativeAmountFormatter(this));
-        set1.w = false;
+        set1.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.catRed));
+        set1.setValueFormatter(new NegativeAmountFormatter(this));
+        set1.setDrawHorizontalHighlightIndicator(false);
 
-        ArrayList<x2.e_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
 
         // The order of the data sets is fixed: index 0 holds expenses, 1 the left padding, 2
@@ -1238,36 +1256,36 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         dataSets.add(set1); // add the data sets
 
         for (int a = 0; a < 1; a++) {
-            ArrayList<t2.f_2> valsComp = new ArrayList<>();
+            ArrayList<Entry> valsComp = new ArrayList<>();
             // hidden entries left of the first point keep the chart layout stable
             for (int i = -1; i < 0; i++) {
-                valsComp.add(new t2.f_2(i, (float) -1));
+                valsComp.add(new Entry(i, (float) -1));
             }
             // With fewer than 4 points a second hidden entry at x = -2 is added, which widens the
             // left side to match the wider visible range set below.
             if ((chartData.accounts.size() < 4 && currentType == 0)) {
-                valsComp.add(new t2.f_2(-2, (float) -1));
+                valsComp.add(new Entry(-2, (float) -1));
             } else if (chartData.categories.size() < 4 && currentType == 2) {
-                valsComp.add(new t2.f_2(-2, (float) -1));
+                valsComp.add(new Entry(-2, (float) -1));
             } else if (count < 4 && currentType == 1) {
-                valsComp.add(new t2.f_2(-2, (float) -1));
+                valsComp.add(new Entry(-2, (float) -1));
             }
 
-            t2.h_2 set = new t2.h_2(valsComp, "DataSet " + (a + 1));
-            set.o = false;
+            LineDataSet set = new LineDataSet(valsComp, "DataSet " + (a + 1));
+            set.setVisible(false);
             dataSets.add(set);
         }
 
-        ArrayList<t2.f_2> valsComp = new ArrayList<>();
+        ArrayList<Entry> valsComp = new ArrayList<>();
         ArrayList<Integer> colors = new ArrayList<>();
         if (currentType == 0) {
             for (int i = 0; i < this.chartData.accounts.size(); i++) {
-                valsComp.add(new t2.f_2(i, this.chartData.accounts.get(i).sum.floatValue()));
+                valsComp.add(new Entry(i, this.chartData.accounts.get(i).sum.floatValue()));
                 if (this.chartData.accounts.get(i).sum.floatValue()
-                        - valsComp1.get(i).a() < 0) {
+                        - valsComp1.get(i).getY() < 0) {
                     colors.add(Color.LTGRAY);
                 } else if (this.chartData.accounts.get(i).sum.floatValue()
-                        - valsComp1.get(i).a() == 0) {
+                        - valsComp1.get(i).getY() == 0) {
                     colors.add(Color.BLUE);
                 } else {
                     colors.add(Color.YELLOW);
@@ -1278,7 +1296,7 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
 
             for (int i = 0; i < this.chartData.accounts.size(); i++) {
                 for (int j = 0; j < this.chartData.accounts.get(i).categories.size(); j++) {
-                    valsComp.add(new t2.f_2(count1,
+                    valsComp.add(new Entry(count1,
                             this.chartData.accounts.get(i).categories.get(j).sum.floatValue()));
                     count1++;
                 }
@@ -1287,9 +1305,9 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         }
         if (currentType == 2) {
             for (int i = 0; i < this.chartData.categories.size(); i++) {
-                valsComp.add(new t2.f_2(i,
+                valsComp.add(new Entry(i,
                         this.chartData.categories.get(i).sum.floatValue()));
-                if (this.chartData.categories.get(i).sum.floatValue() - valsComp1.get(i).a() > 0) {
+                if (this.chartData.categories.get(i).sum.floatValue() - valsComp1.get(i).getY() > 0) {
                     colors.add(Color.LTGRAY);
                 } else {
                     colors.add(Color.GREEN);
@@ -1297,52 +1315,52 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
             }
         }
 
-        t2.h_2 set2 = new t2.h_2(valsComp, "DataSetIn");
+        LineDataSet set2 = new LineDataSet(valsComp, "DataSetIn");
         if (!hasIncome) {
-            set2.o = false;
+            set2.setVisible(false);
         }
 
-        set2.F0();
-        set2.H0();
-        set2.J = false;
-        set2.w = false;
-        set2.u = e0.a_2.b(k(), R.color.catBlue);
-        set2.w0(e0.a_2.b(k(), R.color.catGreen));
-        set2.G0(e0.a_2.b(k(), R.color.catGreen));
-        set2.B = 4;
-        set2.e();
+        set2.setLineWidth(6f);
+        set2.setCircleRadius(7f);
+        set2.setDrawCircleHole(false);
+        set2.setDrawHorizontalHighlightIndicator(false);
+        set2.setHighLightColor(ContextCompat.getColor(getActivity(), R.color.catBlue));
+        set2.setColor(ContextCompat.getColor(getActivity(), R.color.catGreen));
+        set2.setCircleColor(ContextCompat.getColor(getActivity(), R.color.catGreen));
+        set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        set2.setValueTextSize(12f);
         // text color
-        set2.X(e0.a_2.b(k(), R.color.catGreen));
-        set2.C(new PositiveAmountFormatter(this));
+        set2.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.catGreen));
+        set2.setValueFormatter(new PositiveAmountFormatter(this));
 
         dataSets.add(set2); // add the data sets
 
         for (int a = 0; a < 1; a++) {
-            ArrayList<t2.f_2> valsComp2 = new ArrayList<>();
+            ArrayList<Entry> valsComp2 = new ArrayList<>();
 
             // The right padding always has a zero entry at x = size. With fewer than 4 points it
             // also has one at size + 1.
             if (currentType == 0) {
-                valsComp2.add(new t2.f_2(chartData.accounts.size(), (float) 0));
+                valsComp2.add(new Entry(chartData.accounts.size(), (float) 0));
             } else if (currentType == 2) {
-                valsComp2.add(new t2.f_2(chartData.categories.size(), (float) 0));
+                valsComp2.add(new Entry(chartData.categories.size(), (float) 0));
             } else if (currentType == 1) {
-                valsComp2.add(new t2.f_2(xLabels.length - 1, (float) 0));
+                valsComp2.add(new Entry(xLabels.length - 1, (float) 0));
             }
             // The extra right entry mirrors the x = -2 entry on the left and uses the same
             // fewer-than-4 rule.
             if ((chartData.accounts.size() < 4 && currentType == 0)) {
-                valsComp2.add(new t2.f_2(chartData.accounts.size() + 1, (float) 0));
+                valsComp2.add(new Entry(chartData.accounts.size() + 1, (float) 0));
             } else if (chartData.categories.size() < 4 && currentType == 2) {
-                valsComp2.add(new t2.f_2(chartData.categories.size() + 1, (float) 0));
+                valsComp2.add(new Entry(chartData.categories.size() + 1, (float) 0));
             } else if (count < 4 && currentType == 1) {
-                valsComp2.add(new t2.f_2(xLabels.length, (float) 0));
+                valsComp2.add(new Entry(xLabels.length, (float) 0));
             }
 
-            t2.h_2 set = new t2.h_2(valsComp2, "DataSet " + (a + 1));
-            set.o = false;
-            set.w = false;
-            set.u = e0.a_2.b(k(), R.color.catBlue);
+            LineDataSet set = new LineDataSet(valsComp2, "DataSet " + (a + 1));
+            set.setVisible(false);
+            set.setDrawHorizontalHighlightIndicator(false);
+            set.setHighLightColor(ContextCompat.getColor(getActivity(), R.color.catBlue));
             dataSets.add(set);
         }
 
@@ -1352,12 +1370,12 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         // The statistics cover only the real points in valsComp1 and valsComp, not the padding
         // sets. minEx starts at -1, meaning unset, so the first point always replaces it.
         for (int i = 0; i < valsComp1.size(); i++) {
-            sumEx += valsComp1.get(i).a();
-            if (valsComp1.get(i).a() > maxEx) {
-                maxEx = valsComp1.get(i).a();
+            sumEx += valsComp1.get(i).getY();
+            if (valsComp1.get(i).getY() > maxEx) {
+                maxEx = valsComp1.get(i).getY();
             }
-            if (minEx == -1f || valsComp1.get(i).a() < minEx) {
-                minEx = valsComp1.get(i).a();
+            if (minEx == -1f || valsComp1.get(i).getY() < minEx) {
+                minEx = valsComp1.get(i).getY();
             }
         }
         // The average is the plain mean over all periods, including those with zero.
@@ -1366,12 +1384,12 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         float minIn = -1f;
         float maxIn = 0f;
         for (int i = 0; i < valsComp.size(); i++) {
-            sumIn += valsComp.get(i).a();
-            if (valsComp.get(i).a() > maxIn) {
-                maxIn = valsComp.get(i).a();
+            sumIn += valsComp.get(i).getY();
+            if (valsComp.get(i).getY() > maxIn) {
+                maxIn = valsComp.get(i).getY();
             }
-            if (minIn == -1f || valsComp.get(i).a() < minIn) {
-                minIn = valsComp.get(i).a();
+            if (minIn == -1f || valsComp.get(i).getY() < minIn) {
+                minIn = valsComp.get(i).getY();
             }
         }
         float avgIn = sumIn / valsComp.size();
@@ -1388,32 +1406,12 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         avgIncomeView.setText(CalendarUtils.formatAmount(
                 new BigDecimal(String.valueOf(avgIn)), 0, mainCurrency));
 
-        t2.d_2<x2.e_2> data = new t2.g_2(dataSets);
+        LineData data = new LineData(dataSets);
         chart.setData(data);
         chart.invalidate();
 
         // reset zoom and translation so the chart fits the screen
-        LineChart lineChart = this.chart;
-        Matrix matrix = lineChart.D0;
-        b3.h_2 handler = lineChart.L;
-        handler.g = 1f;
-        handler.e = 1f;
-        matrix.set(handler.a);
-        float[] values = handler.n;
-        for (int i = 0; i < 9; i++) {
-            values[i] = 0f;
-        }
-        matrix.getValues(values);
-        // Android's Matrix stores the X scale at index 0, X translation at 2, Y scale at 4 and Y
-        // translation at 5. Setting them to 1, 0, 1 and 0 leaves no zoom and no offset.
-        values[2] = 0f;
-        values[5] = 0f;
-        values[0] = 1f;
-        values[4] = 1f;
-        matrix.setValues(values);
-        lineChart.L.n(matrix, lineChart, false);
-        lineChart.b();
-        lineChart.postInvalidate();
+        chart.fitScreen();
 
         // Three points are visible at once. The weekly and monthly views with fewer than 4 points
         // show 4, which matches the extra padding entries added above; the yearly view always uses
@@ -1424,49 +1422,17 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
         }
 
         // show exactly xRange points at once
-        r2.b_2 baseChart = this.chart;
         float visibleRange = xRange;
-        float minScaleX = baseChart.A.A / visibleRange;
-        b3.h_2 scaleHandler = baseChart.L;
-        float maxScaleX = (minScaleX == 0) ? Float.MAX_VALUE : minScaleX;
-        // A scale below 1 is raised to 1. A zero value leaves the maximum scale unbounded.
-        scaleHandler.g = (minScaleX < 1) ? 1f : minScaleX;
-        scaleHandler.h = maxScaleX;
-        scaleHandler.k(scaleHandler.a, scaleHandler.b);
+        chart.setVisibleXRange(visibleRange, visibleRange);
 
         // move the view to the last points
-        float mFromX = chart.getXChartMax() - visibleRange;
-        float mFromY = data.d();
-        s2.i_2.a_2 ad = s2.i_2.a_2.LEFT;
-        float yRange = chart.s0.A;
-        b3.h_2 moveHandler = chart.L;
-        float yValue = yRange / moveHandler.j / 2f + mFromY;
-        b3.f_2 trans = chart.a(ad);
-
-        y2.b_2 moveViewJob = (y2.a_2) y2.a_2.z.b();
-        moveViewJob.u = moveHandler;
-        moveViewJob.v = mFromX;
-        moveViewJob.w = yValue;
-        moveViewJob.x = trans;
-        moveViewJob.y = chart;
-
-        if (chart.L.d > 0f && chart.L.c > 0f) {
-            chart.post(moveViewJob);
-        } else {
-            chart.W.add(moveViewJob);
-        }
+        chart.moveViewTo(chart.getXChartMax() - visibleRange, data.getEntryCount(), YAxis.AxisDependency.LEFT);
 
         // animate the Y axis
-        TimeInterpolator easing = q2.b_2.a;
-        q2.a_2 animator = baseChart.M;
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(animator, "phaseY", 0f, 1f);
-        animatorY.setInterpolator(easing);
         // The Y phase animates from 0 to 1 over 600 ms, so values grow from the axis each time the
         // chart is rendered.
-        animatorY.setDuration(600);
-        animatorY.addUpdateListener(animator.a);
-        animatorY.start();
-        chart.h(chart.getXChartMax());
+        chart.animateY(600, Easing.EaseInCubic);
+        chart.highlightValue(chart.getXChartMax(), 0);
     }
 
     /**
@@ -1481,51 +1447,48 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
      * Renders value labels on a rounded colored background and moves overlapping expense and
      * income labels apart.
      */
-    public final class LineValueRenderer extends a3.e_2 {
-        public LineValueRenderer(w2.c_2 chart, q2.a_2 animator, b3.h_2 viewPortHandler) {
+    public final class LineValueRenderer extends LineChartRenderer {
+        public LineValueRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(chart, animator, viewPortHandler);
         }
 
         @Override
-        public final void e(Canvas c) {
+        public final void drawValues(Canvas c) {
 
-            if (g(h)) {
+            if (isDrawingValuesAllowed(mChart)) {
 
-                List<x2.e_2> dataSets = h.getLineData().i;
+                List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
 
                 for (int i = 0; i < dataSets.size(); i++) {
 
-                    x2.e_2 dataSet = dataSets.get(i);
+                    ILineDataSet dataSet = dataSets.get(i);
 
-                    if (!i(dataSet) || dataSet.b0() < 1)
+                    if (!shouldDrawValues(dataSet) || dataSet.getEntryCount() < 1)
                         continue;
 
-                    a(dataSet);
+                    applyValueTextStyle(dataSet);
 
-                    w2.c_2 trans = h;
+                    Transformer trans1 = mChart.getTransformer(dataSet.getAxisDependency());
 
-                    b3.f_2 trans1 = ((r2.a_2) trans).a(dataSet.Y());
+                    // The base offset is 1.75 times the circle radius, and it is halved when
+                    // circles are not drawn.
+                    int valOffset = (int) (dataSet.getCircleRadius() * 1.75f);
 
-                    // The base offset is 1.75 times n0(), and it is halved when f0() is false.
-                    int valOffset = (int) (dataSet.n0() * 1.75f);
-
-                    if (!dataSet.f0())
+                    if (!dataSet.isDrawCirclesEnabled())
                         valOffset = valOffset / 2;
 
-                    f.a(h, dataSet);
+                    mXBounds.set(mChart, dataSet);
 
-                    a3.b_2.a_2 bounds1 = f;
+                    float[] positions1 = trans1.generateTransformedValuesLine(
+                            dataSet, mAnimator.getPhaseX(), mAnimator.getPhaseY(), mXBounds.min, mXBounds.max);
 
-                    float[] positions1 = trans1.a(
-                            dataSet, bounds1.a, bounds1.b);
+                    ValueFormatter formatter
+                            = dataSet.getValueFormatter();
 
-                    u2.e_2 formatter
-                            = dataSet.a0();
-
-                    b3.d_2 iconsOffset
-                            = b3.d_2.c(dataSet.c0());
-                    iconsOffset.t = b3.g_2.c(iconsOffset.t);
-                    iconsOffset.u = b3.g_2.c(iconsOffset.u);
+                    MPPointF iconsOffset
+                            = MPPointF.getInstance(dataSet.getIconsOffset());
+                    iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+                    iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
 
                     for (int j = 0; j < positions1.length; j += 2) {
                         float x = positions1[j];
@@ -1533,37 +1496,37 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
 
                         // Positions are in x order, so the loop can stop at the first one past the
                         // right edge.
-                        if (!a.g(x))
+                        if (!mViewPortHandler.isInBoundsRight(x))
                             break;
 
-                        if (!a.f(x) || !a.j(y))
+                        if (!mViewPortHandler.isInBoundsLeft(x) || !mViewPortHandler.isInBoundsY(y))
                             continue;
                         int k = j / 2;
-                        t2.c_2 currentEntry = dataSet.l0(f.a + k);
+                        Entry currentEntry = dataSet.getEntryForIndex(mXBounds.min + k);
                         // shift the label when the expense and income values are close to each other
                         float valOffset11;
                         // Dataset 0 (expenses) is compared with dataset 2 (income) at the same
                         // entry index. Both are built from the same period list, so indexes line
                         // up. When the expense is below the income by less than a tenth of
-                        // getAxisLeft().y, or equal to it, its label moves down by 2.75 times the
+                        // the left axis maximum, or equal to it, its label moves down by 2.75 times the
                         // offset. Canvas y grows downward, so adding moves the label below the
                         // point.
                         if (i == 0) {
-                            t2.c_2 entryComp1 = dataSets.get(2).l0(f.a + k);
-                            float data = currentEntry.a() - entryComp1.a();
+                            Entry entryComp1 = dataSets.get(2).getEntryForIndex(mXBounds.min + k);
+                            float data = currentEntry.getY() - entryComp1.getY();
                             if ((data < 0
                                     && data
-                                    > (chart.getAxisLeft().y / 10 * -1)) || currentEntry.a() == entryComp1.a()) {
+                                    > (chart.getAxisLeft().getAxisMaximum() / 10 * -1)) || currentEntry.getY() == entryComp1.getY()) {
                                 valOffset11 = 2.75f * valOffset;
                             } else {
                                 valOffset11 = 0;
                             }
                         } else if (i == 2) {
-                            t2.c_2 entryComp1 = dataSets.get(0).l0(f.a + k);
-                            float data = currentEntry.a() - entryComp1.a();
+                            Entry entryComp1 = dataSets.get(0).getEntryForIndex(mXBounds.min + k);
+                            float data = currentEntry.getY() - entryComp1.getY();
                             if ((data < 0
                                     && data
-                                    > (chart.getAxisLeft().y / 10 * -1))) {
+                                    > (chart.getAxisLeft().getAxisMaximum() / 10 * -1))) {
                                 valOffset11 = 2.75f * valOffset;
                             } else {
                                 valOffset11 = 0;
@@ -1574,28 +1537,28 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
 
                         }
 
-                        if (dataSet.Q()) {
-                            l(c, formatter.a(currentEntry.a()), x, y - valOffset + valOffset11, dataSet.o(k));
+                        if (dataSet.isDrawValuesEnabled()) {
+                            drawValue(c, formatter.getFormattedValue(currentEntry.getY()), x, y - valOffset + valOffset11, dataSet.getValueTextColor(k));
                         }
                     }
 
-                    b3.d_2.d(iconsOffset);
+                    MPPointF.recycleInstance(iconsOffset);
                 }
             }
         }
 
         @Override
-        public final void l(Canvas c, String valueText, float x, float y, int color) {
+        public final void drawValue(Canvas c, String valueText, float x, float y, int color) {
             // Draws a single value label: a rounded box in the given color with white text over
             // it.
-            e.setColor(color);
+            mValuePaint.setColor(color);
 
 
             Paint paint = new TextPaint();
             paint.setTextSize(12f);
             Paint.FontMetrics metrics = paint.getFontMetrics();
             float width = paint.measureText(valueText);
-            // The box is sized from a separate 12-unit TextPaint, not from e. It reaches width
+            // The box is sized from a separate 12-unit TextPaint, not from mValuePaint. It reaches width
             // plus 25 on each side of x and is grown by 2 more when drawn. Example: width 40 at x
             // 100 gives a rect from 35 to 165, drawn from 33 to 167 with corner radius 5.
             Rect bounds
@@ -1604,26 +1567,26 @@ public class ChartFragment extends androidx.fragment.app.m_2 implements
                     (int) (width + x + 25f),
                     (int) (metrics.bottom + y + 10f));
             // rounded background behind the value
-            e.setAlpha(220);
-            c.drawRoundRect(bounds.left - 2, bounds.top - 2, bounds.right + 2, bounds.bottom + 2, 5f, 5f, e);
-            e.setColor(Color.WHITE);
-            e.setAlpha(255);
-            c.drawText(valueText, x, y, e);
+            mValuePaint.setAlpha(220);
+            c.drawRoundRect(bounds.left - 2, bounds.top - 2, bounds.right + 2, bounds.bottom + 2, 5f, 5f, mValuePaint);
+            mValuePaint.setColor(Color.WHITE);
+            mValuePaint.setAlpha(255);
+            c.drawText(valueText, x, y, mValuePaint);
         }
 
         @Override
-        public final void k(Canvas c, x2.e_2 set) {
-            super.k(c, set);
+        public final void drawDataSet(Canvas c, ILineDataSet set) {
+            super.drawDataSet(c, set);
         }
     }
 
     @Override
-    public final void a(v2.b_2 selection) {
+    public final void onValueSelected(Entry e, Highlight h) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onNothingSelected() {
         Log.i("Nothing selected", "Nothing selected.");
     }
 }

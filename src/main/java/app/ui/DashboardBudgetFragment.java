@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.budget.AlertNumbers;
@@ -33,7 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Objects;
 
-public class DashboardBudgetFragment extends m_2 {
+public class DashboardBudgetFragment extends Fragment {
 
     public Spinner periodSpinner;
     public CurrencyRepository currencyRates;
@@ -51,10 +51,10 @@ public class DashboardBudgetFragment extends m_2 {
      * of the matching transactions, converted to the main currency.
      */
     public final List<BigDecimal> getTransactionSums(int mode, int catId, int period, int mainValute) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(this.k()).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(this.getActivity()).getReadableDatabase();
         ArrayList<BigDecimal> result = new ArrayList<BigDecimal>();
-        List<Long> todayRange = CalendarUtils.getPeriodRange(3, this.k());
-        List<Long> periodRange = CalendarUtils.getPeriodRange(period, this.k());
+        List<Long> todayRange = CalendarUtils.getPeriodRange(3, this.getActivity());
+        List<Long> periodRange = CalendarUtils.getPeriodRange(period, this.getActivity());
         BigDecimal negativeCount = BigDecimal.ZERO;
         // Row choice by mode. 0 and any unlisted mode: tr_planned 1 up to the end of today's
         // range. 1: tr_planned 1 before the period end. 2: mode 1 plus tr_planned 2 inside the
@@ -123,16 +123,17 @@ public class DashboardBudgetFragment extends m_2 {
 
     /**
      * Rebuilds the expense and income entries for the period code and fills the summary views. It
-     * relies on R having created expenseData and incomeData and loaded the currency rates.
+     * relies on onCreateView having created expenseData and incomeData and loaded the currency
+     * rates.
      */
     public final void loadBudgetStats(int period) {
-        SharedPreferences sharedPreferences = this.k().getSharedPreferences("SettingsData", 0);
+        SharedPreferences sharedPreferences = this.getActivity().getSharedPreferences("SettingsData", 0);
         int mainValute = sharedPreferences.getInt("setsCurrencyMain", 0);
         BigDecimal zero = BigDecimal.ZERO;
         // The lists are replaced, so each call starts empty.
         this.expenseData.ids = new ArrayList<>();
         this.incomeData.ids = new ArrayList<>();
-        Cursor cursor = DatabaseHelper.getInstance(this.k()).getReadableDatabase()
+        Cursor cursor = DatabaseHelper.getInstance(this.getActivity()).getReadableDatabase()
                 .query("tab_categories", null, null, null, null, null, "cat_order DESC");
         ArrayList<BigDecimal> totals = new ArrayList<BigDecimal>();
         BigDecimal expenseBase = new BigDecimal("0.0");
@@ -184,7 +185,7 @@ public class DashboardBudgetFragment extends m_2 {
                         entry.id = cursor.getInt(colId);
                         entry.version = valute;
                         try {
-                            entry.index = this.z().getIdentifier(cursor.getString(colIcon), "drawable", this.k().getPackageName());
+                            entry.index = this.getResources().getIdentifier(cursor.getString(colIcon), "drawable", this.getActivity().getPackageName());
                         }
                         catch (Exception exception) {}
                         // cat_cur_budget has no fallback. A null or unparsable value throws out of
@@ -262,7 +263,7 @@ public class DashboardBudgetFragment extends m_2 {
                             // The alert list holds space-separated ids. Each match sets ratio to
                             // 1, and value holds the number of matches. A non-numeric token ends
                             // the scan through the catch, leaving value unset for this entry.
-                            String[] alertIds = AlertNumbers.getAlertNoList(this.k()).split(" ");
+                            String[] alertIds = AlertNumbers.getAlertNoList(this.getActivity()).split(" ");
                             int count = 0;
                             for (int j = 0; j < alertIds.length; ++j) {
                                 if (Integer.valueOf(alertIds[j]).intValue() == entry.id) {
@@ -315,9 +316,9 @@ public class DashboardBudgetFragment extends m_2 {
                         CalendarUtils.Entry entry = this.incomeData.new Entry();
                         entry.id = cursor.getInt(colId);
                         entry.version = valute;
-                        CalendarUtils.getPeriodRange(period, this.k());
+                        CalendarUtils.getPeriodRange(period, this.getActivity());
                         try {
-                            entry.index = this.z().getIdentifier(cursor.getString(colIcon), "drawable", this.k().getPackageName());
+                            entry.index = this.getResources().getIdentifier(cursor.getString(colIcon), "drawable", this.getActivity().getPackageName());
                         }
                         catch (Exception exception) {}
                         BigDecimal budget = new BigDecimal(cursor.getString(colBudget));
@@ -438,22 +439,22 @@ public class DashboardBudgetFragment extends m_2 {
                 expenseTotal = expenseTotal.add(item.income);
             }
         }
-        ((TextView)this.X.findViewById(R.id.bg_txV4)).setText((CharSequence)(CalendarUtils.formatAmount(expenseUsed, 0, mainValute) + " / " + CalendarUtils.formatAmount(expenseBudget.add(expensePlannedSum), 0, mainValute)));
+        ((TextView)this.getView().findViewById(R.id.bg_txV4)).setText((CharSequence)(CalendarUtils.formatAmount(expenseUsed, 0, mainValute) + " / " + CalendarUtils.formatAmount(expenseBudget.add(expensePlannedSum), 0, mainValute)));
         try {
             // Limit is budgets plus net. A zero limit makes the division Infinity or NaN, which
             // the int cast turns into Integer.MAX_VALUE or 0 before setProgress clamps it to the
             // bar's range.
             double limit = expenseBudget.add(expensePlannedSum).doubleValue();
             double percent = expenseUsed.doubleValue() / limit * 100.0;
-            ProgressBar progressBar = (ProgressBar)this.X.findViewById(R.id.st_bug_progressbar3);
+            ProgressBar progressBar = (ProgressBar)this.getView().findViewById(R.id.st_bug_progressbar3);
             progressBar.setProgress((int)percent);
             // Same thresholds as the per-category colours.
             if (percent > 45.0 && percent <= 65.0) {
-                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catOrange));
+                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catOrange));
             } else if (percent > 65.0) {
-                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catRed));
+                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catRed));
             } else {
-                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catGreen));
+                progressBar.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catGreen));
             }
         }
         catch (Exception exception) {
@@ -462,24 +463,24 @@ public class DashboardBudgetFragment extends m_2 {
             double limit = expenseBudget.add(expensePlannedSum).doubleValue();
             // Spending minus unbudgeted spending, measured against the same limit.
             double percent = expenseTotal.subtract(expenseUnbudgeted).doubleValue() / limit * 100.0;
-            ProgressBar progressBar2 = (ProgressBar)this.X.findViewById(R.id.st_bug_progressbar332);
+            ProgressBar progressBar2 = (ProgressBar)this.getView().findViewById(R.id.st_bug_progressbar332);
             progressBar2.setProgress((int)percent);
             if (percent > 45.0 && percent <= 65.0) {
-                progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catOrange));
+                progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catOrange));
             } else if (percent > 65.0) {
-                progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catRed));
+                progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catRed));
             } else {
-                progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catGreen));
+                progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catGreen));
             }
         }
         catch (Exception exception) {
         }
-        ((TextView)this.X.findViewById(R.id.bg_txV2)).setText((CharSequence)CalendarUtils.formatAmount(expenseBudget, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV3)).setText((CharSequence)CalendarUtils.formatAmount(expensePlannedSum, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV1)).setText((CharSequence)CalendarUtils.formatAmount(expenseBudget.add(expensePlannedSum).subtract(expenseUsed), 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV5)).setText((CharSequence)CalendarUtils.formatAmount(expenseUnbudgeted, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV6)).setText((CharSequence)CalendarUtils.formatAmount(expenseOverspent, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV444)).setText((CharSequence)(CalendarUtils.formatAmount(expenseTotal.subtract(expenseUnbudgeted), 1, mainValute) + " / " + CalendarUtils.formatAmount(expenseBudget.add(expensePlannedSum), 1, mainValute)));
+        ((TextView)this.getView().findViewById(R.id.bg_txV2)).setText((CharSequence)CalendarUtils.formatAmount(expenseBudget, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV3)).setText((CharSequence)CalendarUtils.formatAmount(expensePlannedSum, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV1)).setText((CharSequence)CalendarUtils.formatAmount(expenseBudget.add(expensePlannedSum).subtract(expenseUsed), 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV5)).setText((CharSequence)CalendarUtils.formatAmount(expenseUnbudgeted, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV6)).setText((CharSequence)CalendarUtils.formatAmount(expenseOverspent, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV444)).setText((CharSequence)(CalendarUtils.formatAmount(expenseTotal.subtract(expenseUnbudgeted), 1, mainValute) + " / " + CalendarUtils.formatAmount(expenseBudget.add(expensePlannedSum), 1, mainValute)));
         // Mirrors the expense totals; incomeOverflow holds income above the limit.
         BigDecimal incomeUsed = BigDecimal.ZERO;
         BigDecimal incomeBudget = incomeUsed;
@@ -511,48 +512,48 @@ public class DashboardBudgetFragment extends m_2 {
                 incomeTotal = incomeTotal.add(item.income);
             }
         }
-        ((TextView)this.X.findViewById(R.id.bg_txV42)).setText((CharSequence)(CalendarUtils.formatAmount(incomeUsed, 0, mainValute) + " / " + CalendarUtils.formatAmount(incomeBudget.add(incomePlannedSum), 0, mainValute)));
+        ((TextView)this.getView().findViewById(R.id.bg_txV42)).setText((CharSequence)(CalendarUtils.formatAmount(incomeUsed, 0, mainValute) + " / " + CalendarUtils.formatAmount(incomeBudget.add(incomePlannedSum), 0, mainValute)));
         try {
             double limit = incomeBudget.add(incomePlannedSum).doubleValue();
             double percent = incomeUsed.doubleValue() / limit * 100.0;
-            ((ProgressBar)this.X.findViewById(R.id.st_bug_progressbar32)).setProgress((int)percent);
+            ((ProgressBar)this.getView().findViewById(R.id.st_bug_progressbar32)).setProgress((int)percent);
         }
         catch (Exception exception) {
         }
         try {
             double limit = incomeBudget.add(incomePlannedSum).doubleValue();
             double percent = incomeTotal.subtract(incomeUnbudgeted).doubleValue() / limit * 100.0;
-            ProgressBar progressBar2 = (ProgressBar)this.X.findViewById(R.id.st_bug_progressbar332_2);
+            ProgressBar progressBar2 = (ProgressBar)this.getView().findViewById(R.id.st_bug_progressbar332_2);
             progressBar2.setProgress((int)percent);
             // Only this income bar is tinted; the first income bar keeps its drawable's colour.
-            progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.k(), R.color.catBlue));
+            progressBar2.getProgressDrawable().setTint(ContextCompat.getColor(this.getActivity(), R.color.catBlue));
         }
         catch (Exception exception) {
         }
-        ((TextView)this.X.findViewById(R.id.bg_txV22)).setText((CharSequence)CalendarUtils.formatAmount(incomeBudget, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV32)).setText((CharSequence)CalendarUtils.formatAmount(incomePlannedSum, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV12)).setText((CharSequence)CalendarUtils.formatAmount(incomeBudget.add(incomePlannedSum).subtract(incomeUsed), 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV52)).setText((CharSequence)CalendarUtils.formatAmount(incomeUnbudgeted, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV62)).setText((CharSequence)CalendarUtils.formatAmount(incomeOverflow, 0, mainValute));
-        ((TextView)this.X.findViewById(R.id.bg_txV444_2)).setText((CharSequence)(CalendarUtils.formatAmount(incomeTotal.subtract(incomeUnbudgeted), 1, mainValute) + " / " + CalendarUtils.formatAmount(incomeBudget.add(incomePlannedSum), 1, mainValute)));
+        ((TextView)this.getView().findViewById(R.id.bg_txV22)).setText((CharSequence)CalendarUtils.formatAmount(incomeBudget, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV32)).setText((CharSequence)CalendarUtils.formatAmount(incomePlannedSum, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV12)).setText((CharSequence)CalendarUtils.formatAmount(incomeBudget.add(incomePlannedSum).subtract(incomeUsed), 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV52)).setText((CharSequence)CalendarUtils.formatAmount(incomeUnbudgeted, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV62)).setText((CharSequence)CalendarUtils.formatAmount(incomeOverflow, 0, mainValute));
+        ((TextView)this.getView().findViewById(R.id.bg_txV444_2)).setText((CharSequence)(CalendarUtils.formatAmount(incomeTotal.subtract(incomeUnbudgeted), 1, mainValute) + " / " + CalendarUtils.formatAmount(incomeBudget.add(incomePlannedSum), 1, mainValute)));
     }
 
     @Override
-    public final void Q(Bundle bl) {
-        super.Q(bl);
+    public final void onCreate(Bundle bl) {
+        super.onCreate(bl);
         this.viewModel = new ViewModelProvider(this).get(ChartViewModel.class);
-        // When y is null the section index is 1.
-        int n = this.y != null ? this.y.getInt("section_number") : 1;
+        // When the arguments are null the section index is 1.
+        int n = this.getArguments() != null ? this.getArguments().getInt("section_number") : 1;
         this.viewModel.setIndex(n);
     }
 
     @Override
-    public final View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bl) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bl) {
         View view = layoutInflater.inflate(R.layout.fragment_dashbudget, viewGroup, false);
         // Rates must be loaded before any loadBudgetStats call, since every conversion reads
         // ratesByIndex.
-        this.currencyRates.loadFromActivity(this.k());
-        SharedPreferences sharedPreferences = this.k().getSharedPreferences("SettingsData", 0);
+        this.currencyRates.loadFromActivity(this.getActivity());
+        SharedPreferences sharedPreferences = this.getActivity().getSharedPreferences("SettingsData", 0);
         int n = sharedPreferences.getInt("statsMainPeriod", 1);
         // loadBudgetStats writes into these, so it cannot run before this point.
         this.expenseData = new CalendarUtils();
@@ -613,20 +614,20 @@ public class DashboardBudgetFragment extends m_2 {
      * the plan type and, for averaged budgets, the marker -934.
      */
     public final List computePlannedAmounts(int catId, BigDecimal budgetM, BigDecimal budgetW, BigDecimal budgetY, int valute, int valuteW, int valuteY, int period, int mainValuteId, SharedPreferences settings) {
-        SQLiteDatabase db = DatabaseHelper.getInstance(this.k()).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(this.getActivity()).getReadableDatabase();
         new BigDecimal("0");
         BigDecimal currentSum = new BigDecimal("0");
-        List<Long> monthRange = CalendarUtils.getPeriodRange(1, this.k());
-        List<Long> weekRange = CalendarUtils.getPeriodRange(2, this.k());
-        List<Long> yearRange = CalendarUtils.getPeriodRange(0, this.k());
+        List<Long> monthRange = CalendarUtils.getPeriodRange(1, this.getActivity());
+        List<Long> weekRange = CalendarUtils.getPeriodRange(2, this.getActivity());
+        List<Long> yearRange = CalendarUtils.getPeriodRange(0, this.getActivity());
         Calendar.getInstance().getTimeInMillis();
-        List<Long> periodRange = CalendarUtils.getPeriodRange(period, this.k());
+        List<Long> periodRange = CalendarUtils.getPeriodRange(period, this.getActivity());
         String startData = "" + periodRange.get(0);
         String endData = "" + periodRange.get(1);
         ArrayList<BigDecimal> executedAmounts = new ArrayList<>();
         ArrayList<Long> startDates = new ArrayList<>();
         ArrayList<Long> endDates = new ArrayList<>();
-        List<Long> checkTimeRange = CalendarUtils.getPeriodRange(period, this.k());
+        List<Long> checkTimeRange = CalendarUtils.getPeriodRange(period, this.getActivity());
         Objects.toString(checkTimeRange.get(0));
         Objects.toString(checkTimeRange.get(0));
         Objects.toString(checkTimeRange.get(0));
@@ -647,7 +648,7 @@ public class DashboardBudgetFragment extends m_2 {
         if ((period == 1) && (budgetM.floatValue() > 0.0f)) {
             istart = monthRange.get(0);
             iend = monthRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(1, this.k());
+            periodRange = CalendarUtils.getPeriodRange(1, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = false;
@@ -657,7 +658,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 1) && (budgetY.floatValue() > 0.0f)) {
             istart = yearRange.get(0);
             iend = yearRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(0, this.k());
+            periodRange = CalendarUtils.getPeriodRange(0, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -667,7 +668,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 1) && (budgetW.floatValue() > 0.0f)) {
             istart = weekRange.get(0);
             iend = weekRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(1, this.k());
+            periodRange = CalendarUtils.getPeriodRange(1, this.getActivity());
             // The week is clipped to the month, so a week crossing the month boundary still counts
             // as inside the month. It is then multiplied up below instead of averaged.
             if (istart < periodRange.get(0)) {
@@ -686,7 +687,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 2) && (budgetW.floatValue() > 0.0f)) {
             istart = weekRange.get(0);
             iend = weekRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(2, this.k());
+            periodRange = CalendarUtils.getPeriodRange(2, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = false;
@@ -696,7 +697,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 2) && (budgetM.floatValue() > 0.0f)) {
             istart = monthRange.get(0);
             iend = monthRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(1, this.k());
+            periodRange = CalendarUtils.getPeriodRange(1, this.getActivity());
             // For a weekly view of a monthly budget, the query window becomes the union of month
             // and week. This way a week starting in the previous month or ending in the next still
             // has all its transactions read.
@@ -715,7 +716,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 2) && (budgetY.floatValue() > 0.0f)) {
             istart = yearRange.get(0);
             iend = yearRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(0, this.k());
+            periodRange = CalendarUtils.getPeriodRange(0, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -725,7 +726,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 0) && (budgetY.floatValue() > 0.0f)) {
             istart = yearRange.get(0);
             iend = yearRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(0, this.k());
+            periodRange = CalendarUtils.getPeriodRange(0, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = false;
@@ -735,7 +736,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 0) && (budgetM.floatValue() > 0.0f)) {
             istart = monthRange.get(0);
             iend = monthRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(0, this.k());
+            periodRange = CalendarUtils.getPeriodRange(0, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -746,7 +747,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 0) && (budgetW.floatValue() > 0.0f)) {
             istart = weekRange.get(0);
             iend = weekRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(0, this.k());
+            periodRange = CalendarUtils.getPeriodRange(0, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -757,7 +758,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 3) && (budgetW.floatValue() > 0.0f)) {
             istart = weekRange.get(0);
             iend = weekRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(2, this.k());
+            periodRange = CalendarUtils.getPeriodRange(2, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -767,7 +768,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 3) && (budgetM.floatValue() > 0.0f)) {
             istart = monthRange.get(0);
             iend = monthRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(1, this.k());
+            periodRange = CalendarUtils.getPeriodRange(1, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -777,7 +778,7 @@ public class DashboardBudgetFragment extends m_2 {
         } else if ((period == 3) && (budgetY.floatValue() > 0.0f)) {
             istart = yearRange.get(0);
             iend = yearRange.get(1);
-            periodRange = CalendarUtils.getPeriodRange(0, this.k());
+            periodRange = CalendarUtils.getPeriodRange(0, this.getActivity());
             startData = "" + periodRange.get(0);
             endData = "" + periodRange.get(1);
             useRange = true;
@@ -802,7 +803,7 @@ public class DashboardBudgetFragment extends m_2 {
             plannedBalance = balance;
         }
         BigDecimal temp = BigDecimal.ZERO;
-        List<Long> currentRange = CalendarUtils.getPeriodRange(period, this.k());
+        List<Long> currentRange = CalendarUtils.getPeriodRange(period, this.getActivity());
         // Only rows with tr_planned other than 1 and tr_ttype other than 4 count as spending. Both
         // BETWEEN ends are inclusive.
         Cursor cursor = db.query("tab_transactions", null, "tr_cat_id=" + catId + " and " + "tr_date" + " BETWEEN " + startData + " AND " + endData + " and " + "tr_ttype" + " != 4" + " and tr_planned != 1", null, null, null, null);
@@ -861,7 +862,7 @@ public class DashboardBudgetFragment extends m_2 {
             // iend gives 10.00.
             float dateDif = iend - timeNow;
             float dayCount = dateDif / 8.64E07F;
-            List<Long> mainTimeRangeAM = CalendarUtils.getPeriodRange(period, this.k());
+            List<Long> mainTimeRangeAM = CalendarUtils.getPeriodRange(period, this.getActivity());
             // Only a budget whose window differs from the displayed period is averaged or
             // multiplied. A budget of the same kind as the period, or no budget, keeps its amount
             // unchanged.

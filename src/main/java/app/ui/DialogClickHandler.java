@@ -46,7 +46,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 try {
                     // The list position is remembered before saving. Any failure here, such as a
                     // different layout manager, falls back to the top.
-                    fragment.scrollPosition = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).V0();
+                    fragment.scrollPosition = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 } catch (Exception e) {
                     fragment.scrollPosition = 0;
                 }
@@ -78,12 +78,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 for (int index = 0; index < activity.accountItems.size(); index++) {
                     if (checkedItems[index]) {
                         checkedCount++;
-                        ((ListItem) activity.accountItems.get(index)).checked = true;
-                        checkedName = ((ListItem) activity.accountItems.get(index)).name;
-                        activity.accountsFilterQuery = android.support.v4.media.c_2.b(new StringBuilder().append(activity.accountsFilterQuery),
-                                ((ListItem) activity.accountItems.get(index)).id, " ");
+                        ((ListItem) activity.accountItems.get(index)).selected = true;
+                        checkedName = ((ListItem) activity.accountItems.get(index)).label;
+                        activity.accountsFilterQuery = new StringBuilder().append(activity.accountsFilterQuery)
+                                .append(((ListItem) activity.accountItems.get(index)).code).append(" ").toString();
                     } else {
-                        ((ListItem) activity.accountItems.get(index)).checked = false;
+                        ((ListItem) activity.accountItems.get(index)).selected = false;
                         allChecked = false;
                     }
                 }
@@ -102,9 +102,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     activity.accountsFilterQuery = "-22";
                 }
 
-                androidx.fragment.app.z_2 fragmentManager = activity.Q();
-                StringBuilder tagBuilder = android.support.v4.media.c_2.c("android:switcher:2131362700:");
-                androidx.fragment.app.m_2 pagerFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, tagBuilder, fragmentManager);
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                StringBuilder tagBuilder = new StringBuilder("android:switcher:2131362700:");
+                androidx.fragment.app.Fragment pagerFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, tagBuilder, fragmentManager);
                 // Filters are passed on only when page 1 is current and its fragment is found.
                 // Other pages are not refreshed here.
                 if (activity.viewPager.getCurrentItem() == 1 && pagerFragment != null) {

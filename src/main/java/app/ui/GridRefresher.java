@@ -2,6 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.CalendarStatAdapter;
@@ -9,6 +10,7 @@ import app.budget.CalendarUtils;
 
 import com.qualero.wimm.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -37,38 +39,38 @@ public final class GridRefresher implements Runnable {
         boolean hasData = this.hasData;
         int decimals = this.decimals;
         int scrollPosition = this.scrollPosition;
-        GridLayoutManager manager = new GridLayoutManager(fragment.k(), 7, 1, false);
+        GridLayoutManager manager = new GridLayoutManager(fragment.getActivity(), 7, 1, false);
         fragment.calendarRecycler.setLayoutManager(manager);
-        CalendarStatAdapter adapter = new CalendarStatAdapter(fragment.k(), balances);
+        CalendarStatAdapter adapter = new CalendarStatAdapter(fragment.getActivity(), balances);
         fragment.adapter = adapter;
         adapter.listener = fragment;
         fragment.calendarRecycler.setAdapter(adapter);
         int section = StatCalendarFragment.DEFAULT_SECTION;
         // The span lookup is set after the adapter so it applies to this adapter's items.
-        manager.M = new CalendarSpanSizeLookup(fragment);
+        manager.setSpanSizeLookup(new CalendarSpanSizeLookup(fragment));
         if (hasData) {
-            TextView incomeView = (TextView) fragment.X.findViewById(R.id.tx_in);
-            TextView expenseView = (TextView) fragment.X.findViewById(R.id.tx_out);
-            TextView balanceView = (TextView) fragment.X.findViewById(R.id.tx_bal);
+            TextView incomeView = (TextView) fragment.getView().findViewById(R.id.tx_in);
+            TextView expenseView = (TextView) fragment.getView().findViewById(R.id.tx_out);
+            TextView balanceView = (TextView) fragment.getView().findViewById(R.id.tx_bal);
             fragment.balanceTotal = fragment.incomeTotal.add(fragment.expenseTotal);
             // The colour is chosen from the signed total before the total is rewritten for display
             // below.
             if (fragment.balanceTotal.floatValue() > 0.0F) {
-                balanceView.setTextColor(e0.a_2.b(fragment.k(), R.color.catGreen));
+                balanceView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.catGreen));
             } else if (fragment.balanceTotal.floatValue() == 0.0F) {
-                balanceView.setTextColor(e0.a_2.b(fragment.k(), R.color.catGrey));
+                balanceView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.catGrey));
             } else if (fragment.balanceTotal.floatValue() < 0.0F) {
-                balanceView.setTextColor(e0.a_2.b(fragment.k(), R.color.catRed));
+                balanceView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.catRed));
             }
 
-            fragment.expenseTotal = b5.x00.b("-1", fragment.expenseTotal);
+            fragment.expenseTotal = new BigDecimal("-1").multiply(fragment.expenseTotal);
             incomeView.setText(CalendarUtils.formatAmount(fragment.incomeTotal, 0, decimals));
             expenseView.setText("-" + CalendarUtils.formatAmount(fragment.expenseTotal, 0, decimals));
             // A negative total goes through the same "-1" call as the expense and is shown with an
             // explicit leading minus.
             if (fragment.balanceTotal.floatValue() < 0.0F) {
-                fragment.balanceTotal = b5.x00.b("-1", fragment.balanceTotal);
-                balanceView.setText(android.support.v4.media.c_2.c("-").append(CalendarUtils.formatAmount(fragment.balanceTotal, 0, decimals)).toString());
+                fragment.balanceTotal = new BigDecimal("-1").multiply(fragment.balanceTotal);
+                balanceView.setText(new StringBuilder("-").append(CalendarUtils.formatAmount(fragment.balanceTotal, 0, decimals)).toString());
             } else if (fragment.balanceTotal.floatValue() >= 0.0F) {
                 balanceView.setText(CalendarUtils.formatAmount(fragment.balanceTotal, 0, decimals));
             }
@@ -76,7 +78,7 @@ public final class GridRefresher implements Runnable {
 
         // A negative position leaves the scroll where the new adapter puts it.
         if (scrollPosition >= 0) {
-            fragment.calendarRecycler.f0(scrollPosition);
+            fragment.calendarRecycler.scrollToPosition(scrollPosition);
         }
     }
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ import app.budget.CalendarUtils;
 import app.budget.CurrencyRepository;
 import app.database.DatabaseHelper;
 import app.listeners.ActionDialogListener;
-import viewmodel.ChartViewModel;
+import app.viewmodel.ChartViewModel;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.qualero.wimm.R;
@@ -55,7 +55,7 @@ import org.json.JSONArray;
  * from tab_transactions, newest first. Rows are grouped into days, each with a date header and a
  * daily total. A tap confirms or edits a row, and a swipe asks to archive it.
  */
-public class HistoryFragment extends androidx.fragment.app.m_2 implements TransactionAdapter.OnItemClickListener {
+public class HistoryFragment extends androidx.fragment.app.Fragment implements TransactionAdapter.OnItemClickListener {
 
     public static final int NO_ACTION = 0;
 
@@ -112,19 +112,19 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
     public BigDecimal placeholderTarget = new BigDecimal("-928232");
 
     @Override
-    public final View R(LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container,
                         Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_history, container, false);
 
-        this.dbHelper = DatabaseHelper.getInstance(k());
+        this.dbHelper = DatabaseHelper.getInstance(getActivity());
 
-        this.prefs = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        this.prefs = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         this.mainCurrency = this.prefs.getInt("setsCurrencyMain", 0);
         this.statsPeriod = this.prefs.getInt("statsMainPeriod", 1);
 
         //load all currencies
-        this.currencies.loadFromActivity(k());
+        this.currencies.loadFromActivity(getActivity());
 
         this.currentCurrency = this.mainCurrency;
 
@@ -138,7 +138,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
         ed.apply();
 
-        Intent intent = k().getIntent();
+        Intent intent = getActivity().getIntent();
         this.catId = intent.getIntExtra("catId", -1);
         String catName = intent.getStringExtra("catName");
         this.catSum = intent.getStringExtra("catSum");
@@ -195,9 +195,9 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
         });
 
         //подгружаем следующую страницу, когда список долистан до конца
-        this.recycler.h(new RecyclerView.r_2() {
+        this.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView recyclerView, int dx) {
+            public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Fires when the list cannot scroll further down. A new page thread starts only
                 // while rows remain and no load is in flight.
                 if (!recyclerView.canScrollVertically(1)) {
@@ -225,12 +225,12 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
     }
 
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        this.viewModel = new i0_2(this).a(ChartViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.viewModel = new ViewModelProvider(this).get(ChartViewModel.class);
         int index = 1;
-        // When y is null the index stays 1.
-        if (this.y != null) index = this.y.getInt("section_number");
+        // When the arguments are null the index stays 1.
+        if (this.getArguments() != null) index = this.getArguments().getInt("section_number");
         this.viewModel.setIndex(index);
     }
 
@@ -259,9 +259,9 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
         // compared as a float.
         if (adapter.items.get(vpos).type < 0 || this.archived || accSumBg.floatValue() == -9284569f || adapter.items.get(vpos).catId == -196734) {
             if (this.archived) {
-                Toast.makeText(k(), R.string.str_arc_warn3, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.str_arc_warn3, Toast.LENGTH_LONG).show();
             } else if (catSumBg.floatValue() == -9284569f || accSumBg.floatValue() == -9284569f || adapter.items.get(vpos).catId == -196734) {
-                Toast.makeText(k(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
             }
         } else {
             int id = this.adapter.getItem(vpos).id;
@@ -270,7 +270,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
             Cursor trcur = db.query("tab_transactions", null, "_id = " + id, null, null, null, "tr_date ASC");
 
-            Intent intent = new Intent(k(), TransactionActivity.class);
+            Intent intent = new Intent(getActivity(), TransactionActivity.class);
             intent.putExtra("se_edPla1", 1);
 
             if (trcur.moveToFirst()) {
@@ -330,7 +330,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                             try {//проверка счета на цель
                                 BigDecimal target = new BigDecimal(catSum);
                                 if (target.floatValue() == -9284569f) {
-                                    Toast.makeText(k(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                             try {//проверка счета на цель
                                 BigDecimal target = new BigDecimal(accSum);
                                 if (target.floatValue() == -9284569f) {
-                                    Toast.makeText(k(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             } catch (Exception e) {
@@ -393,7 +393,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
 
             } else {
-                Toast.makeText(k(), R.string.str_noedit_tra, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.str_noedit_tra, Toast.LENGTH_LONG).show();
             }
 
             trcur.close();
@@ -438,15 +438,15 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
         // The guards match startEdit, except that catSum is not checked here. Rows failing them
         // get no response at all.
         if (adapter.items.get(vpos).type >= 0 && !this.archived && accSumBg.floatValue() != -9284569f && adapter.items.get(vpos).catId != -196734) {
-            PopupMenu popup = new PopupMenu(k(), view);
+            PopupMenu popup = new PopupMenu(getActivity(), view);
 
-            List<Long> mounts = CalendarUtils.getPeriodBounds(3, k());
+            List<Long> mounts = CalendarUtils.getPeriodBounds(3, getActivity());
 
             // Rows dated up to one millisecond before the second bound of period 3 get the
             // confirm/edit menu. Later rows go straight to the editor.
             if (adapter.items.get(vpos).date <= mounts.get(1) - 1) {
-                popup.getMenu().add(0, 1, 1, "\u2713 " + E(R.string.confirm));
-                popup.getMenu().add(0, 2, 2, "\u270e " + E(R.string.edit));
+                popup.getMenu().add(0, 1, 1, "\u2713 " + getString(R.string.confirm));
+                popup.getMenu().add(0, 2, 2, "\u270e " + getString(R.string.edit));
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -463,7 +463,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                             dbHelper.updateRow(trCV, adapter.items.get(vpos).id, "tab_transactions");
 
                             BigDecimal sumTr = adapter.items.get(vpos).sum;
-                            SQLiteDatabase dbAc = DatabaseHelper.getInstance(k()).getReadableDatabase();
+                            SQLiteDatabase dbAc = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
 
                             int accCurId = 0;
                             String accSum = "";
@@ -499,15 +499,15 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                             ContentValues catCV = new ContentValues();
                             catCV.put("acc_balance", accSumT.toString());
 
-                            DatabaseHelper.getInstance(k()).updateRow(catCV, adapter.items.get(vpos).accId, "tab_accounts");
+                            DatabaseHelper.getInstance(getActivity()).updateRow(catCV, adapter.items.get(vpos).accId, "tab_accounts");
 
-                            int pos = ((LinearLayoutManager) HistoryFragment.this.recycler.getLayoutManager()).V0();
+                            int pos = ((LinearLayoutManager) HistoryFragment.this.recycler.getLayoutManager()).findFirstVisibleItemPosition();
 
                             // The list is rebuilt and scrolled back to pos.
                             HistoryFragment.this.refreshList(HistoryFragment.this.keyField, pos);
 
                             // This is the same result code that edits (case 245) and swipes set.
-                            k().setResult(7916);
+                            getActivity().setResult(7916);
                         } else if (item.getItemId() == 2) {
                             startEdit(vpos);
                         }
@@ -526,20 +526,20 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
      * the 7916 block after it reacts to the result code alone.
      */
     @Override
-    public final void O(int requestCode, int resultCode, Intent intent) {
-        super.O(requestCode, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
             case 245:
                 // Any return from the editor reports 7916, whatever its resultCode.
-                k().setResult(7916);
+                getActivity().setResult(7916);
                 break;
             case (249):
                 if (resultCode == 777) {
                     int ch_id = intent.getIntExtra("new_id", -1);
                     String ch_n = intent.getStringExtra("new_name");
 
-                    String ntr = E(R.string.category) + " " + ch_n;
+                    String ntr = getString(R.string.category) + " " + ch_n;
 
                     throw new NullPointerException();
                 }
@@ -562,7 +562,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                     // The closing transfer stores the whole accSum in currentCurrency, from the
                     // target catId to the chosen account.
                     categoryCV.put("tr_sum", accSumBig.toString());
-                    categoryCV.put("tr_comment", E(R.string.str_target_comment));
+                    categoryCV.put("tr_comment", getString(R.string.str_target_comment));
                     categoryCV.put("tr_realid", -1);
                     categoryCV.put("tr_hash", "");
                     categoryCV.put("tr_ttype", 4);
@@ -628,7 +628,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         String catEdited = intent.getStringExtra("new_name");
                         // Each card field is updated in its own try, so one bad extra does not
                         // stop the others.
-                        catTitle = (TextView) X.findViewById(R.id.tx_name);
+                        catTitle = (TextView) getView().findViewById(R.id.tx_name);
 
                         if (catEdited != null && !catEdited.equals("null"))
                             catTitle.setText(catEdited);
@@ -651,7 +651,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         this.accSum = catAmount;//сохраняем сумму
 
                         String catAmountText = CalendarUtils.formatAmount(new BigDecimal(catAmount), 0, catValute);
-                        catAmountCard = (TextView) X.findViewById(R.id.tx_digit);
+                        catAmountCard = (TextView) getView().findViewById(R.id.tx_digit);
 
                         if (catAmount != null && !catAmount.equals("null"))
                             catAmountCard.setText(catAmountText);
@@ -661,7 +661,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                     try {
                         int catIcon = intent.getIntExtra("new_icon", -1);
 
-                        ImageView catIconCard = (ImageView) X.findViewById(R.id.tx_iconer);
+                        ImageView catIconCard = (ImageView) getView().findViewById(R.id.tx_iconer);
 
                         if (catIcon != -1) {
                             catIconCard.setImageResource(catIcon);
@@ -671,7 +671,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
                     try {
                         String catDesc = intent.getStringExtra("new_description");
-                        catDescription = (TextView) X.findViewById(R.id.ln_desctar);
+                        catDescription = (TextView) getView().findViewById(R.id.ln_desctar);
 
                         if (catDesc != null && !catDesc.equals("null")) {
                             catDescription.setText(catDesc);
@@ -724,10 +724,10 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
                     catSumNew = catSumNew.add(sumAdd);
 
-                    TextView catSumCard = (TextView) X.findViewById(R.id.tx_digit);
+                    TextView catSumCard = (TextView) getView().findViewById(R.id.tx_digit);
 
                     long trDate = intent.getLongExtra("Blcorrect_dt", -1);
-                    List<Long> mounts = CalendarUtils.getPeriodBounds(this.statsPeriod, k());
+                    List<Long> mounts = CalendarUtils.getPeriodBounds(this.statsPeriod, getActivity());
 
                     // The card and catSum change only when the transaction date falls inside the
                     // statsPeriod bounds. Category types other than 0 and 1 are updated whatever
@@ -770,7 +770,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                     }
 
                     this.catSum = catSumNew.toString();
-                    ((TextView) X.findViewById(R.id.tx_digit)).setText(CalendarUtils.formatAmount(catSumNew, 0, this.mainCurrency));
+                    ((TextView) getView().findViewById(R.id.tx_digit)).setText(CalendarUtils.formatAmount(catSumNew, 0, this.mainCurrency));
                 }
 
                 //внесение корректировок в счет
@@ -825,7 +825,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         }
                     }
 
-                    ((TextView) X.findViewById(R.id.tx_digit)).setText(CalendarUtils.formatAmount(accSumNew, 0, this.currentCurrency));
+                    ((TextView) getView().findViewById(R.id.tx_digit)).setText(CalendarUtils.formatAmount(accSumNew, 0, this.currentCurrency));
 
                 }
 
@@ -834,7 +834,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
             //обновляем
             int pos = 0;
             try {
-                pos = ((LinearLayoutManager) this.recycler.getLayoutManager()).V0();
+                pos = ((LinearLayoutManager) this.recycler.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // pageSize + pos makes the reload reach the saved position. Example: pos 40 gives
                 // pageOffset 190, loadTransactions reads rows 0 to 339, and pageOffset ends at
@@ -851,7 +851,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
         }
 
 
-        super.O(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
@@ -865,7 +865,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
         // with " and ". Only rows whose tr_planned equals plannedState are listed.
         final Cursor query = db.query("tab_transactions", null, selection + " and tr_planned = " + fragment.plannedState, null, null, null, "tr_date DESC ");
         List transactions = new ArrayList();
-        RecyclerView recycler = (RecyclerView) fragment.X.findViewById(R.id.hist_recycler);
+        RecyclerView recycler = (RecyclerView) fragment.getView().findViewById(R.id.hist_recycler);
         int prevPos = 0, effCount = 0;
 
         // When pageOffset is at or past the row count, the page is empty and pageOffset is left
@@ -962,7 +962,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                 // other side's name around an arrow.
                 if (perCat.moveToFirst()) {
                     if (query.getInt(ttypeId) == 4) {
-                        Transaction.title = perCat.getString(perCat.getColumnIndex("acc_name")) + fragment.E(R.string.str_traasd);//пара счетов
+                        Transaction.title = perCat.getString(perCat.getColumnIndex("acc_name")) + fragment.getString(R.string.str_traasd);//пара счетов
                         toTransfer = false;
                     } else {
                         if (keyField.equals("tr_acc_id")) {
@@ -987,16 +987,16 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                     // Rows with tr_cat_id -990345 or -990347 get the unknown label instead of a
                     // deleted-item label.
                     if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
-                        Transaction.title = fragment.E(R.string.unknown);
+                        Transaction.title = fragment.getString(R.string.unknown);
                     } else {
                         if (fragment.isTarget) {//если это таргет, берем название цели из ресурсов
-                            Transaction.title = fragment.E(R.string.str_target_comment);
+                            Transaction.title = fragment.getString(R.string.str_target_comment);
                         } else {
                             if (query.getInt(CONTROL_ACC) == -793561)
-                                Transaction.title = fragment.E(R.string.str_all_outacc);
+                                Transaction.title = fragment.getString(R.string.str_all_outacc);
                             else if (Transaction.type == 4)
-                                Transaction.title = fragment.E(R.string.str_acc_deleted);
-                            else Transaction.title = fragment.E(R.string.str_cat_deleted);
+                                Transaction.title = fragment.getString(R.string.str_acc_deleted);
+                            else Transaction.title = fragment.getString(R.string.str_cat_deleted);
                         }
                     }
                 }
@@ -1016,28 +1016,28 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = fragment.E(R.string.unknown) + " \u2192 " + Transaction.title;
+                            Transaction.title = fragment.getString(R.string.unknown) + " \u2192 " + Transaction.title;
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + " \u2192 " + fragment.E(R.string.unknown);
+                            Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.unknown);
                         }
                     } else if (fragment.isTarget) {//если это таргет, берем название цели из ресурсов
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = fragment.E(R.string.str_target_comment) + " \u2192 " + Transaction.title;
+                            Transaction.title = fragment.getString(R.string.str_target_comment) + " \u2192 " + Transaction.title;
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + " \u2192 " + fragment.E(R.string.str_target_comment);
+                            Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.str_target_comment);
                         }
                     } else if (toTransfer) {
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = fragment.E(R.string.str_target_comment) + " \u2192 " + Transaction.title + fragment.E(R.string.str_trgtt);
+                            Transaction.title = fragment.getString(R.string.str_target_comment) + " \u2192 " + Transaction.title + fragment.getString(R.string.str_trgtt);
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + fragment.E(R.string.str_trgtt) + " \u2192 " + fragment.E(R.string.str_target_comment);
+                            Transaction.title = Transaction.title + fragment.getString(R.string.str_trgtt) + " \u2192 " + fragment.getString(R.string.str_target_comment);
                         }
                     } else if (Transaction.type == 4) {
-                        Transaction.title = fragment.E(R.string.str_acc_deleted);
+                        Transaction.title = fragment.getString(R.string.str_acc_deleted);
                     } else if (Transaction.sum.floatValue() >= 0) {
-                        Transaction.title = fragment.E(R.string.str_cat_deleted) + " \u2192 " + Transaction.title;
+                        Transaction.title = fragment.getString(R.string.str_cat_deleted) + " \u2192 " + Transaction.title;
                     } else if (Transaction.sum.floatValue() < 0) {
-                        Transaction.title = Transaction.title + " \u2192 " + fragment.E(R.string.str_cat_deleted);
+                        Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.str_cat_deleted);
                     }
                 } else {
                     perCat = db.query("tab_accounts", null, "_id=" + query.getInt(catidId1), null, null, null, null);
@@ -1049,14 +1049,14 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = fragment.E(R.string.unknown) + " \u2192 " + Transaction.title;
+                            Transaction.title = fragment.getString(R.string.unknown) + " \u2192 " + Transaction.title;
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + " \u2192 " + fragment.E(R.string.unknown);
+                            Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.unknown);
                         }
                     } else if (Transaction.sum.floatValue() >= 0) {
-                        Transaction.title = fragment.E(R.string.str_lkj1) + " \u2192 " + Transaction.title;
+                        Transaction.title = fragment.getString(R.string.str_lkj1) + " \u2192 " + Transaction.title;
                     } else if (Transaction.sum.floatValue() < 0) {
-                        Transaction.title = Transaction.title + " \u2192 " + fragment.E(R.string.str_lkj1);
+                        Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.str_lkj1);
                     }
                 }
 
@@ -1093,7 +1093,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                 // contain catId, and containsTag makes the final call. A null tr_hash lands in the
                 // catch and drops the row.
                 if (mode == 12) {
-                    TextView filterCat = (TextView) fragment.X.findViewById(R.id.tx_digit);
+                    TextView filterCat = (TextView) fragment.getView().findViewById(R.id.tx_digit);
                     String filterSum = query.getString(sumId);
                     BigDecimal filterSumBD = new BigDecimal(filterSum);
 
@@ -1255,7 +1255,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
         final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 
         final Cursor query = db.query("tab_transactions", null, selection + " and tr_planned = " + this.plannedState, null, null, null, "tr_date DESC ");
-        RecyclerView recycler = (RecyclerView) X.findViewById(R.id.hist_recycler);
+        RecyclerView recycler = (RecyclerView) getView().findViewById(R.id.hist_recycler);
         int prevPos = 0, effCount = 0;
 
         // Starting from row 0 makes each call rebuild the whole list. Example: with pageOffset
@@ -1336,7 +1336,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
                 if (perCat.moveToFirst()) {
                     if (query.getInt(ttypeId) == 4) {
-                        Transaction.title = perCat.getString(perCat.getColumnIndex("acc_name")) + E(R.string.str_traasd);//пара счетов
+                        Transaction.title = perCat.getString(perCat.getColumnIndex("acc_name")) + getString(R.string.str_traasd);//пара счетов
                         toTransfer = false;
                     } else {
                         if (keyField.equals("tr_acc_id")) {
@@ -1356,16 +1356,16 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                     }
                 } else {
                     if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
-                        Transaction.title = E(R.string.unknown);
+                        Transaction.title = getString(R.string.unknown);
                     } else {
                         if (this.isTarget) {//если это таргет, берем название цели из ресурсов
-                            Transaction.title = E(R.string.str_target_comment);
+                            Transaction.title = getString(R.string.str_target_comment);
                         } else {
                             if (query.getInt(CONTROL_ACC) == -793561)
-                                Transaction.title = E(R.string.str_all_outacc);
+                                Transaction.title = getString(R.string.str_all_outacc);
                             else if (Transaction.type == 4)
-                                Transaction.title = E(R.string.str_acc_deleted);
-                            else Transaction.title = E(R.string.str_cat_deleted);
+                                Transaction.title = getString(R.string.str_acc_deleted);
+                            else Transaction.title = getString(R.string.str_cat_deleted);
                         }
                     }
                 }
@@ -1383,28 +1383,28 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = E(R.string.unknown) + " \u2192 " + Transaction.title;
+                            Transaction.title = getString(R.string.unknown) + " \u2192 " + Transaction.title;
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + " \u2192 " + E(R.string.unknown);
+                            Transaction.title = Transaction.title + " \u2192 " + getString(R.string.unknown);
                         }
                     } else if (this.isTarget) {//если это таргет, берем название цели из ресурсов
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = E(R.string.str_target_comment) + " \u2192 " + Transaction.title;
+                            Transaction.title = getString(R.string.str_target_comment) + " \u2192 " + Transaction.title;
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + " \u2192 " + E(R.string.str_target_comment);
+                            Transaction.title = Transaction.title + " \u2192 " + getString(R.string.str_target_comment);
                         }
                     } else if (toTransfer) {
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = E(R.string.str_target_comment) + " \u2192 " + Transaction.title + E(R.string.str_trgtt);
+                            Transaction.title = getString(R.string.str_target_comment) + " \u2192 " + Transaction.title + getString(R.string.str_trgtt);
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + E(R.string.str_trgtt) + " \u2192 " + E(R.string.str_target_comment);
+                            Transaction.title = Transaction.title + getString(R.string.str_trgtt) + " \u2192 " + getString(R.string.str_target_comment);
                         }
                     } else if (Transaction.type == 4) {
-                        Transaction.title = E(R.string.str_acc_deleted);
+                        Transaction.title = getString(R.string.str_acc_deleted);
                     } else if (Transaction.sum.floatValue() >= 0) {
-                        Transaction.title = E(R.string.str_cat_deleted) + " \u2192 " + Transaction.title;
+                        Transaction.title = getString(R.string.str_cat_deleted) + " \u2192 " + Transaction.title;
                     } else if (Transaction.sum.floatValue() < 0) {
-                        Transaction.title = Transaction.title + " \u2192 " + E(R.string.str_cat_deleted);
+                        Transaction.title = Transaction.title + " \u2192 " + getString(R.string.str_cat_deleted);
                     }
                 } else {
                     perCat = db.query("tab_accounts", null, "_id=" + query.getInt(catidId1), null, null, null, null);
@@ -1416,14 +1416,14 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
                         if (Transaction.sum.floatValue() >= 0) {
-                            Transaction.title = E(R.string.unknown) + " \u2192 " + Transaction.title;
+                            Transaction.title = getString(R.string.unknown) + " \u2192 " + Transaction.title;
                         } else if (Transaction.sum.floatValue() < 0) {
-                            Transaction.title = Transaction.title + " \u2192 " + E(R.string.unknown);
+                            Transaction.title = Transaction.title + " \u2192 " + getString(R.string.unknown);
                         }
                     } else if (Transaction.sum.floatValue() >= 0) {
-                        Transaction.title = E(R.string.str_lkj1) + " \u2192 " + Transaction.title;
+                        Transaction.title = getString(R.string.str_lkj1) + " \u2192 " + Transaction.title;
                     } else if (Transaction.sum.floatValue() < 0) {
-                        Transaction.title = Transaction.title + " \u2192 " + E(R.string.str_lkj1);
+                        Transaction.title = Transaction.title + " \u2192 " + getString(R.string.str_lkj1);
                     }
                 }
 
@@ -1455,7 +1455,7 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                 boolean toAdd;
 
                 if (mode == 12) {
-                    TextView filterCat = (TextView) this.X.findViewById(R.id.tx_digit);
+                    TextView filterCat = (TextView) this.getView().findViewById(R.id.tx_digit);
                     String filterSum1 = query.getString(sumId);
                     BigDecimal filterSumBD = new BigDecimal(filterSum1);
 
@@ -1623,32 +1623,32 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                 // The same catId is looked up as both a category and an account. keyField decides
                 // which row supplies the icon and currentCurrency.
                 if (cat1.moveToFirst() && keyField.equals("tr_cat_id")) {
-                    this.iconRes = z().getIdentifier(cat1.getString(cat1.getColumnIndex("cat_icon")), "drawable", k().getPackageName());
+                    this.iconRes = getResources().getIdentifier(cat1.getString(cat1.getColumnIndex("cat_icon")), "drawable", getActivity().getPackageName());
                     this.currentCurrency = cat1.getInt(cat1.getColumnIndex("cat_valute"));//вспоминаем валюту категории
                 }
                 if (plzedit.moveToFirst() && !keyField.equals("tr_cat_id")) {
-                    this.iconRes = z().getIdentifier(plzedit.getString(plzedit.getColumnIndex("acc_icon")), "drawable", k().getPackageName());
+                    this.iconRes = getResources().getIdentifier(plzedit.getString(plzedit.getColumnIndex("acc_icon")), "drawable", getActivity().getPackageName());
                     this.currentCurrency = plzedit.getInt(plzedit.getColumnIndex("acc_action"));//вспоминаем валюту счета
                 }
-                ImageView catIconCard = (ImageView) X.findViewById(R.id.tx_iconer);
+                ImageView catIconCard = (ImageView) getView().findViewById(R.id.tx_iconer);
                 // catType 2 always gets the swap icon instead of the stored icon.
                 if (this.catType != 2) {
                     catIconCard.setImageResource(this.iconRes);
                 } else {
-                    catIconCard.setImageDrawable(z().getDrawable(R.drawable.ic_swap_vert_black_24dp, null));
+                    catIconCard.setImageDrawable(getResources().getDrawable(R.drawable.ic_swap_vert_black_24dp, null));
                 }
             } catch (Exception e) {
             }
             cat1.close();
             plzedit.close();
 
-            List<Long> statDate = CalendarUtils.getPeriodBounds(3, k());
+            List<Long> statDate = CalendarUtils.getPeriodBounds(3, getActivity());
 
             // Transfers (tr_ttype 4) are left out. With toStatPeriod, rows after the second bound
             // of period 3 are also left out.
             String selection = this.toStatPeriod ? ("tr_ttype != 4" + (" and tr_date <= " + statDate.get(1))) : "tr_ttype != 4";
 
-            RecyclerView recycler = (RecyclerView) this.X.findViewById(R.id.hist_recycler);
+            RecyclerView recycler = (RecyclerView) this.getView().findViewById(R.id.hist_recycler);
 
             this.transactions.names = new ArrayList<>();
 
@@ -1752,82 +1752,81 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
             // The empty message is shown only when catType is not -103.
             if (this.displayRows.names.size() == 0 && this.catType != -103) {
-                ((LinearLayout) this.X.findViewById(R.id.notrans)).setVisibility(View.VISIBLE);
-                ((TextView) this.X.findViewById(R.id.empty_textv)).setText(R.string.str_hist_no_planned);
+                ((LinearLayout) this.getView().findViewById(R.id.notrans)).setVisibility(View.VISIBLE);
+                ((TextView) this.getView().findViewById(R.id.empty_textv)).setText(R.string.str_hist_no_planned);
                 recycler.setVisibility(View.GONE);
             } else {
-                ((LinearLayout) this.X.findViewById(R.id.notrans)).setVisibility(View.GONE);
+                ((LinearLayout) this.getView().findViewById(R.id.notrans)).setVisibility(View.GONE);
                 recycler.setVisibility(View.VISIBLE);
             }
 
-            ((LinearLayout) X.findViewById(R.id.btHow)).setOnClickListener(HowClickListener.INSTANCE);
+            ((LinearLayout) getView().findViewById(R.id.btHow)).setOnClickListener(HowClickListener.INSTANCE);
 
-            k();
-            recycler.setLayoutManager(new LinearLayoutManager(1));
+            recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             // A new adapter is built on every refresh over displayRows.names, with this fragment
             // as its click listener.
-            this.adapter = new TransactionAdapter(k(), this.displayRows.names, this.dbHelper);
+            this.adapter = new TransactionAdapter(getActivity(), this.displayRows.names, this.dbHelper);
             this.adapter.onItemClickListener = this;
             recycler.setAdapter(this.adapter);
 
-            androidx.recyclerview.widget.q.d_2 simpleCallback = new androidx.recyclerview.widget.q.d_2() {
+            androidx.recyclerview.widget.ItemTouchHelper.Callback simpleCallback = new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
 
                 final Drawable icon;
                 final ColorDrawable background;
 
                 {
-                    icon = ContextCompat.getDrawable(HistoryFragment.this.k(), R.drawable.ic_delete_white_24dp);
+                    icon = ContextCompat.getDrawable(HistoryFragment.this.getActivity(), R.drawable.ic_delete_white_24dp);
                     background = new ColorDrawable(Color.RED);
                 }
 
                 @Override
-                public final boolean g() {
+                public final boolean isItemViewSwipeEnabled() {
                     return true;
                 }
 
                 @Override
-                public final boolean h() {
+                public final boolean isLongPressDragEnabled() {
                     return false;
                 }
 
                 @Override
-                public final void a(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
-                    super.a(recyclerView, viewHolder);
+                public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    super.clearView(recyclerView, viewHolder);
                 }
 
                 @Override
-                public final int e(RecyclerView.b0_2 viewHolder) {
-                    int pos = viewHolder.h();
+                public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    int pos = viewHolder.getAdapterPosition();
 
                     // Only transaction rows can be swiped; headers and totals return no swipe
                     // flags.
                     if (HistoryFragment.this.displayRows.names.get(pos).type >= 0)
-                        return androidx.recyclerview.widget.q.d_2.i(0, 4);
+                        return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 4);
                     else return 0;
                 }
 
                 @Override
-                public final void m(RecyclerView.b0_2 viewHolder) {
-                    int pos = viewHolder.h();
+                public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                    int pos = viewHolder.getAdapterPosition();
 
                     // 7916 is reported as soon as a swipe happens, even if the dialog is later
                     // cancelled.
-                    HistoryFragment.this.k().setResult(7916);
+                    HistoryFragment.this.getActivity().setResult(7916);
 
                     if (HistoryFragment.this.archived) {
 
-                        Toast.makeText(HistoryFragment.this.k(), R.string.str_arch_op1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(HistoryFragment.this.getActivity(), R.string.str_arch_op1, Toast.LENGTH_LONG).show();
                         HistoryFragment.this.adapter.dismissItem(pos);
 
                     } else {
 
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(HistoryFragment.this.k());
+                        AlertDialog.Builder builder1 = new AlertDialog.Builder(HistoryFragment.this.getActivity());
                         // The dialog cannot be dismissed without picking a button.
                         builder1.setCancelable(false);//не выходим без подверждения
                         builder1.setTitle(R.string.str_arch_op12);
                         builder1.setMessage("");
-                        builder1.setPositiveButton(HistoryFragment.this.E(R.string.yes), new ArchiveConfirmListener(this, pos));
+                        builder1.setPositiveButton(HistoryFragment.this.getString(R.string.yes), new ArchiveConfirmListener(this, pos));
                         builder1.setNegativeButton(android.R.string.cancel, new ActionDialogListener(this, pos, 2));
                         builder1.show();
 
@@ -1835,10 +1834,10 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                 }
 
                 @Override
-                public final void j(Canvas c, RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                    super.j(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
-                    View itemView = viewHolder.s;
+                    View itemView = viewHolder.itemView;
 
                     int cornerOffset = 20;
 
@@ -1874,24 +1873,25 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
                 }
 
                 @Override
-                public final void k(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
+                public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                    return false;
                 }
 
             };
-            androidx.recyclerview.widget.q itemTouchHelper = new androidx.recyclerview.widget.q(simpleCallback);
-            itemTouchHelper.i(recycler);
+            androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(simpleCallback);
+            itemTouchHelper.attachToRecyclerView(recycler);
 
-            View editButton = (LinearLayout) X.findViewById(R.id.ln_edit);
-            View deleteButton = (LinearLayout) X.findViewById(R.id.ln_delete);
+            View editButton = (LinearLayout) getView().findViewById(R.id.ln_edit);
+            View deleteButton = (LinearLayout) getView().findViewById(R.id.ln_delete);
 
             // A negative poso means no position is restored.
-            if (poso >= 0) recycler.f0(poso);
+            if (poso >= 0) recycler.scrollToPosition(poso);
 
             this.recycler = recycler;
 
             try {
-                ((LinearLayout) X.findViewById(R.id.btHow)).setVisibility(View.GONE);
-                ((LinearLayoutManager) this.recycler.getLayoutManager()).l1(this.scrollTarget, 0);
+                ((LinearLayout) getView().findViewById(R.id.btHow)).setVisibility(View.GONE);
+                ((LinearLayoutManager) this.recycler.getLayoutManager()).scrollToPositionWithOffset(this.scrollTarget, 0);
                 // The reset keeps a later refresh with no matching header from reusing an old
                 // index.
                 this.scrollTarget = 0;
@@ -1900,8 +1900,8 @@ public class HistoryFragment extends androidx.fragment.app.m_2 implements Transa
 
             deleteButton.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
-            ((LinearLayout) X.findViewById(R.id.varr_cnt)).setVisibility(View.GONE);
-            ((LinearLayout) X.findViewById(R.id.tr_lay_month)).setVisibility(View.GONE);
+            ((LinearLayout) getView().findViewById(R.id.varr_cnt)).setVisibility(View.GONE);
+            ((LinearLayout) getView().findViewById(R.id.tr_lay_month)).setVisibility(View.GONE);
         }
     }
 }

@@ -5,10 +5,12 @@ import java.math.RoundingMode;
 
 import app.budget.CalendarUtils;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 /**
  * Chart label with a "- " sign.
  */
-public final class NegativeAmountFormatter extends u2.e_2 {
+public final class NegativeAmountFormatter extends ValueFormatter {
     public final ChartFragment owner;
 
     public NegativeAmountFormatter(final ChartFragment owner) {
@@ -16,7 +18,7 @@ public final class NegativeAmountFormatter extends u2.e_2 {
     }
 
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         // String.valueOf keeps the float's short decimal form instead of its exact binary
         // expansion.
         BigDecimal amountBD = new BigDecimal(String.valueOf(value));

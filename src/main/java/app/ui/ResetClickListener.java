@@ -19,7 +19,7 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            host.scrollPosition = ((LinearLayoutManager) host.recyclerView.getLayoutManager()).V0();
+            host.scrollPosition = ((LinearLayoutManager) host.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
             host.scrollPosition = 0;
         }

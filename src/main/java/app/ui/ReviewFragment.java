@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BaseBundle;
 import android.os.Bundle;
-import android.support.v4.media.c_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,20 +14,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w0_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.internal.StringUtils;
+import app.util.StringUtils;
 
 import app.adapter.TransactionAdapter;
 import app.budget.CalendarUtils;
 import app.budget.CurrencyRepository;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper;
 import app.format.AmountFormatter;
-import app.util.SqlUtils;
 import app.viewmodel.ChartViewModel;
 
 import com.qualero.wimm.HistoryActivity;
@@ -115,7 +112,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
             // default 1.
             index = arguments.getInt("section_number");
         }
-        viewModel.setSectionNumber(index);
+        viewModel.setIndex(index);
     }
 
     @Override
@@ -261,7 +258,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
         // becomes 0 after the increment at the end of the block.
         int offset = -1;
 
-        String whereInfo = w0_2.a(
+        String whereInfo =
                 StringUtils.concatClause(
                         StringUtils.startClause("tr_date BETWEEN ", d1, " AND ")
                                 .append(d2)
@@ -270,9 +267,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                         " != 4 and ",
                         "tr_acc_id",
                         " != -793561"
-                ),
-                " and tr_planned != 1"
-        );
+                ) + " and tr_planned != 1";
         // account search -----------
         String koshrs = showKoshelek.trim().replaceAll(" +", " ");
         // Account filter: ids are separated by runs of spaces, and each one enters the SQL only
@@ -432,7 +427,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
 
                     if (!(cc.getInt(ttCol) == 2 && d.floatValue() >= 0 && showExpense) || DEBTS_ON) {
 
-                        c = db.query("tab_categories", null, SqlUtils.concat("_id = ", lastCatId), null, null, null, "cat_order DESC");
+                        c = db.query("tab_categories", null, StringUtils.concat("_id = ", lastCatId), null, null, null, "cat_order DESC");
                         if (c.moveToFirst()) {
 
                             int nameColIndex = c.getColumnIndex("cat_name");
@@ -571,7 +566,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                             continue;
 
 
-                        c = db.query("tab_categories", null, SqlUtils.concat("_id = ", lastCatId), null, null, null, "cat_order DESC");
+                        c = db.query("tab_categories", null, StringUtils.concat("_id = ", lastCatId), null, null, null, "cat_order DESC");
                         if (c.moveToFirst()) {
 
                             int nameColIndex = c.getColumnIndex("cat_name");
@@ -707,7 +702,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                             nItem.amount = d;
                             nItem.type = c3.getInt(idColIndex);
                             nItem.number = -103;
-                            nItem.title = c_2.c("#").append(c3.getString(nameColIndex)).toString();
+                            nItem.title = new StringBuilder("#").append(c3.getString(nameColIndex)).toString();
 
                             // With expenses hidden, type-2 tag sums are kept apart first and
                             // merged into the income or expense lists by sign afterwards.
@@ -791,7 +786,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     ArrayList<Integer> accountsIncomeArray = new ArrayList<Integer>();
 
                     CalendarUtils.Transaction nItemAcc = trnsIncome.get(y);
-                    nItemAcc.amountText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, c_2.c("+ "));
+                    nItemAcc.amountText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, new StringBuilder("+ "));
                     nItemAcc.colorRes = R.color.catGreen;
                     posItems.add(nItemAcc);
                 } else if (trnsIncome.get(y).amount.floatValue() < 0) {
@@ -799,7 +794,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     ArrayList<Integer> accountsIncomeArray = new ArrayList<Integer>();
 
                     CalendarUtils.Transaction nItemAcc = trnsIncome.get(y);
-                    nItemAcc.amountText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, c_2.c(""));
+                    nItemAcc.amountText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, new StringBuilder(""));
                     nItemAcc.colorRes = R.color.catRed;
                     negItems.add(nItemAcc);
                 }
@@ -834,11 +829,11 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                 item.number = -103;
                 if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                     item.colorRes = R.color.catRed;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c(""));
+                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     totalExp = totalExp.add(item.amount);
                 } else {
                     item.colorRes = R.color.catGreen;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c("+ "));
+                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     totalInc = totalInc.add(item.amount);
                 }
 
@@ -870,10 +865,10 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     item.number = -103;
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                         item.colorRes = R.color.catRed;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c(""));
+                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     } else {
                         item.colorRes = R.color.catGreen;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c("+ "));
+                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     }
 
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0)
@@ -894,10 +889,10 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     item.number = -103;
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                         item.colorRes = R.color.catRed;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c(""));
+                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     } else {
                         item.colorRes = R.color.catGreen;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c("+ "));
+                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     }
 
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0)
@@ -919,11 +914,11 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                 item.number = -103;
                 if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                     item.colorRes = R.color.catRed;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c(""));
+                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     totalExp = totalExp.add(item.amount);
                 } else {
                     item.colorRes = R.color.catGreen;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, c_2.c("+ "));
+                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     totalInc = totalInc.add(item.amount);
                 }
                 total = total.add(item.amount);
@@ -945,10 +940,10 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
 
         // A zero total counts as positive and is shown in green with "+ ".
         if (total.compareTo(BigDecimal.ZERO) < 0) {
-            debText.setTextColor(ColorResolver.resolve(getActivity(), R.color.catRed));
+            debText.setTextColor(ContextCompat.getColor(getActivity(), R.color.catRed));
             debText.setText(CalendarUtils.formatAmount(total, 0, systemCurrency));
         } else {
-            debText.setTextColor(ColorResolver.resolve(getActivity(), R.color.catGreen));
+            debText.setTextColor(ContextCompat.getColor(getActivity(), R.color.catGreen));
             debText.setText("+ " + CalendarUtils.formatAmount(total, 0, systemCurrency));
         }
 
@@ -1206,7 +1201,8 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
         Calendar calStart = Calendar.getInstance();
         calStart.setTimeInMillis(dates.get(0));
         Calendar calEnd = Calendar.getInstance();
-        w0_2.c(dates.get(1), calEnd, 13, -1);
+        calEnd.setTimeInMillis(dates.get(1));
+        calEnd.add(13, -1);
         intent.putExtra("extitle", CalendarUtils.formatDateRange(calStart, calEnd, "MMM"));
 
         // Both "unknown" ids get the same label.

@@ -9,24 +9,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.qualero.wimm.R;
 
 import i9.SliderItemBinding;
 
-import y6.DatabaseUtil;
 
 /**
  * Fragment showing one slider page: a logo, a title and a subtitle. The position of this
  * fragment determines which of them are shown.
  */
-public final class SliderFragment extends m_2
+public final class SliderFragment extends Fragment
 {
 
     /**
      * titleIds, subtitleIds and iconIds are indexed by the same position, so they must keep the
-     * same length of five. A position outside 0 to 4 throws when c0 runs.
+     * same length of five. A position outside 0 to 4 throws when onViewCreated runs.
      */
     public static final int[] titleIds =
             new int[]{
@@ -54,12 +53,12 @@ public final class SliderFragment extends m_2
     public int position;
 
     @Override
-    public void Q(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Q(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // position is read from the "slider-position" argument. It stays 0 when no arguments are
         // set.
-        BaseBundle arguments = y;
+        BaseBundle arguments = getArguments();
         if (arguments != null)
         {
             if (arguments == null)
@@ -72,19 +71,19 @@ public final class SliderFragment extends m_2
     }
 
     @Override
-    public View R(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View inflated = inflater.inflate(R.layout.fragment_slider_item, container, false);
         int id;
         // id keeps the last id looked up, so the error below names the first missing view.
-        ImageView ivLogo = (ImageView) DatabaseUtil.findChildViewById(inflated, id = R.id.ivLogo);
+        ImageView ivLogo = (ImageView) inflated.findViewById(id = R.id.ivLogo);
         if (ivLogo != null)
         {
-            TextView tvSubtitle = (TextView) DatabaseUtil.findChildViewById(inflated, id = R.id.tvSubtitle);
+            TextView tvSubtitle = (TextView) inflated.findViewById(id = R.id.tvSubtitle);
             if (tvSubtitle != null)
             {
-                TextView tvTitle = (TextView) DatabaseUtil.findChildViewById(inflated, id = R.id.tvTitle);
+                TextView tvTitle = (TextView) inflated.findViewById(id = R.id.tvTitle);
                 if (tvTitle != null)
                 {
                     ConstraintLayout root = (ConstraintLayout) inflated;
@@ -98,18 +97,19 @@ public final class SliderFragment extends m_2
     }
 
     @Override
-    public void T()
+    public void onDestroyView()
     {
-        this.V = true;
-        // Clearing binding drops the view references on teardown. c0 must not run after this.
+        super.onDestroyView();
+        // Clearing binding drops the view references on teardown. onViewCreated must not run
+        // after this.
         this.binding = null;
     }
 
     @Override
-    public void c0(View view)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         SliderItemBinding currentBinding = this.binding;
-        // binding must already have been set by R, otherwise this throws.
+        // binding must already have been set by onCreateView, otherwise this throws.
         currentBinding.title.setText(titleIds[this.position]);
         currentBinding = this.binding;
         currentBinding.subtitle.setText(subtitleIds[position]);

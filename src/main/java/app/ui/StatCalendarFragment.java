@@ -11,14 +11,13 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w0_2;
-import androidx.lifecycle.i0_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.internal.x00;
 
 import app.adapter.CalendarStatAdapter;
 import app.budget.CalendarUtils;
@@ -36,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 // Fragment implementing the calendar-style analytics view.
-public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnStatClickListener {
+public class StatCalendarFragment extends Fragment implements CalendarStatAdapter.OnStatClickListener {
 
     public ChartViewModel viewModel;
     public RecyclerView calendarRecycler;
@@ -50,22 +49,22 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
     public boolean showAll = false;
 
     /**
-     * Reads the section index from y before anything uses the view model; with no y it falls back
-     * to section 1.
+     * Reads the section index from the arguments before anything uses the view model; with no
+     * arguments it falls back to section 1.
      */
     @Override
-    public final void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        viewModel = new i0_2(this).a(ChartViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(ChartViewModel.class);
 
         int sectionNumber = 1;
-        if (y != null) sectionNumber = y.getInt("section_number");
+        if (getArguments() != null) sectionNumber = getArguments().getInt("section_number");
         viewModel.setIndex(sectionNumber);
 
     }
 
     @Override
-    public final View R(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_stat_calendar, container, false);
@@ -73,10 +72,10 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
         // dateRange holds two instants, start and end, and the header label is built from them;
         // scrollToMonth overwrites both.
-        dateRange = (ArrayList<Long>) CalendarUtils.getCurrentMonthRange(k());
+        dateRange = (ArrayList<Long>) CalendarUtils.getCurrentMonthRange(getActivity());
         startLoad(0, 0, true, false, -1);
 
-        SharedPreferences sPref = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        SharedPreferences sPref = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         int weekstart = sPref.getInt("set_weektype", 1);
         // set_weektype 0 starts weeks on Sunday and 1 on Monday, matching the weekday offsets in
         // loadMonths.
@@ -102,22 +101,22 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
                 // the first layout pass, and not on every relayout.
                 calendarRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                SharedPreferences sPref = k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+                SharedPreferences sPref = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
                 int mainCur = sPref.getInt("setsCurrencyMain", 0);
 
-                TextView tv_in = (TextView) X.findViewById(R.id.tx_in);
-                TextView tv_out = (TextView) X.findViewById(R.id.tx_out);
-                TextView tv_bal = (TextView) X.findViewById(R.id.tx_bal);
+                TextView tv_in = (TextView) getView().findViewById(R.id.tx_in);
+                TextView tv_out = (TextView) getView().findViewById(R.id.tx_out);
+                TextView tv_bal = (TextView) getView().findViewById(R.id.tx_bal);
                 // Expenses are summed as negative amounts, so adding gives the net; for example,
                 // income 500 and expense -200 give 300.
                 balanceTotal = incomeTotal.add(expenseTotal);
                 if (balanceTotal.floatValue() > 0)
-                    tv_bal.setTextColor(e0.a_2.b(k(), R.color.catGreen));
+                    tv_bal.setTextColor(ContextCompat.getColor(getActivity(), R.color.catGreen));
                 else if (balanceTotal.floatValue() == 0)
-                    tv_bal.setTextColor(e0.a_2.b(k(), R.color.catGrey));
+                    tv_bal.setTextColor(ContextCompat.getColor(getActivity(), R.color.catGrey));
                 else if (balanceTotal.floatValue() < 0)
-                    tv_bal.setTextColor(e0.a_2.b(k(), R.color.catRed));
-                expenseTotal = x00.b("-1", expenseTotal);
+                    tv_bal.setTextColor(ContextCompat.getColor(getActivity(), R.color.catRed));
+                expenseTotal = new BigDecimal("-1").multiply(expenseTotal);
 
                 tv_in.setText(CalendarUtils.formatAmount(incomeTotal, 0, mainCur));
                 // The minus sign is written here as text, not taken from the amount.
@@ -125,7 +124,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
                 // A negative balance is shown like an expense: a leading "-" before the formatted
                 // amount.
                 if (balanceTotal.floatValue() < 0) {
-                    balanceTotal = x00.b("-1", balanceTotal);
+                    balanceTotal = new BigDecimal("-1").multiply(balanceTotal);
                     tv_bal.setText("-" + CalendarUtils.formatAmount(balanceTotal, 0, mainCur));
                 } else if (balanceTotal.floatValue() >= 0) {
                     tv_bal.setText(CalendarUtils.formatAmount(balanceTotal, 0, mainCur));
@@ -133,7 +132,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
                 }
 
                 try {
-                    TextView tv_rv_date = (TextView) X.findViewById(R.id.st_rv_date);
+                    TextView tv_rv_date = (TextView) getView().findViewById(R.id.st_rv_date);
                     Calendar date_b = Calendar.getInstance();
                     date_b.setTimeInMillis(dateRange.get(0));
                     Calendar date_e = Calendar.getInstance();
@@ -143,18 +142,18 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
                     date_e.add(Calendar.MILLISECOND, -1);
 
                     String[] month_str = new String[12];
-                    month_str[0] = E(R.string.january);
-                    month_str[1] = E(R.string.february);
-                    month_str[2] = E(R.string.march);
-                    month_str[3] = E(R.string.april);
-                    month_str[4] = E(R.string.may);
-                    month_str[5] = E(R.string.june);
-                    month_str[6] = E(R.string.july);
-                    month_str[7] = E(R.string.august);
-                    month_str[8] = E(R.string.september);
-                    month_str[9] = E(R.string.october);
-                    month_str[10] = E(R.string.november);
-                    month_str[11] = E(R.string.december);
+                    month_str[0] = getString(R.string.january);
+                    month_str[1] = getString(R.string.february);
+                    month_str[2] = getString(R.string.march);
+                    month_str[3] = getString(R.string.april);
+                    month_str[4] = getString(R.string.may);
+                    month_str[5] = getString(R.string.june);
+                    month_str[6] = getString(R.string.july);
+                    month_str[7] = getString(R.string.august);
+                    month_str[8] = getString(R.string.september);
+                    month_str[9] = getString(R.string.october);
+                    month_str[10] = getString(R.string.november);
+                    month_str[11] = getString(R.string.december);
                     String month_b = month_str[date_b.get(Calendar.MONTH)];
                     String month_e = month_str[date_e.get(Calendar.MONTH)];
                     String range_str = "";
@@ -174,9 +173,9 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
         });
 
         //smart scroll
-        calendarRecycler.h(new RecyclerView.r_2() {
+        calendarRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 // At the bottom edge the next block is appended, starting one day after the last
                 // cell's time. adapter.items must not be empty here.
@@ -192,7 +191,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
                     loadMonths(StatCalendarFragment.this, date_b.getTimeInMillis(), date_e.getTimeInMillis(), showAll, 1);
 
                     try {
-                        AnalyticsActivity c = (AnalyticsActivity) k();
+                        AnalyticsActivity c = (AnalyticsActivity) getActivity();
                         c.setVisibleMonth(date_e.getTimeInMillis());
                     } catch (Exception e) {
                     }
@@ -213,7 +212,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
                     loadMonths(StatCalendarFragment.this, date_b.getTimeInMillis(), date_e.getTimeInMillis(), showAll, -1);
 
                     try {
-                        AnalyticsActivity c = (AnalyticsActivity) k();
+                        AnalyticsActivity c = (AnalyticsActivity) getActivity();
                         date_e.add(Calendar.MONTH, 1);
                         c.setVisibleMonth(date_e.getTimeInMillis());
                     } catch (Exception e) {
@@ -235,13 +234,13 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
 
     /**
-     * Returns the month of the item at V0 as [first of month, first of next month]. Items not
-     * dated after 1985 give no month, and old_range comes back unchanged.
+     * Returns the month of the first visible item as [first of month, first of next month].
+     * Items not dated after 1985 give no month, and old_range comes back unchanged.
      */
     public final List<Long> clampRange(List<Long> old_range) {
 
         ArrayList<Long> days = new ArrayList<>();
-        int pos = ((GridLayoutManager) calendarRecycler.getLayoutManager()).V0();
+        int pos = ((GridLayoutManager) calendarRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         Calendar date_b = Calendar.getInstance();
         date_b.setTimeInMillis(adapter.items.get(pos).time);
         if (date_b.get(Calendar.YEAR) < 1985)
@@ -258,15 +257,15 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
 
     /**
-     * When the V0 item is past position 28, dates after 1985 and scrollto is false, its month
-     * replaces start and end. Any exception keeps the caller's values.
+     * When the first visible item is past position 28, dates after 1985 and scrollto is false, its
+     * month replaces start and end. Any exception keeps the caller's values.
      */
     public final void scrollToMonth(long start, long end, boolean open, boolean scrollto) {
 
         try {
 
-            int pos = ((GridLayoutManager) calendarRecycler.getLayoutManager()).V0();
-            AnalyticsActivity activity = (AnalyticsActivity) k();
+            int pos = ((GridLayoutManager) calendarRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+            AnalyticsActivity activity = (AnalyticsActivity) getActivity();
 
             Calendar date_b = Calendar.getInstance();
             date_b.setTimeInMillis(adapter.items.get(pos).time);
@@ -288,7 +287,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
         int scrollpos;
         showAll = open;
-        scrollpos = ((LinearLayoutManager) calendarRecycler.getLayoutManager()).V0();
+        scrollpos = ((LinearLayoutManager) calendarRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         // Only positions 0 to 28 are passed on as a scroll target; anything further becomes -1.
         if (scrollpos > 28) scrollpos = -1;
 
@@ -310,7 +309,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
         ArrayList<CalendarUtils.Record> records = new ArrayList<>();
 
 
-        List<Long> range = CalendarUtils.getCurrentMonthRange(fragment.k());
+        List<Long> range = CalendarUtils.getCurrentMonthRange(fragment.getActivity());
         if (issueStart != 0) {
             range.set(0, issueStart);
         }
@@ -321,24 +320,24 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
 
         CurrencyRepository cmr = new CurrencyRepository();
-        cmr.loadFromActivity(fragment.k());
-        SharedPreferences sPref = fragment.k().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
+        cmr.loadFromActivity(fragment.getActivity());
+        SharedPreferences sPref = fragment.getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         int weekstart = sPref.getInt("set_weektype", 1);
         int mainCur = sPref.getInt("setsCurrencyMain", 0);
 
         String[] month_str = new String[12];
-        month_str[0] = fragment.E(R.string.january);
-        month_str[1] = fragment.E(R.string.february);
-        month_str[2] = fragment.E(R.string.march);
-        month_str[3] = fragment.E(R.string.april);
-        month_str[4] = fragment.E(R.string.may);
-        month_str[5] = fragment.E(R.string.june);
-        month_str[6] = fragment.E(R.string.july);
-        month_str[7] = fragment.E(R.string.august);
-        month_str[8] = fragment.E(R.string.september);
-        month_str[9] = fragment.E(R.string.october);
-        month_str[10] = fragment.E(R.string.november);
-        month_str[11] = fragment.E(R.string.december);
+        month_str[0] = fragment.getString(R.string.january);
+        month_str[1] = fragment.getString(R.string.february);
+        month_str[2] = fragment.getString(R.string.march);
+        month_str[3] = fragment.getString(R.string.april);
+        month_str[4] = fragment.getString(R.string.may);
+        month_str[5] = fragment.getString(R.string.june);
+        month_str[6] = fragment.getString(R.string.july);
+        month_str[7] = fragment.getString(R.string.august);
+        month_str[8] = fragment.getString(R.string.september);
+        month_str[9] = fragment.getString(R.string.october);
+        month_str[10] = fragment.getString(R.string.november);
+        month_str[11] = fragment.getString(R.string.december);
 
         int start_month = -1;
 
@@ -386,7 +385,8 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
         Calendar date_f;
         date_f = Calendar.getInstance();
-        w0_2.c(range.get(1), date_f, Calendar.MONTH, 1);
+        date_f.setTimeInMillis(range.get(1));
+        date_f.add(Calendar.MONTH, 1);
 
         // 146 is only a cap. The month-length check ends the loop first, after date_s's plus
         // date_f's days, e.g. 31 + 30 = 61.
@@ -451,7 +451,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
             // Rows with tr_ttype 4, planned rows and the one excluded account id are never
             // counted.
-            Cursor allTr = DatabaseHelper.getInstance(fragment.k()).getReadableDatabase().query("tab_transactions", null,
+            Cursor allTr = DatabaseHelper.getInstance(fragment.getActivity()).getReadableDatabase().query("tab_transactions", null,
                     "tr_date BETWEEN " + oneDay.time + " AND " + date.getTimeInMillis() + " and " + "tr_ttype != 4" + " and " + "tr_acc_id" + " != " + "-793561" + " and " + "tr_planned" + " != " + 1, null,
                     null, null, "tr_date DESC ");
 
@@ -590,7 +590,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
         // 1 appends the block; any other value inserts it at the front.
         if (scrollto == 1) {
             fragment.adapter.items.addAll(records);
-            fragment.adapter.d();
+            fragment.adapter.notifyDataSetChanged();
 
         } else {
 
@@ -600,7 +600,7 @@ public class StatCalendarFragment extends m_2 implements CalendarStatAdapter.OnS
 
 
             fragment.adapter.items.addAll(0, records);
-            fragment.adapter.f(0, posStart);
+            fragment.adapter.notifyItemRangeInserted(0, posStart);
         }
 
     }

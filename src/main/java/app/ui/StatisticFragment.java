@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.qualero.wimm.R;
 
-import app.statistic.ChartViewModel;
+import app.viewmodel.ChartViewModel;
 
 /**
  * A placeholder fragment containing a simple view.
@@ -41,7 +41,7 @@ public class StatisticFragment extends Fragment {
         if (getArguments() != null) {
             index = getArguments().getInt("section_number");
         }
-        viewModel.setSection(index);
+        viewModel.setIndex(index);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.text.format.DateFormat;
 
 import com.qualero.wimm.R;
 
-import d0.AmountFormatter;
-import d0.StringUtils;
+import app.format.AmountFormatter;
+import app.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -113,8 +113,8 @@ public final class TransactionLoader implements Runnable
                 BigDecimal amountH = localResult.get(i).amount;
                 if (host.mainCurrency != localResult.get(i).flag)
                 {
-                    BigDecimal rateFrom = host.currencies.rates.get(host.mainCurrency).rate;
-                    amountH = amountH.multiply(host.currencies.rates.get(localResult.get(i).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    BigDecimal rateFrom = host.currencies.ratesByIndex.get(host.mainCurrency).rate;
+                    amountH = amountH.multiply(host.currencies.ratesByIndex.get(localResult.get(i).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 localBalance = localBalance.add(amountH);
@@ -127,7 +127,7 @@ public final class TransactionLoader implements Runnable
                 TransactionBean tx4 = new TransactionBean();
                 String month = (String) DateFormat.format("MMM", calendarTx0.getTime());
                 StringBuilder pb = new StringBuilder();
-                StringUtils.appendDateField(calendarTx0, Calendar.DAY_OF_MONTH, pb, " ", month);
+                StringUtils.appendField(calendarTx0, Calendar.DAY_OF_MONTH, pb, " ", month);
                 pb = pb.append(" ");
                 pb = pb.append(calendarTx0.get(Calendar.YEAR));
                 tx4.payee = pb.toString();
@@ -206,13 +206,13 @@ public final class TransactionLoader implements Runnable
         host.loading = false;
         host.retryCount = 0;
 
-        host.k().runOnUiThread(new Runnable() {
+        host.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
                 host.displayRows.names.size();
                 host.displayRows.names.addAll(result.names);
-                host.adapter.d();
+                host.adapter.notifyDataSetChanged();
             }
         });
     }

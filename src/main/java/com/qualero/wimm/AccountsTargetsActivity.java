@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -39,16 +40,16 @@ import app.listeners.PurchaseCallbacks;
 import app.listeners.SecondTipCallback;
 import app.listeners.SwitchableClickListener;
 
-import util.StringUtils;
-import preferences.PreferenceUtils;
-import ui.ColorResolver;
-import g.g_2;
+import app.util.StringUtils;
+import app.prefs.PreferenceUtils;
+import androidx.core.content.ContextCompat;
+import base.BaseActivity;
 import o3.NavigationCallbacks;
 import common.Constants;
-import rating.RateAppHelper;
-import chart.ChartElement;
-import chart.ChartPoint;
-import chart.ChartRenderer;
+import app.rating.RateAppHelper;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -56,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnItemClickListener, AccountAdapter.OnItemLongClickListener, AccountAdapter.OnDragTouchListener {
+public class AccountsTargetsActivity extends BaseActivity implements AccountAdapter.OnItemClickListener, AccountAdapter.OnItemLongClickListener, AccountAdapter.OnDragTouchListener {
 
     public DatabaseHelper    dbHelper;
     public final CalendarUtils     mainItems         = new CalendarUtils();
@@ -85,7 +86,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
         // Banner errors are swallowed so that super.onDestroy always runs.
         try{
             if(adView!=null){
-                adView.a();
+                adView.destroy();
             }
         }catch (Exception ignored){}
         super.onDestroy();
@@ -99,10 +100,10 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
 
         // Создание тулбара
         Toolbar toolbar = findViewById(com.qualero.wimm.R.id.toolbar);
-        W(toolbar);
+        setSupportActionBar(toolbar);
 
-        U().m(true);
-        U().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         prefs = this.getSharedPreferences("SettingsData", MODE_PRIVATE);
 
@@ -121,9 +122,9 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
         if(res){
             try{
                 adView.setVisibility(View.VISIBLE);
-                t3.e_2.a_2 builder  = new t3.e_2.a_2();
-                t3.e_2 adRequest = new t3.e_2(builder);
-                adView.b(adRequest);
+                AdRequest.Builder builder  = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                adView.loadAd(adRequest);
             }catch (Exception ignored){}
         }
 
@@ -147,7 +148,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         final FloatingActionButton fab = findViewById(R.id.fab);
-        if (onHelp == 0) {fab.i();}else{fab.p();}
+        if (onHelp == 0) {fab.hide();}else{fab.show();}
 
         fab.setOnClickListener(new SwitchableClickListener(this, 0));
 
@@ -182,26 +183,26 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
                                     List<Integer> bnds = CalendarUtils.getViewBounds(recyclerView);
                                     // bnds.get(2) / 2 is integer division done before the float
                                     // multiply: 301 gives 150 * 1.2 = 180.
-                                    ChartPoint.ChartPointBuilder builder1 = new ChartPoint.ChartPointBuilder(AccountsTargetsActivity.this)
+                                    SimpleTarget.Builder builder1 = new SimpleTarget.Builder(AccountsTargetsActivity.this)
                                             .setPoint(bnds.get(0) + bnds.get(2) / 3, bnds.get(1))
                                             .setRadius(bnds.get(2) / 2 * 1.2f);
-                                    builder1.title = getString(R.string.str_help_accs_1);
-                                    builder1.message = getString(R.string.str_help_accs_2);
-                                    ChartPoint p1 = builder1.build();
+                                    builder1.setTitle(getString(R.string.str_help_accs_1));
+                                    builder1.setDescription(getString(R.string.str_help_accs_2));
+                                    SimpleTarget p1 = builder1.build();
 
                                     Display display = getWindowManager().getDefaultDisplay();
                                     Point size = new Point();
                                     display.getSize(size);
 
-                                    ArrayList<ChartElement> targets = new ArrayList<>();
+                                    ArrayList<Target> targets = new ArrayList<>();
                                     targets.add(p1);
 
-                                    ChartRenderer renderer = new ChartRenderer(AccountsTargetsActivity.this);
-                                    renderer.duration = 300L;
-                                    renderer.interpolator = new DecelerateInterpolator(2f);
-                                    renderer.setElements(targets);
-                                    renderer.readyCallback = PurchaseCallbacks.purchaseListener;
-                                    renderer.finishCallback = new FirstTipCallback(AccountsTargetsActivity.this);
+                                    Spotlight renderer = Spotlight.with(AccountsTargetsActivity.this);
+                                    renderer.setDuration(300L);
+                                    renderer.setAnimation(new DecelerateInterpolator(2f));
+                                    renderer.setTargets(targets);
+                                    renderer.setOnSpotlightStartedListener(PurchaseCallbacks.purchaseListener);
+                                    renderer.setOnSpotlightEndedListener(new FirstTipCallback(AccountsTargetsActivity.this));
                                     renderer.start();
                                 } catch (Exception ignored){}
                             }
@@ -224,34 +225,34 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
                                     try {
                                         // 1 счета
                                         List<Integer> bnds = CalendarUtils.getViewBounds(recyclerView);
-                                        ChartPoint.ChartPointBuilder builder1 = new ChartPoint.ChartPointBuilder(AccountsTargetsActivity.this)
+                                        SimpleTarget.Builder builder1 = new SimpleTarget.Builder(AccountsTargetsActivity.this)
                                                 .setPoint(bnds.get(0) + bnds.get(2) / 3, bnds.get(1))
                                                 .setRadius(bnds.get(2) / 2 * 1.2f);
-                                        builder1.title = getString(R.string.str_help_accs_1);
-                                        builder1.message = getString(R.string.str_help_accs_2);
-                                        ChartPoint p1 = builder1.build();
+                                        builder1.setTitle(getString(R.string.str_help_accs_1));
+                                        builder1.setDescription(getString(R.string.str_help_accs_2));
+                                        SimpleTarget p1 = builder1.build();
                                         // 2 цели
                                         List<Integer> bnds2 = CalendarUtils.getViewBounds(recyclerView);
-                                        ChartPoint.ChartPointBuilder builder2 = new ChartPoint.ChartPointBuilder(AccountsTargetsActivity.this)
+                                        SimpleTarget.Builder builder2 = new SimpleTarget.Builder(AccountsTargetsActivity.this)
                                                 .setPoint(bnds2.get(0) + bnds2.get(2) / 3, bnds2.get(1) + bnds2.get(3) / 2)
                                                 .setRadius(bnds2.get(2) / 2 * 1.2f);
-                                        builder2.title = getString(R.string.str_help_accs_3);
-                                        builder2.message = getString(R.string.str_help_accs_3_m);
-                                        ChartPoint p2 = builder2.build();
+                                        builder2.setTitle(getString(R.string.str_help_accs_3));
+                                        builder2.setDescription(getString(R.string.str_help_accs_3_m));
+                                        SimpleTarget p2 = builder2.build();
 
                                         Display display = getWindowManager().getDefaultDisplay();
                                         Point size = new Point();
                                         display.getSize(size);
 
-                                        ArrayList<ChartElement> targets = new ArrayList<>();
+                                        ArrayList<Target> targets = new ArrayList<>();
                                         targets.add(p2);
 
-                                        ChartRenderer renderer = new ChartRenderer(AccountsTargetsActivity.this);
-                                        renderer.duration = 300L;
-                                        renderer.interpolator = new DecelerateInterpolator(2f);
-                                        renderer.setElements(targets);
-                                        renderer.readyCallback = Constants.helpTipListener;
-                                        renderer.finishCallback = new SecondTipCallback(AccountsTargetsActivity.this);
+                                        Spotlight renderer = Spotlight.with(AccountsTargetsActivity.this);
+                                        renderer.setDuration(300L);
+                                        renderer.setAnimation(new DecelerateInterpolator(2f));
+                                        renderer.setTargets(targets);
+                                        renderer.setOnSpotlightStartedListener(Constants.helpTipListener);
+                                        renderer.setOnSpotlightEndedListener(new SecondTipCallback(AccountsTargetsActivity.this));
                                         renderer.start();
                                     } catch (Exception ignored) {
                                     }
@@ -278,7 +279,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
         try {
             // The scroll position is read from the old layout manager before it is replaced. On
             // the first call there is none, so position stays 0.
-            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
+            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }catch (Exception ignored){}
 
         int columnCount = 4;
@@ -337,7 +338,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
         temp01.name = getString(com.qualero.wimm.R.string.my_targets);
         // With ads enabled, the targets header name gets a "❗ " prefix.
         if(SettingsPrefs.isAdvEnabled()){
-            temp01.name = StringUtils.concat("❗"," ")
+            temp01.name = StringUtils.startWith("❗"," ")
                     .append(temp01.name).toString();
         }
         temp01.rowIndex = -976;
@@ -414,7 +415,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
         recyclerView.setAdapter(adapter);
 
         // Restores the saved position on the new adapter.
-        recyclerView.f0(position);
+        recyclerView.scrollToPosition(position);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -519,7 +520,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
                         tmpBodget.name = category.getString(nameColIndex);
                         tmpBodget.rowIndex = 0;
                         tmpBodget.pageIndex = category.getInt(orderColIndex);
-                        tmpBodget.colorValue = ColorResolver.resolve(this, R.color.colorblue2);
+                        tmpBodget.colorValue = ContextCompat.getColor(this, R.color.colorblue2);
 
                         try{
                             int ccolor = category.getInt(realidColIndex);
@@ -534,7 +535,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
                         // acc_counting 12 turns the account grey and, further down, keeps it out
                         // of accountsTotal.
                         if(is_wallet == 12){
-                            tmpBodget.colorValue = ColorResolver.resolve(this, R.color.catGrey);
+                            tmpBodget.colorValue = ContextCompat.getColor(this, R.color.catGrey);
                         }
 
                         tmpBodget.tag = 0;
@@ -606,7 +607,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
                             tmpBodget.name = category.getString(nameColIndex);
                             tmpBodget.rowIndex = 1;
                             tmpBodget.pageIndex = category.getInt(orderColIndex);
-                            tmpBodget.colorValue = ColorResolver.resolve(this, R.color.catAcc);
+                            tmpBodget.colorValue = ContextCompat.getColor(this, R.color.catAcc);
 
                             BigDecimal targetCurrentSum = tmpBodget.budget;
 
@@ -1204,7 +1205,7 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
 
                         setResult(777);
 
-                        RateAppHelper.promptRate(this);
+                        RateAppHelper.showRateDialog(this);
 
                     }catch (Exception ex){
                         // Any failure here, including a null intent or a missing new_sum, finishes
@@ -1241,9 +1242,9 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
 
             if(availRate){
 
-                RateAppHelper.promptRate(this);
+                RateAppHelper.showRateDialog(this);
 
-                PreferenceUtils.prefsPutBoolean(prefs, "torate_aftertarget", false);
+                PreferenceUtils.putBoolean(prefs, "torate_aftertarget", false);
 
             }
 
@@ -1270,22 +1271,22 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
 
                     // The point is 40 px from the right edge and 10 px from the top. The radius is
                     // a quarter of the screen width: 1080 gives 270.
-                    ChartPoint.ChartPointBuilder builder2 = new ChartPoint.ChartPointBuilder(AccountsTargetsActivity.this)
+                    SimpleTarget.Builder builder2 = new SimpleTarget.Builder(AccountsTargetsActivity.this)
                             .setPoint(width - 40, 10f)
                             .setRadius(width / 4);
-                    builder2.title = getString(R.string.str_helptour3t2);
-                    builder2.message = getString(R.string.str_helptour3m2);
-                    ChartPoint p2 = builder2.build();
+                    builder2.setTitle(getString(R.string.str_helptour3t2));
+                    builder2.setDescription(getString(R.string.str_helptour3m2));
+                    SimpleTarget p2 = builder2.build();
 
-                    ArrayList<ChartElement> targets2 = new ArrayList<>();
+                    ArrayList<Target> targets2 = new ArrayList<>();
                     targets2.add(p2);
 
-                    ChartRenderer renderer2 = new ChartRenderer(AccountsTargetsActivity.this);
-                    renderer2.duration = 300L;
-                    renderer2.interpolator = new DecelerateInterpolator(2f);
-                    renderer2.setElements(targets2);
-                    renderer2.readyCallback = MainPagerCallbacks.mainPageListener;
-                    renderer2.finishCallback = new NavigationCallbacks(AccountsTargetsActivity.this);
+                    Spotlight renderer2 = Spotlight.with(AccountsTargetsActivity.this);
+                    renderer2.setDuration(300L);
+                    renderer2.setAnimation(new DecelerateInterpolator(2f));
+                    renderer2.setTargets(targets2);
+                    renderer2.setOnSpotlightStartedListener(MainPagerCallbacks.mainPageListener);
+                    renderer2.setOnSpotlightEndedListener(new NavigationCallbacks(AccountsTargetsActivity.this));
                     renderer2.start();
 
                 }catch (Exception ignored){}
@@ -1296,9 +1297,9 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
 
             if(availRate){
 
-                RateAppHelper.promptRate(this);
+                RateAppHelper.showRateDialog(this);
 
-                PreferenceUtils.prefsPutBoolean(prefs, "torate_aftertarget", false);
+                PreferenceUtils.putBoolean(prefs, "torate_aftertarget", false);
 
             }
 
@@ -1415,8 +1416,8 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
             int currentLocation = (int)(e.getY() + e.getX());
             if(Math.abs(touchStart - currentLocation) > 5){
 
-                RecyclerView.ViewHolder viewHolder = recyclerView.G(pos);
-                itemTouchHelper.t(viewHolder);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);
+                itemTouchHelper.startDrag(viewHolder);
 
             }
 
@@ -1432,13 +1433,13 @@ public class AccountsTargetsActivity extends g_2 implements AccountAdapter.OnIte
     @Override
     public final void onPause() {
         // Banner errors are swallowed so that the lifecycle call to super always runs.
-        try{if(adView!=null){adView.c();}}catch (Exception ignored){}
+        try{if(adView!=null){adView.pause();}}catch (Exception ignored){}
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        try{if(adView!=null){adView.d();}}catch (Exception ignored){}
+        try{if(adView!=null){adView.resume();}}catch (Exception ignored){}
         super.onResume();
     }
 

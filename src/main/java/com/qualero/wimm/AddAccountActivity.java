@@ -32,7 +32,7 @@ import app.budget.CalendarUtils;
 import app.budget.ResultStore;
 import app.budget.SettingsPrefs;
 import callbacks.ColorSelectListener;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import currency.Currency2;
 import app.database.DatabaseHelper;
 import app.listeners.AccountCheckedListener;
@@ -176,7 +176,7 @@ public class AddAccountActivity extends BaseActivity {
             txm = getString(R.string.str_auto_alias_m);
         }
 
-        DialogButtonListener dismissListener = DialogButtonListener.INSTANCE;
+        DialogButtonListener dismissListener = DialogButtonListener.dismissListener;
         new AlertDialog.Builder(AddAccountActivity.this).setTitle(txh).setMessage(txm)
                 .setPositiveButton(R.string.str_all_got, dismissListener).show();
     }
@@ -603,7 +603,7 @@ public class AddAccountActivity extends BaseActivity {
         // The theme color comes first, enabled with limit 0. A matching saved color in the loop
         // below can disable it.
         ResultStore.Options option = new ResultStore.Options();
-        option.count = ColorResolver.resolve(this, R.color.colorblue1);
+        option.count = ContextCompat.getColor(this, R.color.colorblue1);
         option.limit=0;
         option.enabled = true;
         mDataStore.items.add(option);

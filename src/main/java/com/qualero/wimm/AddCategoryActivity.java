@@ -18,11 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.l_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.internal.ResourceColors;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -44,9 +42,9 @@ import app.budget.ResultStore;
 import app.budget.CalendarUtils;
 import app.budget.CurrencyRepository;
 
-import currency.CurrencyInfo;
+import currency.Currency2;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import base.BaseActivity;
 
 import java.math.BigDecimal;
@@ -99,7 +97,7 @@ public class AddCategoryActivity extends BaseActivity {
 
 		themeHelper.loadFromActivity(this);
 
-		colorHex  = ResourceColors.getColorHex(this, R.color.colorblue1);
+		colorHex  = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.colorblue1));
 
 		//GET INTENT DATA
 		Intent intent = getIntent();
@@ -124,7 +122,7 @@ public class AddCategoryActivity extends BaseActivity {
 			this.setTitle(this.getString(R.string.edit)+" "+strType);
 		}
 
-		CurrencyInfo c = CurrencyInfo.findByNumericCode(currencyId);
+		Currency2 c = Currency2.findByNumericCode(currencyId);
 
 		currencyView = findViewById(R.id.tvCurrency);
 		currencyView.setText(c.getSymbol());
@@ -175,7 +173,7 @@ public class AddCategoryActivity extends BaseActivity {
 			fab.setColorFilter(Color.parseColor("#E91E63"));
 		}
 
-		if(categoryType==2) fab.i();
+		if(categoryType==2) fab.hide();
 
 		if(categoryType!=2)fab.setOnClickListener(new HelpStatsClickListener(this, 1));
 
@@ -191,7 +189,7 @@ public class AddCategoryActivity extends BaseActivity {
 		// Entry 0 is the default blue and starts selected. When editing, a stored color equal to a
 		// list entry moves the check to that entry; with no match, entry 0 stays selected.
 		ResultStore.Options addcolor = new ResultStore.Options();
-		addcolor.color = ColorResolver.getColor(this, R.color.colorblue1);
+		addcolor.color = ContextCompat.getColor(this, R.color.colorblue1);
 		addcolor.checkVisibility=View.VISIBLE;
 		addcolor.selected=true;
 		colorslist.items.add(addcolor);
@@ -218,7 +216,7 @@ public class AddCategoryActivity extends BaseActivity {
 		colorAdapter.listener = new ColorSelectListener(this);
 
 		colorsRecycler = findViewById(R.id.colorsrecycler);
-		colorsRecycler.setLayoutManager(new LinearLayoutManager(0));
+		colorsRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 		colorsRecycler.setAdapter(colorAdapter);
 
 		Boolean sets_advEnab = prefs.getBoolean("sets_advEnab",false);
@@ -468,7 +466,12 @@ public class AddCategoryActivity extends BaseActivity {
 					} else if(changeHistory==0) {
                         Intent intent = new Intent();
 						setResult(777, intent);
-                        AddCategoryActivity.this.runOnUiThread(new l_2(this, 1));
+                        AddCategoryActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								finish();
+							}
+						});
                     }
                 }
             }).start();

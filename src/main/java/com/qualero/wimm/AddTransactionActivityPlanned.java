@@ -45,6 +45,7 @@ import app.budget.CurrencyRepository;
 import app.database.DatabaseHelper;
 import app.listeners.ExprAccountPageListener;
 import app.listeners.ZoomPageTransformer;
+import base.BaseActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -57,7 +58,7 @@ import java.util.Date;
  * the pager, or long-pressing it, opens TransactionActivity for the current account. A finished
  * entry closes this screen with result 1203.
  */
-public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdapter.OnDragTouchListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemClickListener {
+public class AddTransactionActivityPlanned extends BaseActivity implements CategoryAdapter.OnDragTouchListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemClickListener {
     public CategoryAdapter expenseAdapter, incomeAdapter;
     public RecyclerView expenseRecycler, incomeRecycler;
     public LinearLayout debtPlusLayout, debtMinLayout;
@@ -144,9 +145,9 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
         } else {
 
             if (accountPager.getAdapter() != null) {
-                // When accountPager.getAdapter().c() is below 2, a toast is shown and nothing
+                // When accountPager.getAdapter().getCount() is below 2, a toast is shown and nothing
                 // opens. onDragTouch applies the same check before any drag can begin.
-                if (accountPager.getAdapter().c() < 2) {
+                if (accountPager.getAdapter().getCount() < 2) {
                     Toast.makeText(this, getString(R.string.str_main_addatleast), Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
@@ -508,9 +509,9 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
         // from this same list.
         accountPager.setOffscreenPageLimit(5);
 
-        accountPager.b(new ExprAccountPageListener(this));
+        accountPager.addOnPageChangeListener(new ExprAccountPageListener(this));
 
-        accountPager.y(new ZoomPageTransformer());
+        accountPager.setPageTransformer(false, new ZoomPageTransformer());
 
         int expraccount = settingsPrefs.getInt("exprAccount", 0);
 
@@ -840,7 +841,7 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanns, GridLayoutManager.VERTICAL, false);
         // Set the title of the expense tab
-        categoryTabs.h(0).c(getResources().getString(R.string.expenses));
+        categoryTabs.getTabAt(0).setText(getResources().getString(R.string.expenses));
 
         expenseRecycler.setLayoutManager(layoutManager);
         expenseAdapter = new CategoryAdapter(this, expenseGroup.ids, dbHelper);
@@ -851,21 +852,21 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
 
         expenseRecycler.setAdapter(expenseAdapter);
 
-        // Returns the cell count for a grid position. Items for which expenseAdapter.c returns 90
+        // Returns the cell count for a grid position. Items whose expenseAdapter view type is 90
         // or 92 take a full row: 6 cells on tablets, 4 otherwise, matching spanns. Every other
         // item takes one cell.
-        layoutManager.M = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 int param;
-                if ((expenseAdapter.c(position) == 90)
-                        || (expenseAdapter.c(position) == 92)) {
+                if ((expenseAdapter.getItemViewType(position) == 90)
+                        || (expenseAdapter.getItemViewType(position) == 92)) {
                     param = getResources().getBoolean(R.bool.isTablet) ? 6 : 4;
                 } else
                     param = 1;
                 return param;
             }
-        };
+        });
 
         if ((hasIncomeCategories && incomeGroup.ids.size() < 3)
                 || (!hasIncomeCategories && incomeGroup.ids.size() < 2)) {
@@ -883,28 +884,28 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
         incomeAdapter.itemLongClickListener = this;
         incomeAdapter.itemTouchListener = this;
         incomeRecycler.setAdapter(incomeAdapter);
-        layoutManager2.M = new GridLayoutManager.c_2() {
+        layoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 int param;
-                if ((incomeAdapter.c(position) == 90)
-                        || (incomeAdapter.c(position) == 92)) {
+                if ((incomeAdapter.getItemViewType(position) == 90)
+                        || (incomeAdapter.getItemViewType(position) == 92)) {
                     param = getResources().getBoolean(R.bool.isTablet) ? 6 :4;
                 } else
                     param = 1;
                 return param;
             }
-        };
+        });
 
 
 
-        // Only one drag target is registered at a time. When tab.d is 0 the account pager takes
-        // expense drops, when it is 1 income drops, and when it is 2 the two debt zones take drops
-        // instead of the pager.
-        categoryTabs.a(new TabLayout.d_2() {
+        // Only one drag target is registered at a time. When the tab position is 0 the account
+        // pager takes expense drops, when it is 1 income drops, and when it is 2 the two debt zones
+        // take drops instead of the pager.
+        categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
-                if (tab.d == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
 
                     debtPlusLayout.setVisibility(View.GONE);
                     debtMinLayout.setVisibility(View.GONE);
@@ -912,7 +913,7 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
                     debtMinLayout.setOnDragListener(null);
                     accountPager.setOnDragListener(null);
                     accountPager.setOnDragListener(new ExpenseDragListener());
-                } else if (tab.d == 1) {
+                } else if (tab.getPosition() == 1) {
 
 
                     debtPlusLayout.setVisibility(View.GONE);
@@ -921,7 +922,7 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
                     debtMinLayout.setOnDragListener(null);
                     accountPager.setOnDragListener(null);
                     accountPager.setOnDragListener(new IncomeDragListener());
-                } else if (tab.d == 2) {
+                } else if (tab.getPosition() == 2) {
 
                     debtPlusLayout.setVisibility(View.VISIBLE);
                     debtMinLayout.setVisibility(View.VISIBLE);
@@ -940,12 +941,12 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -992,8 +993,8 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
         // title, its view is disabled and paging is turned off. Only the first category page can
         // then be reached.
         if (setPlan) {
-            categoryTabs.h(1).c("" + "\uD83D\uDD12" + " " + categoryTabs.h(1).b);
-            categoryTabs.h(1).g.setEnabled(false);
+            categoryTabs.getTabAt(1).setText("" + "\uD83D\uDD12" + " " + categoryTabs.getTabAt(1).getText());
+            categoryTabs.getTabAt(1).view.setEnabled(false);
             categoryPager.setPagingEnabled(false);
 
         }
@@ -1012,7 +1013,7 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
         public boolean onDrag(View v, DragEvent event) {
             final int action = event.getAction();
 
-            expenseRecycler.n0();
+            expenseRecycler.stopScroll();
             switch (action) {
                 // During the drag, the dragged card is hidden and its parent dimmed. The overlay
                 // then shows the name of the account currently on the pager.
@@ -1094,7 +1095,7 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
         public boolean onDrag(View v, DragEvent event) {
 
             final int action = event.getAction();
-            incomeRecycler.n0();
+            incomeRecycler.stopScroll();
             switch (action) {
                 case DragEvent.ACTION_DRAG_STARTED:
                     if (draggedView != null) {
@@ -1287,12 +1288,12 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
             return false;
         if (navigating) return false;
         if (accountPager.getAdapter() != null) {
-            if (accountPager.getAdapter().c() < 2) {
+            if (accountPager.getAdapter().getCount() < 2) {
                 Toast.makeText(this, getString(R.string.str_main_addatleast), Toast.LENGTH_SHORT).show();
                 return false;
             } else {
-                expenseRecycler.n0();
-                incomeRecycler.n0();
+                expenseRecycler.stopScroll();
+                incomeRecycler.stopScroll();
                 int actionMaked = -1;
                 final int action = event.getAction();
                 switch (action) {
@@ -1333,8 +1334,8 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
                     ((View) view.getParent()).setAlpha(1);
                 } else if (actionMaked == 3 || actionMaked == 2) {
 
-                    expenseRecycler.n0();
-                    incomeRecycler.n0();
+                    expenseRecycler.stopScroll();
+                    incomeRecycler.stopScroll();
                     float touchX = event.getX();
                     int correctTouch = (int) (event.getY() + touchX);
                     String label = String.valueOf(type);
@@ -1366,8 +1367,8 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
                     }
                 }
             }
-            expenseRecycler.n0();
-            incomeRecycler.n0();
+            expenseRecycler.stopScroll();
+            incomeRecycler.stopScroll();
         } else {
             Toast.makeText(this, getString(R.string.str_main_addatleast), Toast.LENGTH_SHORT).show();
             return false;
@@ -1466,9 +1467,9 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
      * Both items open their screen under Q_EXPR, so a 777 result from either one closes this
      * screen.
      */
-    public final BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {
+    public final BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public void a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     Intent intent = new Intent(AddTransactionActivityPlanned.this, AnalyticsActivity.class);
@@ -1485,6 +1486,7 @@ public class AddTransactionActivityPlanned extends g.g_2 implements CategoryAdap
                     }
                     break;
             }
+            return false;
         }
     };
 }

@@ -30,7 +30,7 @@ import app.adapter.CategoryAdapter;
 import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
 
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
@@ -562,13 +562,13 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                                 // it is 0, -1 or 1, which keep colorblue2. The selected row is
                                 // grey and ignores acc_realid.
                                 if (selectedId != budget.id){
-                                    budget.colorValue = ColorResolver.getColor(this, R.color.colorblue2);
+                                    budget.colorValue = ContextCompat.getColor(this, R.color.colorblue2);
                                     try {
                                         int realColor = cursor.getInt(realColIndex);
                                         if (realColor != 0 && realColor != -1 && realColor != 1) budget.colorValue = realColor;
                                     } catch (Exception ignored){}
                                 } else {
-                                    budget.colorValue = ColorResolver.getColor(this, R.color.catGrey);
+                                    budget.colorValue = ContextCompat.getColor(this, R.color.catGrey);
                                 }
 
                                 budget.tag = 0;
@@ -599,9 +599,9 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                                 budget.rowIndex = 1;
                                 budget.pageIndex = cursor.getInt(orderColIndex);
                                 if (selectedId != budget.id){
-                                    budget.colorValue = ColorResolver.getColor(this, R.color.catAcc);
+                                    budget.colorValue = ContextCompat.getColor(this, R.color.catAcc);
                                 } else {
-                                    budget.colorValue = ColorResolver.getColor(this, R.color.catGrey);
+                                    budget.colorValue = ContextCompat.getColor(this, R.color.catGrey);
                                 }
                                 try {
                                     budget.sort = getResources().getIdentifier(cursor.getString(widColIndex), "drawable", getPackageName());
@@ -611,7 +611,7 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                                 // text, colorAccent and tag 100, replacing the values set above.
                                 if (budget.budget.floatValue() == -9284569){
                                     budget.iconName = getString(R.string.str_target_cls1);
-                                    budget.colorValue = ColorResolver.getColor(this, R.color.colorAccent);
+                                    budget.colorValue = ContextCompat.getColor(this, R.color.colorAccent);
                                     budget.tag = 100;
                                 }
                                 data.groups.add(budget);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CategoryAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
 
@@ -59,7 +59,7 @@ public class ChooseActivity extends BaseActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().enableHomeButton();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dbHelper = DatabaseHelper.getInstance(this.getApplicationContext());
 

@@ -14,22 +14,23 @@ public final class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int e(RecyclerView.ViewHolder viewHolder) {
-        // All four directions, passed to i together with 0.
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // All four directions, passed to makeMovementFlags together with 0.
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN
                 | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        return ItemTouchHelper.Callback.i(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     /**
-     * k and m have empty bodies, so this callback changes neither the list nor the database.
+     * onMove and onSwiped do nothing, so this callback changes neither the list nor the database.
      */
     @Override
-    public final void k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 

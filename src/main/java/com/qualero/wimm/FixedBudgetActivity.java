@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
 import app.pager.BudgetPagerAdapter;
@@ -40,7 +40,7 @@ public class FixedBudgetActivity extends BaseActivity  {
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().enableHomeButton();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         BudgetPagerAdapter bPager = new BudgetPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.view_bugpager);

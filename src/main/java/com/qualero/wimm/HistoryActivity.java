@@ -25,17 +25,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.internal.BigDecimalOps;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualero.wimm.main.TransactionActivity;
 
-import g.g_2;
+import base.BaseActivity;
 
 import app.listeners.AccountsClickListener;
 import app.listeners.AccountsDialogListener;
@@ -56,8 +57,8 @@ import app.adapter.TransactionAdapter;
 
 import app.database.DatabaseHelper;
 
-import format.AmountFormatter;
-import format.LabelBuilder;
+import app.format.AmountFormatter;
+import app.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -79,7 +80,7 @@ import app.budget.CurrencyRepository;
  * TransactionActivity. Debts, targets and a few special ids (-9, -99, -990345) change the title,
  * the buttons and the filter.
  */
-public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemClickListener {
+public class HistoryActivity extends BaseActivity implements TransactionAdapter.OnItemClickListener {
 
     public static final int DEFAULT_MODE;
 
@@ -251,7 +252,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
                 // grey.
                 if (transaction.type == 4) {
                     if (catId == transaction.categoryId) {
-                        transaction.sum = BigDecimalOps.multiplyBy("-1", transaction.sum);
+                        transaction.sum = new BigDecimal("-1").multiply(transaction.sum);
                         transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
                         transaction.marker = "#$%";
                     }
@@ -851,7 +852,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
 
                 String month = (String) DateFormat.format("MMM", calendar.getTime());
                 StringBuilder builder = new StringBuilder();
-                LabelBuilder.append(calendar, Calendar.DAY_OF_MONTH, builder, " ", month);
+                StringUtils.appendField(calendar, Calendar.DAY_OF_MONTH, builder, " ", month);
                 total3.comment = builder.append(" ").append(calendar.get(Calendar.YEAR)).toString();
 
                 if (!linnStat) {
@@ -921,7 +922,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
 
         ((LinearLayout) findViewById(R.id.btHow)).setOnClickListener(new AutostartClickListener(this, 1));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         adapter = new TransactionAdapter(this, listHolder.items, dbHelper);
         adapter.onItemClickListener = this;
@@ -933,14 +934,13 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
 
             {
                 Context context1 = HistoryActivity.this.getApplicationContext();
-                Object lock = e0.a_2.a;
-                icon = e0.a_2.c_2.b(context1, R.drawable.ic_delete_white_24dp);
+                icon = ContextCompat.getDrawable(context1, R.drawable.ic_delete_white_24dp);
                 background = new ColorDrawable(Color.RED);
             }
 
             @Override
-            public final int e(RecyclerView.ViewHolder viewHolder) {
-                int position = viewHolder.h();
+            public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                int position = viewHolder.getAdapterPosition();
                 // only real transactions can be swiped, headers and totals cannot
                 if (HistoryActivity.this.listHolder.items.get(position).type >= 0) {
                     return ItemTouchHelper.Callback.makeMovementFlags(0, 4);
@@ -988,8 +988,8 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
             }
 
             @Override
-            public final void m(RecyclerView.ViewHolder viewHolder2) {
-                int position = viewHolder2.h();
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder2, int direction) {
+                int position = viewHolder2.getAdapterPosition();
 
                 // In an archived view, a swipe only shows a warning and puts the row back.
                 // Otherwise a confirmation dialog with no cancel-by-outside-touch decides whether
@@ -1013,17 +1013,18 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
             }
 
             @Override
-            public final boolean g() {
+            public final boolean isItemViewSwipeEnabled() {
                 return true;
             }
 
             @Override
-            public final boolean h() {
+            public final boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public final void k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
             }
         };
 
@@ -1043,7 +1044,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
         }
 
         if (scrollPos >= 0) {
-            recyclerView.f0(scrollPos);
+            recyclerView.scrollToPosition(scrollPos);
         }
 
         recycler = recyclerView;
@@ -1190,7 +1191,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
                 // are grey.
                 if (transaction.type == 4) {
                     if (catId == transaction.categoryId) {
-                        transaction.sum = BigDecimalOps.multiplyBy("-1", transaction.sum);
+                        transaction.sum = new BigDecimal("-1").multiply(transaction.sum);
                         transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
                         transaction.marker = "#$%";
                     }
@@ -1639,7 +1640,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
             pendingValute = adapter.getItem(position).currency;
 
             if (pendingDelta.floatValue() < 0) {
-                pendingDelta = BigDecimalOps.multiplyBy("-1", pendingDelta);
+                pendingDelta = new BigDecimal("-1").multiply(pendingDelta);
                 negateFlag = true;
             }
 
@@ -1659,11 +1660,11 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
      */
     public final void removeAccount(boolean includeSub) {
         if (includeSub) {
-            dbHelper.deleteById(catId, "tab_accounts");
+            dbHelper.deleteRow(catId, "tab_accounts");
         } else {
             ContentValues cv = new ContentValues();
             cv.put("acc_order", Integer.valueOf(-1985));
-            dbHelper.updateById(cv, catId, "tab_accounts");
+            dbHelper.updateRow(cv, catId, "tab_accounts");
         }
 
         setResult(777, new Intent());
@@ -1676,11 +1677,11 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
      */
     public final void removeCategory(boolean includeSub, int resultCode) {
         if (includeSub) {
-            dbHelper.deleteById(catId, "tab_categories");
+            dbHelper.deleteRow(catId, "tab_categories");
         } else {
             ContentValues cv = new ContentValues();
             cv.put("cat_order", Integer.valueOf(-1985));
-            dbHelper.updateById(cv, catId, "tab_categories");
+            dbHelper.updateRow(cv, catId, "tab_categories");
         }
 
         setResult(resultCode, new Intent());
@@ -1692,7 +1693,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
             // Reload around the current scroll position: offset becomes pageSize past it. Example:
             // position 30 and pageSize 50 give offset 80, so rows up to position 129 are loaded.
             // On failure, the reload starts again from the top.
-            int scrollPos = ((LinearLayoutManager) recycler.getLayoutManager()).V0();
+            int scrollPos = ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
             offset = pageSize + scrollPos;
             refreshView(keyField, scrollPos);
         } catch (Exception ignored) {
@@ -1809,12 +1810,12 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
                 values.put("tr_cat_id", Integer.valueOf(catId));
                 values.put("tr_acc_id", Integer.valueOf(newAccountId));
                 values.put("tr_valute", Integer.valueOf(valute));
-                dbHelper.insert(values, "tab_transactions");
+                dbHelper.insertRow(values, "tab_transactions");
 
                 ContentValues values1 = new ContentValues();
                 values1.put("acc_balance", Integer.valueOf(-9284569));
                 values1.put("acc_cur", targetSum.toString());
-                dbHelper.updateById(values1, catId, "tab_accounts");
+                dbHelper.updateRow(values1, catId, "tab_accounts");
 
                 // The target balance is converted into the receiving account's currency at 4
                 // decimals. Example: balance 100, rate[valute] 2, rate[newValute] 4 gives 100 ×
@@ -1829,7 +1830,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
                 // new_sum is the receiving account's balance as sent back by the picker. The
                 // converted target balance is added to it.
                 values2.put("acc_balance", newSum.add(targetSum).toString());
-                dbHelper.updateById(values2, newAccountId, "tab_accounts");
+                dbHelper.updateRow(values2, newAccountId, "tab_accounts");
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("torate_aftertarget", true);
@@ -2052,7 +2053,7 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
             // visible position, so the rows around it are loaded again. If that fails, the reload
             // starts again from the first page.
             try {
-                int scrollPos = ((LinearLayoutManager) recycler.getLayoutManager()).V0();
+                int scrollPos = ((LinearLayoutManager) recycler.getLayoutManager()).findFirstVisibleItemPosition();
                 offset = pageSize + scrollPos;
                 refreshView(keyField, scrollPos);
             } catch (Exception ignored) {
@@ -2073,10 +2074,10 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
 
         // refreshView must run before the scroll listener is added, because it is what sets
         // recycler.
-        W((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        U().m(true);
-        U().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dbHelper = DatabaseHelper.getInstance(getApplicationContext());
 
@@ -2104,9 +2105,9 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
         if (toSwitchADV) {
             try {
                 adView.setVisibility(View.VISIBLE);
-                t3.e_2.a_2 requestBuilder = new t3.e_2.a_2();
-                t3.e_2 request = new t3.e_2(requestBuilder);
-                adView.b(request);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                AdRequest request = requestBuilder.build();
+                adView.loadAd(request);
             } catch (Exception ignored) {
             }
         }
@@ -2203,9 +2204,9 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
     public final void onDestroy() {
         // The ad call comes before super, and its errors are swallowed so super is always reached.
         try {
-            t3.h_2 ad = adView;
+            AdView ad = adView;
             if (ad != null) {
-                ad.a();
+                ad.destroy();
             }
         } catch (Exception ignored) {
         }
@@ -2223,9 +2224,9 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
     @Override
     public final void onPause() {
         try {
-            t3.h_2 ad = adView;
+            AdView ad = adView;
             if (ad != null) {
-                ad.c();
+                ad.pause();
             }
         } catch (Exception ignored) {
         }
@@ -2235,9 +2236,9 @@ public class HistoryActivity extends g_2 implements TransactionAdapter.OnItemCli
     @Override
     public final void onResume() {
         try {
-            t3.h_2 ad = adView;
+            AdView ad = adView;
             if (ad != null) {
-                ad.d();
+                ad.resume();
             }
         } catch (Exception ignored) {
         }

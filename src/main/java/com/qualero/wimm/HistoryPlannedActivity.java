@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.ui.HistoryFragment;
 
 /**
@@ -24,16 +24,16 @@ public class HistoryPlannedActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().enableHomeButton();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The fragment is added with a null tag, so it can only be found again by its container id
         // fr_la.
         HistoryFragment f = new HistoryFragment();
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // add the history fragment to its container
-        ft.doAddOp(R.id.fr_la, f, null, 1);
-        ft.e();
+        ft.add(R.id.fr_la, f);
+        ft.commit();
 
     }
 

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.google.android.material.datepicker.CalendarConstraints;
-import com.google.android.material.datepicker.DateSelector;
+import androidx.core.util.Pair;
+
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.Month;
-import com.google.android.material.datepicker.RangeDateSelector;
 import com.qualero.wimm.premium.ShopActivity;
 
 import base.BaseActivity;
@@ -18,8 +16,6 @@ import app.listeners.MaterialCalendarCancelListener;
 import app.listeners.DatePickDismissListener;
 import app.listeners.DatePickConfirmListener;
 import app.listeners.BudgetDateRangeCallback;
-
-import util.Pair;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -63,51 +59,21 @@ public class MaterialCalendarActivity extends BaseActivity {
 		// offset of 3,600,000, a "to" of 86,400,000 becomes 89,999,999.
 		to = (to == NONE) ? to : to - 1 + timeZoneOffset;
 		from = (from == NONE) ? from : from + timeZoneOffset;
-		DateSelector<Pair<Long, Long>> builder = new RangeDateSelector();
 		Pair<Long, Long> pair = new Pair<>(from, to);
-		final CalendarConstraints constraintsBuilder = new CalendarConstraints.Builder().a();
-		builder.setSelection(pair);
-		//Open at the selected month if it lies within the constraints, else at the current month or the first allowed one
-		if (constraintsBuilder.v == null) {
-			Month openAt = null;
-			if (!builder.q().isEmpty()) {
-				Month selected = Month.create(builder.q().iterator().next());
-				if (selected.compareTo(constraintsBuilder.s) >= 0 && selected.compareTo(constraintsBuilder.t) <= 0) {
-					openAt = selected;
-				}
-			}
-			if (openAt == null) {
-				openAt = Month.h();
-				if (openAt.compareTo(constraintsBuilder.s) < 0 || openAt.compareTo(constraintsBuilder.t) > 0) {
-					openAt = constraintsBuilder.s;
-				}
-			}
-			constraintsBuilder.v = openAt;
-		}
-		final MaterialDatePicker<Pair<Long, Long>> picker = new MaterialDatePicker<>();
-		Bundle args = new Bundle();
-		// Zero resource ids and null texts are passed for the options this screen does not set.
-		args.putInt("OVERRIDE_THEME_RES_ID", 0);
-		args.putParcelable("DATE_SELECTOR_KEY", builder);
-		args.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraintsBuilder);
-		args.putInt("TITLE_TEXT_RES_ID_KEY", R.string.select_date_range);
-		args.putCharSequence("TITLE_TEXT_KEY", null);
-		args.putInt("INPUT_MODE_KEY", 0);
-		args.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-		args.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
-		args.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-		args.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
-		picker.q0(args);
-		picker.C0(getHostFragmentManager(), picker.toString());
+		final MaterialDatePicker<Pair<Long, Long>> picker = MaterialDatePicker.Builder.dateRangePicker()
+				.setSelection(pair)
+				.setTitleText(R.string.select_date_range)
+				.build();
+		picker.show(getSupportFragmentManager(), picker.toString());
 		BudgetDateRangeCallback dateRangeCallback = new BudgetDateRangeCallback(this, toCreateB);
-		picker.C0.add(dateRangeCallback);
+		picker.addOnPositiveButtonClickListener(dateRangeCallback);
 		// The listeners get the shifted from and to, not the extras as received.
 		DatePickConfirmListener confirmistener = new DatePickConfirmListener(this, from, to, picker);
-		picker.D0.add(confirmistener);
+		picker.addOnNegativeButtonClickListener(confirmistener);
 		DatePickDismissListener dismissListener = new DatePickDismissListener(this, from, to);
-		picker.F0.add(dismissListener);
+		picker.addOnDismissListener(dismissListener);
 		MaterialCalendarCancelListener cancelListener = new MaterialCalendarCancelListener(this, from, to);
-		picker.E0.add(cancelListener);
+		picker.addOnCancelListener(cancelListener);
 	}
 
 	@Override

@@ -21,19 +21,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualero.wimm.premium.ShopActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.adapter.StatAdapter;
 import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
 import app.listeners.ActivityClickListener3;
 import app.listeners.AutostartClickListener;
-import listeners.CancelClickListener;
+import app.listeners2.CancelClickListener;
 import app.listeners.SwipeDeleteCallback;
 import app.listeners.TagEditClickListener;
 import app.listeners.ToolbarClickListener;
@@ -82,7 +82,7 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().enableHomeButton();
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		Intent intent = getIntent();
 		catId = intent.getIntExtra("catId", -1);
@@ -216,7 +216,7 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 		// 0.
 		int firstVPos = 0;
 		try{
-			firstVPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
+			firstVPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 		}catch(Exception e){}
 
 		// Every load rebuilds the lists from scratch, so no rows from an earlier load remain.
@@ -304,22 +304,22 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 		c.close();
 
 		recyclerView = (RecyclerView) findViewById(R.id.tags_recycler);
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 		adapter = new StatAdapter(this, items, dbHelper, 2, false);
 		adapter.onItemClickListener = this;
 		recyclerView.setAdapter(adapter);
 
 		SwipeDeleteCallback swipeHandler = new SwipeDeleteCallback(this);
-		new q(swipeHandler).i(recyclerView);
+		new ItemTouchHelper(swipeHandler).attachToRecyclerView(recyclerView);
 
-		recyclerView.f0(firstVPos);
+		recyclerView.scrollToPosition(firstVPos);
 	}
 
 	public void loadTags(int catId){
 		boolean showEye = prefs.getBoolean("sets_advEnab", true);
 		int firstVPos = 0;
 		try{
-			firstVPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).V0();
+			firstVPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 		}catch(Exception e){}
 
 		noCategoryItems = new ArrayList<>();
@@ -458,43 +458,43 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 		items.add(accountFooter);
 
 		recyclerView = (RecyclerView) findViewById(R.id.tags_recycler);
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 		adapter = new StatAdapter(this, items, dbHelper, 1, fromSettings);
 		adapter.onItemClickListener = this;
 		recyclerView.setAdapter(adapter);
 
-		q.d_2 simpleCallback = new q.d_2() {
-			public final Drawable deleteIcon =  ColorResolver.DrawableLoader.getDrawable(getApplicationContext(), R.drawable.ic_delete_white_24dp);
+		ItemTouchHelper.Callback simpleCallback = new ItemTouchHelper.Callback() {
+			public final Drawable deleteIcon =  ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_delete_white_24dp);
 			public final ColorDrawable swipeBackground = new ColorDrawable(Color.RED);
 			@Override
-			public int e(RecyclerView.b0_2 viewHolder) {
+			public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 				int swipeFlags = 0;
-				int position = viewHolder.h();
+				int position = viewHolder.getAdapterPosition();
 				// Swiping is enabled only for data rows; headers and footers return no flags.
 				if (adapter.items.get(position).sort == 3){
-					swipeFlags = q.d_2.i(0, 4);
+					swipeFlags = ItemTouchHelper.Callback.makeMovementFlags(0, 4);
 				}
 				return swipeFlags;
 			}
 
 			@Override
-			public boolean g() {
+			public boolean isItemViewSwipeEnabled() {
 				return true;
 			}
 
 			@Override
-			public boolean h() {
+			public boolean isLongPressDragEnabled() {
 				return false;
 			}
 
 			@Override
-			public void k(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
-
+			public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+				return false;
 			}
 
 			@Override
-			public void m(RecyclerView.b0_2 viewHolder) {
-				int position = viewHolder.h();
+			public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+				int position = viewHolder.getAdapterPosition();
 				// With sets_advEnab on (default true), a swipe in tag mode opens ShopActivity
 				// instead of deleting. Reloading the list then puts the swiped row back.
 				if(prefs.getBoolean("sets_advEnab", true) && (actType != 1)) {
@@ -509,14 +509,14 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
-				super.a(recyclerView, viewHolder);
+			public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+				super.clearView(recyclerView, viewHolder);
 			}
 
 			@Override
-			public void j(Canvas c, RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-				super.j(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-				View itemView = viewHolder.s;
+			public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+				super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+				View itemView = viewHolder.itemView;
 
 				// Centers the icon vertically. For example, a 96 px row with a 48 px icon gives a
 				// margin of 24, so the icon's top sits 24 px below the row's top.
@@ -550,10 +550,10 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 			}
 		};
 
-		q itemTouchHelper = new q(simpleCallback);
-		itemTouchHelper.i(recyclerView);
+		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 
-		recyclerView.f0(firstVPos);
+		recyclerView.scrollToPosition(firstVPos);
 	}
 
 	@Override

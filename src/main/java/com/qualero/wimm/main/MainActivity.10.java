@@ -10,17 +10,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import ads.internal.ResourceColors;
 import app.adapter.CategoryAdapter;
 import app.budget.CalendarUtils;
 import app.budget.SettingsPrefs;
 import app.database.DatabaseHelper;
-import app.listener.DataChangeListener;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -38,9 +38,9 @@ import java.util.TimeZone;
  * Main screen. It hosts the pager with the expense, income and debt lists, the ad view and the
  * billing client. It reacts to category clicks, long clicks, touches and data changes.
  */
-public class MainActivity extends AppCompatActivity implements
+public class MainActivity extends BaseActivity implements
 	CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemLongClickListener,
-	CategoryAdapter.OnItemTouchListener, DataChangeListener {
+	CategoryAdapter.OnItemTouchListener, RatingDialogListener {
 
 	public SharedPreferences prefs;
 	public ViewPager viewPager;
@@ -237,47 +237,47 @@ public class MainActivity extends AppCompatActivity implements
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_1));
 			mCatImages.add(R.drawable.cat_ic_local_grocery_store_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_4));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_4)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_2));
 			mCatImages.add(R.drawable.cat_ic_fastfood_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_2));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_2)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_3));
 			mCatImages.add(R.drawable.acc_ic_commute_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_3));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_3)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_4));
 			mCatImages.add(R.drawable.cat_ic_local_movies_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_12));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_12)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_5));
 			mCatImages.add(R.drawable.cat_ic_menu_book_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_1));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_1)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_6));
 			mCatImages.add(R.drawable.cat_ic_home_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_6));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_6)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_7));
 			mCatImages.add(R.drawable.acc_ic_receipt_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_7));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_7)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_8));
 			mCatImages.add(R.drawable.cat_ic_time_to_leave_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo.getApplicationContext(), R.color.color_preload_8));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo.getApplicationContext(), R.color.color_preload_8)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_9));
 			mCatImages.add(R.drawable.cat_ic_local_airport_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_9));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_9)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_10));
 			mCatImages.add(R.drawable.cat_ic_cake_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo, R.color.color_preload_10));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_10)));
 
 			mCatResults.add(applicationCo.getString(R.string.str_preload_11));
 			mCatImages.add(R.drawable.cat_ic_local_hospital_24px);
-			mCatColor.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_1));
+			mCatColor.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_1)));
 
 
 
@@ -289,23 +289,23 @@ public class MainActivity extends AppCompatActivity implements
 
 			mCatResults2.add(applicationCo.getString(R.string.str_preload_12));
 			mCatImages2.add(R.drawable.cat_ic_work_24px);
-			mCatColor2.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_5));
+			mCatColor2.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_5)));
 
 			mCatResults2.add(applicationCo.getString(R.string.str_preload_13));
 			mCatImages2.add(R.drawable.cat_ic_attach_money_24px);
-			mCatColor2.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_2));
+			mCatColor2.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_2)));
 
 			mCatResults2.add(applicationCo.getString(R.string.str_preload_14));
 			mCatImages2.add(R.drawable.acc_ic_card_giftcard_24px);
-			mCatColor2.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_8));
+			mCatColor2.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_8)));
 
 			mCatResults2.add(applicationCo.getString(R.string.str_preload_15));
 			mCatImages2.add(R.drawable.acc_ic_safe);
-			mCatColor2.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_7));
+			mCatColor2.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_7)));
 
 			mCatResults2.add(applicationCo.getString(R.string.str_preload_16));
 			mCatImages2.add(R.drawable.cat_ic_laptop_windows_24px);
-			mCatColor2.add(ResourceColors.getColorString(applicationCo,R.color.color_preload_11));
+			mCatColor2.add(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(applicationCo, R.color.color_preload_11)));
 
 
 

@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,16 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.CategoryAdapter;
+import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import com.qualero.wimm.R;
-import g.g_2;
+import base.BaseActivity;
 import java.util.ArrayList;
 
 /**
  * Main activity. Shows accounts e.t.c.
  */
-public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickListener,
+public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemClickListener,
         CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener,
-        y9.b_2 {
+        RatingDialogListener {
 
   public ViewPager viewPager;
 
@@ -84,48 +84,40 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
     boolean ratedIt = sp.getBoolean("rated", false);
 
     // This is the stored count plus the current launch. The dialog needs a stored count of at
-    // least 3, and neither "rated" nor "dontshowagain" may be set; s() and r() set those flags.
+    // least 3, and neither "rated" nor "dontshowagain" may be set; the rate and never buttons set
+    // those flags.
     long launch_count = sp.getLong("launch_count", 0) + 1;
 
     if (launch_count > 3 && !gotIt && !ratedIt) {
 
       String title = getString(R.string.enjoying_the_app);
-      w9.a_2 config = new w9.a_2();
-      config.u.c(R.string.rate_app);
-      config.v.c(R.string.later);
-      config.w.c(R.string.never);
-      // Default rating of 5, checked against the current number of stars, then 5 stars.
-      a8.a_2.g(5 <= config.s, "default rating value should be between 0 and " + config.s);
-      config.t = 5;
-      a8.a_2.g(true, "max rating value should be between 1 and 6");
-      config.s = 5;
-      // The title must be non-empty for this check to pass.
-      a8.a_2.g(!TextUtils.isEmpty(title), "title cannot be empty");
-      w9.g_2 titleText = config.x;
-      titleText.s = title;
-      titleText.c(0);
-      config.y.c(R.string.tell_us_what_you_like_about_app);
-      config.B = false;
-      config.C = R.color.colorAccent;
-      config.D = R.color.txtColor1;
-      config.E = R.color.txtColor1;
-      config.F = R.color.color_gray_2;
-      config.H = R.color.color_text_white;
-      config.I = R.color.colorblue1;
-      config.J = R.style.MyDialogFadeAnimation;
-      config.M = config.L = Boolean.FALSE;
-      w9.b_2 ratingDialog = new w9.b_2();
-      Bundle bundle = new Bundle();
-      // The whole config travels through the Bundle as a Serializable under "data".
-      bundle.putSerializable("data", config);
-      ratingDialog.q0(bundle);
-
-      ratingDialog.C0(Q(), "");
+      new AppRatingDialog.Builder()
+              .setPositiveButtonText(R.string.rate_app)
+              .setNeutralButtonText(R.string.later)
+              .setNegativeButtonText(R.string.never)
+              // Default rating of 5, checked against the current number of stars, then 5 stars.
+              .setDefaultRating(5)
+              .setNumberOfStars(5)
+              // The title must be non-empty, or setTitle throws.
+              .setTitle(title)
+              .setDescription(R.string.tell_us_what_you_like_about_app)
+              .setCommentInputEnabled(false)
+              .setStarColor(R.color.colorAccent)
+              .setNoteDescriptionTextColor(R.color.txtColor1)
+              .setTitleTextColor(R.color.txtColor1)
+              .setDescriptionTextColor(R.color.color_gray_2)
+              .setCommentTextColor(R.color.color_text_white)
+              .setCommentBackgroundColor(R.color.colorblue1)
+              .setWindowAnimation(R.style.MyDialogFadeAnimation)
+              .setCancelable(false)
+              .setCanceledOnTouchOutside(false)
+              .create(this)
+              .show();
     }
   }
 
   @Override
-  public final void s() {
+  public final void onPositiveButtonClicked() {
     final SharedPreferences sp = getSharedPreferences("apprater", Context.MODE_PRIVATE);
     final SharedPreferences.Editor editor = sp.edit();
     editor.putBoolean("rated", true);
@@ -137,7 +129,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
   }
 
   @Override
-  public final void r() {
+  public final void onNegativeButtonClicked() {
     final SharedPreferences sp = getSharedPreferences("apprater", Context.MODE_PRIVATE);
     final SharedPreferences.Editor editor = sp.edit();
     editor.putBoolean("dontshowagain", true);
@@ -146,7 +138,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
   }
 
   @Override
-  public final void K() {
+  public final void onNeutralButtonClicked() {
     // Nothing to do
   }
 
@@ -188,7 +180,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
 
       int temp;
 
-      debtRecycler.n0();
+      debtRecycler.stopScroll();
       View view = (View) event.getLocalState();
       switch (event.getAction()) {
         case DragEvent.ACTION_DRAG_STARTED:
@@ -317,7 +309,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
   public final class TransferDragListener implements View.OnDragListener {
     @Override
     public final boolean onDrag(View v, DragEvent event) {
-      debtRecycler.n0();
+      debtRecycler.stopScroll();
       View view = (View) event.getLocalState();
 
       switch (event.getAction()) {
@@ -440,7 +432,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
       int temp;
       ClipData.Item item;
 
-      expenseRecycler.n0();
+      expenseRecycler.stopScroll();
       switch (event.getAction()) {
         case DragEvent.ACTION_DRAG_STARTED: {
 
@@ -550,7 +542,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
       int temp;
       ClipData.Item item;
 
-      incomeList.n0();
+      incomeList.stopScroll();
       switch (event.getAction()) {
         case DragEvent.ACTION_DRAG_STARTED: {
 

@@ -10,8 +10,8 @@ import app.budget.CurrencyRepository;
 import app.database.DatabaseHelper;
 import base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
-import events.DataChangeListener;
-import format.DateFormatter;
+import com.stepstone.apprating.listener.RatingDialogListener;
+import app.util.StringUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 
 @SuppressWarnings({"FieldCanBeLocal", "deprecation"})
 public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemClickListener,
-        CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener, DataChangeListener {
+        CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener, RatingDialogListener {
 
     public static final int REQUEST_CODE_BASE = 0;
 
@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
 
         List<Long> dFromTo = CalendarUtils.getPeriodRange(periodType, MainActivity.this);
 
-        String dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-        String dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+        String dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+        String dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
 
         List<BigDecimal> weeksSum = new ArrayList<BigDecimal>();
         List<Long> weeksCount = new ArrayList<Long>();
@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromTo2.get(0);
             endDate = dFromTo2.get(1);
             dFromTo = CalendarUtils.getPeriodRange(1, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             isPlan = 0;
             spreadType = -1;
             kind = 1;
@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToD.get(0);
             endDate = dFromToD.get(1);
             dFromTo = CalendarUtils.getPeriodRange(0, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             spreadType = -1;
             kind = 2;
             // The daily amount takes its currency from currencyWeek, and the weekly branches take
@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                 startDate = dFromTo.get(0);
             }
             endDate = weekEnd > dFromTo.get(1) ? dFromTo.get(1) : weekEnd;
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             spreadType = 2;
             isPlan = 1;
             currency = currencyDay;
@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToW.get(0);
             endDate = dFromToW.get(1);
             dFromTo = CalendarUtils.getPeriodRange(2, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             isPlan = 0;
             spreadType = -1;
             currency = currencyDay;
@@ -144,8 +144,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             if (dFromTo2.get(1) < dFromToW.get(1))
                 dFromTo.set(1, dFromToW.get(1));
 
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             // hasPlanned is only ever set to true here and is never cleared by this method.
             hasPlanned = true;
             isPlan = 1;
@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToD.get(0);
             endDate = dFromToD.get(1);
             dFromTo = CalendarUtils.getPeriodRange(0, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             isPlan = 1;
             currency = currencyWeek;
             kind = 2;
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToD.get(0);
             endDate = dFromToD.get(1);
             dFromTo = CalendarUtils.getPeriodRange(0, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             isPlan = 0;
             currency = currencyWeek;
             kind = 2;
@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromTo2.get(0);
             endDate = dFromTo2.get(1);
             dFromTo = CalendarUtils.getPeriodRange(0, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             spreadType = 1;
             kind = 1;
             isPlan = 1;
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToW.get(0);
             endDate = dFromToW.get(1);
             dFromTo = CalendarUtils.getPeriodRange(0, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             budgetSum = summweek;
             isPlan = 1;
             spreadType = 2;
@@ -199,8 +199,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToW.get(0);
             endDate = dFromToW.get(1);
             dFromTo = CalendarUtils.getPeriodRange(2, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             budgetSum = summweek;
             isPlan = 1;
             spreadType = -1;
@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromTo2.get(0);
             endDate = dFromTo2.get(1);
             dFromTo = CalendarUtils.getPeriodRange(1, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             spreadType = -1;
             kind = 1;
             isPlan = 1;
@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             startDate = dFromToD.get(0);
             endDate = dFromToD.get(1);
             dFromTo = CalendarUtils.getPeriodRange(0, MainActivity.this);
-            dateFormatFrom = DateFormatter.formatAt(dFromTo, 0, new StringBuilder(), "");
-            dateFormatTo = DateFormatter.formatAt(dFromTo, 1, new StringBuilder(), "");
+            dateFormatFrom = StringUtils.formatAt(dFromTo, 0, new StringBuilder(), "");
+            dateFormatTo = StringUtils.formatAt(dFromTo, 1, new StringBuilder(), "");
             isPlan = 1;
             currency = currencyWeek;
             kind = 2;

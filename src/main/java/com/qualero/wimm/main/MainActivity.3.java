@@ -13,17 +13,17 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.viewpager.widget.ViewPager;
 import base.BaseActivity;
 import com.qualero.wimm.R;
-import listener.DataChangeListener;
+import com.stepstone.apprating.listener.RatingDialogListener;
 
 // Drag-and-drop handling of the main screen: the drag shadow builder, and the touch callback
 // that starts a drag on a list item or hands the item to the matching touch helper.
 public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemClickListener,
         CategoryAdapter.OnItemLongClickListener,
-        CategoryAdapter.OnItemTouchListener, DataChangeListener {
+        CategoryAdapter.OnItemTouchListener, RatingDialogListener {
     public View draggedView = null;
     public View highlightedView = null;
     public View dragLastView = null;
@@ -34,9 +34,9 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
 
     // Sum of the touch coordinates at ACTION_DOWN, used to detect movement
     public int requestCode = -91234;
-    public q expenseTouchHelper;
-    public q centerAdapter;
-    public q debtTouchHelper;
+    public ItemTouchHelper expenseTouchHelper;
+    public ItemTouchHelper centerAdapter;
+    public ItemTouchHelper debtTouchHelper;
 
     public RecyclerView expenseRecycler, incomeList, debtRecycler;
     public PopupMenu popupMenu;
@@ -51,15 +51,15 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             Toast.makeText(MainActivity.this, getString(R.string.str_main_addatleast), Toast.LENGTH_LONG).show();
             return false;
         }
-        // Same message as a missing adapter when c() is below 2.
-        if (viewPager.getAdapter().c() < 2) {
+        // Same message as a missing adapter when getCount() is below 2.
+        if (viewPager.getAdapter().getCount() < 2) {
             Toast.makeText(MainActivity.this, R.string.str_main_addatleast, Toast.LENGTH_LONG).show();
             return false;
         }
         if (viewPager.getCurrentItem() < 1) viewPager.setCurrentItem(1);
-        debtRecycler.n0();
-        expenseRecycler.n0();
-        incomeList.n0();
+        debtRecycler.stopScroll();
+        expenseRecycler.stopScroll();
+        incomeList.stopScroll();
         int action = -1;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -92,9 +92,9 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                 highlightedView.setAlpha(1.0f);
             ((View) v.getParent()).setAlpha(1.0f);
         } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_MOVE) {
-            debtRecycler.n0();
-            expenseRecycler.n0();
-            incomeList.n0();
+            debtRecycler.stopScroll();
+            expenseRecycler.stopScroll();
+            incomeList.stopScroll();
             if (popupMenu != null) {
                 popupMenu.dismiss();
                 popupMenu = null;
@@ -110,13 +110,13 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                     try {
                         switch (type) {
                             case 0:
-                                expenseTouchHelper.t(expenseRecycler.G(position));
+                                expenseTouchHelper.startDrag(expenseRecycler.findViewHolderForAdapterPosition(position));
                                 break;
                             case 1:
-                                centerAdapter.t(incomeList.G(position));
+                                centerAdapter.startDrag(incomeList.findViewHolderForAdapterPosition(position));
                                 break;
                             case 2:
-                                debtTouchHelper.t(debtRecycler.G(position));
+                                debtTouchHelper.startDrag(debtRecycler.findViewHolderForAdapterPosition(position));
                                 break;
                         }
                     } catch (Exception ignored) {
@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             }
         }
 
-        debtRecycler.n0();
-        expenseRecycler.n0();
-        incomeList.n0();
+        debtRecycler.stopScroll();
+        expenseRecycler.stopScroll();
+        incomeList.stopScroll();
         // Always false, so the event is never consumed here.
         return false;
     }

@@ -9,12 +9,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import ads.internal.BigDecimalOps;
 import base.BaseActivity;
 import app.budget.AlertNumbers;
 import app.budget.CalendarUtils;
 import app.budget.SettingsPrefs;
-import callbacks.DataChangeListener;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import com.google.android.material.tabs.TabLayout;
 import com.qualero.wimm.R;
 import app.database.DatabaseHelper;
@@ -26,7 +25,7 @@ import java.util.List;
 import app.listeners2.MainSpanSizeLookup;
 import app.listeners2.SecondMainSpanSizeLookup;
 import app.listeners2.ThirdMainSpanSizeLookup;
-import util.SqlUtils;
+import app.util.StringUtils;
 
 /**
  * This activity shows the expense, income and debt categories as three grids, each rebuilt by
@@ -37,7 +36,7 @@ public class MainActivity extends BaseActivity
         CategoryAdapter.OnItemClickListener,
         CategoryAdapter.OnItemLongClickListener,
         CategoryAdapter.OnItemTouchListener,
-        DataChangeListener {
+        RatingDialogListener {
 
     public final CalendarUtils categorySums = new CalendarUtils();
     public TabLayout tabLayout;
@@ -79,9 +78,9 @@ public class MainActivity extends BaseActivity
         this.hasArchiveIncome = false;
         // These values are read from the current layout managers of all three lists before this
         // call replaces one of them. Each is handed to its list once the new adapter is attached.
-        this.dayPosition = ((GridLayoutManager) this.expenseRecycler.getLayoutManager()).V0();
-        this.incomeScrollPos = ((GridLayoutManager) this.incomeList.getLayoutManager()).V0();
-        this.debtsScrollPos = ((GridLayoutManager) this.debtRecycler.getLayoutManager()).V0();
+        this.dayPosition = ((GridLayoutManager) this.expenseRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        this.incomeScrollPos = ((GridLayoutManager) this.incomeList.getLayoutManager()).findFirstVisibleItemPosition();
+        this.debtsScrollPos = ((GridLayoutManager) this.debtRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         // Descending cat_order sets the tile order, so archived rows, with order -1985, come last.
         Cursor query = readableDatabase.query("tab_categories", null, null, null, null, null, "cat_order DESC");
         ArrayList<CalendarUtils.Entry> arrayList = new ArrayList<>();
@@ -247,11 +246,11 @@ public class MainActivity extends BaseActivity
                             // The due date is shown as dd.MM with a year part. A year above 1999
                             // is cut to its last two digits, so day 5 of month index 2 reads
                             // "05.03.".
-                            String dayText = day < 10 ? SqlUtils.concat("0", day) : String.valueOf(day);
+                            String dayText = day < 10 ? StringUtils.concat("0", day) : String.valueOf(day);
                             int month = instance.get(Calendar.MONTH);
                             String monthText;
                             if (month < 9) {
-                                StringBuilder builder = android.support.v4.media.c_2.c("0");
+                                StringBuilder builder = new StringBuilder("0");
                                 month++;
                                 monthText = builder.append(month).toString();
                             } else {
@@ -335,13 +334,13 @@ public class MainActivity extends BaseActivity
                         // Expense plan and scheduled amounts may come back negative. They are
                         // flipped so the budget and spent totals only ever grow.
                         if ((entry.plannedAmount = sumTransactions(2, entry.id).get(0)).floatValue() < 0.0f) {
-                            entry.plannedAmount = BigDecimalOps.multiply("-1", entry.plannedAmount);
+                            entry.plannedAmount = new BigDecimal("-1").multiply(entry.plannedAmount);
                         }
                         if (entry.budget.floatValue() > 0.0f) {
                             entry.budget = entry.budget.add(entry.plannedAmount);
                         }
                         if ((entry.scheduledAmount = scheduled.get(0)).floatValue() < 0.0f) {
-                            entry.scheduledAmount = BigDecimalOps.multiply("-1", entry.scheduledAmount);
+                            entry.scheduledAmount = new BigDecimal("-1").multiply(entry.scheduledAmount);
                         }
                         // With a budget, spending counted toward the total is capped at the
                         // budget. For example, budget 100 plus planned 20 gives 120; a balance of
@@ -395,7 +394,7 @@ public class MainActivity extends BaseActivity
                     if (tab != 2 && entry.budget.compareTo(BigDecimal.ZERO) > 0) {
                         entry.budgetText = CalendarUtils.formatAmount(entry.budget, 0, this.baseCurrency);
                         if (approxPrefix.length() > 0) {
-                            entry.budgetText = android.support.v4.media.c_2.c(approxPrefix).append(entry.budgetText).toString();
+                            entry.budgetText = new StringBuilder(approxPrefix).append(entry.budgetText).toString();
                         }
                     }
                     if (query.getInt(typeColumn) == 2) {
@@ -455,17 +454,17 @@ public class MainActivity extends BaseActivity
             arrayList.add(entry5);
         }
         if (tab == 0) {
-            this.tabLayout.h(tab).c(getResources().getString(R.string.expenses) + " " + CalendarUtils.formatAmount(totalSum, 1, this.baseCurrency));
+            this.tabLayout.getTabAt(tab).setText(getResources().getString(R.string.expenses) + " " + CalendarUtils.formatAmount(totalSum, 1, this.baseCurrency));
         } else if (tab == 1) {
-            this.tabLayout.h(tab).c(getResources().getString(R.string.income) + " " + CalendarUtils.formatAmount(totalSum, 1, this.baseCurrency));
+            this.tabLayout.getTabAt(tab).setText(getResources().getString(R.string.income) + " " + CalendarUtils.formatAmount(totalSum, 1, this.baseCurrency));
         } else if (tab == 2) {
-            this.tabLayout.h(tab).c(getResources().getString(R.string.debts) + " " + CalendarUtils.formatAmount(totalSum, 1, this.baseCurrency));
+            this.tabLayout.getTabAt(tab).setText(getResources().getString(R.string.debts) + " " + CalendarUtils.formatAmount(totalSum, 1, this.baseCurrency));
         }
         try {
             // The prefix is not doubled on repeated refreshes, because the debts title was
             // rewritten just above.
             if (SettingsPrefs.isAdvEnabled() && tab == 2) {
-                this.tabLayout.h(2).c("❗ " + this.tabLayout.h(2).b);
+                this.tabLayout.getTabAt(2).setText("❗ " + this.tabLayout.getTabAt(2).getText());
             }
         } catch (Exception ignored) {
         }
@@ -524,16 +523,16 @@ public class MainActivity extends BaseActivity
         recyclerView.setAdapter(categoryAdapter);
         if (tab == 0) {
             this.expenseAdapter = categoryAdapter;
-            recyclerView.f0(this.dayPosition);
-            gridLayoutManager.M = new MainSpanSizeLookup(this);
+            recyclerView.scrollToPosition(this.dayPosition);
+            gridLayoutManager.setSpanSizeLookup(new MainSpanSizeLookup(this));
         } else if (tab == 1) {
             this.incomeAdapter = categoryAdapter;
-            recyclerView.f0(this.incomeScrollPos);
-            gridLayoutManager.M = new SecondMainSpanSizeLookup(this);
+            recyclerView.scrollToPosition(this.incomeScrollPos);
+            gridLayoutManager.setSpanSizeLookup(new SecondMainSpanSizeLookup(this));
         } else if (tab == 2) {
             this.debtAdapter = categoryAdapter;
-            recyclerView.f0(this.debtsScrollPos);
-            gridLayoutManager.M = new ThirdMainSpanSizeLookup(this);
+            recyclerView.scrollToPosition(this.debtsScrollPos);
+            gridLayoutManager.setSpanSizeLookup(new ThirdMainSpanSizeLookup(this));
         }
         // All three adapter fields must be non-null in both branches, so every tab must have been
         // populated once before this point.

@@ -45,13 +45,13 @@ import callbacks.Constants;
 import app.budget.AlertNumbers;
 import app.budget.CalendarUtils;
 import app.budget.SettingsPrefs;
-import events.DataChangeListener;
+import com.stepstone.apprating.listener.RatingDialogListener;
 
 public class MainActivity extends BaseActivity implements
         CategoryAdapter.OnItemTouchListener,
         CategoryAdapter.OnItemLongClickListener,
         CategoryAdapter.OnItemClickListener,
-        DataChangeListener {
+        RatingDialogListener {
 
     public ArrayList accountViews;
     public TabLayout tabLayout;
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements
 
         } else if(!isFinished){
             if(viewPager.getAdapter()!=null) {
-                if(viewPager.getAdapter().c()<2){
+                if(viewPager.getAdapter().getCount()<2){
                     Toast.makeText(MainActivity.this, getString(R.string.str_main_addatleast), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements
             String mins2 = CalendarUtils.formatAmount(dolgi, 1, baseCurrency);
             this.balanceText2.setText(mins2);
             mins2 = CalendarUtils.formatAmount(dolgi, 1, baseCurrency);
-            tabLayout.h(0).c(getResources().getString(R.string.expenses) + " " + balanceSummary);
+            tabLayout.getTabAt(0).setText(getResources().getString(R.string.expenses) + " " + balanceSummary);
             try {
                 double full = full_expense_sum.doubleValue();
                 double max = (summ_expense.doubleValue()) / full;
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements
                 labs = labs.add(incomeAdapter.items.get(inte).limit);
             }
             String mins = CalendarUtils.formatAmount(summ_expense.add(summ_income), 1, baseCurrency);
-            tabLayout.h(1).c(getResources().getString(R.string.income) + " " + mins);
+            tabLayout.getTabAt(1).setText(getResources().getString(R.string.income) + " " + mins);
             try {
                 SettingsPrefs.isAdvEnabled();
             } catch (Exception ignored) {
@@ -287,10 +287,10 @@ public class MainActivity extends BaseActivity implements
                 labs = labs.add(debtAdapter.items.get(inte).limit);
             }
             String mins = CalendarUtils.formatAmount(summ_expense.add(summ_income), 1, baseCurrency);
-            tabLayout.h(2).c(getResources().getString(R.string.debts) + " " + mins);
+            tabLayout.getTabAt(2).setText(getResources().getString(R.string.debts) + " " + mins);
             try {
                 if (SettingsPrefs.isAdvEnabled()) {
-                    tabLayout.h(2).c("❗ " + tabLayout.h(2).b);
+                    tabLayout.getTabAt(2).setText("❗ " + tabLayout.getTabAt(2).getText());
                 }
             } catch (Exception ignored) {
             }
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements
                 if(typeInt==0) {
                     AlertNumbers.removeAlertNo(expenseAdapter.items.get(position).id, this);
                     expenseAdapter.items.get(position).alertCount = 0;
-                    expenseAdapter.e(position);
+                    expenseAdapter.notifyItemChanged(position);
                 }
                     startActivityForResult(intent, 245);
                 busy = true;
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements
                     if(target==-990345) {
                         AlertNumbers.removeAlertNo(expenseAdapter.items.get(position).id, this);
                         expenseAdapter.items.get(position).alertCount = 0;
-                        expenseAdapter.e(position);
+                        expenseAdapter.notifyItemChanged(position);
                     }
                     startActivityForResult(intent, 245);
                     busy = true;
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final void setUpBilling() {
-        PurchaseCallbacks purchaseCallbacks = PurchaseCallbacks.INSTANCE;
+        PurchaseCallbacks purchaseCallbacks = PurchaseCallbacks.purchaseListener;
         billingClient = new com.android.billingclient.api.b_2(this, purchaseCallbacks);
         // Start the connection after the PurchasesUpdatedListener is set up...
         billingClient.e(new i2.c_2() {

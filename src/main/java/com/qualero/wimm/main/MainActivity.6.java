@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -29,10 +29,13 @@ import app.listeners.MainPagerCallbacks;
 import app.adapter.CategoryAdapter;
 import app.adapter.SummaryPagerAdapter;
 import base.BaseActivity;
-import callback.DataChangeListener;
-import compat.ColorResolver;
+import com.stepstone.apprating.listener.RatingDialogListener;
+import androidx.core.content.ContextCompat;
 import currency.Currency2;
 import app.database.DatabaseHelper;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 import hints.HintListener;
 
 import java.math.BigDecimal;
@@ -46,19 +49,19 @@ import app.listeners2.MainHistoryClickListener;
 import app.listeners2.AccountsLongClickListener;
 import listeners.HelpStepsListener;
 
-import settings.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import tour.UiConstants;
 import tour.Constants;
 
 import app.budget.CalendarUtils;
-import util.CurrencyRates;
+import app.budget.CurrencyRepository;
 
 public class MainActivity extends BaseActivity implements
         CategoryAdapter.OnItemClickListener,
         CategoryAdapter.OnItemLongClickListener,
         CategoryAdapter.OnItemTouchListener,
-        DataChangeListener {
+        RatingDialogListener {
 
     public static final int REQUEST_CODE = 1;
 
@@ -68,7 +71,7 @@ public class MainActivity extends BaseActivity implements
 
     public CustomViewPager customPager;
 
-    public q centerAdapter;
+    public ItemTouchHelper centerAdapter;
 
     public View draggedView = null, highlightedView = null, dragLastView = null;
     public RecyclerView expenseRecycler;
@@ -87,7 +90,7 @@ public class MainActivity extends BaseActivity implements
     public String sortKey = "";
 
     public int baseCurrency;
-    public CurrencyRates currencyRates = new CurrencyRates();
+    public CurrencyRepository currencyRates = new CurrencyRepository();
     public boolean isLoadingPage;
     public boolean accountsLoaded;
     public boolean adFree;
@@ -187,10 +190,10 @@ public class MainActivity extends BaseActivity implements
                 // rounded HALF_UP to 5 decimals. With rate 2.0 and base 4.0 the ratio is 0.50000,
                 // and 100 becomes 50.00000. A ratio of 1/3 becomes 0.33333.
                 if (baseCurrency != currencyIdx) {
-                    BigDecimal baseRate = this.currencyRates.rates.get(baseCurrency).rate;
+                    BigDecimal baseRate = this.currencyRates.ratesByIndex.get(baseCurrency).rate;
                     // формула курса с учетом базовой валюты
                     sumVal = sumVal.multiply(
-                            this.currencyRates.rates.get(Integer.valueOf(currencyIdx)).rate
+                            this.currencyRates.ratesByIndex.get(Integer.valueOf(currencyIdx)).rate
                                     .divide(baseRate, 5, RoundingMode.HALF_UP)
                     );
                 }
@@ -253,7 +256,7 @@ public class MainActivity extends BaseActivity implements
             this.customPager.setPagingEnabled(true);
 
             FloatingActionButton fabMain = (FloatingActionButton) findViewById(R.id.fab);
-            fabMain.i();
+            fabMain.hide();
 
         } catch (Exception e) {
         }
@@ -290,10 +293,10 @@ public class MainActivity extends BaseActivity implements
      */
     public final void loadAccounts(int pageIndex) {
 
-        // There is one slot per entry in currencyRates.rates, indexed by currency. A currency
+        // There is one slot per entry in currencyRates.ratesByIndex, indexed by currency. A currency
         // index outside that range throws inside the try below, and the balance is then left out.
         this.accountTotals = new ArrayList<>();
-        for (int i = 0; i < this.currencyRates.rates.size(); i++) {
+        for (int i = 0; i < this.currencyRates.ratesByIndex.size(); i++) {
             this.accountTotals.add(BigDecimal.ZERO);
         }
 
@@ -401,7 +404,7 @@ public class MainActivity extends BaseActivity implements
                     // Accounts with acc_counting 12 still get a page but have a grey background,
                     // and they are left out of both the per-currency totals and total2.
                     if (notCntAcc == 12) {
-                        acc_bg_sh.setBackgroundColor(ColorResolver.getColor(this, R.color.catGrey));
+                        acc_bg_sh.setBackgroundColor(ContextCompat.getColor(this, R.color.catGrey));
                     }
 
                     accName.setText(cursor.getString(colName));
@@ -497,11 +500,11 @@ public class MainActivity extends BaseActivity implements
                         Log.e("setCurrencyMain", "setCurrencyMain" + this.baseCurrency);
 
                         // Приводим всё к базовой валюте
-                        BigDecimal baseRateMultiplier = this.currencyRates.rates.get(this.baseCurrency).rate;
+                        BigDecimal baseRateMultiplier = this.currencyRates.ratesByIndex.get(this.baseCurrency).rate;
 
                         // формула: balance * (entityRate / baseMultiplier)
                         balance = balance.multiply(
-                                this.currencyRates.rates.get(Integer.valueOf(currencyIndex)).rate
+                                this.currencyRates.ratesByIndex.get(Integer.valueOf(currencyIndex)).rate
                                         .divide(baseRateMultiplier, 5, RoundingMode.HALF_UP)
                         );
                     }
@@ -534,10 +537,10 @@ public class MainActivity extends BaseActivity implements
 
                         // Приводим к базовой валюте
                         if (this.baseCurrency != currencyIndex) {
-                            BigDecimal baseMul = this.currencyRates.rates.get(this.baseCurrency).rate;
+                            BigDecimal baseMul = this.currencyRates.ratesByIndex.get(this.baseCurrency).rate;
 
                             balance = balance.multiply(
-                                    this.currencyRates.rates.get(Integer.valueOf(currencyIndex)).rate
+                                    this.currencyRates.ratesByIndex.get(Integer.valueOf(currencyIndex)).rate
                                             .divide(baseMul, 5, RoundingMode.HALF_UP)
                             );
                         }
@@ -578,21 +581,21 @@ public class MainActivity extends BaseActivity implements
 
         // The position given to this callback is saved as exprAccount, which is read back when
         // loadAccounts gets -1.
-        this.viewPager.b(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 SharedPreferences.Editor editor = MainActivity.this.prefs.edit();
                 editor.putInt("exprAccount", position);
                 editor.apply();
             }
 
             @Override
-            public final void a(int state) {}
+            public final void onPageScrollStateChanged(int state) {}
 
             @Override
-            public final void c(int position, float offset) {}
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {}
         });
-        this.viewPager.y(MainPagerCallbacks.tipPageListener);
+        this.viewPager.setPageTransformer(false, MainPagerCallbacks.tipPageListener);
 
         // -1 restores the last saved page, and 0 is moved to 1 so the pager does not open on the
         // add page.
@@ -620,34 +623,34 @@ public class MainActivity extends BaseActivity implements
             List<Integer> bounds = CalendarUtils.getViewBounds(toolbar);
 
             // 1. Создаём цель подсказки
-            r9.a_2<r9.e_2.a_2, r9.e_2> builder = new r9.e_2.a_2(this);
+            SimpleTarget.Builder builder = new SimpleTarget.Builder(this);
             // The centre is a third of the way across the toolbar at its top edge, and the radius
             // is half its width. For bounds x=0, y=100, width=900 that gives centre (300, 100) and
             // radius 450.
-            r9.e_2.a_2 targetBuilder = builder.a(
+            SimpleTarget.Builder targetBuilder = builder.setPoint(
                             // X = x + width/3
                             bounds.get(0) + (bounds.get(2) / 3),
                             // Y = y
                             bounds.get(1))
-                    .b(bounds.get(2) / 2);
-            targetBuilder.e = getString(R.string.str_helptour3t);
-            targetBuilder.f = getString(R.string.str_helptour3m);
-            r9.e_2 tourTarget = targetBuilder.c();
+                    .setRadius(bounds.get(2) / 2);
+            targetBuilder.setTitle(getString(R.string.str_helptour3t));
+            targetBuilder.setDescription(getString(R.string.str_helptour3m));
+            SimpleTarget tourTarget = targetBuilder.build();
 
             // 3. Кладём элементы в список
-            ArrayList<r9.n_2> elements =
+            ArrayList<Target> elements =
                     new ArrayList<>();
             elements.add(tourTarget);
 
             // 4. Запускаем подсказку с анимацией 300 мс
-            r9.h_2 tour =
-                    new r9.h_2(this);
-            tour.b = 300L;
-            tour.c = new DecelerateInterpolator(2F);
-            tour.e(elements);
-            tour.d = HelpStepsListener.INSTANCE;
-            tour.e = Constants.INSTANCE;
-            tour.f();
+            Spotlight tour =
+                    Spotlight.with(this);
+            tour.setDuration(300L);
+            tour.setAnimation(new DecelerateInterpolator(2F));
+            tour.setTargets(elements);
+            tour.setOnSpotlightStartedListener(HelpStepsListener.INSTANCE);
+            tour.setOnSpotlightEndedListener(Constants.INSTANCE);
+            tour.start();
 
         } catch (Exception e) {
         }
@@ -730,33 +733,33 @@ public class MainActivity extends BaseActivity implements
             }
 
             // 5. Создаём цель подсказки и настраиваем
-            r9.e_2.a_2 p = new r9.e_2.a_2(this)
-                    .a(cx, cy)
-                    .b(rcyW * 1.29F); // радиус чуть больше половины ширины
+            SimpleTarget.Builder p = new SimpleTarget.Builder(this)
+                    .setPoint(cx, cy)
+                    .setRadius(rcyW * 1.29F); // радиус чуть больше половины ширины
 
             // заголовок и описание
-            p.e = getString(R.string.str_hol1);
-            p.f = "";  // пусто
-            r9.e_2 hintTarget = p.c();
+            p.setTitle(getString(R.string.str_hol1));
+            p.setDescription("");  // пусто
+            SimpleTarget hintTarget = p.build();
 
             // 6. Создаём список элементов и добавляем туда нашу цель
-            ArrayList<r9.n_2> waveList = new ArrayList<>();
+            ArrayList<Target> waveList = new ArrayList<>();
             waveList.add(hintTarget);
 
             // 7. Инициализируем подсказку с DecelerateInterpolator и анимацией 300мс
-            r9.h_2 renderer = new r9.h_2(this);
-            renderer.b = 300L;
-            renderer.c = new DecelerateInterpolator(2.0f);
+            Spotlight renderer = Spotlight.with(this);
+            renderer.setDuration(300L);
+            renderer.setAnimation(new DecelerateInterpolator(2.0f));
 
             // Передаём список целей
-            renderer.e(waveList);
+            renderer.setTargets(waveList);
 
             // Устанавливаем коллбэки:
-            renderer.d = UiConstants.INSTANCE;
-            renderer.e = HintListener.INSTANCE;
+            renderer.setOnSpotlightStartedListener(UiConstants.INSTANCE);
+            renderer.setOnSpotlightEndedListener(HintListener.INSTANCE);
 
             // 8. Запускаем подсказку
-            renderer.f();
+            renderer.start();
 
         } catch (Exception ignored) {
         }

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.viewpager.widget.ViewPager;
 import app.adapter.CategoryAdapter;
 import base.BaseActivity;
 import app.budget.CalendarUtils;
-import budget.MyPreferences;
-import callbacks.DataChangeListener;
+import app.budget.AlertNumbers;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.qualero.wimm.R;
@@ -25,10 +25,9 @@ import java.util.Date;
 import java.util.List;
 import app.listeners2.LearnModeListener;
 import app.listeners2.PlanningClickListener;
-import text.Strings;
-import ads.internal.BigDecimalOps;
+import app.util.StringUtils;
 
-public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemTouchListener, DataChangeListener {
+public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemTouchListener, RatingDialogListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -57,7 +56,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
     /* lists for expenses, income, debts */
     public RecyclerView expenseRecycler, incomeList, debtRecycler;
     public CategoryAdapter expenseAdapter, incomeAdapter, debtAdapter; //category list adapter
-    public q debtTouchHelper;
+    public ItemTouchHelper debtTouchHelper;
 
     public String[][][][] accountData;
 
@@ -73,7 +72,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
             customPager.setCurrentItem(0);
 
             FloatingActionButton floatstop2 = (FloatingActionButton) findViewById(R.id.fab);
-            floatstop2.p();
+            floatstop2.show();
 
             floatstop2.setOnClickListener(new PlanningClickListener(this, 1));
             // Builder Class for easy alert dialog
@@ -206,14 +205,14 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                         // Only a negative sum is rewritten here; zero and positive values pass
                         // through unchanged.
                         if (catSum.amount_c.floatValue() < 0.0F)
-                            catSum.amount_c = BigDecimalOps.b("-1", catSum.amount_c);
+                            catSum.amount_c = new BigDecimal("-1").multiply(catSum.amount_c);
                         // The extra sum is added only to a positive budget, so a category without
                         // a budget keeps zero and gets the catGreen2 status below.
                         if (catSum.amount.floatValue() > 0.0F)
                             catSum.amount = catSum.amount.add(catSum.amount_c);
                         catSum.amount_p = (BigDecimal) ((ArrayList) list2).get(0);
                         if (catSum.amount_p.floatValue() < 0.0F)
-                            catSum.amount_p = BigDecimalOps.b("-1", catSum.amount_p);
+                            catSum.amount_p = new BigDecimal("-1").multiply(catSum.amount_p);
 
                         try {
                             // The approximate sign is kept only when element 3 of the summary is
@@ -249,7 +248,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                             if (approxSign.length() > 0) {
                                 // The approximate sign is only added in front of a positive
                                 // budget.
-                                catSum.summa = android.support.v4.media.c_2.c(approxSign).append(catSum.summa).toString();
+                                catSum.summa = new StringBuilder(approxSign).append(catSum.summa).toString();
                             }
                         }
 
@@ -262,7 +261,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                             // becomes the number of times this id appears. A token that is not a
                             // number, including the single empty token from an empty preference,
                             // leaves label2 unset.
-                            String[] nom = MyPreferences.getAlertNoList(this).split(" ");
+                            String[] nom = AlertNumbers.getAlertNoList(this).split(" ");
                             int b2 = 0;
                             for (int b4 = 0; b4 < nom.length; b4++) {
                                 if (Integer.valueOf(nom[b4]).intValue() == catSum.account_id) {
@@ -373,7 +372,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                         if (catSum.amount.compareTo(BigDecimal.ZERO) > 0) {
                             catSum.summa = CalendarUtils.formatAmount(catSum.amount, 0, baseCurrency);
                             if (approxSign.length() > 0) {
-                                catSum.summa = android.support.v4.media.c_2.c(approxSign).append(catSum.summa).toString();
+                                catSum.summa = new StringBuilder(approxSign).append(catSum.summa).toString();
                             }
                         }
 
@@ -463,7 +462,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                             int d = beg.get(Calendar.DAY_OF_MONTH);
                             // Dates show as dd.mm.yy, for example 5 March 2024 becomes 05.03.24.
                             if (d < 10) {
-                                dd = Strings.concat("0", d);
+                                dd = StringUtils.concat("0", d);
                             } else {
                                 dd = String.valueOf(d);
                             }
@@ -471,7 +470,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                             // Calendar.MONTH counts from 0, so values below 9 are January to
                             // September and need a leading zero once 1 is added.
                             if (m < 9) {
-                                mm = android.support.v4.media.c_2.c("0").append(m + 1).toString();
+                                mm = new StringBuilder("0").append(m + 1).toString();
                             } else {
                                 mm = String.valueOf(m + 1);
                             }

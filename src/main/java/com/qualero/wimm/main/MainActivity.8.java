@@ -10,23 +10,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.qualero.wimm.R;
-import d9.PreferenceUtils;
-import g.BaseActivity;
+import app.prefs.PreferenceUtils;
+import base.BaseActivity;
 import app.listeners.CancelDialogListener;
 import app.adapter.CategoryAdapter;
 import app.database.DatabaseHelper;
 import app.drive.DriveManager;
-import q9.RateAppHelper;
+import app.rating.RateAppHelper;
 import app.budget.CalendarUtils;
-import y6.DatabaseUtil;
-import y9.DataChangeListener;
+import app.storage.DatabaseUtil;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import java.math.BigDecimal;
 
-public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener, DataChangeListener{
+public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener, RatingDialogListener{
 
     public RecyclerView expenseRecycler;
     public RecyclerView incomeList;
@@ -41,8 +41,8 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
     public DatabaseHelper databaseHelper;
     public SharedPreferences prefs;
     public String[][][][] dataMatrix;
-    public q centerAdapter;
-    public q debtTouchHelper;
+    public ItemTouchHelper centerAdapter;
+    public ItemTouchHelper debtTouchHelper;
     public final CalendarUtils amountFormatter = new CalendarUtils();
     public View draggedView = null;
     public View dragLastView = null;
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
                         // Every third update calls the helper and resets the counter
                         int updateCounter = prefs.getInt( "set_s_aspak", 0 );
                         if (updateCounter >= 2) {
-                            RateAppHelper.show( this );
+                            RateAppHelper.showRateDialog( this );
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putInt( "set_s_aspak", 0 );
                             editor.apply();
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements CategoryAdapter.OnItem
         }
         // The badge count and the hidden-balance flag are reset on every result, whatever the
         // request or result code.
-        badgeCount = DatabaseUtil.getBadgeCount( databaseHelper);
+        badgeCount = DatabaseUtil.getRecordCount( databaseHelper);
         isBalanceHidden = true;
     }
 

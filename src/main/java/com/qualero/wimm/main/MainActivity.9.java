@@ -14,10 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.viewpager.widget.ViewPager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +41,7 @@ import app.budget.CurrencyRepository;
 import app.budget.SettingsPrefs;
 import app.database.DatabaseHelper;
 import app.drive.DismissCancelListener;
-import app.events.DataChangeListener;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import app.listeners.ActivityClickListener;
 import app.listeners.ActivityClickListener3;
 import app.listeners.BudgetsClickListener;
@@ -67,16 +70,18 @@ import app.listeners2.UpgradeClickListener;
 import app.navigation.BottomNavigationListener;
 import app.rating.RateAppHelper;
 import app.storage.DatabaseUtil;
-import app.util.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
-import g.g_2;
+import base.BaseActivity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import r9.h_2;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 
-public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener, DataChangeListener {
+public class MainActivity extends BaseActivity implements CategoryAdapter.OnItemClickListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemTouchListener, RatingDialogListener {
 
     private static final String PREF_DATE_FIRSTLAUNCH = "date_firstlaunch";
 
@@ -102,9 +107,9 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
     public String[][][][] accountData;
     public LinearLayout helpLayout;
     public CustomViewPager customPager;
-    public q expenseTouchHelper;
-    public q centerAdapter;
-    public q debtTouchHelper;
+    public ItemTouchHelper expenseTouchHelper;
+    public ItemTouchHelper centerAdapter;
+    public ItemTouchHelper debtTouchHelper;
     public boolean dragEnabled;
     public boolean hasArchiveIncome;
     public LinearLayout toolbarLayout;
@@ -305,9 +310,9 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
         if (isAdvEnabled && !advSmall && this.badgeCount > 3) {
             try {
                 this.adView.setVisibility(View.VISIBLE);
-                t3.e_2.a_2 requestBuilder = new t3.e_2.a_2();
-                t3.e_2 request = new t3.e_2(requestBuilder);
-                this.adView.b(request);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                AdRequest request = requestBuilder.build();
+                this.adView.loadAd(request);
             } catch (Exception unused3) {
             }
         }
@@ -339,7 +344,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
             builder.setTitle(R.string.str_youknow1);
             builder.setMessage(R.string.str_youknow2);
             builder.setCancelable(false);
-            builder.setNegativeButton(R.string.str_all_leave, CancelClickListener.INSTANCE);
+            builder.setNegativeButton(R.string.str_all_leave, CancelClickListener.instance);
             builder.setPositiveButton(R.string.str_youknow3, new ActionDialogClickListener(this, 0));
             builder.setCancelable(false);
             builder.show();
@@ -423,7 +428,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
         this.amountFormatter.ids.add(0, entry10);
         // Vertical orientation, not reversed.
         GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount, 1, false);
-        this.tabLayout.h(0).c(getResources().getString(R.string.expenses) + " " + CalendarUtils.formatAmount((BigDecimal) loadCategoryTotals.get(0), 1, this.baseCurrency));
+        this.tabLayout.getTabAt(0).setText(getResources().getString(R.string.expenses) + " " + CalendarUtils.formatAmount((BigDecimal) loadCategoryTotals.get(0), 1, this.baseCurrency));
         this.expenseRecycler.setLayoutManager(layoutManager);
         CategoryAdapter xcategoryAdapter = new CategoryAdapter(this, this.accountSums.ids, this.databaseHelper);
         this.expenseAdapter = xcategoryAdapter;
@@ -431,28 +436,28 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
         xcategoryAdapter.longClickListener = this;
         xcategoryAdapter.touchListener = this;
         this.expenseRecycler.setAdapter(xcategoryAdapter);
-        q.d_2 expenseCallback = new q.d_2() {
+        ItemTouchHelper.Callback expenseCallback = new ItemTouchHelper.Callback() {
             // Position of an item dropped onto the archive tile, waiting for confirmation
             public int pendingPosition = -999;
             public boolean pendingRemove = false;
 
             @Override
-            public final boolean h() {
+            public final boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public final void m(RecyclerView.b0_2 viewHolder) {
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public final boolean g() {
+            public final boolean isItemViewSwipeEnabled() {
                 return false;
             }
 
             @Override
-            public final int e(RecyclerView.b0_2 viewHolder) {
-                return q.d_2.i(15, 0);
+            public final int getMovementFlags(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder) {
+                return makeMovementFlags(15, 0);
             }
 
             // Only targets with a non-negative iconRes accept a move. Landing on the archive tile
@@ -460,9 +465,9 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
             // Other negative tiles (add, placeholders) are ignored and leave any pending state as
             // it is. Moving past the archive onto a real tile cancels the pending hide.
             @Override
-            public final void k(RecyclerView recyclerView2, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
-                int i = viewHolder.h();
-                int i2 = target.h();
+            public final boolean onMove(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int i = viewHolder.getAdapterPosition();
+                int i2 = target.getAdapterPosition();
                 if (MainActivity.this.expenseAdapter.items.get(i2).iconRes >= 0) {
                     MainActivity.this.expenseAdapter.moveItem(i, i2);
                     pendingPosition = -999;
@@ -471,14 +476,15 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                     pendingPosition = i;
                     pendingRemove = true;
                 }
+                return true;
             }
 
             // Runs once the drag ends. A pending hide raises one confirmation naming the dragged
             // entry, and both buttons go to the same listener with the position. The state is
             // cleared afterwards either way, so each drag produces at most one dialog.
             @Override
-            public final void a(RecyclerView recyclerView2, RecyclerView.b0_2 viewHolder) {
-                super.a(recyclerView2, viewHolder);
+            public final void clearView(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView2, viewHolder);
                 if (pendingRemove) {
                     int i = pendingPosition;
                     // -999 is the "nothing pending" value set above and after every drag.
@@ -499,20 +505,20 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                 pendingRemove = false;
             }
         };
-        q expenseHelper = new q(expenseCallback);
+        ItemTouchHelper expenseHelper = new ItemTouchHelper(expenseCallback);
         this.expenseTouchHelper = expenseHelper;
-        expenseHelper.i(this.expenseRecycler);
+        expenseHelper.attachToRecyclerView(this.expenseRecycler);
         // View types 90 and 92 take a whole row, so the value returned must equal the grid's
         // column count: 6 on tablets, 4 otherwise.
-        layoutManager.M = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int c(int i) {
+            public final int getSpanSize(int i) {
                 if (MainActivity.this.expenseAdapter.getItemViewType(i) == 90 || MainActivity.this.expenseAdapter.getItemViewType(i) == 92) {
                     return MainActivity.this.getResources().getBoolean(R.bool.isTablet) ? 6 : 4;
                 }
                 return 1;
             }
-        };
+        });
         if ((this.hasArchiveIncome && this.categorySums.ids.size() < 3) || (!this.hasArchiveIncome && this.categorySums.ids.size() < 2)) {
             CalendarUtils.Entry entry11 = this.accountSums.new Entry();
             entry11.iconRes = -92;
@@ -520,7 +526,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
             this.categorySums.ids.add(entry11);
         }
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, columnCount);
-        this.tabLayout.h(1).c(getResources().getString(R.string.income) + " " + CalendarUtils.formatAmount((BigDecimal) loadCategoryTotals.get(1), 1, this.baseCurrency));
+        this.tabLayout.getTabAt(1).setText(getResources().getString(R.string.income) + " " + CalendarUtils.formatAmount((BigDecimal) loadCategoryTotals.get(1), 1, this.baseCurrency));
         this.incomeList.setLayoutManager(layoutManager2);
         CategoryAdapter incomeCategoryAdapter = new CategoryAdapter(this, this.categorySums.ids, this.databaseHelper);
         this.incomeAdapter = incomeCategoryAdapter;
@@ -528,49 +534,50 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
         incomeCategoryAdapter.longClickListener = this;
         incomeCategoryAdapter.touchListener = this;
         this.incomeList.setAdapter(incomeCategoryAdapter);
-        q.d_2 incomeCallback = new q.d_2() {
+        ItemTouchHelper.Callback incomeCallback = new ItemTouchHelper.Callback() {
             @Override
-            public final boolean h() {
+            public final boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public final void m(RecyclerView.b0_2 viewHolder) {
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public final boolean g() {
+            public final boolean isItemViewSwipeEnabled() {
                 return false;
             }
 
             @Override
-            public final int e(RecyclerView.b0_2 viewHolder) {
-                return q.d_2.i(15, 0);
+            public final int getMovementFlags(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder) {
+                return makeMovementFlags(15, 0);
             }
 
             // Income and debt have no archive drop, so dropping onto any negative-icon tile does
             // nothing.
             @Override
-            public final void k(RecyclerView recyclerView2, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
-                int i = viewHolder.h();
-                int i2 = target.h();
+            public final boolean onMove(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int i = viewHolder.getAdapterPosition();
+                int i2 = target.getAdapterPosition();
                 if (MainActivity.this.incomeAdapter.items.get(i2).iconRes >= 0) {
                     MainActivity.this.incomeAdapter.moveItem(i, i2);
                 }
+                return true;
             }
         };
-        q incomeHelper = new q(incomeCallback);
+        ItemTouchHelper incomeHelper = new ItemTouchHelper(incomeCallback);
         this.centerAdapter = incomeHelper;
-        incomeHelper.i(this.incomeList);
-        layoutManager2.M = new GridLayoutManager.c_2() {
+        incomeHelper.attachToRecyclerView(this.incomeList);
+        layoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int c(int i) {
+            public final int getSpanSize(int i) {
                 if (MainActivity.this.incomeAdapter.getItemViewType(i) == 90 || MainActivity.this.incomeAdapter.getItemViewType(i) == 92) {
                     return MainActivity.this.getResources().getBoolean(R.bool.isTablet) ? 6 : 4;
                 }
                 return 1;
             }
-        };
+        });
         // The debt list uses placeholder icon -90, whereas expense and income use -92. The
         // threshold depends on whether a debt archive tile was added.
         if ((this.hasArchiveDebt && this.amountFormatter.ids.size() < 3) || (!this.hasArchiveDebt && this.amountFormatter.ids.size() < 2)) {
@@ -580,7 +587,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
             this.amountFormatter.ids.add(entry12);
         }
         GridLayoutManager layoutManager3 = new GridLayoutManager(this, columnCount);
-        this.tabLayout.h(2).c(getResources().getString(R.string.debts) + " " + CalendarUtils.formatAmount((BigDecimal) loadCategoryTotals.get(2), 1, this.baseCurrency));
+        this.tabLayout.getTabAt(2).setText(getResources().getString(R.string.debts) + " " + CalendarUtils.formatAmount((BigDecimal) loadCategoryTotals.get(2), 1, this.baseCurrency));
         this.debtRecycler.setLayoutManager(layoutManager3);
         CategoryAdapter xcategoryAdapter3 = new CategoryAdapter(this, this.amountFormatter.ids, this.databaseHelper);
         this.debtAdapter = xcategoryAdapter3;
@@ -588,81 +595,82 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
         xcategoryAdapter3.longClickListener = this;
         xcategoryAdapter3.touchListener = this;
         this.debtRecycler.setAdapter(xcategoryAdapter3);
-        q.d_2 debtCallback = new q.d_2() {
+        ItemTouchHelper.Callback debtCallback = new ItemTouchHelper.Callback() {
             @Override
-            public final void a(RecyclerView recyclerView2, RecyclerView.b0_2 viewHolder) {
-                super.a(recyclerView2, viewHolder);
+            public final void clearView(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView2, viewHolder);
             }
 
             @Override
-            public final boolean h() {
+            public final boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public final void l(int i) {
+            public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
             }
 
             @Override
-            public final void m(RecyclerView.b0_2 viewHolder) {
+            public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public final boolean g() {
+            public final boolean isItemViewSwipeEnabled() {
                 return false;
             }
 
             @Override
-            public final int e(RecyclerView.b0_2 viewHolder) {
-                return q.d_2.i(15, 0);
+            public final int getMovementFlags(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder) {
+                return makeMovementFlags(15, 0);
             }
 
             @Override
-            public final void k(RecyclerView recyclerView2, RecyclerView.b0_2 viewHolder, RecyclerView.b0_2 target) {
-                int i = viewHolder.h();
-                int i2 = target.h();
+            public final boolean onMove(RecyclerView recyclerView2, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int i = viewHolder.getAdapterPosition();
+                int i2 = target.getAdapterPosition();
                 if (MainActivity.this.debtAdapter.items.get(i2).iconRes >= 0) {
                     MainActivity.this.debtAdapter.moveItem(i, i2);
                 }
+                return true;
             }
         };
-        q debtHelper = new q(debtCallback);
+        ItemTouchHelper debtHelper = new ItemTouchHelper(debtCallback);
         this.debtTouchHelper = debtHelper;
-        debtHelper.i(this.debtRecycler);
-        layoutManager3.M = new GridLayoutManager.c_2() {
+        debtHelper.attachToRecyclerView(this.debtRecycler);
+        layoutManager3.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int c(int i) {
+            public final int getSpanSize(int i) {
                 if (MainActivity.this.debtAdapter.getItemViewType(i) == 90 || MainActivity.this.debtAdapter.getItemViewType(i) == 92) {
                     return MainActivity.this.getResources().getBoolean(R.bool.isTablet) ? 6 : 4;
                 }
                 return 1;
             }
-        };
+        });
         tb_settings.setOnClickListener(new SettingsClickListener(this, 4));
         ((LinearLayout) findViewById(R.id.ln_monthclick)).setOnClickListener(new ActivityClickListener3(this, 3));
         View ln_budgetclick = (LinearLayout) findViewById(R.id.ln_budgetclick);
-        l.c_2 rtlContext = new l.c_2(this, R.style.Popup_Main);
+        ContextThemeWrapper rtlContext = new ContextThemeWrapper(this, R.style.Popup_Main);
         ln_budgetclick.setOnClickListener(new PlanningClickListener(this, 0));
         LinearLayout ln_balanceclick = (LinearLayout) findViewById(R.id.ln_balanceclick);
         ln_balanceclick.setOnClickListener(new MenuPopupListener(this, rtlContext, ln_balanceclick));
         if (isAdvEnabled) {
             try {
-                this.tabLayout.h(2).c("❗ " + this.tabLayout.h(2).b);
+                this.tabLayout.getTabAt(2).setText("❗ " + this.tabLayout.getTabAt(2).getText());
             } catch (Exception unused5) {
             }
         }
-        this.tabLayout.a(new TabLayout.d_2() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Every tab event moves the account pager off page 0, so category tabs are never shown
             // beside the first account page.
             @Override
-            public final void a(TabLayout.g_2 i) {
+            public final void onTabReselected(TabLayout.Tab i) {
                 if (MainActivity.this.viewPager.getCurrentItem() < 1) {
                     MainActivity.this.viewPager.setCurrentItem(1);
                 }
             }
 
             @Override
-            public final void b(TabLayout.g_2 i) {
+            public final void onTabUnselected(TabLayout.Tab i) {
                 if (MainActivity.this.viewPager.getCurrentItem() < 1) {
                     MainActivity.this.viewPager.setCurrentItem(1);
                 }
@@ -673,11 +681,11 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
             // debt page the view pager stops accepting drops, and two layouts made visible at
             // alpha 0 take them.
             @Override
-            public final void c(TabLayout.g_2 i) {
+            public final void onTabSelected(TabLayout.Tab i) {
                 if (MainActivity.this.viewPager.getCurrentItem() < 1) {
                     MainActivity.this.viewPager.setCurrentItem(1);
                 }
-                int i2 = i.d;
+                int i2 = i.getPosition();
                 if (i2 == 0) {
                     MainActivity.this.debtPlusLayout.setVisibility(View.GONE);
                     MainActivity.this.debtMinLayout.setVisibility(View.GONE);
@@ -743,7 +751,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                         builder.setView(getLayoutInflater().inflate(R.layout.dialog_img1, null));
                         builder.setTitle(R.string.str_ask1).setMessage(R.string.str_ask1m);
                         builder.setPositiveButton(R.string.set_up, new DialogChoiceListener(this, 1));
-                        builder.setNegativeButton(R.string.later, DismissDialogListener.INSTANCE);
+                        builder.setNegativeButton(R.string.later, DismissDialogListener.MAIN_DISMISS);
                         builder.setNeutralButton(getString(R.string.str_all_dontask), new AskLaterClickListener(this));
                         builder.show();
                         this.dialogPending = true;
@@ -753,7 +761,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                     builder.setView(getLayoutInflater().inflate(R.layout.dialog_img4, null));
                     builder.setTitle(R.string.str_action_1).setMessage(R.string.str_action_2);
                     builder.setPositiveButton(R.string.str_action_3, new UpgradeClickListener(this));
-                    builder.setNegativeButton(R.string.later, DismissClickListener.INSTANCE);
+                    builder.setNegativeButton(R.string.later, DismissClickListener.zeroInstance);
                     builder.show();
                     this.dialogPending = true;
                 } else if (i7 == 0) {
@@ -810,28 +818,28 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                         int halfHeight = MainActivity.this.viewPager.getHeight() / 2;
                         int height2 = MainActivity.this.viewPager.getHeight();
                         int height = halfHeight + iArr[1];
-                        r9.e_2.a_2 chartPointBuilder = new r9.e_2.a_2(MainActivity.this).a(width, height).b(height2);
-                        chartPointBuilder.e = MainActivity.this.getString(R.string.str_main_hp12);
-                        chartPointBuilder.f = MainActivity.this.getString(R.string.str_main_hp12m);
-                        r9.e_2 h = chartPointBuilder.c();
+                        SimpleTarget.Builder chartPointBuilder = new SimpleTarget.Builder(MainActivity.this).setPoint(width, height).setRadius(height2);
+                        chartPointBuilder.setTitle(MainActivity.this.getString(R.string.str_main_hp12));
+                        chartPointBuilder.setDescription(MainActivity.this.getString(R.string.str_main_hp12m));
+                        SimpleTarget h = chartPointBuilder.build();
                         List<Integer> numArr = CalendarUtils.getViewBounds(MainActivity.this.expenseRecycler);
-                        r9.a_2<r9.e_2.a_2, r9.e_2> baseBuilder = new r9.e_2.a_2(MainActivity.this);
-                        r9.e_2.a_2 chartPointBuilder2 = baseBuilder.a(numArr.get(0).intValue() + numArr.get(2).intValue() / 2,
+                        SimpleTarget.Builder baseBuilder = new SimpleTarget.Builder(MainActivity.this);
+                        SimpleTarget.Builder chartPointBuilder2 = baseBuilder.setPoint(numArr.get(0).intValue() + numArr.get(2).intValue() / 2,
                                 numArr.get(1).intValue() + numArr.get(3).intValue() / 4)
-                                .b(numArr.get(2).intValue() / 2);
-                        chartPointBuilder2.e = MainActivity.this.getString(R.string.str_main_hp13);
-                        chartPointBuilder2.f = "";
-                        r9.e_2 h2 = chartPointBuilder2.c();
-                        ArrayList<r9.n_2> arrayList = new ArrayList<>();
+                                .setRadius(numArr.get(2).intValue() / 2);
+                        chartPointBuilder2.setTitle(MainActivity.this.getString(R.string.str_main_hp13));
+                        chartPointBuilder2.setDescription("");
+                        SimpleTarget h2 = chartPointBuilder2.build();
+                        ArrayList<Target> arrayList = new ArrayList<>();
                         arrayList.add(h2);
                         arrayList.add(h);
-                        h_2 chartRenderer = new h_2(MainActivity.this);
-                        chartRenderer.b = 150L;
-                        chartRenderer.c = new DecelerateInterpolator(2.0f);
-                        chartRenderer.e(arrayList);
-                        chartRenderer.d = SettingsCallback.INSTANCE;
-                        chartRenderer.e = new TipCallback(MainActivity.this, 0);
-                        chartRenderer.f();
+                        Spotlight chartRenderer = Spotlight.with(MainActivity.this);
+                        chartRenderer.setDuration(150L);
+                        chartRenderer.setAnimation(new DecelerateInterpolator(2.0f));
+                        chartRenderer.setTargets(arrayList);
+                        chartRenderer.setOnSpotlightStartedListener(SettingsCallback.zero);
+                        chartRenderer.setOnSpotlightEndedListener(new TipCallback(MainActivity.this, 0));
+                        chartRenderer.start();
                     } catch (Exception unused) {
                     }
                 } else if (MainActivity.this.badgeCount < 1 && !MainActivity.this.accountsLoaded) {
@@ -865,7 +873,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                                 builder.setTitle(R.string.str_hllg3t);
                                 builder.setMessage(R.string.str_hllg3a);
                                 builder.setCancelable(false);
-                                builder.setPositiveButton(R.string.str_all_got, HistoryCancelListener.INSTANCE);
+                                builder.setPositiveButton(R.string.str_all_got, HistoryCancelListener.DEFAULT_CANCEL);
                                 builder.show();
                                 AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this, R.style.AlertDialogRoundedCorner);
                                 builder2.setTitle(R.string.str_hllg3t);
@@ -888,7 +896,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                             builder.setTitle(R.string.str_hllg3t);
                             builder.setMessage(R.string.str_hllg3);
                             builder.setCancelable(false);
-                            builder.setPositiveButton(R.string.str_all_got, DismissCancelListener.INSTANCE);
+                            builder.setPositiveButton(R.string.str_all_got, DismissCancelListener.dismissListener);
                             builder.show();
                             MainActivity.this.dialogPending = true;
                         }
@@ -925,7 +933,7 @@ public class MainActivity extends g_2 implements CategoryAdapter.OnItemClickList
                     boolean enabledList = false;
                     // Auto-parse needs the app's own package in the list returned here. Without it
                     // the access dialog is offered, and a null dialog is skipped.
-                    for (String packageName : d0.t_2.b(MainActivity.this.getApplicationContext())) {
+                    for (String packageName : NotificationManagerCompat.getEnabledListenerPackages(MainActivity.this.getApplicationContext())) {
                         if (packageName.equals(MainActivity.this.getApplicationContext().getPackageName())) {
                             enabledList = true;
                         }

@@ -12,11 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import androidx.fragment.app.w0_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.viewpager.widget.ViewPager;
-import ads.internal.BigDecimalOps;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.qualero.wimm.R;
@@ -28,13 +26,13 @@ import app.adapter.CategoryAdapter;
 import app.budget.CalendarUtils;
 import app.budget.CurrencyRepository;
 import callbacks.ActivityCallback;
-import chart.ChartElement;
-import chart.ChartPoint;
-import chart.ChartRenderer;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 import app.database.DatabaseHelper;
-import listeners.DataChangeListener;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import model.SharedLists;
-import text.CalendarAppender;
+import app.util.StringUtils;
 import theme.ThemeAnimations;
 import theme.ThemeColors;
 import java.math.BigDecimal;
@@ -48,7 +46,7 @@ public class MainActivity extends BaseActivity implements
         CategoryAdapter.OnItemClickListener,
         CategoryAdapter.OnItemLongClickListener,
         CategoryAdapter.OnItemTouchListener,
-        DataChangeListener {
+        RatingDialogListener {
     public static final int REQUEST_CODE_BASE;
 
     public SharedPreferences prefs;
@@ -86,9 +84,9 @@ public class MainActivity extends BaseActivity implements
     public PopupMenu popupMenu;
 
     // TouchHelpers
-    public q touchHelper;
-    public q headerTouchHelper;
-    public q debtsTouchHelper;
+    public ItemTouchHelper touchHelper;
+    public ItemTouchHelper headerTouchHelper;
+    public ItemTouchHelper debtsTouchHelper;
 
     public boolean dataChanged;
     public boolean isLoading;
@@ -191,26 +189,26 @@ public class MainActivity extends BaseActivity implements
                     (LinearLayout) activity.findViewById(R.id.tb_accounts_all)
             );
 
-            ChartPoint.ChartPointBuilder pb = new ChartPoint.ChartPointBuilder(activity)
+            SimpleTarget.Builder pb = new SimpleTarget.Builder(activity)
                     .setPoint(posSize.get(0) + posSize.get(2) / 3, posSize.get(1) + posSize.get(3) / 2)
                     .setRadius((posSize.get(2) / 2) * 1.2f);
-            pb.title = activity.getString(R.string.str_main_hp8);
-            pb.description = activity.getString(R.string.str_main_hp8m);
-            ChartPoint chartPoint = pb.build();
+            pb.setTitle(activity.getString(R.string.str_main_hp8));
+            pb.setDescription(activity.getString(R.string.str_main_hp8m));
+            SimpleTarget chartPoint = pb.build();
 
-            ArrayList<ChartElement> chartPoints = new ArrayList<>();
+            ArrayList<Target> chartPoints = new ArrayList<>();
             chartPoints.add(chartPoint);
 
-            ChartRenderer cv = new ChartRenderer(activity);
+            Spotlight cv = Spotlight.with(activity);
 
-            cv.duration = 300L;
+            cv.setDuration(300L);
 
-            cv.interpolator = new DecelerateInterpolator(2.0f);
+            cv.setAnimation(new DecelerateInterpolator(2.0f));
 
             cv.setTargets(chartPoints);
 
-            cv.startedListener = ThemeColors.INSTANCE;
-            cv.endedListener = ThemeAnimations.INSTANCE;
+            cv.setOnSpotlightStartedListener(ThemeColors.INSTANCE);
+            cv.setOnSpotlightEndedListener(ThemeAnimations.INSTANCE);
             cv.start();
 
 
@@ -290,7 +288,7 @@ public class MainActivity extends BaseActivity implements
             List<Long> startEndPeriods = CalendarUtils.getPeriodRange(2, this);
             calendar1.setTimeInMillis(startEndPeriods.get(0));
             final Calendar calendar2 = Calendar.getInstance();
-            w0_2.c(startEndPeriods.get(1), calendar2, Calendar.DAY_OF_MONTH, -1);
+            calendar2.setTimeInMillis(startEndPeriods.get(1)); calendar2.add(Calendar.DAY_OF_MONTH, -1);
 
 
             tb_weekday.setText(R.string.this_week);
@@ -322,17 +320,17 @@ public class MainActivity extends BaseActivity implements
 
             if (!month && year) {
                 StringBuilder builder = new StringBuilder();
-                CalendarAppender.append(calendar1, Calendar.DAY_OF_MONTH, builder, ".", date4);
+                StringUtils.appendField(calendar1, Calendar.DAY_OF_MONTH, builder, ".", date4);
                 dates = builder.append("-").append(calendar2.get(Calendar.DAY_OF_MONTH)).append(".").append(date5).toString();
             }
 
             if (!year) {
                 StringBuilder builder = new StringBuilder();
-                CalendarAppender.append(calendar1, Calendar.DAY_OF_MONTH, builder, ".", date1);
+                StringUtils.appendField(calendar1, Calendar.DAY_OF_MONTH, builder, ".", date1);
                 builder.append(".");
                 builder.append(calendar1.get(Calendar.YEAR));
                 builder.append("-");
-                CalendarAppender.append(calendar2, Calendar.DAY_OF_MONTH, builder, ".", date2);
+                StringUtils.appendField(calendar2, Calendar.DAY_OF_MONTH, builder, ".", date2);
                 dates = builder.append(".").append(calendar2.get(Calendar.YEAR)).toString();
             }
 
@@ -423,9 +421,9 @@ public class MainActivity extends BaseActivity implements
 
         // The sign test goes through float but only decides whether to flip the sign. The value
         // itself stays exact.
-        if (sum.floatValue() < 0) sum = BigDecimalOps.multiplyBy("-1", sum);
+        if (sum.floatValue() < 0) sum = new BigDecimal("-1").multiply(sum);
 
-        if (sumSave.floatValue() < 0) sumSave = BigDecimalOps.multiplyBy("-1", sumSave);
+        if (sumSave.floatValue() < 0) sumSave = new BigDecimal("-1").multiply(sumSave);
         List<BigDecimal> result = new ArrayList<>();
         // Callers rely on this order: -990345 first, then -990347.
         result.add(sum);

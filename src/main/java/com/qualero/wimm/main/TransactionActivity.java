@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.adapter.CalendarAdapter;
 import app.adapter.StatAdapter;
@@ -45,9 +45,9 @@ import app.budget.RateRecord;
 
 import callbacks.ChartCallback;
 
-import chart.ChartElement;
-import chart.ChartPoint;
-import chart.ChartRenderer;
+import com.qualero.wimm.spotlight.SimpleTarget;
+import com.qualero.wimm.spotlight.Spotlight;
+import com.qualero.wimm.spotlight.Target;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -55,10 +55,9 @@ import com.qualero.wimm.R;
 import com.qualero.wimm.TagsActivity;
 import com.qualero.wimm.premium.ShopActivity;
 
-import ads.internal.BigDecimalOps;
 import ads.internal.DefaultChartTheme;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import currency.Currency2;
 
@@ -74,7 +73,7 @@ import app.listeners.ToolbarClickListener;
 import app.listeners2.AccountToggleListener;
 import app.listeners2.ActionClickListener;
 import app.listeners2.CancelClickListener2;
-import listeners2.ChartTipListener;
+import app.listeners2.Tip3Callback;
 import app.listeners2.NoOpDialogListener;
 import app.listeners2.TransactionDateSetListener;
 import app.listeners2.TransactionDialogListener;
@@ -91,7 +90,7 @@ import java.util.TimeZone;
 
 import picker.PickerSelectionListener;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import styles.ChartStyle;
 
@@ -668,7 +667,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 targetSumb = targetSumb.multiply(currencyRates.ratesByIndex.get(originalCurrencyId).rate.divide(rate, 8, BigDecimal.ROUND_HALF_UP));
             }
 
-            cur = cur.add(BigDecimalOps.multiply("-1", targetSumb).multiply(new BigDecimal("-1")));
+            cur = cur.add(new BigDecimal("-1").multiply(targetSumb).multiply(new BigDecimal("-1")));
 
             ContentValues cv = new ContentValues();
             cv.put("acc_balance", cur.toString());
@@ -719,7 +718,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             // Expenses (0) and debt type 3 take the extra "-1" factor, the same sign rule the
             // booking paths use for these types.
             if (transactionType == 0 || transactionType == 3) {
-                targetSumb = BigDecimalOps.multiply("-1", targetSumb);
+                targetSumb = new BigDecimal("-1").multiply(targetSumb);
                 cur = cur.add(targetSumb.multiply(new BigDecimal("-1")));
             } else {
                 cur = cur.add(targetSumb.multiply(new BigDecimal("-1")));
@@ -736,7 +735,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (transactionType == 0 || transactionType == 3) {
-                diffTargetSumb = BigDecimalOps.multiply("-1", diffTargetSumb);
+                diffTargetSumb = new BigDecimal("-1").multiply(diffTargetSumb);
             }
 
             // accountBalance is the destination account's balance as picked, in accountCurrencyId.
@@ -817,7 +816,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (transactionType == 0 || transactionType == 3) {
-            targetSumb = BigDecimalOps.multiply("-1", targetSumb);
+            targetSumb = new BigDecimal("-1").multiply(targetSumb);
         }
 
         BigDecimal newAccountBalance = accountBalance.add(targetSumb);
@@ -897,7 +896,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         BigDecimal cur = categoryBalance;
         // Only type 2 flips the sign of the category correction.
         if (transactionType == 2) {
-            balanceCorection = BigDecimalOps.multiply("-1", balanceCorection);
+            balanceCorection = new BigDecimal("-1").multiply(balanceCorection);
         }
         cur = cur.add(balanceCorection);
 
@@ -941,7 +940,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (transactionType == 0 || transactionType == 3) {
-            targetSumb = BigDecimalOps.multiply("-1", targetSumb);
+            targetSumb = new BigDecimal("-1").multiply(targetSumb);
         }
 
         BigDecimal newAccountBalance = accountBalance.add(targetSumb);
@@ -1665,13 +1664,13 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
         PickerLayoutManager pickerLayoutManager = new PickerLayoutManager(TransactionActivity.this);
 
-        pickerLayoutManager.I = true;
-        pickerLayoutManager.G = 1.0f;
-        pickerLayoutManager.H = 0.9f;
+        pickerLayoutManager.setChangeAlpha(true);
+        pickerLayoutManager.setScaleDownBy(1.0f);
+        pickerLayoutManager.setScaleDownDistance(0.9f);
 
 
 
-        new v_2().a(calendarRecycler);
+        new LinearSnapHelper().attachToRecyclerView(calendarRecycler);
 
         //Assign the Picker Layout Manager to the RecyclerView
         calendarRecycler.setLayoutManager(pickerLayoutManager);
@@ -1686,22 +1685,22 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         int sideMarg = (fullW - blockW) / 2;
         calendarRecycler.setPadding(sideMarg, 0, sideMarg, 0);
 
-        pickerLayoutManager.J = new PickerSelectionListener(TransactionActivity.this);
+        pickerLayoutManager.setOnScrollStopListener(new PickerSelectionListener(TransactionActivity.this));
 
         //start from today
         try {
-            calendarRecycler.f0( 1 );
+            calendarRecycler.scrollToPosition( 1 );
         } catch (Exception e) {
 
         }
-        calendarRecycler.i0( 0 );
+        calendarRecycler.smoothScrollToPosition( 0 );
 
 
         // No tag is selected yet; this call also sets tagsRecycler for later code.
         loadTags("-");
 
         //get selected pos
-        calendarRecycler.h(new RecyclerView.OnScrollListener() {
+        calendarRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Once scrolling stops, a day later than the end of period 3 minus 1 ms makes the
@@ -1712,10 +1711,10 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         List<Long> midles = CalendarUtils.getPeriodRange(3, TransactionActivity.this);
                         if (dateAdapter.getDay(selectedDateIndex).timestamp > (Long) midles.get(1) - 1) {
                             plannedFlag = 1;
-                            calendarImage.setImageDrawable(ColorResolver.DrawableLoader.getDrawable(TransactionActivity.this, R.drawable.ic_access_time_black_24dp));
+                            calendarImage.setImageDrawable(ContextCompat.getDrawable(TransactionActivity.this, R.drawable.ic_access_time_black_24dp));
                         } else if (planMode != 1) {
                             plannedFlag = -10;
-                            calendarImage.setImageDrawable(ColorResolver.DrawableLoader.getDrawable(TransactionActivity.this, R.drawable.ic_date_range_black_24dp));
+                            calendarImage.setImageDrawable(ContextCompat.getDrawable(TransactionActivity.this, R.drawable.ic_date_range_black_24dp));
                         }
                     } catch (Exception e) {
                     }
@@ -1725,7 +1724,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
         if (planMode == 1) {
             try {
-                calendarImage.setImageDrawable(ColorResolver.DrawableLoader.getDrawable(TransactionActivity.this, R.drawable.ic_access_time_black_24dp));
+                calendarImage.setImageDrawable(ContextCompat.getDrawable(TransactionActivity.this, R.drawable.ic_access_time_black_24dp));
             } catch (Exception ex) {
 
             }
@@ -1745,35 +1744,35 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         try {
                             List<Integer> keysLocat = CalendarUtils.getViewBounds(numbersVisibleView);
                             // amount hint, the only one shown
-                            ChartPoint.ChartPointBuilder amountBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                            SimpleTarget.Builder amountBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                     .setPoint(keysLocat.get(0) + keysLocat.get(2), keysLocat.get(1))
                                     .setRadius((keysLocat.get(2) / 2) * 1.2f);
-                            amountBuilder.title = getString(R.string.enter_transaction_amount);
-                            amountBuilder.description = getString(R.string.str_help_tr1m);
-                            ChartPoint point1 = amountBuilder.build();
+                            amountBuilder.setTitle(getString(R.string.enter_transaction_amount));
+                            amountBuilder.setDescription(getString(R.string.str_help_tr1m));
+                            SimpleTarget point1 = amountBuilder.build();
 
                             List<Integer> calcet = CalendarUtils.getViewBounds(categoryNameView);
                             // category hint, built but not shown
-                            ChartPoint.ChartPointBuilder categoryBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                            SimpleTarget.Builder categoryBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                     .setPoint(calcet.get(0) + calcet.get(2) / 2, calcet.get(1) + calcet.get(3) / 2)
                                     .setRadius(calcet.get(2) * 1.4f);
-                            categoryBuilder.title = getString(R.string.str_help_tr0);
-                            categoryBuilder.description = getString(R.string.str_help_tr0m);
+                            categoryBuilder.setTitle(getString(R.string.str_help_tr0));
+                            categoryBuilder.setDescription(getString(R.string.str_help_tr0m));
                             categoryBuilder.build();
 
-                            ArrayList<ChartElement> charElements = new ArrayList<>();
+                            ArrayList<Target> charElements = new ArrayList<>();
                             charElements.add(point1);
 
                             // Build and add the tip view
-                            ChartRenderer chartRenderer = new ChartRenderer(TransactionActivity.this);
-                            chartRenderer.duration = 300L;
-                            chartRenderer.interpolator = new DecelerateInterpolator(2);
-                            chartRenderer.setElements(charElements);
+                            Spotlight chartRenderer = Spotlight.with(TransactionActivity.this);
+                            chartRenderer.setDuration(300L);
+                            chartRenderer.setAnimation(new DecelerateInterpolator(2));
+                            chartRenderer.setTargets(charElements);
                             ChartCallback ta_available = new ChartCallback();
-                            chartRenderer.startListener = ta_available;
+                            chartRenderer.setOnSpotlightStartedListener(ta_available);
                             DefaultChartTheme ta_theme = new DefaultChartTheme();
-                            chartRenderer.endListener = ta_theme;
-                            chartRenderer.show();
+                            chartRenderer.setOnSpotlightEndedListener(ta_theme);
+                            chartRenderer.start();
                         } catch (Exception e) {
 
                         }
@@ -1787,70 +1786,70 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                     try {
                         List<Integer> keysLocat = CalendarUtils.getViewBounds(numbersVisibleView);
                         // amount hint, built but not shown
-                        ChartPoint.ChartPointBuilder amountBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                        SimpleTarget.Builder amountBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                 .setPoint(keysLocat.get(0) + keysLocat.get(2), keysLocat.get(1))
                                 .setRadius((keysLocat.get(2) / 2) * 1.2f);
-                        amountBuilder.title = getString(R.string.enter_transaction_amount);
-                        amountBuilder.description = getString(R.string.str_help_tr1m);
+                        amountBuilder.setTitle(getString(R.string.enter_transaction_amount));
+                        amountBuilder.setDescription(getString(R.string.str_help_tr1m));
                         amountBuilder.build();
 
                         keysLocat = CalendarUtils.getViewBounds(currencyView);
-                        ChartPoint.ChartPointBuilder currencyBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                        SimpleTarget.Builder currencyBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                 .setPoint(keysLocat.get(0) + keysLocat.get(2) / 3, keysLocat.get(1) + keysLocat.get(3) / 2)
                                 .setRadius((keysLocat.get(2) / 2) * 1.3f);
-                        currencyBuilder.title = getString(R.string.select_currency);
-                        currencyBuilder.description = getString(R.string.str_help_tr2m);
-                        ChartPoint currencyPoint = currencyBuilder.build();
+                        currencyBuilder.setTitle(getString(R.string.select_currency));
+                        currencyBuilder.setDescription(getString(R.string.str_help_tr2m));
+                        SimpleTarget currencyPoint = currencyBuilder.build();
 
                         keysLocat = CalendarUtils.getViewBounds(calendarRecycler);
                         // date hint, built but not shown
-                        ChartPoint.ChartPointBuilder dateBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                        SimpleTarget.Builder dateBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                 .setPoint(keysLocat.get(0) + keysLocat.get(2) / 3, keysLocat.get(1) + keysLocat.get(3) / 2)
                                 .setRadius((keysLocat.get(2) / 3) * 1.3f);
-                        dateBuilder.title = getString(R.string.str_help_tr3);
-                        dateBuilder.description = getString(R.string.str_help_tr3m);
+                        dateBuilder.setTitle(getString(R.string.str_help_tr3));
+                        dateBuilder.setDescription(getString(R.string.str_help_tr3m));
                         dateBuilder.build();
 
                         keysLocat = CalendarUtils.getViewBounds(categoryNameView);
-                        ChartPoint.ChartPointBuilder categoryBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                        SimpleTarget.Builder categoryBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                 .setPoint(keysLocat.get(0) + keysLocat.get(2) / 2, keysLocat.get(1) + keysLocat.get(3) / 2)
                                 .setRadius(keysLocat.get(2) * 1.4f);
-                        categoryBuilder.title = getString(R.string.str_help_tr4);
-                        categoryBuilder.description = getString(R.string.str_help_tr4m);
-                        ChartPoint categoryPoint = categoryBuilder.build();
+                        categoryBuilder.setTitle(getString(R.string.str_help_tr4));
+                        categoryBuilder.setDescription(getString(R.string.str_help_tr4m));
+                        SimpleTarget categoryPoint = categoryBuilder.build();
 
                         keysLocat = CalendarUtils.getViewBounds((LinearLayout) findViewById(R.id.ol));
-                        ChartPoint.ChartPointBuilder layoutBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                        SimpleTarget.Builder layoutBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                 .setPoint(keysLocat.get(0) + keysLocat.get(2) / 3, keysLocat.get(1) + keysLocat.get(3) / 2)
                                 .setRadius((keysLocat.get(2) / 3) * 1.2f);
-                        layoutBuilder.title = getString(R.string.str_help_tr5);
-                        layoutBuilder.description = getString(R.string.str_help_tr5m);
-                        ChartPoint layoutPoint = layoutBuilder.build();
+                        layoutBuilder.setTitle(getString(R.string.str_help_tr5));
+                        layoutBuilder.setDescription(getString(R.string.str_help_tr5m));
+                        SimpleTarget layoutPoint = layoutBuilder.build();
 
                         keysLocat = CalendarUtils.getViewBounds(commentInput);
                         // comment hint, built but not shown
-                        ChartPoint.ChartPointBuilder commentBuilder = new ChartPoint.ChartPointBuilder(TransactionActivity.this)
+                        SimpleTarget.Builder commentBuilder = new SimpleTarget.Builder(TransactionActivity.this)
                                 .setPoint(keysLocat.get(0) + keysLocat.get(2) / 3, keysLocat.get(1) + keysLocat.get(3) / 2)
                                 .setRadius((keysLocat.get(2) / 2) * 1.2f);
-                        commentBuilder.title = getString(R.string.str_help_tr6);
-                        commentBuilder.description = getString(R.string.str_help_tr6d);
+                        commentBuilder.setTitle(getString(R.string.str_help_tr6));
+                        commentBuilder.setDescription(getString(R.string.str_help_tr6d));
                         commentBuilder.build();
 
-                        ArrayList<ChartElement> charElements = new ArrayList<>();
+                        ArrayList<Target> charElements = new ArrayList<>();
                         charElements.add(currencyPoint);
                         charElements.add(categoryPoint);
                         charElements.add(layoutPoint);
 
                         // Build and add the tip view
-                        ChartRenderer chartRenderer = new ChartRenderer(TransactionActivity.this);
-                        chartRenderer.duration = 300L;
-                        chartRenderer.interpolator = new DecelerateInterpolator(2);
-                        chartRenderer.setElements(charElements);
+                        Spotlight chartRenderer = Spotlight.with(TransactionActivity.this);
+                        chartRenderer.setDuration(300L);
+                        chartRenderer.setAnimation(new DecelerateInterpolator(2));
+                        chartRenderer.setTargets(charElements);
                         ChartStyle ta_available = new ChartStyle();
-                        chartRenderer.startListener = ta_available;
-                        ChartTipListener ta_theme = new ChartTipListener(TransactionActivity.this);
-                        chartRenderer.endListener = ta_theme;
-                        chartRenderer.show();
+                        chartRenderer.setOnSpotlightStartedListener(ta_available);
+                        Tip3Callback ta_theme = new Tip3Callback(TransactionActivity.this);
+                        chartRenderer.setOnSpotlightEndedListener(ta_theme);
+                        chartRenderer.start();
                     } catch (Exception e) {
 
                     }
@@ -1958,11 +1957,11 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             dateAdapter = new CalendarAdapter(getApplicationContext(), dateList2);
             calendarRecycler.setAdapter(dateAdapter);
             try {
-                calendarRecycler.f0(Math.round(offsetDays) + 1);
+                calendarRecycler.scrollToPosition(Math.round(offsetDays) + 1);
             } catch (Exception e) {
 
             }
-            calendarRecycler.i0(Math.round(offsetDays));
+            calendarRecycler.smoothScrollToPosition(Math.round(offsetDays));
 
             originalCurrencyId = currencyId;
             if (planMode == 1) {
@@ -2010,11 +2009,11 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             dateAdapter = new CalendarAdapter(getApplicationContext(), dateList2);
             calendarRecycler.setAdapter(dateAdapter);
             try {
-                calendarRecycler.f0(Math.round(35f) + 1);
+                calendarRecycler.scrollToPosition(Math.round(35f) + 1);
             } catch (Exception e) {
 
             }
-            calendarRecycler.i0(Math.round(35f));
+            calendarRecycler.smoothScrollToPosition(Math.round(35f));
 
             originalCurrencyId = currencyId;
             this.setTitle(this.getTitle() + " (" + getString(R.string.plan) + ")");
@@ -2034,7 +2033,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             builder.setMessage(R.string.discard_changes_to_transaction)
                     .setPositiveButton(R.string.discard, new TransactionDialogListener(TransactionActivity.this));
 
-            builder.setNegativeButton(R.string.account_btn_keep_editing, NoOpDialogListener.instance);
+            builder.setNegativeButton(R.string.account_btn_keep_editing, NoOpDialogListener.INSTANCE);
             AlertDialog d = builder.create();
             d.show();
         }
@@ -2186,7 +2185,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                     // and type 3.
                     BigDecimal tableSum = new BigDecimal(numbersInput.getText().toString()).multiply(currencyRates.ratesByIndex.get(0).rate);
                     if (transactionType == 0 || transactionType == 3) {
-                        tableSum = BigDecimalOps.multiply("-1", tableSum);
+                        tableSum = new BigDecimal("-1").multiply(tableSum);
                     }
                     // Stored type: 0 for income and expense, 2 for both debt directions, 4 for
                     // transfers.
@@ -2521,7 +2520,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        tagsAdapter.d();
+        tagsAdapter.notifyDataSetChanged();
         return super.onOptionsItemSelected(item);
     }
 

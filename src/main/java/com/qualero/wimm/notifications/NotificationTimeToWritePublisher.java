@@ -12,7 +12,7 @@ import android.os.Build;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.MainActivity;
 
-import d0.p_2;
+import androidx.core.app.NotificationCompat;
 
 public class NotificationTimeToWritePublisher extends BroadcastReceiver {
 
@@ -26,16 +26,16 @@ public class NotificationTimeToWritePublisher extends BroadcastReceiver {
         }
         Intent resultIntent = new Intent(context, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, resultIntent, 0);
-        p_2 builder = new p_2(context, "10001");
-        builder.e("Wim Money Manager");
-        builder.d(context.getString(R.string.dont_forget_to_add_expense_for_today));
-        builder.n = context.getResources().getColor(R.color.colorPrimaryLight);
-        builder.q.icon = R.drawable.ic_notification;
-        builder.c();
-        builder.g = pendingIntent;
-        builder.h = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "10001");
+        builder.setContentTitle("Wim Money Manager");
+        builder.setContentText(context.getString(R.string.dont_forget_to_add_expense_for_today));
+        builder.setColor(context.getResources().getColor(R.color.colorPrimaryLight));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(0);
         int id = 10;
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(id, notification);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.adapters.IntroPagerAdapter
 import app.budget.SettingsPrefs
@@ -16,11 +17,11 @@ import app.setup.IntroAutoScroller
 import com.google.android.material.tabs.TabLayout
 import com.qualero.wimm.MyApp
 import com.qualero.wimm.R
-import g.g_2
+import base.BaseActivity
 import java.util.Timer
 import java.util.TimerTask
 
-class IntroActivity : g_2() {
+class IntroActivity : BaseActivity() {
 
     /**
      * defaultState is the fallback value for the preference keys read here when they are absent.
@@ -39,19 +40,19 @@ class IntroActivity : g_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        window.statusBarColor = e0.a_2.b(this, R.color.colorblue_bg)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.colorblue_bg)
 
         setContentView(R.layout.activity_intro)
 
         viewPager = findViewById(R.id.pagerIntroSlider)
-        pagerAdapter = IntroPagerAdapter(Q())
+        pagerAdapter = IntroPagerAdapter(supportFragmentManager)
         viewPager.adapter = pagerAdapter
 
-        viewPager.b(
-            object : ViewPager.i_2 {
-                override fun c(i: Int, v: Float) {}
-                override fun a(i: Int) {}
-                override fun b(position: Int) {
+        viewPager.addOnPageChangeListener(
+            object : ViewPager.OnPageChangeListener {
+                override fun onPageScrolled(i: Int, v: Float, px: Int) {}
+                override fun onPageScrollStateChanged(i: Int) {}
+                override fun onPageSelected(position: Int) {
                     // Records the page the user or the auto-scroll moved to.
                     currentPosition = position
                     if (!userScrolled) {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.adapters.SetupPagerAdapter
 import app.listeners.SetupClickListener
@@ -13,9 +14,9 @@ import com.google.android.material.tabs.TabLayout
 import com.qualero.wimm.MyApp
 import com.qualero.wimm.R
 import com.qualero.wimm.ui.CustomViewPager
-import g.g_2
+import base.BaseActivity
 
-class SetupActivity : g_2() {
+class SetupActivity : BaseActivity() {
 
     companion object {
         @JvmField
@@ -42,7 +43,7 @@ class SetupActivity : g_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        window.statusBarColor = e0.a_2.b(this, R.color.colorblue_bg)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.colorblue_bg)
 
         mSettings = MyApp.getInstance().prefs
         // finish() does not return, so the layout setup below still runs when the flag is already
@@ -62,24 +63,24 @@ class SetupActivity : g_2() {
         viewPager = findViewById<View>(R.id.pagerIntroSlider) as CustomViewPager
         button = findViewById(R.id.btnNext)
         button2 = findViewById(R.id.tvSkipAll)
-        pagerAdapter = SetupPagerAdapter(Q())
+        pagerAdapter = SetupPagerAdapter(supportFragmentManager)
 
 
         viewPager!!.adapter = pagerAdapter
         // Paging is disabled here, so the current item is changed in code such as onBackPressed.
         viewPager!!.setPagingEnabled(false)
-        viewPager!!.b(
-            object : ViewPager.i_2 {
-                override fun c(i: Int, v: Float) {}
-                override fun a(i: Int) {}
-                override fun b(position: Int) {
+        viewPager!!.addOnPageChangeListener(
+            object : ViewPager.OnPageChangeListener {
+                override fun onPageScrolled(i: Int, v: Float, px: Int) {}
+                override fun onPageScrollStateChanged(i: Int) {}
+                override fun onPageSelected(position: Int) {
                     try {
                         // This tag follows the FragmentPagerAdapter format for the fragment at
                         // position 1.
-                        val f = Q().I(
+                        val f = supportFragmentManager.findFragmentByTag(
                             "android:switcher:" + R.id.pagerIntroSlider + ":1"
                         )
-                        f!!.Y()
+                        f!!.onResume()
                     } catch (e: Exception) {
                         // the second page fragment may not exist yet
                     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -98,7 +99,7 @@ public class ActivityAskTrial extends BillingActivity implements BillingCallback
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(e0.a_2.b(this, R.color.colorblue6));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorblue6));
         setContentView( R.layout.activity_asktrialpro);
 
         callback = this;

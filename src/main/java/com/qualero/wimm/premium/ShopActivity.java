@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -195,11 +196,11 @@ public class ShopActivity extends BillingActivity implements BillingCallbacks {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(e0.a_2.b(this, R.color.colorblue6));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorblue6));
         callback = this;
         setContentView(R.layout.activity_newshop);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        W(toolbar);
+        setSupportActionBar(toolbar);
 
         thankYouButton = (Button) findViewById(R.id.thank_you_pro);
 

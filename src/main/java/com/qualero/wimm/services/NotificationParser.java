@@ -26,10 +26,12 @@ import com.qualero.wimm.main.MainActivity;
 
 import app.budget.AlertNumbers;
 import app.budget.CurrencyRepository;
-import app.budget.MoneyFormatter;
+import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
-import d0.p_2;
-import d0.t_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -112,17 +114,17 @@ public class NotificationParser extends NotificationListenerService {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
 
-            p_2 notificationBuilder = new p_2(this, NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-            notificationBuilder.q.flags |= Notification.FLAG_ONGOING_EVENT;
-            notificationBuilder.q.icon = R.drawable.ic_notification;
-            notificationBuilder.e("Wim Money");
-            notificationBuilder.d(getString(R.string.str_service_message));
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            notificationBuilder.setContentTitle("Wim Money");
+            notificationBuilder.setContentText(getString(R.string.str_service_message));
             //maximum priority
-            notificationBuilder.h = 2;
-            notificationBuilder.l = "service";
-            notificationBuilder.n = e0.a_2.b(this, R.color.colorblue2);
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setCategory("service");
+            notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorblue2));
+            Notification notification = notificationBuilder.build();
 
 
             startForeground(29455, notification);
@@ -131,12 +133,12 @@ public class NotificationParser extends NotificationListenerService {
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            p_2 notificationBuilder = new p_2(this, "com.qualero.wimm.ntf");
-            notificationBuilder.e("Wim Money Manager");
-            notificationBuilder.d(getString(R.string.str_service_message));
-            notificationBuilder.q.icon = R.drawable.ic_notification;
-            notificationBuilder.g = pendingIntent;
-            startForeground(29455, notificationBuilder.a());
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.qualero.wimm.ntf");
+            notificationBuilder.setContentTitle("Wim Money Manager");
+            notificationBuilder.setContentText(getString(R.string.str_service_message));
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            notificationBuilder.setContentIntent(pendingIntent);
+            startForeground(29455, notificationBuilder.build());
         }
 
 
@@ -2385,7 +2387,7 @@ public class NotificationParser extends NotificationListenerService {
                     && notification.getPackageName().equals("com.qualero.wimm"))) {
                 Intent intent = new Intent("com.qualero.wimm.NLService_Status");
                 intent.putExtra("parse_status", true);
-                g1.a_2.a(this).c(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 return;
             }
             SharedPreferences sharedPreferences = getSharedPreferences("SettingsData", 0);
@@ -2561,21 +2563,21 @@ public class NotificationParser extends NotificationListenerService {
             values.put("tr_acc_id", accountId);
             values.put("tr_hash", tagLine);
             values.put("tr_valute", currency);
-            dbHelper.insert(values, "tab_transactions");
+            dbHelper.insertRow(values, "tab_transactions");
 
             CurrencyRepository currencyRepository = new CurrencyRepository();
             try {
-                currencyRepository.loadSavedRates(this);
+                currencyRepository.loadFromSettings(this);
             } catch (Exception ex) {
-                currencyRepository.loadDefaultRates(this);
+                currencyRepository.loadFromHardcode(this);
             }
 
             //пересчет суммы в валюту счета
             BigDecimal balanceChange = new BigDecimal(amount);
             int transactionCurrency = Integer.valueOf(currency);
             if (transactionCurrency != accountCurrency) {
-                BigDecimal accountRate = currencyRepository.currencies.get(accountCurrency).rate;
-                balanceChange = balanceChange.multiply(currencyRepository.currencies.get(transactionCurrency).rate
+                BigDecimal accountRate = currencyRepository.ratesByIndex.get(accountCurrency).rate;
+                balanceChange = balanceChange.multiply(currencyRepository.ratesByIndex.get(transactionCurrency).rate
                         .divide(accountRate, 5, RoundingMode.HALF_UP));
             }
             if (transactionType == 0 || transactionType == 3) {
@@ -2584,13 +2586,13 @@ public class NotificationParser extends NotificationListenerService {
             BigDecimal newBalance = balance.add(balanceChange);
             ContentValues balanceValues = new ContentValues();
             balanceValues.put("acc_balance", newBalance.toString());
-            dbHelper.update(balanceValues, accountId, "tab_accounts");
+            dbHelper.updateRow(balanceValues, accountId, "tab_accounts");
             dbupdated = true;
             matchNotificationCode = md5Hex(notificationCode);
             Intent statusIntent = new Intent("com.qualero.wimm.NLService_Status");
             statusIntent.putExtra("notification_package", notification.getPackageName());
-            g1.a_2.a(this).c(statusIntent);
-            t_2 notificationManager = new t_2(this);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(statusIntent);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             int notificationId = notificationIdCounter;
             notificationIdCounter = notificationId + 1;
             if (notificationIdCounter > 100) {
@@ -2619,7 +2621,7 @@ public class NotificationParser extends NotificationListenerService {
             }
 
             int currencyIndex = Integer.parseInt(currency);
-            String channelName = "Обработан платеж " + MoneyFormatter.format(transactionSum, 0, currencyIndex);
+            String channelName = "Обработан платеж " + CalendarUtils.formatAmount(transactionSum, 0, currencyIndex);
             String channelDescription = "Код категории: " + autoCode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("com.qualero.wimm.ntf_respond", channelName,
@@ -2628,16 +2630,16 @@ public class NotificationParser extends NotificationListenerService {
                 channel.setShowBadge(false);
                 getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }
-            p_2 notificationBuilder = new p_2(this, "com.qualero.wimm.ntf_respond");
-            notificationBuilder.q.icon = R.drawable.ic_notification;
-            notificationBuilder.e("Обработан платеж "
-                    + MoneyFormatter.format(transactionSum, 0, currencyIndex).replaceAll("-", ""));
-            notificationBuilder.d(categoryName + "Код: " + autoCode);
-            notificationBuilder.c();
-            notificationBuilder.n = e0.a_2.b(this, R.color.colorblue2);
-            notificationBuilder.h = -1;
-            notificationManager.c(notificationId, notificationBuilder.a());
-            AlertNumbers.check(categoryId, this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.qualero.wimm.ntf_respond");
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            notificationBuilder.setContentTitle("Обработан платеж "
+                    + CalendarUtils.formatAmount(transactionSum, 0, currencyIndex).replaceAll("-", ""));
+            notificationBuilder.setContentText(categoryName + "Код: " + autoCode);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorblue2));
+            notificationBuilder.setPriority(-1);
+            notificationManager.notify(notificationId, notificationBuilder.build());
+            AlertNumbers.addAlertNo(categoryId, this);
         } catch (Exception e) {
         }
     }
@@ -2652,7 +2654,7 @@ public class NotificationParser extends NotificationListenerService {
                         if (dbupdated) {
                             Intent statusIntent = new Intent("com.qualero.wimm.NLService_Status");
                             statusIntent.putExtra("db_status", dbupdated);
-                            g1.a_2.a(this).c(statusIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(statusIntent);
                         } else {
                             Log.i("WIM", "No need to update categories view");
                         }
@@ -2663,7 +2665,7 @@ public class NotificationParser extends NotificationListenerService {
                     case "check_service":
                         Intent checkIntent = new Intent("com.qualero.wimm.NLService_Status");
                         checkIntent.putExtra("check_Status", true);
-                        g1.a_2.a(this).c(checkIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(checkIntent);
                         break;
                     case "rebind_service":
                         ComponentName name = new ComponentName(this, NotificationParser.class);

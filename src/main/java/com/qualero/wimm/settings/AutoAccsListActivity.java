@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualero.wimm.AddAccountActivity;
 import com.qualero.wimm.R;
 
-import g.g_2;
+import base.BaseActivity;
 
 import app.adapter.TransactionAdapter;
 import app.budget.CalendarUtils;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class AutoAccsListActivity extends g_2 implements TransactionAdapter.OnItemClickListener {
+public class AutoAccsListActivity extends BaseActivity implements TransactionAdapter.OnItemClickListener {
 
     public final CalendarUtils autoAccountGroup = new CalendarUtils();
     public final CalendarUtils otherAccountGroup = new CalendarUtils();
@@ -43,16 +43,16 @@ public class AutoAccsListActivity extends g_2 implements TransactionAdapter.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_accs_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        W(toolbar);
-        U().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        U().n();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         accountsRecycler = findViewById(R.id.autoaccs_recycler);
         loadAccounts();
         adapter = new TransactionAdapter(this, autoAccountGroup.names, dbHelper);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
 
         accountsRecycler.setLayoutManager(layoutManager);
         adapter.listener = this;
@@ -214,7 +214,7 @@ public class AutoAccsListActivity extends g_2 implements TransactionAdapter.OnIt
             accountsRecycler = (RecyclerView) findViewById(R.id.autoaccs_recycler);
             loadAccounts();
             adapter = new TransactionAdapter(this, autoAccountGroup.names, dbHelper);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
             accountsRecycler.setLayoutManager(layoutManager);
             adapter.listener = this;
             accountsRecycler.setAdapter(adapter);

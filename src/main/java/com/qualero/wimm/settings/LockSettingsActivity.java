@@ -2,12 +2,8 @@ package com.qualero.wimm.settings;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Base64;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -15,27 +11,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.p_2;
-import androidx.biometric.q;
-import androidx.biometric.t_2;
-import androidx.biometric.u_2;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.i0_2;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import app.settings.BiometricConfirmListener;
 import app.settings.BiometricDeclineListener;
-import app.settings.CancelClickListener;
+import app.ui.CancelClickListener;
 import app.settings.DeletePasscodeListener;
 
 import com.qualero.wimm.R;
 
-import g.g_2;
+import base.BaseActivity;
 
 import java.util.concurrent.Executor;
 
-import m0.f_2;
-
-public class LockSettingsActivity extends g_2 implements View.OnClickListener {
+public class LockSettingsActivity extends BaseActivity implements View.OnClickListener {
     public String enteredCode = "";
     public String savedCode;
     // 0 = unlock with the saved passcode, 1 = set a new passcode
@@ -154,12 +145,12 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
             i = this.mode;
             if (i == 0) {
                 if (this.enteredCode.equals(this.savedCode)) {
-                    this.codeView.setTextColor(e0.a_2.b(this, R.color.catGreen));
+                    this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catGreen));
                     finish();
                 } else {
                     Toast.makeText(this, R.string.str_lock_error, 0).show();
                     this.enteredCode = "";
-                    this.codeView.setTextColor(e0.a_2.b(this, R.color.catRed));
+                    this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catRed));
                 }
             } else if (i == 1) {
                 i = this.setupStep;
@@ -172,7 +163,7 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
                 } else if (i == 1) {
                     this.setupStep = 0;
                     if (this.enteredCode.equals(this.savedCode)) {
-                        this.codeView.setTextColor(e0.a_2.b(this, R.color.catGreen));
+                        this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catGreen));
                         SharedPreferences.Editor edit = this.preferences.edit();
                         try {
                             str = Base64.encodeToString(this.savedCode.getBytes(), 0);
@@ -184,7 +175,7 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
                         edit.putBoolean("sets_isbio", true);
                         edit.apply();
                         Toast.makeText(this, getString(R.string.str_lock_s5), 1).show();
-                        int biometricStatus = p_2.d(this).a();
+                        int biometricStatus = BiometricManager.from(this).canAuthenticate();
                         if (biometricStatus == 0 || biometricStatus == 11) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle(R.string.str_lock_s7);
@@ -199,7 +190,7 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
                         Toast.makeText(this, R.string.str_lock_error, 0).show();
                         this.enteredCode = "";
                         this.titleView.setText(R.string.str_lock_er5);
-                        this.codeView.setTextColor(e0.a_2.b(this, R.color.catRed));
+                        this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catRed));
                     }
                 }
             }
@@ -223,7 +214,7 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
         super.onCreate(bundle);
         int intExtra = getIntent().getIntExtra("tp", 0);
         setContentView(R.layout.activity_lockscreen);
-        W((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         this.titleView = (TextView) findViewById(R.id.textView_tll);
         this.codeView = (TextView) findViewById(R.id.textView_pss);
         this.preferences = getSharedPreferences("SettingsData", 0);
@@ -276,7 +267,7 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
         this.buttonClear.setOnClickListener(this);
         this.buttonBio.setOnClickListener(this);
         this.buttonDelete.setOnClickListener(this);
-        int biometricStatus = p_2.d(this).a();
+        int biometricStatus = BiometricManager.from(this).canAuthenticate();
         if (!(biometricStatus == 0 || biometricStatus == 11)) {
             this.buttonBio.setVisibility(4);
         }
@@ -284,15 +275,15 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
             setTitle(getString(R.string.passcode_protection));
             this.mode = 1;
             this.buttonBio.setVisibility(4);
-            U().m(true);
-            U().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else if (intExtra == 1) {
             setTitle(getString(R.string.change_password));
             this.mode = 1;
             this.buttonDelete.setVisibility(0);
             this.buttonBio.setVisibility(4);
-            U().m(true);
-            U().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
             this.mode = 0;
             setTitle(getString(R.string.enter_passcode));
@@ -310,96 +301,35 @@ public class LockSettingsActivity extends g_2 implements View.OnClickListener {
             Toast.makeText(getApplicationContext(), R.string.str_lock_s6, 0).show();
             return;
         }
-        if (p_2.d(this).a() == 0) {
-            int sdkInt = Build.VERSION.SDK_INT;
-            Executor executor;
-            if (sdkInt >= 28) {
-                executor = e0.a_2.g_2.a(this);
-            } else {
-                executor = new f_2(new Handler(getMainLooper()));
-            }
-            q callback = new q() {
+        if (BiometricManager.from(this).canAuthenticate() == 0) {
+            Executor executor = ContextCompat.getMainExecutor(this);
+            BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
-                public final void m(int i, CharSequence charSequence) {
+                public final void onAuthenticationError(int i, CharSequence charSequence) {
                     if (!(i == 13 || i == 10)) {
                         Toast.makeText(LockSettingsActivity.this.getApplicationContext(), LockSettingsActivity.this.getString(R.string.wrong_passcode) + " " + charSequence, 0).show();
                     }
                 }
 
                 @Override
-                public final void n() {
+                public final void onAuthenticationFailed() {
                     Toast.makeText(LockSettingsActivity.this.getApplicationContext(), R.string.wrong_fingerprint, 0).show();
                 }
 
                 @Override
-                public final void o() {
+                public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                     LockSettingsActivity.this.finish();
                 }
             };
-            if (executor == null) {
-                throw new IllegalArgumentException("Executor must not be null.");
-            }
-            z_2 fragmentManager = Q();
-            u_2 viewModel = new i0_2(this).a(u_2.class);
-            if (viewModel != null) {
-                viewModel.d = executor;
-                viewModel.e = callback;
-            }
             String string = getString(R.string.str_lock_es2);
             String string2 = getString(R.string.str_lock_s3);
             String string3 = getString(R.string.enter_passcode);
-            if (TextUtils.isEmpty(string)) {
-                throw new IllegalArgumentException("Title must be set and non-empty.");
-            } else if (!androidx.biometric.c_2.b(0)) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("Authenticator combination is unsupported on API ");
-                stringBuilder.append(sdkInt);
-                stringBuilder.append(": ");
-                stringBuilder.append(String.valueOf(0));
-                throw new IllegalArgumentException(stringBuilder.toString());
-            } else if (TextUtils.isEmpty(string3)) {
-                throw new IllegalArgumentException("Negative text must be set and non-empty.");
-            } else {
-                t_2 promptInfo = new t_2(string, string2, string3);
-                if (fragmentManager == null) {
-                    Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-                } else if (fragmentManager.S()) {
-                    Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
-                } else {
-                    androidx.biometric.e_2 fragment = (androidx.biometric.e_2) fragmentManager.I("androidx.biometric.BiometricFragment");
-                    if (fragment == null) {
-                        fragment = new androidx.biometric.e_2();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        transaction.g(0, fragment, "androidx.biometric.BiometricFragment", 1);
-                        transaction.c();
-                        fragmentManager.C(true);
-                        fragmentManager.J();
-                    }
-                    androidx.fragment.app.p_2 activity = fragment.k();
-                    if (activity == null) {
-                        Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-                        return;
-                    }
-                    u_2 promptViewModel = fragment.n0;
-                    promptViewModel.f = promptInfo;
-                    promptViewModel.g = null;
-                    if (fragment.B0()) {
-                        fragment.n0.k = fragment.E(R.string.confirm_device_credential_password);
-                    } else {
-                        fragment.n0.k = null;
-                    }
-                    if (!fragment.B0() || p_2.d(activity).a() == 0) {
-                        if (fragment.n0.p) {
-                            fragment.m0.postDelayed(new androidx.biometric.e_2.g_2(fragment), 600L);
-                        } else {
-                            fragment.I0();
-                        }
-                        return;
-                    }
-                    fragment.n0.n = true;
-                    fragment.D0();
-                }
-            }
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle(string)
+                    .setSubtitle(string2)
+                    .setNegativeButtonText(string3)
+                    .build();
+            new BiometricPrompt(this, executor, callback).authenticate(promptInfo);
         }
     }
 

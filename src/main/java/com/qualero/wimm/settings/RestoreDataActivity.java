@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.qualero.wimm.R;
 
-import g.g_2;
+import base.BaseActivity;
 
 import app.listeners.ToolbarClickListener;
 
@@ -26,7 +26,7 @@ import app.ui.ActionClickListener;
 
 import app.settings.BackupClickListener;
 
-public class RestoreDataActivity extends g_2 {
+public class RestoreDataActivity extends BaseActivity {
     public AlertDialog loadingDialog;
     public AlertDialog savingDialog;
     public DriveManager driveManager;
@@ -89,9 +89,9 @@ public class RestoreDataActivity extends g_2 {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_restore_data);
-        W((Toolbar) findViewById(R.id.toolbar));
-        U().m(true);
-        U().n();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.button10);
         checkStoragePermission(0);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

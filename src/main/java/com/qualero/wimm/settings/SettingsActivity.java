@@ -48,9 +48,9 @@ import app.listeners2.ActionClickListener;
 import actions.LicensesClickListener;
 import buttons.SettingsClickListener;
 
-import broadcast.LocalBroadcasts;
-import strings.StringUtils;
-import colors.ColorResolver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.util.StringUtils;
+import androidx.core.content.ContextCompat;
 import autoservice.AutoServiceChecker;
 import app.budget.SettingsPrefs;
 import currency.Currency2;
@@ -185,11 +185,11 @@ public class SettingsActivity extends BaseActivity {
             // whenever records were parsed outside a check, pending or not.
             if (checkStatus && checking) {
                 autoServiceStatus.setText(R.string.str_auto_service_hold);
-                autoServiceStatus.setTextColor(ColorResolver.resolve(SettingsActivity.this, R.color.catRed));
+                autoServiceStatus.setTextColor(ContextCompat.getColor(SettingsActivity.this, R.color.catRed));
                 checking = false;
             } else if (!checkStatus && hasRecords) {
                 autoServiceStatus.setText(R.string.str_auto_service_works);
-                autoServiceStatus.setTextColor(ColorResolver.resolve(SettingsActivity.this, R.color.catGreen));
+                autoServiceStatus.setTextColor(ContextCompat.getColor(SettingsActivity.this, R.color.catGreen));
                 checking = false;
             }
         }
@@ -225,9 +225,9 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        getAppBar().setHomeUpEnabled(true);
-        getAppBar().refresh();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Mode 0 is Context.MODE_PRIVATE.
         prefs = getSharedPreferences("SettingsData", 0);
         int mainStatPeriod = prefs.getInt("statsMainPeriod", 1);
@@ -332,7 +332,7 @@ public class SettingsActivity extends BaseActivity {
         // The red colour is the default for every result; only 0 (check pending, grey) and 1
         // (works, green) override it, and any other value keeps the layout text.
         int value = AutoServiceChecker.check(this, 0);
-        autoServiceStatus.setTextColor(ColorResolver.resolve(this, R.color.catRed));
+        autoServiceStatus.setTextColor(ContextCompat.getColor(this, R.color.catRed));
         if (value == -1){
             autoServiceStatus.setText(R.string.str_all_off);
         }
@@ -347,11 +347,11 @@ public class SettingsActivity extends BaseActivity {
             // Marks a check as pending so AutoServiceReceiver can report "hold" and onResume does
             // not start a second check.
             checking = true;
-            autoServiceStatus.setTextColor(ColorResolver.resolve(this, R.color.catGrey));
+            autoServiceStatus.setTextColor(ContextCompat.getColor(this, R.color.catGrey));
         }
         else if (value ==1){
             autoServiceStatus.setText(getString(R.string.str_auto_service_works));
-            autoServiceStatus.setTextColor(ColorResolver.resolve(this, R.color.catGreen));
+            autoServiceStatus.setTextColor(ContextCompat.getColor(this, R.color.catGreen));
         }
         autoParseSwitch.setOnCheckedChangeListener(new AutoParseSwitchListener(this));
         // Spinner can still report this initial selection once laid out; the listener then writes
@@ -446,18 +446,18 @@ public class SettingsActivity extends BaseActivity {
             msBLayout.setAlpha((float) 0.5);
 
             TextView atx1 = findViewById(R.id.atx1);
-            atx1.setText(StringUtils.builder("\uD83D\uDD12"," ").append(atx1.getText()).toString());
+            atx1.setText(StringUtils.startWith("\uD83D\uDD12"," ").append(atx1.getText()).toString());
             TextView atx2 = findViewById(R.id.atx2);
-            atx2.setText(StringUtils.builder("\uD83D\uDD12"," ").append(atx2.getText()).toString());
+            atx2.setText(StringUtils.startWith("\uD83D\uDD12"," ").append(atx2.getText()).toString());
             TextView atx3 = findViewById(R.id.tx_lock);
             TextView atx3d = findViewById(R.id.atx3);
-            atx3d.setText(StringUtils.builder("\uD83D\uDD12"," ").append(atx3d.getText()).toString());
+            atx3d.setText(StringUtils.startWith("\uD83D\uDD12"," ").append(atx3d.getText()).toString());
             // tx_lock has already been set to the password label above, so the prefix lands on
             // whichever label was chosen; moving this block earlier would let that later setText
             // drop the prefix.
             atx3.setText("\uD83D\uDD12 "+atx3.getText());
             TextView mstd = findViewById(R.id.mst_t);
-            mstd.setText(StringUtils.builder("\uD83D\uDD12"," ").append(mstd.getText()).toString());
+            mstd.setText(StringUtils.startWith("\uD83D\uDD12"," ").append(mstd.getText()).toString());
         }
 
          notificationsSubtitle = findViewById(R.id.noticationsSubtitle);
@@ -493,7 +493,7 @@ public class SettingsActivity extends BaseActivity {
         if (!checking) {
             AutoServiceChecker.check(this, 0);
         }
-        autoServiceStatus.setTextColor(ColorResolver.resolve(this, R.color.catRed));
+        autoServiceStatus.setTextColor(ContextCompat.getColor(this, R.color.catRed));
         super.onResume();
     }
 
@@ -501,11 +501,11 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        // Status updates come only through LocalBroadcasts, so only senders in this process reach
+        // Status updates come only through LocalBroadcastManager, so only senders in this process reach
         // the receiver.
         IntentFilter intentFilter = new IntentFilter("com.qualero.wimm.NLService_Status");
-        LocalBroadcasts broadcasts = LocalBroadcasts.of(this);
-        broadcasts.register(this.autoServiceReceiver, intentFilter);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+        broadcasts.registerReceiver(this.autoServiceReceiver, intentFilter);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package callbacks;
+
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
+
+/**
+ * Started listener of the amount tip TransactionActivity shows in learning mode. Nothing is needed
+ * when it starts.
+ */
+public final class ChartCallback implements OnSpotlightStartedListener {
+
+    @Override
+    public void onStarted() {
+    }
+}

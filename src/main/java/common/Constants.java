@@ -1,0 +1,16 @@
+package common;
+
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
+
+/**
+ * Started listener of the accounts screen's second tip (targets). Nothing is needed when it
+ * starts; its ended listener records the tip.
+ */
+public final class Constants implements OnSpotlightStartedListener {
+
+    public static final Constants helpTipListener = new Constants();
+
+    @Override
+    public void onStarted() {
+    }
+}

@@ -1,0 +1,16 @@
+package help;
+
+import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
+
+/**
+ * Ended listener of the second accounts hint of the main screen's help menu. The hint is shown on
+ * request and records nothing when it ends.
+ */
+public final class AdHelpTextStyle implements OnSpotlightEndedListener {
+
+    public static final AdHelpTextStyle INSTANCE = new AdHelpTextStyle();
+
+    @Override
+    public void onEnded() {
+    }
+}

@@ -1,0 +1,16 @@
+package tutorial;
+
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
+
+/**
+ * Started listener of the second accounts hint of the main screen's help menu. Nothing is needed
+ * when it starts.
+ */
+public final class HelpCallbacks implements OnSpotlightStartedListener {
+
+    public static final HelpCallbacks INSTANCE = new HelpCallbacks();
+
+    @Override
+    public void onStarted() {
+    }
+}

@@ -1,0 +1,16 @@
+package tutorial;
+
+import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
+
+/**
+ * Started listener of the main tour shown while sets_tip1 is unset. Nothing is needed when it
+ * starts.
+ */
+public final class TutorialColors implements OnSpotlightStartedListener {
+
+    public static final TutorialColors INSTANCE = new TutorialColors();
+
+    @Override
+    public void onStarted() {
+    }
+}
