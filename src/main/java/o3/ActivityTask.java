@@ -9,8 +9,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
-import colors.ColorPalette;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.qualero.wimm.AddAccountActivity;
 import com.qualero.wimm.R;
@@ -19,8 +17,7 @@ import java.math.BigDecimal;
 import java.util.Objects;
 
 /**
- * Mode 0 expects a TaskDependencies target. Any other mode expects an AddAccountActivity and saves
- * its account form, then finishes it.
+ * Expects an AddAccountActivity and saves its account form, then finishes it.
  */
 public final class ActivityTask implements Runnable {
     public final int mode;
@@ -34,13 +31,6 @@ public final class ActivityTask implements Runnable {
     @Override
     public final void run() {
         switch (this.mode) {
-            case 0: {
-                TaskDependencies dependencies = (TaskDependencies) this.target;
-                // Hands the work to database.i as a NavigationCallbacks that wraps the same
-                // dependencies.
-                dependencies.database.i(new NavigationCallbacks(dependencies));
-                return;
-            }
             default: {
                 AddAccountActivity activity = (AddAccountActivity) this.target;
                 int zero = AddAccountActivity.zero;
@@ -50,8 +40,8 @@ public final class ActivityTask implements Runnable {
 
                 // the last selected palette entry overrides the default account color
                 for (int i = 0; i < activity.colorAdapter.palette.items.size(); i++) {
-                    if (((ColorPalette.Item) activity.colorAdapter.palette.items.get(i)).selected) {
-                        color = ((ColorPalette.Item) activity.colorAdapter.palette.items.get(i)).color;
+                    if (activity.colorAdapter.palette.items.get(i).enabled) {
+                        color = activity.colorAdapter.palette.items.get(i).count;
                     }
                 }
 

@@ -17,10 +17,10 @@ import java.util.Objects;
 import app.prefs.PreferenceUtils;
 
 /**
- * One object serves three callbacks. target is a MainActivity, TaskDependencies or
- * AccountsTargetsActivity depending on the callback invoked.
+ * One object serves two callbacks. target is a MainActivity or AccountsTargetsActivity depending on
+ * the callback invoked.
  */
-public final class NavigationCallbacks implements q3.b_2.a_2, OnSpotlightEndedListener, BottomNavigationView.OnNavigationItemReselectedListener {
+public final class NavigationCallbacks implements OnSpotlightEndedListener, BottomNavigationView.OnNavigationItemReselectedListener {
     public final Object target;
 
     public NavigationCallbacks(Object target) {
@@ -53,18 +53,6 @@ public final class NavigationCallbacks implements q3.b_2.a_2, OnSpotlightEndedLi
             default:
                 break;
         }
-    }
-
-    @Override
-    public final Object b() {
-        TaskDependencies dependencies = (TaskDependencies) this.target;
-        // Every item from dbHelper.h() goes to onItemSynced with status 1, and the result is
-        // always null.
-        for (g3.p_2 item : dependencies.dbHelper.h()) {
-            dependencies.repository.onItemSynced(item, 1);
-        }
-
-        return null;
     }
 
     @Override

@@ -31,11 +31,11 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
 
-        if (items.get(position).type == 1) {
+        if (items.get(position).kind == 1) {
             return 1;
-        } else if (items.get(position).type == 2) {
+        } else if (items.get(position).kind == 2) {
             return 2;
-        } else if (items.get(position).type == 3) {
+        } else if (items.get(position).kind == 3) {
             return 3;
         } else {
             return 0;
@@ -55,32 +55,32 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
 
         if (viewType == 0) {
 
-            statHolder.headView.setText(items.get(position).note);
-            statHolder.expenseView.setText(items.get(position).credit);
-            statHolder.incomeView.setText(items.get(position).sold);
-            statHolder.balanceView.setText(items.get(position).units);
+            statHolder.headView.setText(items.get(position).title);
+            statHolder.expenseView.setText(items.get(position).note);
+            statHolder.incomeView.setText(items.get(position).label);
+            statHolder.balanceView.setText(items.get(position).code);
 
             // Grey records use the standard text colour for their balance, yet the header
             // background below still takes the grey unit colour.
-            if (items.get(position).unit == (R.color.catGrey))
+            if (items.get(position).colorRes == (R.color.catGrey))
                 statHolder.balanceView.setTextColor(ContextCompat.getColor(statHolder.balanceView.getContext(), R.color.txtColor1));
             else
-                statHolder.balanceView.setTextColor(ContextCompat.getColor(statHolder.balanceView.getContext(), items.get(position).unit));
+                statHolder.balanceView.setTextColor(ContextCompat.getColor(statHolder.balanceView.getContext(), items.get(position).colorRes));
 
 
-            statHolder.headView.setBackgroundColor(ContextCompat.getColor(statHolder.balanceView.getContext(), items.get(position).unit));
+            statHolder.headView.setBackgroundColor(ContextCompat.getColor(statHolder.balanceView.getContext(), items.get(position).colorRes));
 
 
 
         }
         else if (viewType == 1) {
 
-            statHolder.headView.setText(items.get(position).note);
+            statHolder.headView.setText(items.get(position).title);
 
         }
         else if (viewType == 3) {
 
-            statHolder.headView.setText(items.get(position).note);
+            statHolder.headView.setText(items.get(position).title);
 
         }
     }
@@ -147,30 +147,30 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View view) {
             int position = getAdapterPosition();
-            String name = items.get(getAdapterPosition()).note;
-            int type = items.get(getAdapterPosition()).type;
+            String name = items.get(getAdapterPosition()).title;
+            int type = items.get(getAdapterPosition()).kind;
             // listener must be a StatCalendarFragment, otherwise the cast throws
-            // ClassCastException; a null listener throws when statAdapter is read. Rows are looked
-            // up in the fragment's statAdapter, so it has to hold the same list as this adapter.
+            // ClassCastException; a null listener throws when adapter is read. Rows are looked
+            // up in the fragment's adapter, so it has to hold the same list as this adapter.
             StatCalendarFragment fragment = (StatCalendarFragment) listener;
 
             // для пустых строк история не открывается
-            if (fragment.statAdapter.items.get(position).type != 2 && fragment.statAdapter.items.get(position).type != 3) {
+            if (fragment.adapter.items.get(position).kind != 2 && fragment.adapter.items.get(position).kind != 3) {
                 Intent intent = new Intent(fragment.getActivity(), HistoryActivity.class);
                 intent.putExtra("catId", -99);
                 Calendar from = Calendar.getInstance();
-                from.setTimeInMillis(fragment.statAdapter.items.get(position).date);
-                intent.putExtra("datefrom", fragment.statAdapter.items.get(position).date);
-                intent.putExtra("isDetb", fragment.debtMode);
+                from.setTimeInMillis(fragment.adapter.items.get(position).time);
+                intent.putExtra("datefrom", fragment.adapter.items.get(position).time);
+                intent.putExtra("isDetb", fragment.showAll);
                 // конец дня: следующий день минус одна миллисекунда
                 Calendar to = Calendar.getInstance();
-                to.setTimeInMillis(fragment.statAdapter.items.get(position).date);
+                to.setTimeInMillis(fragment.adapter.items.get(position).time);
                 // Adding a calendar day rather than 24 hours keeps the range end right across
                 // daylight-saving changes. A midnight date ends at 23:59:59.999 the same day.
                 to.add(Calendar.DATE, 1);
                 to.add(Calendar.MILLISECOND, -1);
                 intent.putExtra("dateto", to.getTimeInMillis());
-                intent.putExtra("extitle", CalendarUtils.formatRange(from, to, "MMM"));
+                intent.putExtra("extitle", CalendarUtils.formatDateRange(from, to, "MMM"));
                 // The result comes back to the fragment under request code 245.
                 fragment.startActivityForResult(intent, 245);
             }

@@ -203,6 +203,7 @@ public final class StatAdapter extends RecyclerView.Adapter {
 
 	//вьюхолдер
 	public final class StatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+		public final StatAdapter adapter = StatAdapter.this;
 		public TextView sumView;
 		public TextView nameView;
 		public ImageView checkBoxImage;

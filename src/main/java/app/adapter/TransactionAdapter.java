@@ -44,21 +44,21 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
 
-        if (items.get(position).repeatCount == -1) {
+        if (items.get(position).type == -1) {
             return 1;
-        } else if (items.get(position).repeatCount == -11) {
+        } else if (items.get(position).type == -11) {
             return 11;
-        } else if (items.get(position).repeatCount == -111) {
+        } else if (items.get(position).type == -111) {
             return 111;
-        } else if (items.get(position).repeatCount == -2) {
+        } else if (items.get(position).type == -2) {
             return 2;
-        } else if (items.get(position).repeatCount == 33) {
+        } else if (items.get(position).type == 33) {
             return 33;
-        } else if (items.get(position).repeatCount == -103) {
+        } else if (items.get(position).type == -103) {
             return 3;
-        } else if (items.get(position).repeatCount == -104) {
+        } else if (items.get(position).type == -104) {
             return 4;
-        } else if (items.get(position).repeatCount == -199) {
+        } else if (items.get(position).type == -199) {
             return 99;
         } else {
             return 0;
@@ -86,16 +86,16 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
             // Plain rows tint only the sum text with itemColor, while type 33 paints the whole row
             // background instead.
-            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
-            transactionHolder.sumView.setText(transaction.sum);
-            transactionHolder.dateView.setText(String.valueOf(transaction.catName));
-            transactionHolder.accountView.setText(transaction.accountId);
-            transactionHolder.commentView.setText(String.valueOf(transaction.note));
+            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.colorRes));
+            transactionHolder.sumView.setText(transaction.sumText);
+            transactionHolder.dateView.setText(String.valueOf(transaction.time));
+            transactionHolder.accountView.setText(transaction.title);
+            transactionHolder.commentView.setText(String.valueOf(transaction.payee));
             // memo must be non-null. When it is empty, tags are shown alone rather than followed
             // by a blank second line.
-            if (transaction.memo.length() > 0) {
-                transactionHolder.tagsView.setText(String.format("%s\n%s", transaction.tags, transaction.memo));
-            } else transactionHolder.tagsView.setText(transaction.tags);
+            if (transaction.autoCode.length() > 0) {
+                transactionHolder.tagsView.setText(String.format("%s\n%s", transaction.tagName, transaction.autoCode));
+            } else transactionHolder.tagsView.setText(transaction.tagName);
 
         }
 
@@ -103,27 +103,27 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         if (viewType == 33) {
 
 
-            transactionHolder.itemView.setBackgroundColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
-            transactionHolder.sumView.setText(transaction.sum);
-            transactionHolder.dateView.setText(String.valueOf(transaction.catName));
-            transactionHolder.accountView.setText(transaction.accountId);
-            transactionHolder.commentView.setText(String.valueOf(transaction.note));
-            transactionHolder.tagsView.setText(transaction.tags);
+            transactionHolder.itemView.setBackgroundColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.colorRes));
+            transactionHolder.sumView.setText(transaction.sumText);
+            transactionHolder.dateView.setText(String.valueOf(transaction.time));
+            transactionHolder.accountView.setText(transaction.title);
+            transactionHolder.commentView.setText(String.valueOf(transaction.payee));
+            transactionHolder.tagsView.setText(transaction.tagName);
 
         } else if (viewType == 3) {
 
 
-            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
-            transactionHolder.sumView.setText(transaction.sum);
-            transactionHolder.accountView.setText(transaction.accountId);
+            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.colorRes));
+            transactionHolder.sumView.setText(transaction.sumText);
+            transactionHolder.accountView.setText(transaction.title);
             // Notes of zero or one character are not shown.
-            if (transaction.note.length() > 1) {
+            if (transaction.payee.length() > 1) {
                 // Any exception from these two setters is swallowed so the rest of the row stays
                 // bound.
                 try {
 
-                    transactionHolder.commentView.setText(transaction.note);
-                    transactionHolder.accountView.setTextColor(transaction.accountRowId);
+                    transactionHolder.commentView.setText(transaction.payee);
+                    transactionHolder.accountView.setTextColor(transaction.categoryId);
 
 
                 } catch (Exception e) {
@@ -134,14 +134,14 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
         } else if (viewType == 4) {
 
-            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
-            transactionHolder.sumView.setText(transaction.sum);
-            transactionHolder.accountView.setText(transaction.accountId);
+            transactionHolder.sumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.colorRes));
+            transactionHolder.sumView.setText(transaction.sumText);
+            transactionHolder.accountView.setText(transaction.title);
             // Same note rule and swallowed exceptions as type 3.
-            if (transaction.note.length() > 1) {
+            if (transaction.payee.length() > 1) {
                 try {
-                    transactionHolder.commentView.setText(transaction.note);
-                    transactionHolder.accountView.setTextColor(transaction.accountRowId);
+                    transactionHolder.commentView.setText(transaction.payee);
+                    transactionHolder.accountView.setTextColor(transaction.categoryId);
 
                 } catch (Exception e) {
                     // ошибку игнорируем
@@ -151,21 +151,21 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         } else if (viewType == 1) {
 
             // Header types 1, 11 and 111 differ only in layout; each shows note as its date text.
-            transactionHolder.currentDateView.setText(transaction.note);
+            transactionHolder.currentDateView.setText(transaction.payee);
 
         } else if (viewType == 111) {
 
-            transactionHolder.currentDateView.setText(transaction.note);
+            transactionHolder.currentDateView.setText(transaction.payee);
 
         } else if (viewType == 11) {
 
-            transactionHolder.currentDateView.setText(transaction.note);
+            transactionHolder.currentDateView.setText(transaction.payee);
 
         } else if (viewType == 2) {
 
             // The footer shows the day total in itemColor.
-            transactionHolder.currentDateSumView.setText(transaction.sum);
-            transactionHolder.currentDateSumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.itemColor));
+            transactionHolder.currentDateSumView.setText(transaction.sumText);
+            transactionHolder.currentDateSumView.setTextColor(ContextCompat.getColor(transactionHolder.itemView.getContext(), transaction.colorRes));
         }
     }
 
@@ -210,21 +210,21 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
      * Deletes the transaction row and, when b is true, takes its amount off an account balance,
      * then drops it from items.
      */
-    public final void removeTransaction(final int position, BigDecimal sum, boolean b, CurrencyRepository currencyRepository) {
+    public final void removeItem(final int position, BigDecimal sum, boolean b, CurrencyRepository currencyRepository) {
 
 
         notifyItemRemoved(position);
         final CalendarUtils.Transaction x = getItem(position);
-        String rowId = String.valueOf(x.rowId);
+        String rowId = String.valueOf(x.id);
 
 
         // Fields are read before the delete and before items.remove, since the item is gone from
         // both afterwards.
-        int flag = getItem(position).flag;
-        int accId = items.get(position).accountRowId;
-        int catIdn = items.get(position).catId;
-        BigDecimal sumc = items.get(position).sum1;
-        int repeat = items.get(position).repeatCount;
+        int flag = getItem(position).currency;
+        int accId = items.get(position).categoryId;
+        int catIdn = items.get(position).accountId;
+        BigDecimal sumc = items.get(position).amount;
+        int repeat = items.get(position).type;
 
         // The row stays deleted even if the balance work below finds no account or throws.
         dbHelper.deleteRow(Integer.parseInt(rowId), "tab_transactions");

@@ -29,15 +29,15 @@ import org.json.JSONArray;
  * Static date-range and number-formatting helpers, plus plain field holders for budget data.
  */
 public final class CalendarUtils {
-    public ArrayList items;
-    public ArrayList extraItems;
-    public List<Budget> budgets;
+    public ArrayList<Entry> ids;
+    public ArrayList<Transaction> names;
+    public List<Budget> groups;
 
     /**
-     * All nested types here are non-static inner classes, so creating one needs an enclosing
+     * The nested types that are not static are inner classes, so creating one needs an enclosing
      * CalendarUtils instance.
      */
-    public final class Record {
+    public static final class Record {
         public int kind = 0;
         public int status = 0;
         public long time = 0;
@@ -51,7 +51,7 @@ public final class CalendarUtils {
         public int colorRes = R.color.catGreen;
     }
 
-    public final class Account2 {
+    public static final class Account2 {
         public int accountId = -1;
         public boolean active = false;
         public int sort = 0;
@@ -95,7 +95,7 @@ public final class CalendarUtils {
         public float scale = 0.0f;
     }
 
-    public final class Transaction {
+    public static final class Transaction {
         public int categoryId = -1;
         public String title = "";
         public int accountId = -1;
@@ -105,8 +105,8 @@ public final class CalendarUtils {
         public String memo = "";
         public BigDecimal amount = new BigDecimal("0.0");
         public int colorRes = R.color.catGreen;
-        public String currency = "";
-        public long timestamp;
+        public int currency = 0;
+        public long date;
         public int type;
         public int flag = 0;
         public String tagName = "";
@@ -114,6 +114,13 @@ public final class CalendarUtils {
         public String payee = "";
         public String reference = "";
         public ArrayList splits = new ArrayList<>();
+        public int id;
+        public String sumText = "";
+        public String time = "";
+        public int planned = 0;
+        public String marker = "";
+        public ArrayList tags = new ArrayList<>();
+        public String autoCode = "";
     }
 
     public final class Budget {
@@ -136,8 +143,8 @@ public final class CalendarUtils {
         public int version = 0;
     }
 
-    public final class Note {
-        public String text = "";
+    public static final class Note {
+        public String name = "";
     }
 
     /**

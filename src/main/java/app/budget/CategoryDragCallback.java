@@ -67,8 +67,8 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
                         position = vh.getAdapterPosition();
                     }
                     // Rows with a negative group id, or with id -976, never become targets.
-                    if (!child.equals(viewHolder.itemView) && data.groups.get(position).groupId >= 0 &&
-                            data.groups.get(position).groupId != -976) {
+                    if (!child.equals(viewHolder.itemView) && data.groups.get(position).rowIndex >= 0 &&
+                            data.groups.get(position).rowIndex != -976) {
                         // The bounds are strict, so a centre lying exactly on a border matches
                         // neither row.
                         if (child.getLeft() < eoh && eoh < child.getRight() &&
@@ -101,8 +101,8 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
             AccountAdapter adapter = (AccountAdapter) recyclerView.getAdapter();
             // Moves only within one non-negative group and only while locked. Any exception, such
             // as an adapter of another type, makes the move a no-op.
-            if (adapter.accounts.get(toPosition).groupId >= 0 &&
-                    adapter.accounts.get(toPosition).groupId == adapter.accounts.get(fromPosition).groupId) {
+            if (adapter.accounts.get(toPosition).rowIndex >= 0 &&
+                    adapter.accounts.get(toPosition).rowIndex == adapter.accounts.get(fromPosition).rowIndex) {
                 if (locked) {
                     adapter.moveAccount(fromPosition, toPosition);
                 }
@@ -138,9 +138,9 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
                 intent.putExtra("acid", data.groups.get(toPosition).id);
                 intent.putExtra("catId", data.groups.get(fromPosition).id);
                 intent.putExtra("type", 7);
-                intent.putExtra("sum", data.groups.get(fromPosition).sum.toString());
-                intent.putExtra("acsum", data.groups.get(toPosition).sum.toString());
-                intent.putExtra("accCur", data.groups.get(toPosition).currency);
+                intent.putExtra("sum", data.groups.get(fromPosition).budget.toString());
+                intent.putExtra("acsum", data.groups.get(toPosition).budget.toString());
+                intent.putExtra("accCur", data.groups.get(toPosition).count);
                 activity.startActivityForResult(intent, 245);
             }
         }

@@ -3,7 +3,7 @@ package app.budget;
 import java.util.ArrayList;
 
 public final class ResultStore {
-    public ArrayList items=new ArrayList();
+    public ArrayList<Options> items=new ArrayList<>();
 
     public ResultStore()
     {
@@ -11,7 +11,7 @@ public final class ResultStore {
     }
 
     //nested classes
-    public final class Options {
+    public static final class Options {
         public boolean enabled=false;
         public int limit=8;
         public int count=0;

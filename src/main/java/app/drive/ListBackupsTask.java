@@ -60,7 +60,7 @@ public final class ListBackupsTask implements Runnable {
                     // index k.
                     ids.add(file.getId());
                     Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(file.getModifiedTime().s);
+                    cal.setTimeInMillis(file.getModifiedTime().getValue());
                     String savTime = (String) DateFormat.format("MMM", cal.getTime());
                     savTime = cal.get(5) + " " + savTime + " " + cal.get(1) + ",";
                     savTime = savTime + " " + cal.get(10) + ":" + cal.get(12);

@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import authutil.AuthUtil;
-
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.qualero.wimm.R;
-
-import credentials.AccountCredential;
 
 import views.ActivityTextTask;
 
@@ -19,11 +16,11 @@ import views.ActivityTextTask;
  */
 public final class TokenFetchTask implements Runnable {
     public final DriveManager m;
-    public final AccountCredential credential;
+    public final GoogleAccountCredential credential;
     public final Activity activity;
     public final String maskedMail;
 
-    public TokenFetchTask(final DriveManager m, final AccountCredential credential, final Activity activity, final String maskedMail) {
+    public TokenFetchTask(final DriveManager m, final GoogleAccountCredential credential, final Activity activity, final String maskedMail) {
         this.m = m;
         this.credential = credential;
         this.activity = activity;
@@ -33,7 +30,7 @@ public final class TokenFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.m.accessToken = AuthUtil.getToken(this.credential.context, this.credential.accountName, this.credential.scope);
+            this.m.accessToken = this.credential.getToken();
             SharedPreferences sp = this.activity.getSharedPreferences("SettingsData", 0);
             // The default value marks a last-backup time that was never set; it is then replaced
             // by the configured string.
@@ -55,10 +52,8 @@ public final class TokenFetchTask implements Runnable {
             spEditor.apply();
             this.activity.runOnUiThread(new ActivityTextTask(this.activity, maskedMail, 1));
         } catch (UserRecoverableAuthException e) {
-            Intent intent = e.s;
-            // The recovery intent is copied before launch, and a null one stays null; request code
-            // 234 tags its result.
-            this.activity.startActivityForResult(intent == null ? null : new Intent(intent), 234);
+            // Request code 234 tags the result of the recovery screen.
+            this.activity.startActivityForResult(e.getIntent(), 234);
         } catch (Exception e) {
             // Toasts need a looper thread, this task runs on a worker thread
             this.activity.runOnUiThread(() -> Toast.makeText(this.activity.getApplicationContext(), "Authorization Error : " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show());

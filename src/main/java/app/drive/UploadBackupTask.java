@@ -8,7 +8,7 @@ import app.database.DatabaseHelper;
 
 import com.google.api.services.drive.model.FileList;
 
-import content.FileContent;
+import com.google.api.client.http.FileContent;
 
 import java.io.File;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public final class UploadBackupTask implements Runnable {
             metadata.setParents(Collections.singletonList("appDataFolder"));
             // The database is closed before backupFile is read for upload.
             DatabaseHelper.getInstance(this.activity).close();
-            FileContent mediaContent = new FileContent(this.backupFile);
+            FileContent mediaContent = new FileContent("application/x-sqlite3", this.backupFile);
             // Only one page of up to 200 files is read; files past it are neither counted nor
             // deleted.
             FileList result = this.m.drive.files().list()

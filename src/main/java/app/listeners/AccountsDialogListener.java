@@ -38,7 +38,7 @@ public final class AccountsDialogListener implements DialogInterface.OnClickList
             // The state is written before updateAccountOrder, so the saved order includes the
             // marked entry. Removal comes after it; removing first would shift the entry at
             // accountPosition.
-            accountAdapter.accounts.get(accountPosition).state = -1985;
+            accountAdapter.accounts.get(accountPosition).pageIndex = -1985;
             accountAdapter.updateAccountOrder(accountAdapter.accounts);
             accountAdapter.accounts.remove(accountPosition);
             accountAdapter.notifyItemRemoved(accountPosition);
@@ -46,7 +46,7 @@ public final class AccountsDialogListener implements DialogInterface.OnClickList
             targetsActivity.editMode = false;
             targetsActivity.adapter.setDeleteMode(false);
             // Dragging follows editMode, so it is switched off here.
-            targetsActivity.dragHelper.enabled = targetsActivity.editMode;
+            targetsActivity.dragHelper.locked = targetsActivity.editMode;
             targetsActivity.buildItemList();
             break;
           case DialogInterface.BUTTON_POSITIVE:
@@ -57,7 +57,7 @@ public final class AccountsDialogListener implements DialogInterface.OnClickList
             targetsActivity.buildItemList();
             targetsActivity.editMode = false;
             targetsActivity.adapter.setDeleteMode(false);
-            targetsActivity.dragHelper.enabled = targetsActivity.editMode;
+            targetsActivity.dragHelper.locked = targetsActivity.editMode;
             break;
           case DialogInterface.BUTTON_NEUTRAL:
             dial.dismiss();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
-import app.ui.HistoryFragmentHolder;
+import app.ui.HistoryFragment.HistoryFragmentHolder;
 
 import com.qualero.wimm.AccountsTargetsActivity;
 import com.qualero.wimm.ArchievesActivity;
@@ -73,7 +73,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             // replaceAll removes every "(Авто) ", not only a leading one. An empty name or the
             // -#NOTRANDET#- marker ends with a toast and closes the dialog.
-            String replaceAll = historyActivity.adapter.getAccount(itemPosition).name.replaceAll("\\(Авто\\) ", "");
+            String replaceAll = historyActivity.adapter.getItem(itemPosition).autoCode.replaceAll("\\(Авто\\) ", "");
             if (replaceAll.length() < 1 || replaceAll.equals("-#NOTRANDET#-")) {
               Toast.makeText(historyActivity, R.string.str_autoparse_errr4, 1).show();
               dial.dismiss();
@@ -146,7 +146,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
         // Any other kind rebinds the row at the stored position, then cancels the dialog.
         HistoryFragmentHolder historyFragmentHolder = (HistoryFragmentHolder) this.target;
         int swipedPosition = this.position;
-        historyFragmentHolder.calendarFragment.adapter.notifyItemChanged(swipedPosition);
+        historyFragmentHolder.fragment.adapter.notifyItemChanged(swipedPosition);
         dial.cancel();
         return;
     }

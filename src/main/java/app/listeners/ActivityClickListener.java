@@ -11,7 +11,7 @@ import app.budget.CalendarUtils;
 import app.setup.ExpenseSetupFragment;
 import app.ui.ReviewFragment;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.qualero.wimm.HistoryActivity;
 import com.qualero.wimm.R;
@@ -100,24 +100,24 @@ public final class ActivityClickListener implements View.OnClickListener{
             }
 
             // Only the first pager page gets a new period. Other pages keep their old range.
-            if (aa.viewPag.getCurrentItem() == 0) {
+            if (aa.viewPager.getCurrentItem() == 0) {
                 // "android:switcher:<id>:" is the tag prefix FragmentPagerAdapter gives its
                 // fragments.
-                StringBuilder sTRs = new StringBuilder("android:switcher:" + R.id.viewPag + ":");
+                StringBuilder sTRs = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
                 FragmentManager fManag = aa.getSupportFragmentManager();
-                Fragment sFr = MainPagerCallbacks.findPagerFragment(aa.viewPag, sTRs, fManag);
-                if (aa.viewPag.getCurrentItem() == 0 && sFr != null) {
+                Fragment sFr = MainPagerCallbacks.findPagerFragment(aa.viewPager, sTRs, fManag);
+                if (aa.viewPager.getCurrentItem() == 0 && sFr != null) {
                     // Any nonzero archive selection counts as archived. The expense and income
                     // flags are passed as the negation of their checkboxes.
-                    boolean archived = ClickHelper.indexOfCheckedChild(aa.archiveSpin, aa) != 0;
+                    boolean archived = ClickHelper.indexOfCheckedChild(aa.accountRadioGroup, aa) != 0;
                     ((ReviewFragment) sFr).setPeriod(
                         aa.dtArr.get(0),
                         aa.dtArr.get(1),
-                        !aa.expCheck.isChecked(),
-                        !aa.incCheck.isChecked(),
+                        !aa.incomeCheckBox.isChecked(),
+                        !aa.debtCheckBox.isChecked(),
                         archived,
-                        aa.periodFilter,
-                        aa.entryFilter
+                        aa.accountSelection,
+                        aa.filterLabel
                     );
                     Calendar s2 = Calendar.getInstance();
                     s2.setTimeInMillis(aa.dtArr.get(0));
@@ -148,8 +148,8 @@ public final class ActivityClickListener implements View.OnClickListener{
 
                 SetupActivity stAct = (SetupActivity) fragExp.getActivity();
                 Objects.requireNonNull(stAct);
-                Preconditions.checkNotNull(stAct.G);
-                stAct.G.setCurrentItem(stAct.G.getCurrentItem() - 1);
+                Intrinsics.checkNotNull(stAct.viewPager);
+                stAct.viewPager.setCurrentItem(stAct.viewPager.getCurrentItem() - 1);
             } catch (Exception e) {
             }   break;
         }

@@ -12,7 +12,7 @@ import com.qualero.wimm.settings.SettingsActivity;
 
 import base.BaseActivity;
 import androidx.core.content.ContextCompat;
-import p9.AutoServiceChecker;
+import app.autoservice.AutoServiceChecker;
 
 /**
  * Each kind casts activity to one screen: 0 AddAccountActivity, 1 MainActivity, 2 ShopActivity,

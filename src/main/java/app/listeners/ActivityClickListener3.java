@@ -72,7 +72,7 @@ public final class ActivityClickListener3 implements View.OnClickListener {
                         sb.append(a.viewPager.getCurrentItem());
                         Fragment pf = sm.findFragmentByTag(sb.toString());
                         if (a.viewPager.getCurrentItem() == 2 && pf != null) {
-                            ArrayList<Long> clampedRange = ((StatCalendarFragment) pf).clampRange(a.calendarRange);
+                            ArrayList<Long> clampedRange = (ArrayList<Long>) ((StatCalendarFragment) pf).clampRange(a.calendarRange);
                             a.calendarRange = clampedRange;
                         }
                     }

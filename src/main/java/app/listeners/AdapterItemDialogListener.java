@@ -9,16 +9,16 @@ import com.qualero.wimm.HistoryActivity;
  * dialog.
  */
 public final class AdapterItemDialogListener implements DialogInterface.OnClickListener {
-    public final HistoryActivity.ItemTouchCallback owner;
+    public final HistoryActivity.SwipeCallback owner;
     public final int position;
 
-    public AdapterItemDialogListener(HistoryActivity.ItemTouchCallback owner, int position) {
+    public AdapterItemDialogListener(HistoryActivity.SwipeCallback owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.adapter.restoreItem(position);
+        owner.outer.adapter.dismissItem(position);
         dialog.cancel();
     }
 }

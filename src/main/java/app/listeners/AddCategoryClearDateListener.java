@@ -11,7 +11,7 @@ public final class AddCategoryClearDateListener implements DialogInterface.OnCli
   public final void onClick(DialogInterface dialogInterface, int which) {
     AddCategoryActivity addCategoryActivity = this.activity;
     // -1 means no return date. The label is reset to match, then the picker is closed.
-    addCategoryActivity.debtDate = -1;
+    addCategoryActivity.debtDateMillis = -1;
     addCategoryActivity.debtDateView.setText(R.string.no_return_date);
     addCategoryActivity.datePicker.dismiss();
   }

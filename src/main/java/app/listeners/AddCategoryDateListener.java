@@ -23,7 +23,7 @@ public final class AddCategoryDateListener implements DatePickerDialog.OnDateSet
     // set leaves the time of day unchanged, so the hour and minute shown below are the current
     // ones. The month is zero-based, as the picker passes it.
     instance.set(year, month, dayOfMonth);
-    addCategoryActivity.debtDate = instance.getTimeInMillis();
+    addCategoryActivity.debtDateMillis = instance.getTimeInMillis();
     String str = (String) DateFormat.format("MMM", instance.getTime());
     StringBuilder stringBuilder = new StringBuilder("");
     // Field 5 is Calendar.DAY_OF_MONTH.

@@ -22,14 +22,11 @@ import com.qualero.wimm.settings.SettingsActivity;
 
 import app.budget.AutoStartDialogs;
 import app.budget.CalendarUtils;
-import app.budget.DialogActionListener;
 import app.budget.SettingsPrefs;
 import app.listeners2.ExpenseResultListener;
 import app.setup.CurrencyChangeListener;
 import app.setup.CurrencyFragment;
 import app.ui.ReviewFragment;
-import callbacks.Constants;
-import callbacks.HelpTextStyle;
 import callbacks.SettingsConstants;
 import callbacks.SettingsDialogCallback;
 import currency.CurrencyPickerDialog;
@@ -78,7 +75,7 @@ public final class AutostartClickListener implements View.OnClickListener {
                     // The listener is attached before show is called, so a selection can reach
                     // the activity.
                     CurrencyPickerDialog currencyPickerDialog2 = CurrencyPickerDialog.newInstance();
-                    IconSelectedListener iconSelectedListener = new IconSelectedListener((((AddAccountActivity) target)), currencyPickerDialog2);
+                    CurrencySelectionListener iconSelectedListener = new CurrencySelectionListener((((AddAccountActivity) target)), currencyPickerDialog2);
                     currencyPickerDialog2.selectionListener = iconSelectedListener;
                     currencyPickerDialog2.show((((AddAccountActivity) target)).getSupportFragmentManager(), "CURRENCY_PICKER");
                 }
@@ -127,7 +124,7 @@ public final class AutostartClickListener implements View.OnClickListener {
                     // This title replaces the "Title" set earlier.
                     dialogBuilder.setTitle(R.string.create_tag);
 
-                    (((TagsActivity) target)).categoryLabel.setOnClickListener(new HowClickListener((((TagsActivity) target)), 2));
+                    (((TagsActivity) target)).categoryLabel.setOnClickListener(new NavigationClickListener2((((TagsActivity) target)), 2));
 
                     TagAddClickListener tagAddClickListener = new TagAddClickListener((((TagsActivity) target)), editText);
                     dialogBuilder.setPositiveButton(R.string.create, tagAddClickListener);
@@ -140,69 +137,69 @@ public final class AutostartClickListener implements View.OnClickListener {
             case 3:
                 // Moves the analytics range back by one period, chosen by spinner position.
                 // Position 0 moves both bounds back one day.
-                if ((((AnalyticsActivity) target)).periodSpinner.getSelectedItemPosition() == 0) {
+                if ((((AnalyticsActivity) target)).periodSpin.getSelectedItemPosition() == 0) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(0));
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
-                    (((AnalyticsActivity) target)).dateRange.set(0, calendar.getTimeInMillis());
+                    (((AnalyticsActivity) target)).dtArr.set(0, calendar.getTimeInMillis());
                     calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(1));
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
-                    (((AnalyticsActivity) target)).dateRange.set(1, calendar.getTimeInMillis());
-                } else if ((((AnalyticsActivity) target)).periodSpinner.getSelectedItemPosition() == 1) {
+                    (((AnalyticsActivity) target)).dtArr.set(1, calendar.getTimeInMillis());
+                } else if ((((AnalyticsActivity) target)).periodSpin.getSelectedItemPosition() == 1) {
                     // The start bound is inclusive, so one second before it lies in the previous
                     // period. That period's range comes from getPeriodRangeAt.
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(0));
                     calendar.add(Calendar.SECOND, -1);
                     long endDateMillis = calendar.getTimeInMillis();
-                    (((AnalyticsActivity) target)).dateRange = (ArrayList<Long>) CalendarUtils.getPeriodRangeAt(2, endDateMillis, (((AnalyticsActivity) target)));
-                } else if ((((AnalyticsActivity) target)).periodSpinner.getSelectedItemPosition() == 2) {
+                    (((AnalyticsActivity) target)).dtArr = (ArrayList<Long>) CalendarUtils.getPeriodRangeAt(2, endDateMillis, (((AnalyticsActivity) target)));
+                } else if ((((AnalyticsActivity) target)).periodSpin.getSelectedItemPosition() == 2) {
                     // Position 2 moves both bounds back one calendar month.
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(0));
                     calendar.add(Calendar.MONTH, -1);
-                    (((AnalyticsActivity) target)).dateRange.set(0, calendar.getTimeInMillis());
+                    (((AnalyticsActivity) target)).dtArr.set(0, calendar.getTimeInMillis());
                     calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(1));
                     calendar.add(Calendar.MONTH, -1);
-                    (((AnalyticsActivity) target)).dateRange.set(1, calendar.getTimeInMillis());
-                } else if ((((AnalyticsActivity) target)).periodSpinner.getSelectedItemPosition() == 3) {
+                    (((AnalyticsActivity) target)).dtArr.set(1, calendar.getTimeInMillis());
+                } else if ((((AnalyticsActivity) target)).periodSpin.getSelectedItemPosition() == 3) {
                     // Custom range: shift back by its own length in days
-                    int difference = (int) Math.ceil(Math.ceil((((AnalyticsActivity) target).dateRange.get(1) - ((AnalyticsActivity) target).dateRange.get(0)) / 86400.0F) / 1000.0);
+                    int difference = (int) Math.ceil(Math.ceil((((AnalyticsActivity) target).dtArr.get(1) - ((AnalyticsActivity) target).dtArr.get(0)) / 86400.0F) / 1000.0);
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(0));
                     calendar.add(Calendar.DAY_OF_MONTH, -difference);
-                    (((AnalyticsActivity) target)).dateRange.set(0, calendar.getTimeInMillis());
+                    (((AnalyticsActivity) target)).dtArr.set(0, calendar.getTimeInMillis());
                     calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
+                    calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(1));
                     calendar.add(Calendar.DAY_OF_MONTH, -difference);
-                    (((AnalyticsActivity) target)).dateRange.set(1, calendar.getTimeInMillis());
+                    (((AnalyticsActivity) target)).dtArr.set(1, calendar.getTimeInMillis());
 
                 }
                 // The review fragment and the spinner label refresh only while page 0 of the pager
                 // is shown.
-                if ((((AnalyticsActivity) target)).pager.getCurrentItem() == 0) {
+                if ((((AnalyticsActivity) target)).viewPager.getCurrentItem() == 0) {
                     androidx.fragment.app.FragmentManager f = (((AnalyticsActivity) target)).getSupportFragmentManager();
-                    androidx.fragment.app.Fragment fragment = MainPagerCallbacks.findPagerFragment((((AnalyticsActivity) target)).pager, new StringBuilder(31).append("android:switcher:").append(R.id.pagerReviewNew).append(":"), f);
-                    if ((((AnalyticsActivity) target)).pager.getCurrentItem() == 0 && fragment != null) {
-                        // Any non-zero archiveMode turns archive mode on.
-                        boolean isArc = ClickHelper.indexOfCheckedChild((((AnalyticsActivity) target)).prefs, (((AnalyticsActivity) target))) != 0;
+                    androidx.fragment.app.Fragment fragment = MainPagerCallbacks.findPagerFragment((((AnalyticsActivity) target)).viewPager, new StringBuilder(31).append("android:switcher:").append(R.id.view_pager).append(":"), f);
+                    if ((((AnalyticsActivity) target)).viewPager.getCurrentItem() == 0 && fragment != null) {
+                        // Any non-zero accountRadioGroup index turns archive mode on.
+                        boolean isArc = ClickHelper.indexOfCheckedChild((((AnalyticsActivity) target)).accountRadioGroup, (((AnalyticsActivity) target))) != 0;
                         ((ReviewFragment) fragment).setPeriod(
-                                (((AnalyticsActivity) target)).dateRange.get(0),
-                                (((AnalyticsActivity) target)).dateRange.get(1), !(((AnalyticsActivity) target)).firstFilterToggle.isChecked(),
-                                !(((AnalyticsActivity) target)).secondFilterToggle.isChecked(),
+                                (((AnalyticsActivity) target)).dtArr.get(0),
+                                (((AnalyticsActivity) target)).dtArr.get(1), !(((AnalyticsActivity) target)).incomeCheckBox.isChecked(),
+                                !(((AnalyticsActivity) target)).debtCheckBox.isChecked(),
                                 isArc,
-                                (((AnalyticsActivity) target)).reviewFilter,
-                                (((AnalyticsActivity) target)).reviewOptions);
+                                (((AnalyticsActivity) target)).accountSelection,
+                                (((AnalyticsActivity) target)).filterLabel);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(0));
+                        calendar.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(0));
                         Calendar calendar2 = Calendar.getInstance();
-                        calendar2.setTimeInMillis((((AnalyticsActivity) target)).dateRange.get(1));
+                        calendar2.setTimeInMillis((((AnalyticsActivity) target)).dtArr.get(1));
                         // The end is exclusive. Stepping back one second makes a range that ends
                         // at midnight show its last day.
                         calendar2.add(Calendar.SECOND, -1);
-                        TextView nameTextView = ((TextView) (((AnalyticsActivity) target)).periodSpinner.getSelectedView());
+                        TextView nameTextView = ((TextView) (((AnalyticsActivity) target)).periodSpin.getSelectedView());
                         String dateRangeString = CalendarUtils.formatDateRange(calendar, calendar2, "MMM");
                         nameTextView.setText(dateRangeString);
                     }
@@ -237,13 +234,13 @@ public final class AutostartClickListener implements View.OnClickListener {
                 // Up to three dialogs are shown back to back without waiting for one another:
                 // notification access, the autostart alert, then the autostart details. Each is
                 // shown only if non-null.
-                Dialog notificationDialog = AutoStartDialogs.createNotificationAccessDialog(settingsInstance, HelpTextStyle.INSTANCE, new SettingsDialogCallback(settingsInstance));
+                Dialog notificationDialog = AutoStartDialogs.createNotificationAccessDialog(settingsInstance, PurchaseCallbacks.settingsListener, new SettingsDialogCallback(settingsInstance));
                 if (notificationDialog != null) {
                     notificationDialog.show();
                 }
-                Constants constants = Constants.INSTANCE;
+                PurchaseCallbacks constants = PurchaseCallbacks.settingsListener;
 
-                Dialog autostartAlert = new AlertDialog.Builder(settingsInstance).setTitle(R.string.str_set_auto_9).setMessage(R.string.str_set_auto_10).setPositiveButton(R.string.str_set_auto_thnk, new DialogActionListener(constants)).create();
+                Dialog autostartAlert = new AlertDialog.Builder(settingsInstance).setTitle(R.string.str_set_auto_9).setMessage(R.string.str_set_auto_10).setPositiveButton(R.string.str_set_auto_thnk, new app.budget.CallbackClickListener(constants)).create();
                 if (autostartAlert != null) {
                     autostartAlert.show();
                 }

@@ -62,27 +62,27 @@ public final class ButtonClickListener implements View.OnClickListener {
         Calendar instance = Calendar.getInstance();
         // Both ends of the range go through the same call with field 2, Calendar.MONTH, and -1.
         // Each result replaces its end in dateRange.
-        instance.setTimeInMillis(analyticsActivity.dateRange.get(0));
+        instance.setTimeInMillis(analyticsActivity.calendarRange.get(0));
         instance.add(2, -1);
-        analyticsActivity.dateRange.set(0, instance.getTimeInMillis());
-        instance.setTimeInMillis(analyticsActivity.dateRange.get(1));
+        analyticsActivity.calendarRange.set(0, instance.getTimeInMillis());
+        instance.setTimeInMillis(analyticsActivity.calendarRange.get(1));
         instance.add(2, -1);
-        analyticsActivity.dateRange.set(1, instance.getTimeInMillis());
-        if (analyticsActivity.pager.getCurrentItem() == 2) {
+        analyticsActivity.calendarRange.set(1, instance.getTimeInMillis());
+        if (analyticsActivity.viewPager.getCurrentItem() == 2) {
           FragmentManager fragmentManager = analyticsActivity.getSupportFragmentManager();
           // FragmentPagerAdapter names its pages "android:switcher:<view id>:<item id>". If the
           // pager's id differs from the one here, the lookup finds nothing.
           StringBuilder tagBuilder = new StringBuilder("android:switcher:2131362700:");
 
-          Fragment statCalendarFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.pager, tagBuilder, fragmentManager);
+          Fragment statCalendarFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, tagBuilder, fragmentManager);
           // The fragment is updated only when page 2 is showing and the lookup found it. A null
           // result skips the update quietly.
-          if (analyticsActivity.pager.getCurrentItem() == 2 && statCalendarFragment != null) {
-            ((StatCalendarFragment) statCalendarFragment).scrollToMonth(analyticsActivity.dateRange.get(0), analyticsActivity.dateRange.get(1), !analyticsActivity.checkBox.isChecked(), true);
+          if (analyticsActivity.viewPager.getCurrentItem() == 2 && statCalendarFragment != null) {
+            ((StatCalendarFragment) statCalendarFragment).scrollToMonth(analyticsActivity.calendarRange.get(0), analyticsActivity.calendarRange.get(1), !analyticsActivity.calendarCheckBox.isChecked(), true);
             Calendar instance2 = Calendar.getInstance();
-            instance2.setTimeInMillis(analyticsActivity.dateRange.get(0));
+            instance2.setTimeInMillis(analyticsActivity.calendarRange.get(0));
             Calendar instance3 = Calendar.getInstance();
-            instance3.setTimeInMillis(analyticsActivity.dateRange.get(1));
+            instance3.setTimeInMillis(analyticsActivity.calendarRange.get(1));
             instance3.add(Calendar.SECOND, -1);
           }
         }

@@ -51,11 +51,11 @@ public final class CallbackClickListener implements View.OnClickListener {
             case 1: {
                 StatAdapter.StatViewHolder holder = (StatAdapter.StatViewHolder) this.target;
                 // Clicks are ignored while the adapter is editable and for items whose id is -1.
-                // Otherwise the item's expanded flag flips.
+                // Otherwise the item's active flag flips.
                 if (!holder.adapter.editable) {
                     int position = holder.getLayoutPosition();
-                    if (holder.adapter.items.get(position).id != -1) {
-                        holder.adapter.items.get(position).expanded = !holder.adapter.items.get(position).expanded;
+                    if (holder.adapter.items.get(position).accountId != -1) {
+                        holder.adapter.items.get(position).active = !holder.adapter.items.get(position).active;
                         holder.adapter.notifyItemChanged(position);
                     }
                 }
@@ -182,7 +182,7 @@ public final class CallbackClickListener implements View.OnClickListener {
                 String[] recipients = new String[]{settingsActivity.getString(R.string.str_developer_email)};
                 mailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, settingsActivity.getString(R.string.app_name));
-                mailIntent.setType("application/octet-stream");
+                mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String dbSrcPath = settingsActivity.getDatabasePath("wim_conf_database.db").getPath();
                 // getFileStreamPath("") resolves to the app's files directory itself.
                 String targetDir = settingsActivity.getFileStreamPath("").toString();

@@ -45,7 +45,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
         boolean needUpdateList = true;
         // Items with status 1 are removed without touching any balance and without setting a
         // result. needUpdateList is false here.
-        if (holder.outer.adapter.items.get(position).status == 1) {
+        if (holder.outer.adapter.items.get(position).planned == 1) {
             needUpdateList = false;
             holder.outer.adapter.removeItem(position, holder.outer.accSumValue, needUpdateList, holder.outer.currencyRates);
         } else {
@@ -58,7 +58,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                 BigDecimal valueInMianCurrency = new BigDecimal("-1").multiply(holder.outer.adapter.items.get(position).amount);
                 ContentValues cv_1 = new ContentValues();
                 cv_1.put("acc_balance", valueInMianCurrency.toString());
-                holder.outer.dbHelper.updateRecord(cv_1, holder.outer.adapter.items.get(position).accountId, "tab_accounts");
+                holder.outer.dbHelper.updateRow(cv_1, holder.outer.adapter.items.get(position).accountId, "tab_accounts");
 
                 holder.outer.setResult(777, intent);
                 holder.outer.adapter.removeItem(position, holder.outer.accSumValue, needUpdateList, holder.outer.currencyRates);
@@ -91,7 +91,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                             // either UPDATE, so stopping leaves both rows unchanged.
                             if (tmp == -9.284569E06F) {
                                 Toast.makeText(holder.outer, R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
-                                holder.outer.adapter.restoreItem(position);
+                                holder.outer.adapter.dismissItem(position);
                                 return;
                             }
                         } else {
@@ -120,7 +120,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                             float tmp = balance.floatValue();
                             if (tmp == -9.284569E06F) {
                                 Toast.makeText(holder.outer, R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
-                                holder.outer.adapter.restoreItem(position);
+                                holder.outer.adapter.dismissItem(position);
                                 return;
                             }
                         } else {
@@ -136,7 +136,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                         // The "#$%" note reverses direction: the destination loses amount2 and the
                         // source gains amount. Without the note, the destination gains and the
                         // source loses.
-                        if(holder.outer.adapter.items.get(position).note.equals("#$%")) {
+                        if(holder.outer.adapter.items.get(position).marker.equals("#$%")) {
                             destBalance = balance.subtract(amount2);
                         } else {
                             destBalance = balance.add(amount2);
@@ -160,7 +160,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                             amount2.multiply(holder.outer.currencyRates.ratesByIndex.get(holder.outer.adapter.getItem(position).currency).rate.divide(rates3, 5, RoundingMode.HALF_UP));
                         }
                         BigDecimal amount3;
-                        if(holder.outer.adapter.items.get(position).note.equals("#$%")) {
+                        if(holder.outer.adapter.items.get(position).marker.equals("#$%")) {
                             amount3 = balance1.add(amount);
                         } else {
                             amount3 = balance1.subtract(amount);

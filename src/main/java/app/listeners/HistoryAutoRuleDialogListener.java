@@ -35,7 +35,7 @@ public final class HistoryAutoRuleDialogListener implements DialogInterface.OnCl
             BigDecimal summaA = activity.adapter.getItem(index).amount;
             // The auto marker is stripped so the rule text and the later comparisons use the bare
             // description.
-            String desc = activity.adapter.getItem(index).description.replaceAll("\\(Авто\\) ", "");
+            String desc = activity.adapter.getItem(index).autoCode.replaceAll("\\(Авто\\) ", "");
             int transType = 0;
             // Zero and positive amounts get type 1, negatives get 0.
             if (summaA.floatValue() >= 0)

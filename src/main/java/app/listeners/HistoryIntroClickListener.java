@@ -49,7 +49,7 @@ public final class HistoryIntroClickListener implements View.OnClickListener {
                 break;
             default:
                 IntroActivity introActivity = ((IntroActivity) host);
-                int DEFAULT_VALUE = IntroActivity.DEFAULT_VALUE;
+                int DEFAULT_VALUE = IntroActivity.defaultState;
                 {
                     // Both flags are written before SetupActivity starts. Any kind except 0 marks
                     // the intro as seen.

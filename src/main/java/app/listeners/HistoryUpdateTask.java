@@ -15,8 +15,8 @@ public final class HistoryUpdateTask implements Runnable {
   public final void run() {
     HistoryActivity historyActivity = this.activity;
     CalendarUtils calendarUtils = this.result;
-    historyActivity.listHolder.items.size();
-    historyActivity.listHolder.items.addAll(calendarUtils.items);
+    historyActivity.listHolder.names.size();
+    historyActivity.listHolder.names.addAll(calendarUtils.names);
     historyActivity.adapter.notifyDataSetChanged();
   }
 

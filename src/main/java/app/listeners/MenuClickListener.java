@@ -44,16 +44,16 @@ public final class MenuClickListener implements View.OnClickListener {
                     ArrayList list = new ArrayList<>();
                     String tagsIds = "";
                     // ids of the checked tags, comma separated
-                    for (int i = 0; i < activity.tagList.size(); i++) {
-                        if (activity.tagsAdapter.getItem(i).checked) {
+                    for (int i = 0; i < activity.currentCategoryTags.size(); i++) {
+                        if (activity.tagsAdapter.getItem(i).active) {
                             list.add(activity.tagsAdapter.getItem(i));
-                            if (i < activity.tagList.size() - 1) {
-                                tagsIds = tagsIds + activity.tagsAdapter.getItem(i).id + ",";
+                            if (i < activity.currentCategoryTags.size() - 1) {
+                                tagsIds = tagsIds + activity.tagsAdapter.getItem(i).accountId + ",";
                             }
                         }
                     }
                     Intent intent = new Intent(activity, TagsActivity.class);
-                    intent.putExtra("catId", activity.catId);
+                    intent.putExtra("catId", activity.categoryId);
                     intent.putExtra("tagsIds", tagsIds);
                     // The value is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an instance of TagsActivity
                     // already on top is reused instead of being stacked.

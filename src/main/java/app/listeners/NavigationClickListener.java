@@ -57,15 +57,15 @@ public final class NavigationClickListener implements View.OnClickListener {
                 } else {
                     // The same checkNull array is handed to the dialog and to both button
                     // listeners.
-                    final boolean[] checkNull = new boolean[a.filterItems.size()];
-                    String states[] = new String[a.filterItems.size()];
+                    final boolean[] checkNull = new boolean[a.subcategoryItems.size()];
+                    String states[] = new String[a.subcategoryItems.size()];
                     // Stays true only if every item is selected, and also for an empty list. The
                     // neutral button then reads "clear filters" instead of "select all".
                     boolean showClearButton = true;
 
-                    for (int i = 0; i < a.filterItems.size(); i++) {
-                        states[i] = ((ListItem) a.filterItems.get(i)).label;
-                        if (((ListItem) a.filterItems.get(i)).selected) {
+                    for (int i = 0; i < a.subcategoryItems.size(); i++) {
+                        states[i] = ((ListItem) a.subcategoryItems.get(i)).label;
+                        if (((ListItem) a.subcategoryItems.get(i)).selected) {
                             checkNull[i] = true;
                         } else {
                             checkNull[i] = false;
@@ -86,7 +86,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 2: {
                 IntroActivity a = ((IntroActivity) host);
-                int DEFAULT_VALUE = IntroActivity.DEFAULT_VALUE;
+                int DEFAULT_VALUE = IntroActivity.defaultState;
                 {
                     // Starts an ACTION_VIEW intent for the user page, which any handler for the
                     // link may open.

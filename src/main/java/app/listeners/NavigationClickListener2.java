@@ -54,8 +54,8 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 int index3= AddCategoryActivity.DEFAULT_TYPE;
                 Calendar cal=Calendar.getInstance();
                 // -1 means no date was chosen, and the picker then starts on today.
-                if(activity3.selectedDate!=-1) {
-                    cal.setTimeInMillis(activity3.selectedDate);
+                if(activity3.debtDateMillis!=-1) {
+                    cal.setTimeInMillis(activity3.debtDateMillis);
                 }
                 activity3.datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 activity3.datePicker.show();
@@ -116,17 +116,17 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                     StringBuilder sca = new StringBuilder();
                     // This is the tag prefix FragmentPagerAdapter gives to the fragments it adds.
                     sca.append("android:switcher:");
-                    sca.append(R.id.viewPager);
+                    sca.append(R.id.view_pager);
                     sca.append(":");
                     Fragment fragment = MainPagerCallbacks.findPagerFragment(activity5.viewPager, sca, fm);
                     if (activity5.viewPager.getCurrentItem() == 1) {
                         // A page not yet created has no fragment, and then the label is not
                         // updated either.
                         if (fragment != null) {
-                            boolean aa = ClickHelper.indexOfCheckedChild(activity5.archiveMode, activity5) != 0;
+                            boolean aa = ClickHelper.indexOfCheckedChild(activity5.typeGroup, activity5) != 0;
                             PieChartFragment fr = ((PieChartFragment) fragment);
-                            // The excludeBox flag is inverted into an include flag.
-                            fr.applyFilters(activity5.dateRange.get(0), activity5.dateRange.get(1), !activity5.excludeBox.isChecked(), aa, activity5.filterOne, activity5.filterTwo);
+                            // The includeSwitch flag is inverted into an exclude flag.
+                            fr.applyFilters(activity5.dateRange.get(0), activity5.dateRange.get(1), !activity5.includeSwitch.isChecked(), aa, activity5.accountsFilterQuery, activity5.primaryFilter);
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(activity5.dateRange.get(0));
                             Calendar calendar1 = Calendar.getInstance();

@@ -7,7 +7,7 @@ import com.qualero.wimm.AccountsTargetsActivity;
 import com.qualero.wimm.main.MainActivity;
 import com.qualero.wimm.settings.SettingsActivity;
 
-import app.billing.PurchasesListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.budget.AutoStartDialogs;
 import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Three shared instances. None of the callbacks changes any state.
  */
-public final class PurchaseCallbacks implements OnSpotlightStartedListener, PurchasesListener, AutoStartDialogs.ConfirmCallback {
+public final class PurchaseCallbacks implements OnSpotlightStartedListener, PurchasesUpdatedListener, AutoStartDialogs.ConfirmCallback {
 
     public final static PurchaseCallbacks purchaseListener = new PurchaseCallbacks();
     public final static PurchaseCallbacks settingsListener = new PurchaseCallbacks();

@@ -47,14 +47,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity3dd.putExtra("trCount", -1);
                     activity3.startActivityForResult(activity3dd, 1000);
                 }else{
-                    final boolean[] checked2 = new boolean[activity3.filterItems.size()];
-                    final String[] vv2 = new String[activity3.filterItems.size()];
+                    final boolean[] checked2 = new boolean[activity3.incomeItems.size()];
+                    final String[] vv2 = new String[activity3.incomeItems.size()];
                     // empty2 stays true only when every item is selected, including an empty list.
                     // One unselected item makes it false.
                     boolean empty2 = true;
-                    for (int i2 = 0; i2 < activity3.filterItems.size(); i2++) {
-                        vv2[i2] = ((ListItem) activity3.filterItems.get(i2)).label;
-                        if (((ListItem) activity3.filterItems.get(i2)).selected) {
+                    for (int i2 = 0; i2 < activity3.incomeItems.size(); i2++) {
+                        vv2[i2] = ((ListItem) activity3.incomeItems.get(i2)).label;
+                        if (((ListItem) activity3.incomeItems.get(i2)).selected) {
                             checked2[i2] = true;
                         } else {
                             checked2[i2] = false;

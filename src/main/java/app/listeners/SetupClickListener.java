@@ -41,10 +41,10 @@ public final class SetupClickListener implements View.OnClickListener {
             }
             default: {
                 SetupActivity a = (SetupActivity) host;
-                int suParent = SetupActivity.INIT_VALUE;
+                int suParent = SetupActivity.defaultState;
                 // The acceptance flag is saved on every press, before any paging; apply() writes
                 // it in the background.
-                SharedPreferences.Editor editor = a.getSettings().edit();
+                SharedPreferences.Editor editor = a.getMSettings().edit();
                 editor.putBoolean("set_setup_accept", true);
                 editor.apply();
                 ViewPager viewPager = a.viewPager;

@@ -49,7 +49,7 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.Item
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int position = viewHolder.getAdapterPosition();
         // Only items of type 3 get nonzero flags. Every other row returns 0.
-        if (activity.adapter.items.get(position).type == 3) {
+        if (activity.adapter.items.get(position).sort == 3) {
             return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 4);  
         }
         return 0;
@@ -96,7 +96,7 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.Item
         StatAdapter adapter = activity.adapter;
         // The position is read at swipe time, so adapter.items must still match what the list
         // shows.
-        adapter.deleteItem(1, position, adapter.items.get(position).id);
+        adapter.deleteItem(1, position, adapter.items.get(position).accountId);
     }
 
     @Override

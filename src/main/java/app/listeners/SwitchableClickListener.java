@@ -144,9 +144,9 @@ public final class SwitchableClickListener implements View.OnClickListener {
                     }
                     // update fragments
                     ((BudgetFragment) a.getSupportFragmentManager().findFragmentByTag(
-                            "android:switcher:" + R.id.customViewPager + ":" + 1)).setDateRange(a.dateRange.get(0), a.dateRange.get(1), a.periodType);
+                            "android:switcher:" + R.id.pagerBudget + ":" + 1)).setDateRange(a.dateRange.get(0), a.dateRange.get(1), a.periodType);
                     ((BudgetFragment) a.getSupportFragmentManager().findFragmentByTag(
-                            "android:switcher:" + R.id.customViewPager + ":" + 2)).setDateRange(a.dateRange.get(0), a.dateRange.get(1), a.periodType);
+                            "android:switcher:" + R.id.pagerBudget + ":" + 2)).setDateRange(a.dateRange.get(0), a.dateRange.get(1), a.periodType);
 
                     Calendar tmpFrom = Calendar.getInstance();
                     tmpFrom.setTimeInMillis(a.dateRange.get(0));

@@ -86,12 +86,12 @@ public final class ToggleClickListener implements View.OnClickListener {
             }
             case 3: {
                 SetupActivity a = (SetupActivity) host;
-                int suParent = SetupActivity.INIT_VALUE;
+                int suParent = SetupActivity.defaultState;
                 ViewPager viewPager = a.viewPager;
                 // The pager is set to page 1 before the simulated tap, so the next button's own
                 // handler runs as if the user were already on that page.
                 viewPager.setCurrentItem(1);
-                a.getNextButton().performClick();
+                a.getButton().performClick();
                 break;
             }
             default: {

@@ -55,7 +55,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 AddBugetActivity a = (AddBugetActivity) host;
                 // The budget form's selected spinner position is passed as the archive "type", so
                 // the picker opens on the category kind chosen there.
-                int cat = a.typeSpinner.getSelectedItemPosition();
+                int cat = a.mBugType.getSelectedItemPosition();
                 Intent ibInt = new Intent(a, ArchievesActivity.class);
                 ibInt.putExtra("type", cat);
                 ibInt.putExtra("actionType", 1);
@@ -77,45 +77,45 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Shift the selected period one step back
                 if (a.periodSpinner.getSelectedItemPosition() == 0) {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(a.periodRange.get(0));
+                    calendar.setTimeInMillis(a.dateRange.get(0));
                     // Spinner position 0: field 2 is Calendar.MONTH, so both bounds move back one
                     // calendar month.
                     calendar.add(2, -1);
-                    a.periodRange.set(0, calendar.getTimeInMillis());
-                    calendar.setTimeInMillis(a.periodRange.get(1));
+                    a.dateRange.set(0, calendar.getTimeInMillis());
+                    calendar.setTimeInMillis(a.dateRange.get(1));
                     calendar.add(2, -1);
-                    a.periodRange.set(1, calendar.getTimeInMillis());
+                    a.dateRange.set(1, calendar.getTimeInMillis());
                 } else if (a.periodSpinner.getSelectedItemPosition() == 1) {
                     Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTimeInMillis(a.periodRange.get(0));
+                    calendar2.setTimeInMillis(a.dateRange.get(0));
                     // Position 1: the instant one second before the current start lies in the
                     // previous period. CalendarUtils rebuilds the whole range around it instead of
                     // each bound being shifted.
                     calendar2.add(13, -1);
-                    a.periodRange = (ArrayList) CalendarUtils.getPeriodRangeAt(2, calendar2.getTimeInMillis(), a);
+                    a.dateRange = (ArrayList) CalendarUtils.getPeriodRangeAt(2, calendar2.getTimeInMillis(), a);
                 } else if (a.periodSpinner.getSelectedItemPosition() == 2) {
                     Calendar calendar3 = Calendar.getInstance();
-                    calendar3.setTimeInMillis(a.periodRange.get(0));
+                    calendar3.setTimeInMillis(a.dateRange.get(0));
                     // Position 2: field 1 is Calendar.YEAR, so both bounds move back one year.
                     calendar3.add(1, -1);
-                    a.periodRange.set(0, calendar3.getTimeInMillis());
-                    calendar3.setTimeInMillis(a.periodRange.get(1));
+                    a.dateRange.set(0, calendar3.getTimeInMillis());
+                    calendar3.setTimeInMillis(a.dateRange.get(1));
                     calendar3.add(1, -1);
-                    a.periodRange.set(1, calendar3.getTimeInMillis());
+                    a.dateRange.set(1, calendar3.getTimeInMillis());
                 } else if (a.periodSpinner.getSelectedItemPosition() == 3) {
                     // Position 3: the range moves back by its own length in whole days, rounded
                     // up. A 7-day range of 604,800,000 ms gives 7000 after the first division and
                     // 7 after the second. Both bounds then move 7 days back (field 5,
                     // DAY_OF_MONTH).
-                    int cat2 = (int) Math.ceil(Math.ceil(((float) (a.periodRange.get(1) - a.periodRange.get(0)))
+                    int cat2 = (int) Math.ceil(Math.ceil(((float) (a.dateRange.get(1) - a.dateRange.get(0)))
                             / 86400.0f) / 1000.0d);
                     Calendar calendar4 = Calendar.getInstance();
-                    calendar4.setTimeInMillis(a.periodRange.get(0));
+                    calendar4.setTimeInMillis(a.dateRange.get(0));
                     calendar4.add(5, -cat2);
-                    a.periodRange.set(0, calendar4.getTimeInMillis());
-                    calendar4.setTimeInMillis(a.periodRange.get(1));
+                    a.dateRange.set(0, calendar4.getTimeInMillis());
+                    calendar4.setTimeInMillis(a.dateRange.get(1));
                     calendar4.add(5, -cat2);
-                    a.periodRange.set(1, calendar4.getTimeInMillis());
+                    a.dateRange.set(1, calendar4.getTimeInMillis());
                 }
                 // Only the pie chart page is refreshed here; on other pages only the stored range
                 // changes.
@@ -126,20 +126,20 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     StringBuilder append = new StringBuilder("android:switcher:2131362700:");
                     Fragment f = MainPagerCallbacks.findPagerFragment(a.viewPager, append, sm);
                     if (a.viewPager.getCurrentItem() == 1 && f != null) {
-                        int idx = ClickHelper.indexOfCheckedChild(a.sortGroup, a);
+                        int idx = ClickHelper.indexOfCheckedChild(a.typeGroup, a);
                         // Index 0 means unsorted. Any other index sorts, including -1 when no
                         // button is checked.
                         boolean sort = idx != 0;
                         PieChartFragment pcf = (PieChartFragment) f;
-                        Long from = a.periodRange.get(0);
-                        Long to = a.periodRange.get(1);
+                        Long from = a.dateRange.get(0);
+                        Long to = a.dateRange.get(1);
                         // The filter flag passed on is the inverse of the switch state.
-                        boolean z = !a.filterSwitch.isChecked();
-                        pcf.applyFilters(from, to, z, sort, a.firstFilter, a.secondFilter);
+                        boolean z = !a.includeSwitch.isChecked();
+                        pcf.applyFilters(from, to, z, sort, a.accountsFilterQuery, a.primaryFilter);
                         Calendar cal2 = Calendar.getInstance();
-                        cal2.setTimeInMillis(a.periodRange.get(0));
+                        cal2.setTimeInMillis(a.dateRange.get(0));
                         Calendar cal3 = Calendar.getInstance();
-                        cal3.setTimeInMillis(a.periodRange.get(1));
+                        cal3.setTimeInMillis(a.dateRange.get(1));
                         // One second comes off the end so the label shows the last day inside the
                         // range, not the first moment of the next one.
                         cal3.add(13, -1);
@@ -198,7 +198,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         dm.accessToken = null;
                     }
                 }
-                a.requestStoragePermission(1);
+                a.checkStoragePermission(1);
                 break;
             }
             default: {

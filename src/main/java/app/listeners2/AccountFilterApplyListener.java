@@ -72,7 +72,7 @@ public final class AccountFilterApplyListener implements DialogInterface.OnClick
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         StringBuilder builder = new StringBuilder();
         builder.append("android:switcher:");
-        builder.append(R.id.mainpager);
+        builder.append(R.id.view_pager);
         builder.append(":");
         Fragment fragmentByTag = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fragmentManager);
 
@@ -82,13 +82,13 @@ public final class AccountFilterApplyListener implements DialogInterface.OnClick
             boolean catFilter = ClickHelper.indexOfCheckedChild(activity.accountRadioGroup, activity) != 0;
             ReviewFragment reviewFragment = (ReviewFragment) fragmentByTag;
             reviewFragment.setPeriod(
-                    activity.dateBounds.get(0),
-                    activity.dateBounds.get(1),
-                    !activity.hideFutureBox.isChecked(),
-                    !activity.hidePastBox.isChecked(),
+                    activity.dtArr.get(0),
+                    activity.dtArr.get(1),
+                    !activity.incomeCheckBox.isChecked(),
+                    !activity.debtCheckBox.isChecked(),
                     catFilter,
                     activity.accountSelection,
-                    activity.categorySelection);
+                    activity.filterLabel);
         }
 
         dialog.dismiss();

@@ -37,18 +37,18 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
         Button titleView = button;
         
         if (!clear) {
-            analyticsActivity.accountFilter = "";
+            analyticsActivity.accountsFilterQuery = "";
 
-            for(int i=0; i < analyticsActivity.accountItems.size(); i++) {
-                analyticsActivity.accountItems.get(i).selected = true;
-                String itemValue = analyticsActivity.accountItems.get(i).label;
+            for(int i=0; i < analyticsActivity.thirdAccountItems.size(); i++) {
+                analyticsActivity.thirdAccountItems.get(i).selected = true;
+                String itemValue = analyticsActivity.thirdAccountItems.get(i).label;
 
-                analyticsActivity.accountFilter = analyticsActivity.accountFilter + analyticsActivity.accountItems.get(i).code + " ";
+                analyticsActivity.accountsFilterQuery = analyticsActivity.accountsFilterQuery + analyticsActivity.thirdAccountItems.get(i).code + " ";
             }
 
             // Only the selected flags set in the loop survive, and the filter reaches applyFilters
             // empty.
-            analyticsActivity.accountFilter = "";
+            analyticsActivity.accountsFilterQuery = "";
             titleView.setText(analyticsActivity.getString(R.string.all_accounts));
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
@@ -63,29 +63,29 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
                 boolean expenseOnly = selectedId != 0;
                 
                 ((PieChartFragment) currentFragment).applyFilters(
-                    analyticsActivity.rangeList.get(0),
-                    analyticsActivity.rangeList.get(1),
+                    analyticsActivity.dateRange.get(0),
+                    analyticsActivity.dateRange.get(1),
                     !analyticsActivity.includeSwitch.isChecked(),
                     expenseOnly,
-                    analyticsActivity.accountFilter,
-                    analyticsActivity.categoryFilter
+                    analyticsActivity.accountsFilterQuery,
+                    analyticsActivity.primaryFilter
                 );
             }
 
             dialog.dismiss();
 
         } else {
-            analyticsActivity.accountFilter = "";
+            analyticsActivity.accountsFilterQuery = "";
             int cnt = 0;
             String itemValue = "";
 
-            for(int i=0; i < analyticsActivity.accountItems.size(); i++) {
+            for(int i=0; i < analyticsActivity.thirdAccountItems.size(); i++) {
                 cnt++;
-                analyticsActivity.accountItems.get(i).selected = false;
-                itemValue = analyticsActivity.accountItems.get(i).label;
+                analyticsActivity.thirdAccountItems.get(i).selected = false;
+                itemValue = analyticsActivity.thirdAccountItems.get(i).label;
             }
 
-            analyticsActivity.accountFilter = "-22";
+            analyticsActivity.accountsFilterQuery = "-22";
             // cnt always equals the list size. With exactly one account its label is shown; with
             // none, the placeholder text is shown.
             if (cnt > 1) {
@@ -94,7 +94,7 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
                 titleView.setText(analyticsActivity.getString(R.string.account) + ": " + itemValue);
             } else {
                 titleView.setText(analyticsActivity.getString(R.string.account) + ": " + analyticsActivity.getString(R.string.str_all_notchoosen));
-                analyticsActivity.accountFilter = "-22";
+                analyticsActivity.accountsFilterQuery = "-22";
             }
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
@@ -106,12 +106,12 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
                 boolean expenseOnly = selectedId != 0;
                 
                 ((PieChartFragment) currentFragment).applyFilters(
-                    analyticsActivity.rangeList.get(0),
-                    analyticsActivity.rangeList.get(1),
+                    analyticsActivity.dateRange.get(0),
+                    analyticsActivity.dateRange.get(1),
                     !analyticsActivity.includeSwitch.isChecked(),
                     expenseOnly,
-                    analyticsActivity.accountFilter,
-                    analyticsActivity.categoryFilter
+                    analyticsActivity.accountsFilterQuery,
+                    analyticsActivity.primaryFilter
                 );
             }
 

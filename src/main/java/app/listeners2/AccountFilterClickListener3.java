@@ -72,9 +72,9 @@ public final class AccountFilterClickListener3 implements DialogInterface.OnClic
         Fragment fragment = MainPagerCallbacks.findPagerFragment(a.viewPager, new StringBuilder("android:switcher:" + filterId + ":"), fm);
         // Charts are refreshed only while page 3 is showing and its fragment was found.
         if (a.viewPager.getCurrentItem() == 3 && (fragment != null)) {
-            int periodType = ClickHelper.indexOfCheckedChild(a.periodGroup, a);
-            boolean includePlaned = ClickHelper.indexOfCheckedChild(a.typeGroup, a) != 0;
-            ((ChartFragment) fragment).applyFilters(periodType, !a.includeCheckBox.isChecked(), includePlaned, a.accountFilter, a.accountFilterLabel);
+            int periodType = ClickHelper.indexOfCheckedChild(a.modeGroup, a);
+            boolean includePlaned = ClickHelper.indexOfCheckedChild(a.detailGroup, a) != 0;
+            ((ChartFragment) fragment).applyFilters(periodType, !a.chartCheckBox.isChecked(), includePlaned, a.accountFilter, a.categoryFilter);
         }
         dialogInterface.dismiss();
     }

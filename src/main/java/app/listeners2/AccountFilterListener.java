@@ -31,9 +31,9 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
         if(!selected) {
             aco.accountFilter = "";
 
-            for (int z = 0; z < aco.accountItems.size(); z++) {
-                aco.accountItems.get(z).selected = true;
-                String code=aco.accountItems.get(z).label;
+            for (int z = 0; z < aco.filterItems.size(); z++) {
+                aco.filterItems.get(z).selected = true;
+                String code=aco.filterItems.get(z).label;
             }
 
             // With every account selected, the account filter stays an empty string.
@@ -61,12 +61,12 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
 
             int count = 0;
 
-            for (int z = 0; z < aco.accountItems.size(); z++) {
+            for (int z = 0; z < aco.filterItems.size(); z++) {
                 // `count` ends as the number of accounts. `itemCode` keeps the last label and is
                 // shown only when there is exactly one account.
                 count+=1;
-                aco.accountItems.get(z).selected = false;
-                itemCode=aco.accountItems.get(z).label;
+                aco.filterItems.get(z).selected = false;
+                itemCode=aco.filterItems.get(z).label;
             }
 
             // "-22" marks an empty filter

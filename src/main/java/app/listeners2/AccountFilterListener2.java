@@ -41,41 +41,41 @@ public final class AccountFilterListener2 implements DialogInterface.OnClickList
         if (!clearSelection) {
 
             // reset filter
-            a.accountFilter = "";
+            a.accountSelection = "";
 
             // mark ALL selected
             for (int i = 0; i < a.accountItems.size(); i++) {
                 ((ListItem) a.accountItems.get(i)).selected = true;
 
                 String label = ((ListItem) a.accountItems.get(i)).label;
-                a.accountFilter += ((ListItem) a.accountItems.get(i)).code + " ";
+                a.accountSelection += ((ListItem) a.accountItems.get(i)).code + " ";
             }
 
             // accountFilter is reset after the loop, so the review page receives an empty account
             // filter.
-            a.accountFilter = "";
+            a.accountSelection = "";
             button.setText(a.getString(R.string.all_accounts));
 
             Fragment pager = MainPagerCallbacks.findPagerFragment(
                     a.viewPager,
                     new StringBuilder("android:switcher:")
-                            .append(R.id.main_fragment_pager)
+                            .append(R.id.view_pager)
                             .append(":"),
                     a.getSupportFragmentManager()
             );
 
             if (a.viewPager.getCurrentItem() == 0 && pager != null) {
 
-                boolean showIncome = ClickHelper.indexOfCheckedChild(a.modeGroup, a) != 0;
+                boolean showIncome = ClickHelper.indexOfCheckedChild(a.accountRadioGroup, a) != 0;
 
                 ((ReviewFragment) pager).setPeriod(
-                        (Long) a.periodRange.get(0),
-                        (Long) a.periodRange.get(1),
+                        (Long) a.dtArr.get(0),
+                        (Long) a.dtArr.get(1),
                         !a.incomeCheckBox.isChecked(),
                         !a.debtCheckBox.isChecked(),
                         showIncome,
-                        a.accountFilter,
-                        a.categoryFilter
+                        a.accountSelection,
+                        a.filterLabel
                 );
             }
 
@@ -84,7 +84,7 @@ public final class AccountFilterListener2 implements DialogInterface.OnClickList
         } else {
 
             // reset filter
-            a.accountFilter = "";
+            a.accountSelection = "";
 
             // Every account is deselected. selectedCount ends equal to the item count, and label
             // holds the last item's label.
@@ -98,7 +98,7 @@ public final class AccountFilterListener2 implements DialogInterface.OnClickList
             }
 
             // accountFilter is set to -22 whatever the count is.
-            a.accountFilter = "-22";
+            a.accountSelection = "-22";
 
             // More than one account shows the generic label. Zero or one shows "Account: <label>",
             // and an empty list leaves the label empty.
@@ -113,29 +113,29 @@ public final class AccountFilterListener2 implements DialogInterface.OnClickList
                         a.getString(R.string.account) + ": " +
                                 a.getString(R.string.str_all_notchoosen)
                 );
-                a.accountFilter = "-22";
+                a.accountSelection = "-22";
             }
 
             Fragment pager = MainPagerCallbacks.findPagerFragment(
                     a.viewPager,
                     new StringBuilder("android:switcher:")
-                            .append(R.id.main_fragment_pager)
+                            .append(R.id.view_pager)
                             .append(":"),
                     a.getSupportFragmentManager()
             );
 
             if (a.viewPager.getCurrentItem() == 0 && pager != null) {
 
-                boolean showIncome = ClickHelper.indexOfCheckedChild(a.modeGroup, a) != 0;
+                boolean showIncome = ClickHelper.indexOfCheckedChild(a.accountRadioGroup, a) != 0;
 
                 ((ReviewFragment) pager).setPeriod(
-                        (Long) a.periodRange.get(0),
-                        (Long) a.periodRange.get(1),
+                        (Long) a.dtArr.get(0),
+                        (Long) a.dtArr.get(1),
                         !a.incomeCheckBox.isChecked(),
                         !a.debtCheckBox.isChecked(),
                         showIncome,
-                        a.accountFilter,
-                        a.categoryFilter);
+                        a.accountSelection,
+                        a.filterLabel);
             }
 
             dialog.dismiss();

@@ -12,7 +12,7 @@ import com.qualero.wimm.settings.SettingsActivity;
 import app.listeners.MainPagerCallbacks;
 import app.ui.StatCalendarFragment;
 import base.BaseActivity;
-import billing.BillingParams;
+import com.android.billingclient.api.BillingFlowParams;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,33 +40,33 @@ public final class ActionClickListener implements View.OnClickListener {
                 Calendar cal = Calendar.getInstance();
                 // Both range ends are moved with the same field and amount. Each result is read
                 // back from the shared `cal`, so the start is saved before `cal` is reused.
-                cal.setTimeInMillis(aco.dateRange.get(0));
+                cal.setTimeInMillis(aco.calendarRange.get(0));
                 cal.add(2, 1);
-                aco.dateRange.set(0, cal.getTimeInMillis());
-                cal.setTimeInMillis(aco.dateRange.get(1));
+                aco.calendarRange.set(0, cal.getTimeInMillis());
+                cal.setTimeInMillis(aco.calendarRange.get(1));
                 cal.add(2, 1);
-                aco.dateRange.set(1, cal.getTimeInMillis());
+                aco.calendarRange.set(1, cal.getTimeInMillis());
 
                 // Only page 2 holds the calendar fragment that gets scrolled.
                 if(aco.viewPager.getCurrentItem() == 2) {
                     final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
                     androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
                     if(aco.viewPager.getCurrentItem() == 2 && cfg != null) {
-                        ((StatCalendarFragment) cfg).scrollToMonth(aco.dateRange.get(0), aco.dateRange.get(1), !aco.calendarCheckBox.isChecked(), true);
+                        ((StatCalendarFragment) cfg).scrollToMonth(aco.calendarRange.get(0), aco.calendarRange.get(1), !aco.calendarCheckBox.isChecked(), true);
                         Calendar cal1 = Calendar.getInstance();
-                        cal1.setTimeInMillis(aco.dateRange.get(0));
+                        cal1.setTimeInMillis(aco.calendarRange.get(0));
                         Calendar cal2 = Calendar.getInstance();
-                        cal2.setTimeInMillis(aco.dateRange.get(1));
+                        cal2.setTimeInMillis(aco.calendarRange.get(1));
                         cal2.add(13, -1);
                     }
                 }
                 break;
             case 1:
                 TransactionActivity aco2 = (TransactionActivity) host;
-                final int initialZero = TransactionActivity.INITIAL_ZERO;
+                final int initialZero = TransactionActivity.initialZero;
                 Calendar cal2 = Calendar.getInstance();
                 // The picker opens on the currently selected date entry.
-                cal2.setTimeInMillis(aco2.dateAdapter.getItem(aco2.selectedDateIndex).date);
+                cal2.setTimeInMillis(aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp);
                 // Last millisecond of today
                 Calendar todayCal = Calendar.getInstance();
                 todayCal.setTimeInMillis(System.currentTimeMillis());
@@ -84,9 +84,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 if((aco2.changeId >= 0 && aco2.planMode == -10)  || aco2.transactionType == 7 || aco2.transactionType > 1) aco2.datePicker.getDatePicker().setMaxDate(todayCal.getTimeInMillis());
                 else if((aco2.changeId >= 0 && aco2.planMode == 1) || aco2.planMode == 3) {
                     // Starts from the selected date, capped at the end of today.
-                    long le24 = aco2.dateAdapter.getItem(aco2.selectedDateIndex).date;
+                    long le24 = aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp;
 
-                    if(aco2.dateAdapter.getItem(aco2.selectedDateIndex).date > todayCal.getTimeInMillis()) {
+                    if(aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp > todayCal.getTimeInMillis()) {
                         le24 = todayCal.getTimeInMillis();
                     }
 
@@ -104,19 +104,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!aco3.skuDetailsMap.isEmpty()) {
                     SkuDetails s = aco3.skuDetailsMap.get("commountwim_year_trail");
                     if (s != null) {
-                        BillingParams.Builder t = new BillingParams.Builder();
-                        ArrayList<SkuDetails> l = new ArrayList<>();
-                        l.add(s);
+                        BillingFlowParams.Builder t = BillingFlowParams.newBuilder();
                         // The purchase uses a list holding this single SKU.
-                        t.skuDetailsList = l;
-                        BillingParams sp = t.build();
-                        aco3.launchPurchase(sp);
+                        t.setSkuDetails(s);
+                        BillingFlowParams sp = t.build();
+                        aco3.launchBillingFlow(sp);
                     }
                 }
                 break;
             default:
                 SettingsActivity aco4 = (SettingsActivity) host;
-                final int REQUEST_CODE_BASE = SettingsActivity.REQUEST_CODE_BASE;
+                final int REQUEST_CODE_BASE = SettingsActivity.DEFAULT_VALUE;
                 // ACTION_VIEW needs an installed app that handles the link, or startActivity
                 // throws ActivityNotFoundException.
                 aco4.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vendor.example/app/user")));

@@ -44,7 +44,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
             // finishes.
             default: {
                 SetupActivity setupActivity = (SetupActivity) owner;
-                SharedPreferences sPref = setupActivity.getSettings();
+                SharedPreferences sPref = setupActivity.getMSettings();
                 SharedPreferences.Editor editor = sPref.edit();
                 editor.putInt("set_toSetup", 1);
                 editor.apply();

@@ -33,7 +33,7 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
         Fragment reviewFragment = MainPagerCallbacks.findPagerFragment(
                 a.viewPager,
                 new StringBuilder("android:switcher:")
-                        .append(R.id.main_fragment_pager)
+                        .append(R.id.view_pager)
                         .append(":"),
                 a.getSupportFragmentManager()
         );
@@ -43,7 +43,7 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
 
             boolean incomeMode;
 
-            int index = ClickHelper.indexOfCheckedChild(a.modeGroup, a);
+            int index = ClickHelper.indexOfCheckedChild(a.accountRadioGroup, a);
 
             if (index == 0) {
                 incomeMode = false;
@@ -63,7 +63,7 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
 
                 // categoryFilter holds codes, each followed by a space. For example, codes 3 and 7
                 // give "3 7 ".
-                a.categoryFilter = "";
+                a.filterLabel = "";
 
                 boolean allSelected = true;
                 String singleLabel = "";
@@ -75,7 +75,7 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
                         selectedCount++;
                         ((ListItem) a.expenseItems.get(i)).selected = true;
                         singleLabel = ((ListItem) a.expenseItems.get(i)).label;
-                        a.categoryFilter += ((ListItem) a.expenseItems.get(i)).code + " ";
+                        a.filterLabel += ((ListItem) a.expenseItems.get(i)).code + " ";
                     } else {
                         ((ListItem) a.expenseItems.get(i)).selected = false;
                         allSelected = false;
@@ -83,11 +83,11 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
                 }
 
                 // Label setup
-                if (allSelected || a.categoryFilter.length() < 1) {
+                if (allSelected || a.filterLabel.length() < 1) {
                     // When all expenses or none are selected, every expense code is appended and
                     // the label reads "all expenses", so an empty choice is shown like a full one.
                     for (int i = 0; i < a.expenseItems.size(); i++) {
-                        a.categoryFilter += ((ListItem) a.expenseItems.get(i)).code + " ";
+                        a.filterLabel += ((ListItem) a.expenseItems.get(i)).code + " ";
                     }
                     a.filterText.setText(a.getString(R.string.all_expenses));
                 } else if (selectedCount > 1) {
@@ -100,7 +100,7 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
 
                 // With sets_advEnab on, a fixed symbol and a space are put in front of the label
                 // text.
-                if (a.settingsPrefs.getBoolean("sets_advEnab", false)) {
+                if (a.prefs.getBoolean("sets_advEnab", false)) {
                     a.filterText.setText(
                             StringUtils.startWith("\uD83D\uDD12", " ")
                                     .append(a.filterText.getText())
@@ -135,10 +135,10 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
 
                 if (incomeAllSelected || incomeSelected.length() < 1) {
                     for (int i = 0; i < a.incomeItems.size(); i++) {
-                        a.categoryFilter += ((ListItem) a.incomeItems.get(i)).code + " ";
+                        a.filterLabel += ((ListItem) a.incomeItems.get(i)).code + " ";
                     }
                 } else {
-                    a.categoryFilter += incomeSelected;
+                    a.filterLabel += incomeSelected;
                 }
 
                 // In this mode setPeriod runs here and again after the if-else, which makes that
@@ -146,23 +146,23 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
                 Fragment pager = MainPagerCallbacks.findPagerFragment(
                         a.viewPager,
                         new StringBuilder("android:switcher:")
-                                .append(R.id.main_fragment_pager)
+                                .append(R.id.view_pager)
                                 .append(":"),
                         a.getSupportFragmentManager()
                 );
 
                 if (a.viewPager.getCurrentItem() == 0 && pager != null) {
 
-                    boolean showIncome = ClickHelper.indexOfCheckedChild(a.modeGroup, a) != 0;
+                    boolean showIncome = ClickHelper.indexOfCheckedChild(a.accountRadioGroup, a) != 0;
 
                     ((ReviewFragment) pager).setPeriod(
-                            (Long) a.periodRange.get(0),
-                            (Long) a.periodRange.get(1),
+                            (Long) a.dtArr.get(0),
+                            (Long) a.dtArr.get(1),
                             !a.incomeCheckBox.isChecked(),
                             !a.debtCheckBox.isChecked(),
                             showIncome,
-                            a.accountFilter,
-                            a.categoryFilter
+                            a.accountSelection,
+                            a.filterLabel
                     );
                 }
 
@@ -172,17 +172,17 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
                 incomeMode = true;
                 a.filterText.setVisibility(View.GONE);
                 a.filterIcon.setVisibility(View.GONE);
-                a.categoryFilter = "";
+                a.filterLabel = "";
             }
 
             ((ReviewFragment) reviewFragment).setPeriod(
-                    (Long) a.periodRange.get(0),
-                    (Long) a.periodRange.get(1),
+                    (Long) a.dtArr.get(0),
+                    (Long) a.dtArr.get(1),
                     !a.incomeCheckBox.isChecked(),
                     !a.debtCheckBox.isChecked(),
                     incomeMode,
-                    a.accountFilter,
-                    a.categoryFilter
+                    a.accountSelection,
+                    a.filterLabel
             );
         }
     }

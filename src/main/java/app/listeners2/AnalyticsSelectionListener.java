@@ -43,8 +43,8 @@ public final class AnalyticsSelectionListener implements RadioGroup.OnCheckedCha
             // Styling and refresh happen only while page 3 is current and a fragment is found. The
             // cast assumes a ChartFragment.
             if (analyticsActivity.viewPager.getCurrentItem() == 3 && currentFragment != null) {
-                int selectedId = ClickHelper.indexOfCheckedChild(analyticsActivity.periodGroup, analyticsActivity);
-                int selectedId2 = ClickHelper.indexOfCheckedChild(analyticsActivity.chartGroup, analyticsActivity);
+                int selectedId = ClickHelper.indexOfCheckedChild(analyticsActivity.modeGroup, analyticsActivity);
+                int selectedId2 = ClickHelper.indexOfCheckedChild(analyticsActivity.detailGroup, analyticsActivity);
                 boolean secondGroupChecked = selectedId2 != 0;
                 
                 // Index 0, 1 or 2 highlights the matching option button in white on its selected
@@ -79,10 +79,10 @@ public final class AnalyticsSelectionListener implements RadioGroup.OnCheckedCha
                 
                 ((ChartFragment) currentFragment).applyFilters(
                         selectedId,
-                        !analyticsActivity.showAllSwitch.isChecked(),
+                        !analyticsActivity.chartCheckBox.isChecked(),
                         secondGroupChecked,
-                        analyticsActivity.typeFilter,
-                        analyticsActivity.periodFilter
+                        analyticsActivity.accountFilter,
+                        analyticsActivity.categoryFilter
                 );
             }
         }

@@ -12,7 +12,7 @@ import app.ui.ChartFragment;
 import app.listeners.MainPagerCallbacks;
 
 /**
- * Reapplies the chart filters whenever a radio choice changes, but only while page 2 is current
+ * Reapplies the chart filters whenever a radio choice changes, but only while page 3 is current
  * and its fragment is found.
  */
 public final class AnalyticsTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -29,19 +29,19 @@ public final class AnalyticsTabCheckedListener implements RadioGroup.OnCheckedCh
         StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
         Fragment currentFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fm);
         
-        // The cast assumes page 2 holds a ChartFragment. The period index is passed unchanged, and
-        // showAllSwitch goes in inverted.
-        if (activity.viewPager.getCurrentItem() == 2 && currentFragment != null) {
-            int selectedId = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
-            int selectedId2 = ClickHelper.indexOfCheckedChild(activity.chartGroup, activity);
+        // The cast assumes page 3 holds a ChartFragment. The period index is passed unchanged, and
+        // chartCheckBox goes in inverted.
+        if (activity.viewPager.getCurrentItem() == 3 && currentFragment != null) {
+            int selectedId = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity);
+            int selectedId2 = ClickHelper.indexOfCheckedChild(activity.detailGroup, activity);
             boolean secondGroupChecked = selectedId2 != 0;
             
             ((ChartFragment) currentFragment).applyFilters(
                     selectedId,
-                    !activity.showAllSwitch.isChecked(),
+                    !activity.chartCheckBox.isChecked(),
                     secondGroupChecked,
-                    activity.typeFilter,
-                    activity.periodFilter
+                    activity.accountFilter,
+                    activity.categoryFilter
             );
         }
     }

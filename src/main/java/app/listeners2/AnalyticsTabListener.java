@@ -34,7 +34,7 @@ public final class AnalyticsTabListener implements RadioGroup.OnCheckedChangeLis
         Fragment pieFragment = MainPagerCallbacks.findPagerFragment(
                 a.viewPager,
                 new StringBuilder("android:switcher:")
-                        .append(R.id.main_fragment_pager)
+                        .append(R.id.view_pager)
                         .append(":"),
                 a.getSupportFragmentManager()
         );
@@ -54,12 +54,12 @@ public final class AnalyticsTabListener implements RadioGroup.OnCheckedChangeLis
                 a.filterContainer.setVisibility(View.VISIBLE);
 
                 // Only the selected states are passed on. The labels are collected alongside them.
-                boolean[] states = new boolean[a.categoryItems.size()];
-                String[] labels = new String[a.categoryItems.size()];
+                boolean[] states = new boolean[a.categoryList.size()];
+                String[] labels = new String[a.categoryList.size()];
 
-                for (int i = 0; i < a.categoryItems.size(); i++) {
-                    labels[i] = ((ListItem) a.categoryItems.get(i)).label;
-                    states[i] = ((ListItem) a.categoryItems.get(i)).selected;
+                for (int i = 0; i < a.categoryList.size(); i++) {
+                    labels[i] = ((ListItem) a.categoryList.get(i)).label;
+                    states[i] = ((ListItem) a.categoryList.get(i)).selected;
                 }
 
                 a.updateCategoryFilter(states);
@@ -77,9 +77,9 @@ public final class AnalyticsTabListener implements RadioGroup.OnCheckedChangeLis
             ((PieChartFragment) pieFragment).applyFilters(
                     (Long) a.dateRange.get(0),
                     (Long) a.dateRange.get(1),
-                    !a.transferCheckBox.isChecked(),
+                    !a.includeSwitch.isChecked(),
                     expenseMode,
-                    a.secondaryFilter,
+                    a.accountsFilterQuery,
                     a.primaryFilter
             );
         }

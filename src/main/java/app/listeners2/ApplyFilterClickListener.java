@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.qualero.wimm.main.AnalyticsActivity;
 
 public final class ApplyFilterClickListener implements DialogInterface.OnClickListener {
-   public final AnalyticsActivity.FilterButtonListener owner;
+   public final AnalyticsActivity.CategoryClickListener owner;
    public final boolean[] selections;
 
-   public ApplyFilterClickListener(AnalyticsActivity.FilterButtonListener owner, boolean[] selections) {
+   public ApplyFilterClickListener(AnalyticsActivity.CategoryClickListener owner, boolean[] selections) {
       this.owner = owner;
       this.selections = selections;
    }

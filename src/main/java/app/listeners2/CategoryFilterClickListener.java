@@ -33,13 +33,13 @@ public final class CategoryFilterClickListener implements DialogInterface.OnClic
         AnalyticsActivity analyticsActivity = holder.activity;
         
         if (!clear) {
-            analyticsActivity.categoryFilter = "";
+            analyticsActivity.primaryFilter = "";
 
-            for(int i=0; i < analyticsActivity.categoryItems.size(); i++) {
-                analyticsActivity.categoryItems.get(i).selected = true;
+            for(int i=0; i < analyticsActivity.categoryList.size(); i++) {
+                analyticsActivity.categoryList.get(i).selected = true;
             }
 
-            analyticsActivity.categoryFilter = "";
+            analyticsActivity.primaryFilter = "";
             analyticsActivity.categoryButton.setText(analyticsActivity.getString(R.string.str_filters_cg1));
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
@@ -53,28 +53,28 @@ public final class CategoryFilterClickListener implements DialogInterface.OnClic
                 boolean expenseOnly = selectedId != 0;
                 
                 ((PieChartFragment) currentFragment).applyFilters(
-                    analyticsActivity.rangeList.get(0),
-                    analyticsActivity.rangeList.get(1),
+                    analyticsActivity.dateRange.get(0),
+                    analyticsActivity.dateRange.get(1),
                     !analyticsActivity.includeSwitch.isChecked(),
                     expenseOnly,
-                    analyticsActivity.accountFilter,
-                    analyticsActivity.categoryFilter
+                    analyticsActivity.accountsFilterQuery,
+                    analyticsActivity.primaryFilter
                 );
             }
 
         } else {
-            analyticsActivity.categoryFilter = "";
+            analyticsActivity.primaryFilter = "";
             String itemValue = "";
 
-            for(int i=0; i < analyticsActivity.categoryItems.size(); i++) {
-                analyticsActivity.categoryItems.get(i).selected = false;
-                itemValue = analyticsActivity.categoryItems.get(i).label;
+            for(int i=0; i < analyticsActivity.categoryList.size(); i++) {
+                analyticsActivity.categoryList.get(i).selected = false;
+                itemValue = analyticsActivity.categoryList.get(i).label;
             }
 
             // categoryFilter was emptied just above, so this block always runs and stores "-22"
             // together with the placeholder text.
-            if (analyticsActivity.categoryFilter.length() < 1 || analyticsActivity.categoryFilter.equals("-22")) {
-                analyticsActivity.categoryFilter = "-22";
+            if (analyticsActivity.primaryFilter.length() < 1 || analyticsActivity.primaryFilter.equals("-22")) {
+                analyticsActivity.primaryFilter = "-22";
                 analyticsActivity.categoryButton.setText(analyticsActivity.getString(R.string.category) + ": "+ analyticsActivity.getString(R.string.str_all_notchoosen));
             }
 
@@ -87,12 +87,12 @@ public final class CategoryFilterClickListener implements DialogInterface.OnClic
                 boolean expenseOnly = selectedId != 0;
                 
                 ((PieChartFragment) currentFragment).applyFilters(
-                    analyticsActivity.rangeList.get(0),
-                    analyticsActivity.rangeList.get(1),
+                    analyticsActivity.dateRange.get(0),
+                    analyticsActivity.dateRange.get(1),
                     !analyticsActivity.includeSwitch.isChecked(),
                     expenseOnly,
-                    analyticsActivity.accountFilter,
-                    analyticsActivity.categoryFilter
+                    analyticsActivity.accountsFilterQuery,
+                    analyticsActivity.primaryFilter
                 );
             }
         }

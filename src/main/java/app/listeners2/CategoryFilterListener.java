@@ -30,15 +30,15 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
         activity.categoryFilter = "";
         String lastLabel = "";
 
-        for (int z = 0; z < activity.incomeItems.size(); z++) {
+        for (int z = 0; z < activity.subcategoryItems.size(); z++) {
             if (selections[z]) {
-                activity.incomeItems.get(z).selected = true;
+                activity.subcategoryItems.get(z).selected = true;
                 selectedCount += 1;
-                lastLabel = activity.incomeItems.get(z).label;
+                lastLabel = activity.subcategoryItems.get(z).label;
                 // Codes are written in list order, each followed by one space.
-                activity.categoryFilter += activity.incomeItems.get(z).code + " ";
+                activity.categoryFilter += activity.subcategoryItems.get(z).code + " ";
             } else {
-                activity.incomeItems.get(z).selected = false;
+                activity.subcategoryItems.get(z).selected = false;
                 totalCount += 1;
             }
         }
@@ -46,17 +46,17 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
         // When no income is left unselected, codes from incomeList are also appended, up to
         // incomeItems' size. incomeList must therefore have at least that many entries.
         if (totalCount == 0) {
-            for (int z = 0; z < activity.incomeItems.size(); z++) {
-                activity.categoryFilter += activity.incomeList.get(z).code + " ";
+            for (int z = 0; z < activity.subcategoryItems.size(); z++) {
+                activity.categoryFilter += activity.subcategoryItems.get(z).code + " ";
             }
-            activity.incomeButton.setText(activity.getString(R.string.all_incomes));
+            activity.incomeFilterButton.setText(activity.getString(R.string.all_incomes));
         } else {
             if (selectedCount > 1) {
-                activity.incomeButton.setText(R.string.str_filters_cg1_s2f);
+                activity.incomeFilterButton.setText(R.string.str_filters_cg1_s2f);
             } else if (selectedCount == 1) {
-                activity.incomeButton.setText(activity.getString(R.string.income) + ": " + lastLabel);
+                activity.incomeFilterButton.setText(activity.getString(R.string.income) + ": " + lastLabel);
             } else if (activity.categoryFilter.length() < 1 || activity.categoryFilter.equals("-22")) {
-                activity.incomeButton.setText(activity.getString(R.string.income) + ": " + activity.getString(R.string.str_all_notchoosen));
+                activity.incomeFilterButton.setText(activity.getString(R.string.income) + ": " + activity.getString(R.string.str_all_notchoosen));
             }
         }
 
@@ -67,7 +67,7 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
 
         // The bound is categoryList's size while categoryItems is read, so categoryItems needs at
         // least that many entries.
-        for (int i1 = 0; i1 < aco.categoryList.size(); ++i1) {
+        for (int i1 = 0; i1 < aco.categoryItems.size(); ++i1) {
             if (activity.categoryItems.get(i1).selected) {
                 String code = activity.categoryItems.get(i1).label;
                 s += activity.categoryItems.get(i1).code;
@@ -92,7 +92,7 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
             // A filter containing any code ends with a space and never equals "-22", so only an
             // empty one is replaced.
             activity.categoryFilter = "-22";
-            activity.incomeButton.setText(activity.getString(R.string.income) + ": " + activity.getString(R.string.str_all_notchoosen));
+            activity.incomeFilterButton.setText(activity.getString(R.string.income) + ": " + activity.getString(R.string.str_all_notchoosen));
         }
 
 

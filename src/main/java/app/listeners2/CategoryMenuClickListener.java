@@ -35,13 +35,13 @@ public final class CategoryMenuClickListener implements PopupMenu.OnMenuItemClic
         // Both transaction branches hide the debt max and min layouts. They then pass the category
         // at index and the account of the page currently shown in viewPager.
         if (item.getItemId() == 2) {
-            activity.debtMaxLayout.setAlpha(0f);
+            activity.debtPlusLayout.setAlpha(0f);
             activity.debtMinLayout.setAlpha(0f);
             Intent intent = new Intent(activity, TransactionActivity.class);
             intent.putExtra("type", 2);
             intent.putExtra("catId", activity.debtAdapter.getItem(index).id);
-            intent.putExtra("catName", activity.debtAdapter.getItem(index).name);
-            intent.putExtra("sum", activity.debtAdapter.getItem(index).sum.toString());
+            intent.putExtra("catName", activity.debtAdapter.getItem(index).label);
+            intent.putExtra("sum", activity.debtAdapter.getItem(index).income.toString());
             // accountData is indexed by the current pager page. [0][0][0] is read as the sum,
             // [1][0][0] as the id, [0][1][0] as the name and [0][0][1] as the currency. parseInt
             // throws NumberFormatException if the id or currency is not an integer string.
@@ -61,13 +61,13 @@ public final class CategoryMenuClickListener implements PopupMenu.OnMenuItemClic
                 activity.busy = true;
             }
         } else if (item.getItemId() == 1) {
-            activity.debtMaxLayout.setAlpha(0f);
+            activity.debtPlusLayout.setAlpha(0f);
             activity.debtMinLayout.setAlpha(0f);
             Intent intent = new Intent(activity, TransactionActivity.class);
             intent.putExtra("type", 3);
             intent.putExtra("catId", activity.debtAdapter.getItem(index).id);
-            intent.putExtra("catName", activity.debtAdapter.getItem(index).name);
-            intent.putExtra("sum", activity.debtAdapter.getItem(index).sum.toString());
+            intent.putExtra("catName", activity.debtAdapter.getItem(index).label);
+            intent.putExtra("sum", activity.debtAdapter.getItem(index).income.toString());
             String accSum = activity.accountData[activity.viewPager.getCurrentItem()][0][0][0];
             String accNum = activity.accountData[activity.viewPager.getCurrentItem()][1][0][0];
             String accName = activity.accountData[activity.viewPager.getCurrentItem()][0][1][0];

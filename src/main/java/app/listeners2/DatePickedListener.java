@@ -40,24 +40,24 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
         // The range always covers the whole picked month: its 1st at 00:00 up to the 1st of the
         // next month. After December, add() rolls into the next year.
         c.set(Calendar.DATE, 1);
-        activity.dateRange.set(0, c.getTimeInMillis());
+        activity.calendarRange.set(0, c.getTimeInMillis());
 
         c.add(Calendar.MONTH, 1);
-        activity.dateRange.set(1, c.getTimeInMillis());
+        activity.calendarRange.set(1, c.getTimeInMillis());
 
         if (activity.viewPager.getCurrentItem() == 2) {
             // warning: fragment may not exist!
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder builder = new StringBuilder();
             builder.append("android:switcher:");
-            builder.append(R.id.mainpager);
+            builder.append(R.id.view_pager);
             builder.append(":");
             Fragment fragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fragmentManager);
 
             if (activity.viewPager.getCurrentItem() == 2 && fragment != null) {
                 // Page 2 must hold a StatCalendarFragment or this cast throws.
                 StatCalendarFragment calFragment = (StatCalendarFragment) fragment;
-                calFragment.scrollToMonth(activity.dateRange.get(0), activity.dateRange.get(1), !activity.hideTransfersBox.isChecked(), true);
+                calFragment.scrollToMonth(activity.calendarRange.get(0), activity.calendarRange.get(1), !activity.calendarCheckBox.isChecked(), true);
             }
         }
 

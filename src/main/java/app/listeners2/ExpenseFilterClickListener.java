@@ -15,7 +15,7 @@ import com.qualero.wimm.main.AnalyticsActivity;
 
 /**
  * Applies the expense multi-choice dialog. It copies checkedItems onto expenseItems, rebuilds
- * activity.filterLabel from both the expense and income selections, relabels expenseButton and
+ * activity.filterLabel from both the expense and income selections, relabels filterText and
  * refreshes the page-0 fragment.
  */
 public final class ExpenseFilterClickListener implements DialogInterface.OnClickListener {
@@ -59,13 +59,13 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
          }
 
          AnalyticsActivity target = this.activity;
-         target.expenseButton.setText(target.getString(R.string.all_expenses));
+         target.filterText.setText(target.getString(R.string.all_expenses));
       } else if (selectedCount > 1) {
-         this.activity.expenseButton.setText(R.string.str_filters_cg1_s1f);
+         this.activity.filterText.setText(R.string.str_filters_cg1_s1f);
       } else if (selectedCount == 1) {
-         this.activity.expenseButton.setText(this.activity.getString(R.string.expenses) + ": " + lastLabel);
+         this.activity.filterText.setText(this.activity.getString(R.string.expenses) + ": " + lastLabel);
       } else if (this.activity.filterLabel.length() < 1 || this.activity.filterLabel.equals("-22")) {
-         Button button = this.activity.expenseButton;
+         Button button = this.activity.filterText;
          StringBuilder builder = new StringBuilder();
          builder.append(this.activity.getString(R.string.expenses)).append(": ");
          builder.append(this.activity.getString(R.string.str_all_notchoosen));
@@ -101,19 +101,19 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
          // This overrides the expense text set above, so an empty combined filter always shows the
          // none-chosen text.
          this.activity.filterLabel = "-22";
-         Button button = this.activity.expenseButton;
+         Button button = this.activity.filterText;
          StringBuilder builder = new StringBuilder();
          builder.append(this.activity.getString(R.string.expenses)).append(": ");
          builder.append(this.activity.getString(R.string.str_all_notchoosen));
          button.setText(builder);
       }
 
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Only page 0 is refreshed, and only when its fragment is found. The cast assumes that
       // fragment is a ReviewFragment, and both checkbox states are passed inverted.
-      if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
-         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
-         ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), this.activity.openCheck.isChecked() ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+      if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {
+         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.accountRadioGroup, this.activity) != 0;
+         ((ReviewFragment) fragment).setPeriod((Long) this.activity.dtArr.get(0), (Long) this.activity.dtArr.get(1), this.activity.incomeCheckBox.isChecked() ^ true, this.activity.debtCheckBox.isChecked() ^ true, typeChecked, this.activity.accountSelection, this.activity.filterLabel);
       }
 
       // Dismiss runs last, after filterLabel and the button text are final.

@@ -33,7 +33,7 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (!processAll) {
-            activity.categorySelection = "";
+            activity.filterLabel = "";
 
             for (int i = 0; i < activity.expenseItems.size(); i++) {
                 activity.expenseItems.get(i).selected = true;
@@ -41,10 +41,10 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
             }
             for (int i = 0; i < activity.expenseItems.size(); i++) {
                 // Every expense code goes in, each followed by a space: codes 4 and 5 give "4 5 ".
-                activity.categorySelection = activity.categorySelection + activity.expenseItems.get(i).code + " ";
+                activity.filterLabel = activity.filterLabel + activity.expenseItems.get(i).code + " ";
             }
 
-            activity.expenseFilterButton.setText(activity.getString(R.string.all_expenses));
+            activity.filterText.setText(activity.getString(R.string.all_expenses));
 
             int notSelected = 0;
             String selectedIds = "";
@@ -63,16 +63,16 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
             if (incomeAll) {
                 for (int i = 0; i < activity.incomeItems.size(); i++) {
-                    activity.categorySelection = activity.categorySelection + activity.incomeItems.get(i).code + " ";
+                    activity.filterLabel = activity.filterLabel + activity.incomeItems.get(i).code + " ";
                 }
             } else {
-                activity.categorySelection = activity.categorySelection + selectedIds;
+                activity.filterLabel = activity.filterLabel + selectedIds;
             }
 
             // On this path the selection is empty only when both lists are empty.
-            if (activity.categorySelection.length() < 1 || activity.categorySelection.equals("-22")) {
-                activity.categorySelection = "-22";
-                Button button = activity.expenseFilterButton;
+            if (activity.filterLabel.length() < 1 || activity.filterLabel.equals("-22")) {
+                activity.filterLabel = "-22";
+                Button button = activity.filterText;
                 StringBuilder buttonText = new StringBuilder();
                 buttonText.append(activity.getString(R.string.expenses)).append(": ").append(activity.getString(R.string.str_all_notchoosen));
                 button.setText(buttonText);
@@ -80,7 +80,7 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder builder = new StringBuilder();
-            builder.append("android:switcher:").append(R.id.mainpager).append(":");
+            builder.append("android:switcher:").append(R.id.view_pager).append(":");
             Fragment matchingFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fragmentManager);
 
             // Page 0 must hold a ReviewFragment for the cast; on other pages no fragment is
@@ -91,13 +91,13 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
                 ReviewFragment reviewFragment = (ReviewFragment) matchingFragment;
                 reviewFragment.setPeriod(
-                        activity.dateBounds.get(0),
-                        activity.dateBounds.get(1),
-                        !activity.hideFutureBox.isChecked(),
-                        !activity.hidePastBox.isChecked(),
+                        activity.dtArr.get(0),
+                        activity.dtArr.get(1),
+                        !activity.incomeCheckBox.isChecked(),
+                        !activity.debtCheckBox.isChecked(),
                         catFilter,
                         activity.accountSelection,
-                        activity.categorySelection);
+                        activity.filterLabel);
             }
 
 
@@ -107,13 +107,13 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
             // Clearing leaves only income codes in the selection. With no income checked it stays
             // empty and becomes "-22" below.
-            activity.categorySelection = "";
+            activity.filterLabel = "";
             for (int i = 0; i < activity.expenseItems.size(); i++) {
                 activity.expenseItems.get(i).selected = false;
                 String id = activity.expenseItems.get(i).label;
             }
-            activity.categorySelection = "";
-            Button button = activity.expenseFilterButton;
+            activity.filterLabel = "";
+            Button button = activity.filterText;
             StringBuilder buttonText = new StringBuilder();
             buttonText.append(activity.getString(R.string.expenses)).append(": ").append(activity.getString(R.string.str_all_notchoosen));
             // The label is set to not-chosen before income is examined, whatever the income flags
@@ -134,16 +134,16 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
             if (incomeAll) {
                 for (int i = 0; i < activity.incomeItems.size(); i++) {
-                    activity.categorySelection = activity.categorySelection + activity.incomeItems.get(i).code + " ";
+                    activity.filterLabel = activity.filterLabel + activity.incomeItems.get(i).code + " ";
                 }
             } else {
-                activity.categorySelection = activity.categorySelection + selectedIds;
+                activity.filterLabel = activity.filterLabel + selectedIds;
             }
 
-            if (activity.categorySelection.length() < 1 || activity.categorySelection.equals("-22")) {
-                activity.categorySelection = "-22";
+            if (activity.filterLabel.length() < 1 || activity.filterLabel.equals("-22")) {
+                activity.filterLabel = "-22";
 
-                button = activity.expenseFilterButton;
+                button = activity.filterText;
                 buttonText = new StringBuilder();
                 buttonText.append(activity.getString(R.string.expenses)).append(": ").append(activity.getString(R.string.str_all_notchoosen));
                 button.setText(buttonText);
@@ -152,7 +152,7 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder builder = new StringBuilder();
             builder.append("android:switcher:");
-            builder.append(R.id.mainpager);
+            builder.append(R.id.view_pager);
             builder.append(":");
             Fragment fragmentByTag = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fragmentManager);
 
@@ -161,13 +161,13 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
                 ReviewFragment reviewFragment = (ReviewFragment) fragmentByTag;
                 reviewFragment.setPeriod(
-                        activity.dateBounds.get(0),
-                        activity.dateBounds.get(1),
-                        !activity.hideFutureBox.isChecked(),
-                        !activity.hidePastBox.isChecked(),
+                        activity.dtArr.get(0),
+                        activity.dtArr.get(1),
+                        !activity.incomeCheckBox.isChecked(),
+                        !activity.debtCheckBox.isChecked(),
                         catFilter1,
                         activity.accountSelection,
-                        activity.categorySelection);
+                        activity.filterLabel);
             }
 
             dialog.dismiss();
@@ -175,6 +175,6 @@ public final class ExpenseFilterListener implements DialogInterface.OnClickListe
 
         // Runs after either branch and after dismiss(), so the expense button's own click handler
         // sees the updated flags.
-        activity.expenseFilterButton.performClick();
+        activity.filterText.performClick();
     }
 }

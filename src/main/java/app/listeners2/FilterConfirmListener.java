@@ -33,7 +33,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         AnalyticsActivity activity = this.activity;
         String chosenCodes = "";
 
-        activity.selectedCodes = "";
+        activity.categoryFilter = "";
         int selections = 0;
         String last = "";
         boolean all = true;
@@ -45,7 +45,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
                 selections++;
                 activity.categoryItems.get(i).selected = true;
                 last = activity.categoryItems.get(i).label;
-                activity.selectedCodes = activity.selectedCodes + activity.categoryItems.get(i).code + " ";
+                activity.categoryFilter = activity.categoryFilter + activity.categoryItems.get(i).code + " ";
             } else {
                 activity.categoryItems.get(i).selected = false;
                 all = false;
@@ -56,8 +56,8 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         // none. With an empty categoryItems, all stays true.
         if(all) {
             for (int i = 0; i < activity.categoryItems.size(); ++i) {
-                // Appends every category code to whatever allCodes already holds.
-                activity.allCodes = activity.allCodes + activity.allItems.get(i).code + " ";
+                // Appends every category code again to the codes categoryFilter already holds.
+                activity.categoryFilter = activity.categoryFilter + activity.categoryItems.get(i).code + " ";
             }
 
             activity.filterButton.setText(activity.getString(R.string.all_expenses));
@@ -65,7 +65,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
             activity.filterButton.setText(R.string.str_filters_cg1_s1f);
         } else if (selections == 1) {
             activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + last);
-        } else if (activity.selectedCodes.length() < 1 || activity.selectedCodes.equals("-22")) {
+        } else if (activity.categoryFilter.length() < 1 || activity.categoryFilter.equals("-22")) {
 
             activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
         }
@@ -92,15 +92,15 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         }
         if (execute != 0) {
             for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
-                activity.selectedCodes = activity.selectedCodes + activity.subcategoryItems.get(i).code + " ";
+                activity.categoryFilter = activity.categoryFilter + activity.subcategoryItems.get(i).code + " ";
             }
         } else {
-            activity.selectedCodes = activity.selectedCodes + chosenCodes;
+            activity.categoryFilter = activity.categoryFilter + chosenCodes;
         }
 
         // An empty result is stored as "-22" and overrides any label set above.
-        if(activity.selectedCodes.length() < 1  || activity.selectedCodes.equals("-22")) {
-            activity.selectedCodes = "-22";
+        if(activity.categoryFilter.length() < 1  || activity.categoryFilter.equals("-22")) {
+            activity.categoryFilter = "-22";
             activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
         }
 
@@ -108,14 +108,14 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
         StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
         androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(
-                activity.pager, tag, fragmentManager);
+                activity.viewPager, tag, fragmentManager);
 
         // The chart is refreshed only while pager page 3 shows and its fragment is found.
-        if (activity.pager.getCurrentItem() == 3 && f != null) {
-            int period = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
-            boolean isExpense = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
-            ((ChartFragment)f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense,
-                    activity.selectedNames, activity.selectedCodes);
+        if (activity.viewPager.getCurrentItem() == 3 && f != null) {
+            int period = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity);
+            boolean isExpense = ClickHelper.indexOfCheckedChild(activity.detailGroup, activity) != 0;
+            ((ChartFragment)f).applyFilters(period, !activity.chartCheckBox.isChecked(), isExpense,
+                    activity.accountFilter, activity.categoryFilter);
         }
 
         dialog.dismiss();

@@ -107,12 +107,12 @@ public final class IncomeFilterClickListener implements DialogInterface.OnClickL
          button.setText(builder);
       }
 
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Refreshes only page 0, and only when its fragment is found. The cast assumes a
       // ReviewFragment, and both checkboxes are passed inverted.
-      if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
-         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
-         ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), this.activity.openCheck.isChecked() ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+      if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {
+         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.accountRadioGroup, this.activity) != 0;
+         ((ReviewFragment) fragment).setPeriod((Long) this.activity.dtArr.get(0), (Long) this.activity.dtArr.get(1), this.activity.incomeCheckBox.isChecked() ^ true, this.activity.debtCheckBox.isChecked() ^ true, typeChecked, this.activity.accountSelection, this.activity.filterLabel);
       }
 
       dialog.dismiss();

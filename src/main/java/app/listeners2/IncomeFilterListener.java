@@ -32,30 +32,30 @@ public final class IncomeFilterListener implements DialogInterface.OnClickListen
             // and 7 give "3 7 ".
             activity.categoryFilter = "";
 
-            for (int z = 0; z < activity.incomeItems.size(); z++) {
-                activity.incomeItems.get(z).selected = true;
-                String code=activity.incomeItems.get(z).label;
+            for (int z = 0; z < activity.subcategoryItems.size(); z++) {
+                activity.subcategoryItems.get(z).selected = true;
+                String code=activity.subcategoryItems.get(z).label;
             }
 
-            for (int z = 0; z < activity.incomeItems.size(); z++) {
-                activity.categoryFilter += activity.incomeItems.get(z).code + " ";
+            for (int z = 0; z < activity.subcategoryItems.size(); z++) {
+                activity.categoryFilter += activity.subcategoryItems.get(z).code + " ";
             }
 
-            activity.incomeButton.setText(activity.getString(R.string.all_incomes));
+            activity.incomeFilterButton.setText(activity.getString(R.string.all_incomes));
 
         }
         else
         {
             activity.categoryFilter = "";
 
-            for (int z = 0; z < activity.incomeItems.size(); z++) {
-                activity.incomeItems.get(z).selected = false;
-                String code=activity.incomeItems.get(z).label;
+            for (int z = 0; z < activity.subcategoryItems.size(); z++) {
+                activity.subcategoryItems.get(z).selected = false;
+                String code=activity.subcategoryItems.get(z).label;
             }
 
             // The filter was emptied just above, so the button shows that nothing is chosen.
             if(activity.categoryFilter.length() < 1 || activity.categoryFilter.equals("-22")) {
-                activity.incomeButton.setText(activity.getString(R.string.income)+": "+activity.getString(R.string.str_all_notchoosen));
+                activity.incomeFilterButton.setText(activity.getString(R.string.income)+": "+activity.getString(R.string.str_all_notchoosen));
             }
         }
 
@@ -89,7 +89,7 @@ public final class IncomeFilterListener implements DialogInterface.OnClickListen
             // A filter holding any code ends with a space, so it can never equal "-22". Only an
             // empty result is replaced here.
             activity.categoryFilter = "-22";
-            activity.incomeButton.setText(activity.getString(R.string.income)+": "+activity.getString(R.string.str_all_notchoosen));
+            activity.incomeFilterButton.setText(activity.getString(R.string.income)+": "+activity.getString(R.string.str_all_notchoosen));
         }
 
         final androidx.fragment.app.FragmentManager frm = activity.getSupportFragmentManager();
@@ -107,6 +107,6 @@ public final class IncomeFilterListener implements DialogInterface.OnClickListen
 
         // The dialog is dismissed before the button's own click handler runs again.
         dialogInterface.dismiss();
-        activity.incomeButton.performClick();
+        activity.incomeFilterButton.performClick();
     }
 }

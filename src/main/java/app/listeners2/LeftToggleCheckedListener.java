@@ -18,12 +18,12 @@ public final class LeftToggleCheckedListener implements CompoundButton.OnChecked
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Refreshes only while page 0 is showing and its fragment exists. This toggle's new state
-      // goes in inverted in the openCheck position, while closedCheck is read live and inverted.
-      if (this.activity.pager.getCurrentItem() == 0 && fragment != null) {
-         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
-         ((ReviewFragment) fragment).setPeriod((Long) this.activity.periodBounds.get(0), (Long) this.activity.periodBounds.get(1), isChecked ^ true, this.activity.closedCheck.isChecked() ^ true, typeChecked, this.activity.sourceFilter, this.activity.filterLabel);
+      // goes in inverted in the incomeCheckBox position, while debtCheckBox is read live and inverted.
+      if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {
+         boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.accountRadioGroup, this.activity) != 0;
+         ((ReviewFragment) fragment).setPeriod((Long) this.activity.dtArr.get(0), (Long) this.activity.dtArr.get(1), isChecked ^ true, this.activity.debtCheckBox.isChecked() ^ true, typeChecked, this.activity.accountSelection, this.activity.filterLabel);
       }
 
    }

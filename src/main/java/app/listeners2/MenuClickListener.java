@@ -31,7 +31,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 AnalyticsActivity aco = (AnalyticsActivity) host;
                 // When "sets_advEnab" is true, the shop opens with trCount -1 and request code
                 // 1000 instead of the dialog.
-                if (aco.preferences.getBoolean("sets_advEnab", false)) {
+                if (aco.prefs.getBoolean("sets_advEnab", false)) {
                     Intent advInt = new Intent(aco, ShopActivity.class);
                     advInt.putExtra("trCount", -1);
                     aco.startActivityForResult(advInt, 1000);
@@ -73,7 +73,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             default:
                 SettingsActivity aco2 = (SettingsActivity) host;
-                final int REQUEST_CODE_BASE = SettingsActivity.REQUEST_CODE_BASE;
+                final int REQUEST_CODE_BASE = SettingsActivity.DEFAULT_VALUE;
                 AlertDialog.Builder b_ds = new AlertDialog.Builder(aco2);
                 b_ds.setTitle(aco2.getString(R.string.licenses)).setMessage(R.string.str_licenses_set);
                 b_ds.setPositiveButton(R.string.str_all_got, DialogButtonListener.cancelListener);

@@ -26,7 +26,7 @@ public final class MultiTypeDeleteListener implements DialogInterface.OnClickLis
 
         final int REQUEST_CODE_BASE = MainActivity.REQUEST_CODE_BASE;
         // -3 is BUTTON_NEUTRAL and only dismisses. -2 is BUTTON_NEGATIVE and calls removeItem. -1
-        // is BUTTON_POSITIVE and calls removeItemCompletely. Both removals reload the list of the
+        // is BUTTON_POSITIVE and calls deleteItem. Both removals reload the list of the
         // same kind.
         switch(i) {
             case -3:
@@ -47,14 +47,14 @@ public final class MultiTypeDeleteListener implements DialogInterface.OnClickLis
                 break;
             case -1:
                 if(kind == 0) {
-                    rco.expenseAdapter.removeItemCompletely(position);
+                    rco.expenseAdapter.deleteItem(position);
                     rco.populateList(rco.expenseRecycler, 0);
                 }
                 else if(kind == 1) {
-                    rco.incomeAdapter.removeItemCompletely(position);
+                    rco.incomeAdapter.deleteItem(position);
                     rco.populateList(rco.incomeList, 1);
                 } else if(kind == 2) {
-                    rco.debtAdapter.removeItemCompletely(position);
+                    rco.debtAdapter.deleteItem(position);
                     rco.populateList(rco.debtRecycler, 2);
                 }
                 break;

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.qualero.wimm.main.TransactionActivity;
 
 /**
- * Shared stateless listener. A click only reads firstCall and changes nothing.
+ * Shared stateless listener. A click only reads initialZero and changes nothing.
  */
 public final class NoOpDialogListener implements DialogInterface.OnClickListener {
     public static final NoOpDialogListener INSTANCE = new NoOpDialogListener();
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int ii = TransactionActivity.firstCall;
+        int ii = TransactionActivity.initialZero;
     }
 }

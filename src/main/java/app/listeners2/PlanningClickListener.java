@@ -89,27 +89,27 @@ public final class PlanningClickListener implements View.OnClickListener {
 
                 for (int i = 0; i < a.expenseAdapter.items.size(); i++) {
 
-                    // Items with id -33 are left out of every total.
-                    if (a.expenseAdapter.items.get(i).id != -33) {
+                    // Items with iconRes -33 (the plan tiles) are left out of every total.
+                    if (a.expenseAdapter.items.get(i).iconRes != -33) {
 
                         // If amount is above paid, the difference goes to exceededTotal and only
                         // paid counts as spent. For example, amount 100 and paid 60 adds 40
                         // exceeded and 60 spent. Otherwise the full amount counts as spent.
-                        if (a.expenseAdapter.items.get(i).paid.floatValue() > 0.0f) {
+                        if (a.expenseAdapter.items.get(i).expense.floatValue() > 0.0f) {
 
-                            if (a.expenseAdapter.items.get(i).amount.floatValue()
-                                    > a.expenseAdapter.items.get(i).paid.floatValue()) {
+                            if (a.expenseAdapter.items.get(i).income.floatValue()
+                                    > a.expenseAdapter.items.get(i).expense.floatValue()) {
 
                                 BigDecimal leftover =
-                                        a.expenseAdapter.items.get(i).amount
-                                                .subtract(a.expenseAdapter.items.get(i).paid);
+                                        a.expenseAdapter.items.get(i).income
+                                                .subtract(a.expenseAdapter.items.get(i).expense);
 
                                 exceededTotal = exceededTotal.add(leftover);
-                                spentTotal    = spentTotal.add(a.expenseAdapter.items.get(i).paid);
+                                spentTotal    = spentTotal.add(a.expenseAdapter.items.get(i).expense);
 
                             } else {
 
-                                spentTotal = spentTotal.add(a.expenseAdapter.items.get(i).amount);
+                                spentTotal = spentTotal.add(a.expenseAdapter.items.get(i).income);
                             }
 
                         } else {
@@ -118,20 +118,20 @@ public final class PlanningClickListener implements View.OnClickListener {
                             // minus refund is added to refundedTotal. For example, amount 50 and
                             // refund 20 adds 20 spent and 30 refunded. A zero refund adds the
                             // whole amount.
-                            if (a.expenseAdapter.items.get(i).refund.floatValue() > 0.0f) {
-                                spentTotal = spentTotal.add(a.expenseAdapter.items.get(i).refund);
+                            if (a.expenseAdapter.items.get(i).total.floatValue() > 0.0f) {
+                                spentTotal = spentTotal.add(a.expenseAdapter.items.get(i).total);
                             }
 
                             refundedTotal =
                                     refundedTotal.add(
-                                            a.expenseAdapter.items.get(i).amount
-                                                    .subtract(a.expenseAdapter.items.get(i).refund)
+                                            a.expenseAdapter.items.get(i).income
+                                                    .subtract(a.expenseAdapter.items.get(i).total)
                                     );
                         }
 
                         BigDecimal included =
-                                a.expenseAdapter.items.get(i).paid
-                                        .subtract(a.expenseAdapter.items.get(i).discount);
+                                a.expenseAdapter.items.get(i).expense
+                                        .subtract(a.expenseAdapter.items.get(i).net);
 
                         // If the discount exceeds paid, nothing is added to plannedTotal here. The
                         // discount itself always goes into pendingTotal.
@@ -139,8 +139,8 @@ public final class PlanningClickListener implements View.OnClickListener {
                             plannedTotal = plannedTotal.add(included);
                         }
 
-                        pendingTotal   = pendingTotal.add(a.expenseAdapter.items.get(i).discount);
-                        budgetBase     = budgetBase.add(a.expenseAdapter.items.get(i).amount);
+                        pendingTotal   = pendingTotal.add(a.expenseAdapter.items.get(i).net);
+                        budgetBase     = budgetBase.add(a.expenseAdapter.items.get(i).income);
                     }
                 }
 

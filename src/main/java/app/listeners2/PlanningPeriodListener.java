@@ -138,11 +138,11 @@ public final class PlanningPeriodListener implements RadioGroup.OnCheckedChangeL
             }
 
             ((BudgetFragment) a.getSupportFragmentManager().findFragmentByTag(
-                    "android:switcher:" + R.id.main_fragment_pager_budgets + ":1"
+                    "android:switcher:" + R.id.pagerBudget + ":1"
             )).setDateRange((Long) a.dateRange.get(0), (Long) a.dateRange.get(1), a.periodType);
 
             ((BudgetFragment) a.getSupportFragmentManager().findFragmentByTag(
-                    "android:switcher:" + R.id.main_fragment_pager_budgets + ":2"
+                    "android:switcher:" + R.id.pagerBudget + ":2"
             )).setDateRange((Long) a.dateRange.get(0), (Long) a.dateRange.get(1), a.periodType);
 
         } catch (Exception ignored) {

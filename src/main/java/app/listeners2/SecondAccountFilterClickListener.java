@@ -34,15 +34,15 @@ public final class SecondAccountFilterClickListener implements View.OnClickListe
             shopIntent.putExtra("trCount", -1);
             activity.startActivityForResult(shopIntent, 1000);
         } else {
-            // Copy of the flags, index-aligned with secondAccountItems. Checkbox clicks edit only
+            // Copy of the flags, index-aligned with filterItems. Checkbox clicks edit only
             // this array, which is also handed to AccountFilterClickListener3.
-            boolean tempSelect[] = new boolean[activity.secondAccountItems.size()];
-            String tempNames[] = new String[activity.secondAccountItems.size()];
+            boolean tempSelect[] = new boolean[activity.filterItems.size()];
+            String tempNames[] = new String[activity.filterItems.size()];
             boolean everythingIsSet = true;
-            for (int i = 0; i < activity.secondAccountItems.size(); i++) {
-                tempNames[i] = activity.secondAccountItems.get(i).label;
+            for (int i = 0; i < activity.filterItems.size(); i++) {
+                tempNames[i] = activity.filterItems.get(i).label;
 
-                if (activity.secondAccountItems.get(i).selected) {
+                if (activity.filterItems.get(i).selected) {
                     tempSelect[i] = true;
                 } else {
                     tempSelect[i] = false;

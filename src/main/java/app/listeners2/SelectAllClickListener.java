@@ -26,21 +26,21 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
 
     /**
      * selectAll false marks every category selected, and true clears them all. Both then rebuild
-     * selectedCodes from the subcategories, refresh the chart on page 3 and dismiss the dialog.
+     * categoryFilter from the subcategories, refresh the chart on page 3 and dismiss the dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String chosenCodes = "";
         if (!selectAll) {
-            activity.selectedCodes = "";
+            activity.categoryFilter = "";
             for (int i = 0; i < activity.categoryItems.size(); ++i) {
                 activity.categoryItems.get(i).selected = true;
                 String s = activity.categoryItems.get(i).label;
             }
             for (int i = 0; i < activity.categoryItems.size(); ++i) {
-                // Appends one code per category, space separated, to whatever allCodes already
+                // Appends one code per category, space separated, to whatever categoryFilter already
                 // holds; codes 3 and 8 add "3 8 ".
-                activity.allCodes = activity.allCodes + activity.allItems.get(i).code + " ";
+                activity.categoryFilter = activity.categoryFilter + activity.categoryItems.get(i).code + " ";
             }
 
             activity.filterButton.setText(activity.getString(R.string.all_expenses));
@@ -67,39 +67,39 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
             }
             if (execute != 0) {
                 for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
-                    activity.selectedCodes = activity.selectedCodes + activity.subcategoryItems.get(i).code + " ";
+                    activity.categoryFilter = activity.categoryFilter + activity.subcategoryItems.get(i).code + " ";
                 }
             } else {
-                activity.selectedCodes = activity.selectedCodes + chosenCodes;
+                activity.categoryFilter = activity.categoryFilter + chosenCodes;
             }
 
             // An empty result, as with no subcategories, is stored as "-22", and the button shows
             // the none-chosen label.
-            if (activity.selectedCodes.length() < 1 || activity.selectedCodes.equals("-22")) {
-                activity.selectedCodes = "-22";
+            if (activity.categoryFilter.length() < 1 || activity.categoryFilter.equals("-22")) {
+                activity.categoryFilter = "-22";
                 activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
             }
 
             androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
-            androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
+            androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.viewPager, tag, fragmentManager);
             // The chart is refreshed only while pager page 3 shows and its fragment is found;
             // otherwise only the stored codes change.
-            if (activity.pager.getCurrentItem() == 3 && f != null) {
-                int period = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
-                boolean isExpense = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
-                ((ChartFragment) f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense, activity.selectedNames, activity.selectedCodes);
+            if (activity.viewPager.getCurrentItem() == 3 && f != null) {
+                int period = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity);
+                boolean isExpense = ClickHelper.indexOfCheckedChild(activity.detailGroup, activity) != 0;
+                ((ChartFragment) f).applyFilters(period, !activity.chartCheckBox.isChecked(), isExpense, activity.accountFilter, activity.categoryFilter);
             }
 
             dialog.dismiss();
         } else {
             // Clearing starts from an empty string, so only subcategory codes or "-22" can remain.
-            activity.selectedCodes = "";
+            activity.categoryFilter = "";
             for (int i = 0; i < activity.categoryItems.size(); ++i) {
                 activity.categoryItems.get(i).selected = false;
                 String s = activity.categoryItems.get(i).label;
             }
-            activity.selectedCodes = "";
+            activity.categoryFilter = "";
             activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
 
             int counter = 0;
@@ -121,24 +121,24 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
             }
             if (execute != 0) {
                 for (int i = 0; i < activity.subcategoryItems.size(); ++i) {
-                    activity.selectedCodes = activity.selectedCodes + activity.subcategoryItems.get(i).code + " ";
+                    activity.categoryFilter = activity.categoryFilter + activity.subcategoryItems.get(i).code + " ";
                 }
             } else {
-                activity.selectedCodes = activity.selectedCodes + chosenCodes;
+                activity.categoryFilter = activity.categoryFilter + chosenCodes;
             }
 
-            if (activity.selectedCodes.length() < 1 || activity.selectedCodes.equals("-22")) {
-                activity.selectedCodes = "-22";
+            if (activity.categoryFilter.length() < 1 || activity.categoryFilter.equals("-22")) {
+                activity.categoryFilter = "-22";
                 activity.filterButton.setText(activity.getString(R.string.expenses) + ": " + activity.getString(R.string.str_all_notchoosen));
             }
 
             androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
             StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
-            androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.pager, tag, fragmentManager);
-            if (activity.pager.getCurrentItem() == 3 && f != null) {
-                int period = ClickHelper.indexOfCheckedChild(activity.periodGroup, activity);
-                boolean isExpense = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
-                ((ChartFragment) f).applyFilters(period, !activity.excludeCheckBox.isChecked(), isExpense, activity.selectedNames, activity.selectedCodes);
+            androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.viewPager, tag, fragmentManager);
+            if (activity.viewPager.getCurrentItem() == 3 && f != null) {
+                int period = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity);
+                boolean isExpense = ClickHelper.indexOfCheckedChild(activity.detailGroup, activity) != 0;
+                ((ChartFragment) f).applyFilters(period, !activity.chartCheckBox.isChecked(), isExpense, activity.accountFilter, activity.categoryFilter);
             }
 
             dialog.dismiss();

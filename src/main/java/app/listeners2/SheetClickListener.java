@@ -43,7 +43,7 @@ public final class SheetClickListener implements View.OnClickListener {
                 break;
             default:
                 AnalyticsActivity activity2 = this.activity;
-                SharedPreferences learnPrefs = activity2.settingsPrefs;
+                SharedPreferences learnPrefs = activity2.prefs;
                 // When sets_advEnab is true, the shop opens for request 1000 instead of the
                 // dialog. A missing key reads as false.
                 boolean adFree = learnPrefs.getBoolean("sets_advEnab", false);
@@ -56,15 +56,15 @@ public final class SheetClickListener implements View.OnClickListener {
 
                 String selectText;
                 boolean allSelcted = true;
-                // Both arrays follow allItems order, so dialog row i is allItems item i. selected
+                // Both arrays follow categoryItems order, so dialog row i is categoryItems item i. selected
                 // is shared with the choice and apply listeners, so they see every toggle.
-                boolean[] selected = new boolean[activity2.allItems.size()];
-                String[] itemNames = new String[activity2.allItems.size()];
+                boolean[] selected = new boolean[activity2.categoryItems.size()];
+                String[] itemNames = new String[activity2.categoryItems.size()];
 
                 {
-                    for (int i = 0; i < activity2.allItems.size(); i++) {
-                        itemNames[i] = activity2.allItems.get(i).label;
-                        if (activity2.allItems.get(i).selected) {
+                    for (int i = 0; i < activity2.categoryItems.size(); i++) {
+                        itemNames[i] = activity2.categoryItems.get(i).label;
+                        if (activity2.categoryItems.get(i).selected) {
                             selected[i] = true;
                         } else {
                             selected[i] = false;
@@ -77,7 +77,7 @@ public final class SheetClickListener implements View.OnClickListener {
                 String selectAll = activity2.getString(R.string.select_all);
                 // The neutral button reads clear-filters when every item is selected, otherwise
                 // select-all. allSelcted is passed on to tell the toggle listener which one it is.
-                // With an empty allItems it stays true.
+                // With an empty categoryItems it stays true.
                 if (allSelcted) {
                     selectText = activity2.getString(R.string.str_clear_filters);
                 } else {
@@ -87,9 +87,9 @@ public final class SheetClickListener implements View.OnClickListener {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity2);
                 dialog.setTitle(R.string.str_filters_cats);
                 dialog.setMultiChoiceItems(itemNames, selected, new
-                        CategoryChoiceListener(selected))
-                        .setNegativeButton(activity2.getString(R.string.str_jkl3), new CategoryFilterApplyListener(activity2, selected))
-                        .setNeutralButton(selectText, new CategoryToggleAllListener(activity2, allSelcted));
+                        FilterChoiceListener2(selected))
+                        .setNegativeButton(activity2.getString(R.string.str_jkl3), new FilterConfirmListener(activity2, selected))
+                        .setNeutralButton(selectText, new SelectAllClickListener(activity2, allSelcted));
                 dialog.show();
                 break;
         }

@@ -54,7 +54,7 @@ public final class StatsPeriodMenuListener implements PopupMenu.OnMenuItemClickL
             builder.setTitle(R.string.str_hllp1t);
             builder.setMessage(R.string.str_hllp1);
             builder.setCancelable(false);
-            builder.setPositiveButton(R.string.str_all_got, DialogListeners.INSTANCE);
+            builder.setPositiveButton(R.string.str_all_got, DialogCancelListener.INSTANCE);
             builder.setCancelable(false);
             builder.show();
         }

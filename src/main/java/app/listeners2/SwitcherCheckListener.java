@@ -33,7 +33,7 @@ public final class SwitcherCheckListener implements CompoundButton.OnCheckedChan
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         StringBuilder builder = new StringBuilder();
         builder.append("android:switcher:");
-        builder.append(R.id.mainpager);
+        builder.append(R.id.view_pager);
         builder.append(":");
         Fragment fragmentByTag = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fragmentManager);
 
@@ -41,14 +41,14 @@ public final class SwitcherCheckListener implements CompoundButton.OnCheckedChan
         if (activity.viewPager.getCurrentItem() == 3 && fragmentByTag != null) {
             // periodType is the index of the checked radio child, and a non-first type choice
             // turns filtering on.
-            int periodType = ClickHelper.indexOfCheckedChild(activity.periodRadioGroup, activity);
-            boolean isFiltered = ClickHelper.indexOfCheckedChild(activity.typeRadioGroup, activity) != 0;
+            int periodType = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity);
+            boolean isFiltered = ClickHelper.indexOfCheckedChild(activity.detailGroup, activity) != 0;
             ChartFragment chartFragment = (ChartFragment) fragmentByTag;
             chartFragment.applyFilters(
                     periodType,
-                    !activity.excludeZeroBox.isChecked(),
+                    !activity.chartCheckBox.isChecked(),
                     isFiltered,
-                    activity.typeFilter,
+                    activity.accountFilter,
                     activity.categoryFilter);
         }
     }

@@ -14,13 +14,13 @@ public final class TabOneCheckedListener implements CompoundButton.OnCheckedChan
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Refreshes only while page 1 is showing and its fragment exists, and the cast assumes a
       // PieChartFragment. The new checked state goes in inverted, and modeChecked is true whenever
       // indexOfCheckedChild returns anything but 0.
-      if (this.activity.pager.getCurrentItem() == 1 && fragment != null) {
-         boolean modeChecked = ClickHelper.indexOfCheckedChild(this.activity.modeGroup, this.activity) != 0;
-         ((PieChartFragment) fragment).applyFilters((Long) this.activity.timeBounds.get(0), (Long) this.activity.timeBounds.get(1), isChecked ^ true, modeChecked, this.activity.categoryFilter, this.activity.currencyFilter);
+      if (this.activity.viewPager.getCurrentItem() == 1 && fragment != null) {
+         boolean modeChecked = ClickHelper.indexOfCheckedChild(this.activity.typeGroup, this.activity) != 0;
+         ((PieChartFragment) fragment).applyFilters((Long) this.activity.dateRange.get(0), (Long) this.activity.dateRange.get(1), isChecked ^ true, modeChecked, this.activity.accountsFilterQuery, this.activity.primaryFilter);
       }
 
    }

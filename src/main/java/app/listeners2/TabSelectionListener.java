@@ -76,35 +76,35 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             BigDecimal bgsum = BigDecimal.ZERO;
 
             for (int i = 0; i < activity.incomeAdapter.items.size(); i++) {
-                if (activity.incomeAdapter.items.get(i).categoryId != -33) { // entries with category -33 are left out
-                    if (activity.incomeAdapter.items.get(i).paid.floatValue() > 0) {
+                if (activity.incomeAdapter.items.get(i).iconRes != -33) { // the plan tiles (iconRes -33) are left out
+                    if (activity.incomeAdapter.items.get(i).expense.floatValue() > 0) {
                         // Planned 100 with paid 60 adds 60 to bgwin1 and 40 to bgwin2. Planned 100
                         // with paid 120 adds only 100 to bgwin1 and nothing to bgwin2.
-                        if (activity.incomeAdapter.items.get(i).planned.floatValue() > activity.incomeAdapter.items.get(i).paid.floatValue()) {//Оплочено не точно
-                            bgwin2 = bgwin2.add(activity.incomeAdapter.items.get(i).planned.subtract(activity.incomeAdapter.items.get(i).paid));
-                            bgwin1 = bgwin1.add(activity.incomeAdapter.items.get(i).paid);
+                        if (activity.incomeAdapter.items.get(i).income.floatValue() > activity.incomeAdapter.items.get(i).expense.floatValue()) {//Оплочено не точно
+                            bgwin2 = bgwin2.add(activity.incomeAdapter.items.get(i).income.subtract(activity.incomeAdapter.items.get(i).expense));
+                            bgwin1 = bgwin1.add(activity.incomeAdapter.items.get(i).expense);
                         } else {//точнооплачено
-                            bgwin1 = bgwin1.add(activity.incomeAdapter.items.get(i).planned);
+                            bgwin1 = bgwin1.add(activity.incomeAdapter.items.get(i).income);
                         }
                     } else {
-                        if (activity.incomeAdapter.items.get(i).other.floatValue() > 0) {
-                            bgwin1 = bgwin1.add(activity.incomeAdapter.items.get(i).other);
+                        if (activity.incomeAdapter.items.get(i).total.floatValue() > 0) {
+                            bgwin1 = bgwin1.add(activity.incomeAdapter.items.get(i).total);
                         }
                         // This is added even when other is zero or negative. Planned 50 with other
                         // 20 adds 20 to bgwin1 and 30 here; other -10 adds nothing to bgwin1 and
                         // 60 here.
-                        bgwin6 = bgwin6.add(activity.incomeAdapter.items.get(i).planned.subtract (activity.incomeAdapter.items.get(i).other));
+                        bgwin6 = bgwin6.add(activity.incomeAdapter.items.get(i).income.subtract (activity.incomeAdapter.items.get(i).total));
                     }
 
-                    BigDecimal diff = activity.incomeAdapter.items.get(i).paid.subtract(activity.incomeAdapter.items.get(i).pending);
+                    BigDecimal diff = activity.incomeAdapter.items.get(i).expense.subtract(activity.incomeAdapter.items.get(i).net);
                     // A negative difference is dropped. Paid 80 with pending 30 adds 50 here, so
                     // bgwin3 plus bgwin4 grows by 80; paid 20 with pending 30 adds nothing here
                     // and only the 30 counts.
                     if (diff.floatValue() >= 0) {
                         bgwin3 = bgwin3.add(diff);
                     }
-                    bgwin4 = bgwin4.add(activity.incomeAdapter.items.get(i).pending);
-                    bgsum = bgsum.add(activity.incomeAdapter.items.get(i).planned);
+                    bgwin4 = bgwin4.add(activity.incomeAdapter.items.get(i).net);
+                    bgsum = bgsum.add(activity.incomeAdapter.items.get(i).income);
                 }
             }
 
@@ -186,27 +186,27 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             BigDecimal bgsum = BigDecimal.ZERO;
 
             for (int i = 0; i < activity.expenseAdapter.items.size(); i++) {
-                if (activity.expenseAdapter.items.get(i).categoryId != -33) { // entries with category -33 are left out
-                    if (activity.expenseAdapter.items.get(i).paid.floatValue() > 0) {
-                        if (activity.expenseAdapter.items.get(i).planned.floatValue() > activity.expenseAdapter.items.get(i).paid.floatValue()) {//Оплочено не точно
-                            bgwin2 = bgwin2.add(activity.expenseAdapter.items.get(i).planned.subtract(activity.expenseAdapter.items.get(i).paid));
-                            bgwin1 = bgwin1.add(activity.expenseAdapter.items.get(i).paid);
+                if (activity.expenseAdapter.items.get(i).iconRes != -33) { // the plan tiles (iconRes -33) are left out
+                    if (activity.expenseAdapter.items.get(i).expense.floatValue() > 0) {
+                        if (activity.expenseAdapter.items.get(i).income.floatValue() > activity.expenseAdapter.items.get(i).expense.floatValue()) {//Оплочено не точно
+                            bgwin2 = bgwin2.add(activity.expenseAdapter.items.get(i).income.subtract(activity.expenseAdapter.items.get(i).expense));
+                            bgwin1 = bgwin1.add(activity.expenseAdapter.items.get(i).expense);
                         } else {//точнооплачено
-                            bgwin1 = bgwin1.add(activity.expenseAdapter.items.get(i).planned);
+                            bgwin1 = bgwin1.add(activity.expenseAdapter.items.get(i).income);
                         }
                     } else {
-                        if (activity.expenseAdapter.items.get(i).other.floatValue() > 0) {
-                            bgwin1 = bgwin1.add(activity.expenseAdapter.items.get(i).other);
+                        if (activity.expenseAdapter.items.get(i).total.floatValue() > 0) {
+                            bgwin1 = bgwin1.add(activity.expenseAdapter.items.get(i).total);
                         }
-                        bgwin6 = bgwin6.add(activity.expenseAdapter.items.get(i).planned.subtract(activity.expenseAdapter.items.get(i).other));
+                        bgwin6 = bgwin6.add(activity.expenseAdapter.items.get(i).income.subtract(activity.expenseAdapter.items.get(i).total));
                     }
 
-                    BigDecimal diff = activity.expenseAdapter.items.get(i).paid.subtract(activity.expenseAdapter.items.get(i).pending);
+                    BigDecimal diff = activity.expenseAdapter.items.get(i).expense.subtract(activity.expenseAdapter.items.get(i).net);
                     if (diff.floatValue() >= 0) {
                         bgwin3 = bgwin3.add(diff);
                     }
-                    bgwin4 = bgwin4.add(activity.expenseAdapter.items.get(i).pending);
-                    bgsum = bgsum.add(activity.expenseAdapter.items.get(i).planned);
+                    bgwin4 = bgwin4.add(activity.expenseAdapter.items.get(i).net);
+                    bgsum = bgsum.add(activity.expenseAdapter.items.get(i).income);
                 }
             }
 

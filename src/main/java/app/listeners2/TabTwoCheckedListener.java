@@ -17,12 +17,12 @@ public final class TabTwoCheckedListener implements CompoundButton.OnCheckedChan
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.pager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
       // Acts only while the pager shows page 2 and its fragment is found. The cast assumes a
       // StatCalendarFragment, the calendar checkbox is passed inverted, and the last flag is
       // always false.
-      if (this.activity.pager.getCurrentItem() == 2 && fragment != null) {
-         ((StatCalendarFragment) fragment).scrollToMonth((Long) this.activity.monthBounds.get(0), (Long) this.activity.monthBounds.get(1), this.activity.calendarCheck.isChecked() ^ true, false);
+      if (this.activity.viewPager.getCurrentItem() == 2 && fragment != null) {
+         ((StatCalendarFragment) fragment).scrollToMonth((Long) this.activity.calendarRange.get(0), (Long) this.activity.calendarRange.get(1), this.activity.calendarCheckBox.isChecked() ^ true, false);
       }
 
    }

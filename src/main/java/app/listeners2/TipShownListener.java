@@ -17,6 +17,6 @@ public final class TipShownListener implements OnSpotlightEndedListener {
     @Override
     public final void onEnded() {
         // Stored in the same preferences that the activity reads.
-        PreferenceUtils.putBoolean(activity.preferences, "sets_tip5", true);
+        PreferenceUtils.putBoolean(activity.prefs, "sets_tip5", true);
     }
 }

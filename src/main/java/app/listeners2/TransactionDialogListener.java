@@ -16,6 +16,6 @@ public final class TransactionDialogListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        TransactionActivity.invokeSuperBackPressed(activity);
+        TransactionActivity.closeWithoutSaving(activity);
     }
 }

@@ -18,7 +18,7 @@ public final class UpgradeClickListener implements DialogInterface.OnClickListen
     }
 
     /**
-     * Passes the current transactionCount as trCount and starts ShopActivity without a result
+     * Passes the current badgeCount as trCount and starts ShopActivity without a result
      * code, then cancels the dialog.
      */
     @Override
@@ -26,7 +26,7 @@ public final class UpgradeClickListener implements DialogInterface.OnClickListen
         MainActivity activity = this.activity;
         int requestCode = MainActivity.REQUEST_CODE_BASE;
         Intent intent = new Intent(activity, ShopActivity.class);
-        intent.putExtra("trCount", activity.transactionCount);
+        intent.putExtra("trCount", activity.badgeCount);
         activity.startActivity(intent);
         dialog.cancel();
     }

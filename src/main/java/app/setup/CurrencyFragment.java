@@ -30,7 +30,21 @@ import app.viewmodel.ChartViewModel;
  */
 public class CurrencyFragment extends Fragment {
 
+    public static final int DEFAULT_INDEX = 0;
+
     public TextView currencyView;
+
+    /**
+     * The step number is passed in the arguments bundle, so it is still there when the fragment is
+     * recreated.
+     */
+    public static CurrencyFragment newInstance(int sectionNumber) {
+        CurrencyFragment fragment = new CurrencyFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("section_number", sectionNumber);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -35,6 +35,18 @@ public class ExpenseSetupFragment extends Fragment {
      */
     public int currencyIndex = 0;
 
+    /**
+     * The step number is passed in the arguments bundle, so it is still there when the fragment is
+     * recreated.
+     */
+    public static ExpenseSetupFragment newInstance(int sectionNumber) {
+        ExpenseSetupFragment fragment = new ExpenseSetupFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("section_number", sectionNumber);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         int index;

@@ -2,7 +2,7 @@ package app.setup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.qualero.wimm.onboarding.IntroActivity;
 
@@ -28,7 +28,7 @@ public final class IntroAutoScroller implements Runnable {
 
             viewPager = activity.viewPager;
             if (null == viewPager) {
-                Preconditions.throwUninitializedPropertyAccessException("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 // This line keeps the compiler's flow analysis satisfied. If the call above ever
                 // returns, throwing null raises a NullPointerException.
                 throw null;
@@ -43,8 +43,8 @@ public final class IntroAutoScroller implements Runnable {
         } else {
             final Timer t;
 
-            t = activity.autoScrollTimer;
-            Preconditions.checkNotNull(t);
+            t = activity.trialTimer;
+            Intrinsics.checkNotNull(t);
             t.cancel();
 
             activity.currentPosition = 0;
@@ -56,7 +56,7 @@ public final class IntroAutoScroller implements Runnable {
                 activity.currentPosition = 1;
                 viewPager.setCurrentItem(0);
             } else {
-                Preconditions.throwUninitializedPropertyAccessException("viewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                 throw null;
             }
         }

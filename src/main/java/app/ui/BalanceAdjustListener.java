@@ -40,7 +40,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
     {
         Intent intent = new Intent();
         // Items with priority 1 skip all balance work. They only get updateRow with false.
-        if (holder.fragment.adapter.items.get(position).priority != 1)
+        if (holder.fragment.adapter.items.get(position).planned != 1)
         {
             // timestamps.get(0) and get(1) bound the current stats period. Only expense and income
             // items inside this range change catSum.
@@ -60,11 +60,11 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
             else if (holder.fragment.adapter.items.get(position).accountId == -793561)
             {
                 // Control still falls through to updateRow and the list reload below.
-                holder.fragment.adapter.updateRow(position, holder.fragment.placeholderTarget, true, holder.fragment.currencies);
+                holder.fragment.adapter.removeItem(position, holder.fragment.placeholderTarget, true, holder.fragment.currencies);
                 dialog.cancel();
 
             }
-            else if (holder.fragment.adapter.items.get(position).repeatCount == 4)
+            else if (holder.fragment.adapter.items.get(position).type == 4)
             {
                 // Transfer
                 BigDecimal targetFrom = BigDecimal.ZERO;
@@ -86,25 +86,25 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     currencyFrom = cursor.getInt(cursor.getColumnIndex("acc_action"));
                     targetFrom = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
                     // A stored balance equal to this value aborts the whole transfer. A warning is
-                    // shown, the item is removed from the adapter, and no balance is written. The
+                    // shown, the item is put back in the list, and no balance is written. The
                     // comparison is done in float, so nearby values that round to the same float
                     // also match.
                     if ((float) targetFrom.floatValue() == -9284569f)
                     {
                         Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
-                        holder.fragment.adapter.removeItem(position);
+                        holder.fragment.adapter.dismissItem(position);
                         return;
                     }
                 }
                 cursor.close();
                 BigDecimal amountFrom = holder.fragment.adapter.items.get(position).amount;
-                if (currencyFrom != holder.fragment.adapter.getItem(position).flag)
+                if (currencyFrom != holder.fragment.adapter.getItem(position).currency)
                 {
                     BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(currencyFrom).rate;
                     // The conversion multiplies by itemRate / accountRate, rounded HALF_UP to 5
                     // places. For example, rates 1.2 and 0.8 give 1.50000, so an amount of 10
                     // becomes 15.00000.
-                    amountFrom = amountFrom.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    amountFrom = amountFrom.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 selection = "_id=" + holder.fragment.adapter.items.get(position).accountId;
@@ -116,21 +116,21 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     if ((float) targetTo.floatValue() == -9284569f)
                     {
                         Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
-                        holder.fragment.adapter.removeItem(position);
+                        holder.fragment.adapter.dismissItem(position);
                         return;
                     }
                 }
                 cursor.close();
                 BigDecimal amountTo = holder.fragment.adapter.items.get(position).amount;
-                if (currencyTo != holder.fragment.adapter.getItem(position).flag)
+                if (currencyTo != holder.fragment.adapter.getItem(position).currency)
                 {
                     BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(currencyTo).rate;
-                    amountTo = amountTo.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    amountTo = amountTo.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 // When memo equals this marker, the destination loses the amount and the source
                 // gains it. Otherwise the destination gains and the source loses.
-                if (holder.fragment.adapter.items.get(position).memo.equals("#$%"))
+                if (holder.fragment.adapter.items.get(position).marker.equals("#$%"))
                     targetTo = targetTo.subtract(amountTo);
                 else
                     targetTo = targetTo.add(amountTo);
@@ -150,14 +150,14 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     targetFrom = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
                 }
                 // At this point currencyTo holds the source account's currency.
-                if (currencyTo != holder.fragment.adapter.getItem(position).flag)
+                if (currencyTo != holder.fragment.adapter.getItem(position).currency)
                 {
                     BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(currencyTo).rate;
                     // The converted value is not used
-                    amountTo.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    amountTo.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
-                if (holder.fragment.adapter.items.get(position).memo.equals("#$%"))
+                if (holder.fragment.adapter.items.get(position).marker.equals("#$%"))
                     targetFrom = targetFrom.add(amountFrom);
                 else
                     targetFrom = targetFrom.subtract(amountFrom);
@@ -180,7 +180,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 // The transfer has already written both balances, so updateRow gets false here.
                 recalc = false;
             }
-            else if (holder.fragment.adapter.items.get(position).repeatCount == 0 && holder.fragment.adapter.items.get(position).amount.compareTo(BigDecimal.ZERO) < 0)
+            else if (holder.fragment.adapter.items.get(position).type == 0 && holder.fragment.adapter.items.get(position).amount.compareTo(BigDecimal.ZERO) < 0)
             {
                 // Expense
                 if (holder.fragment.catSum != null)
@@ -189,16 +189,16 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     // with -30 gives 70.
                     BigDecimal sum = new BigDecimal(holder.fragment.catSum);
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
-                    if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).flag)
+                    if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).currency)
                     {
                         BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.mainCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
 
                     sum = sum.add(amount);
                     // The new catSum and the intent extras are only stored for items inside the
                     // period. Outside the period the computed sum is dropped.
-                    if (holder.fragment.adapter.getItem(position).timestamp >= timestamps.get(0) && holder.fragment.adapter.getItem(position).timestamp <= timestamps.get(1))
+                    if (holder.fragment.adapter.getItem(position).date >= timestamps.get(0) && holder.fragment.adapter.getItem(position).date <= timestamps.get(1))
                     {
                         holder.fragment.catSum = sum.toString();
                         intent.putExtra("new_balance", sum.toString());
@@ -212,10 +212,10 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     // Subtracting the negative amount raises it: 200 - (-30) = 230.
                     BigDecimal sum = new BigDecimal(holder.fragment.accSum);
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
-                    if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).flag)
+                    if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).currency)
                     {
                         BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.currentCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
                     sum = sum.subtract(amount);
                     // placeholderTarget carries the new account sum into updateRow below.
@@ -224,23 +224,23 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 }
 
             }
-            else if (holder.fragment.adapter.items.get(position).repeatCount == 0 && holder.fragment.adapter.items.get(position).amount.compareTo(BigDecimal.ZERO) >= 0)
+            else if (holder.fragment.adapter.items.get(position).type == 0 && holder.fragment.adapter.items.get(position).amount.compareTo(BigDecimal.ZERO) >= 0)
             {
                 // Income
                 if (holder.fragment.catSum != null)
                 {
                     BigDecimal sum = new BigDecimal(holder.fragment.catSum);
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
-                    if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).flag)
+                    if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).currency)
                     {
                         BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.mainCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
 
                     // Income is subtracted from catSum, the opposite sign to expenses. A zero
                     // amount lands in this branch because the test is >= 0.
                     sum = sum.subtract(amount);
-                    if (holder.fragment.adapter.getItem(position).timestamp >= timestamps.get(0) && holder.fragment.adapter.getItem(position).timestamp <= timestamps.get(1))
+                    if (holder.fragment.adapter.getItem(position).date >= timestamps.get(0) && holder.fragment.adapter.getItem(position).date <= timestamps.get(1))
                     {
                         holder.fragment.catSum = sum.toString();
                         intent.putExtra("new_balance", sum.toString());
@@ -252,27 +252,27 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 {
                     BigDecimal sum = new BigDecimal(holder.fragment.accSum);
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
-                    if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).flag)
+                    if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).currency)
                     {
                         BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.currentCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
                     sum = sum.subtract(amount);
                     holder.fragment.placeholderTarget = sum;
                     holder.fragment.accSum = sum.toString();
                 }
             }
-            else if (holder.fragment.adapter.items.get(position).repeatCount == 2)
+            else if (holder.fragment.adapter.items.get(position).type == 2)
             {
                 // repeatCount 2 changes catSum with no period check and sets no intent extras.
                 if (holder.fragment.catSum != null)
                 {
                     BigDecimal sum = new BigDecimal(holder.fragment.catSum);
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
-                    if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).flag)
+                    if (holder.fragment.mainCurrency != holder.fragment.adapter.getItem(position).currency)
                     {
                         BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.mainCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
 
                     sum = sum.add(amount);
@@ -283,10 +283,10 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 {
                     BigDecimal sum = new BigDecimal(holder.fragment.accSum);
                     BigDecimal amount = holder.fragment.adapter.getItem(position).amount;
-                    if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).flag)
+                    if (holder.fragment.currentCurrency != holder.fragment.adapter.getItem(position).currency)
                     {
                         BigDecimal rateFrom = holder.fragment.currencies.ratesByIndex.get(holder.fragment.currentCurrency).rate;
-                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        amount = amount.multiply(holder.fragment.currencies.ratesByIndex.get(holder.fragment.adapter.getItem(position).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                     }
                     sum = sum.subtract(amount);
                     holder.fragment.placeholderTarget = sum;
@@ -296,11 +296,11 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
 
             // Every path that is not priority 1 reaches this call, except a transfer aborted
             // above.
-            holder.fragment.adapter.updateRow(position, holder.fragment.placeholderTarget, recalc, holder.fragment.currencies);
+            holder.fragment.adapter.removeItem(position, holder.fragment.placeholderTarget, recalc, holder.fragment.currencies);
         }
         else
         {
-            holder.fragment.adapter.updateRow(position, holder.fragment.placeholderTarget, false, holder.fragment.currencies);
+            holder.fragment.adapter.removeItem(position, holder.fragment.placeholderTarget, false, holder.fragment.currencies);
         }
 
         try

@@ -86,12 +86,12 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
         dbHelper = DatabaseHelper.getInstance(getActivity());
         SharedPreferences sp = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         mainCurrency =sp.getInt("setsCurrencyMain",0);
-        currencyRates.loadRates(getActivity());
+        currencyRates.loadFromActivity(getActivity());
 
-        CalendarUtils.getPeriod(1,getActivity());
+        CalendarUtils.getPeriodRange(1,getActivity());
 
         Calendar currentTime = Calendar.getInstance();
-        dateRange=CalendarUtils.getPeriod(1,getActivity());
+        dateRange=CalendarUtils.getPeriodRange(1,getActivity());
         try {
             PlanningBudgetsActivity ma = (PlanningBudgetsActivity) getActivity();
             ArrayList<Long> lst =  ma.dateRange;
@@ -120,11 +120,11 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             int toIndex = cursor.getColumnIndex("fbudget_to");
             do {
                 CalendarUtils.Account2 category = new CalendarUtils.Account2();
-                category.id = cursor.getInt(idIndex);
+                category.accountId = cursor.getInt(idIndex);
                 // itemType -110 marks fixed-budget rows, and onItemClick opens FixedBudgetActivity
                 // for them.
-                category.itemType = -110;
-                category.periodType = cursor.getInt(idIndex2);
+                category.sort = -110;
+                category.parentId = cursor.getInt(idIndex2);
                 Calendar c3 = Calendar.getInstance();
                 c3.setTimeInMillis(cursor.getLong(fromIndex));
                 Calendar c4 = Calendar.getInstance();
@@ -182,7 +182,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             // Rows with these ids never open an editor, and -990345 is the id given to the unknown
             // row built in loadCategories. Any exception from this check is ignored and handling
             // continues.
-            if (adapter.getItem(position).id == -990345 || adapter.getItem(position).id == -990347) {
+            if (adapter.getItem(position).accountId == -990345 || adapter.getItem(position).accountId == -990347) {
                 return;
             }
         } catch (Exception ignored) {
@@ -191,7 +191,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
         if (budgetType == -5) {
             fixedCatCurrency = SettingsPrefs.getCurrencyMain();
             try {
-                if (adapter.getItem(position).id == -990345 || adapter.getItem(position).id == -990347) {
+                if (adapter.getItem(position).accountId == -990345 || adapter.getItem(position).accountId == -990347) {
                     return;
                 }
             } catch (Exception ignored) {
@@ -223,7 +223,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             fixedCatId = -1;
             Cursor cCursor = readDataBase.query("tab_budgets_fixed_cats", null, "cat_fbudget_b_id = " +
                             fixedBudgetId + " and cat_fbudget_cat_id = " +
-                            adapter.getItem(clickedPosition).id + ";",
+                            adapter.getItem(clickedPosition).accountId + ";",
                     null, null,
                     null, null);
             if (cCursor.moveToFirst()) {
@@ -242,7 +242,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                     if (summ.floatValue() == 0) {
                         e1.setText("");
                     } else {
-                        e1.setText(CalendarUtils.formatPlain(summ));
+                        e1.setText(CalendarUtils.formatDecimal(summ));
 
                     }
                     // The loaded amount is kept so that a later save can tell whether it changed.
@@ -250,7 +250,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                     Currency2 curr2 = Currency2.findByNumericCode(cCursor.getInt(colVal));
                     // fixedCatCurrency holds the Currency2 code, while budgetCurrency keeps the
                     // raw stored id.
-                    fixedCatCurrency = curr2.code;
+                    fixedCatCurrency = curr2.numericCode;
                     amountView.setText(curr2.getSymbol());
                     budgetCurrency = cCursor.getInt(colVal);
                 } while (cCursor.moveToNext());
@@ -272,7 +272,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             return;
         }
         try {
-                if (adapter.getItem(position).itemType == -110) {
+                if (adapter.getItem(position).sort == -110) {
                     openFixedBudget(position);
                     return;
                 }
@@ -281,29 +281,29 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
 
         // The getPeriod arguments map 1 to 1, 0 to 2 and 2 to 0, which matches the budgetType
         // mapping used in loadCategories.
-        List<Long> mainRange = CalendarUtils.getPeriod(1,getActivity());
+        List<Long> mainRange = CalendarUtils.getPeriodRange(1,getActivity());
         if (budgetType == 0) {
-            mainRange = CalendarUtils.getPeriod(2,getActivity());
+            mainRange = CalendarUtils.getPeriodRange(2,getActivity());
         }
         if (budgetType == 2) {
-            mainRange = CalendarUtils.getPeriod(0,getActivity());
+            mainRange = CalendarUtils.getPeriodRange(0,getActivity());
         }
         // Only the current or a later period can be edited. For months the range must not start
         // before the current month. For weeks it must end after the current week starts. For years
         // it must not end before the current year ends.
         if (budgetType == 1) {
             if (dateRange.get(0) < mainRange.get(0)) {
-                CalendarUtils.showMessage("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
+                CalendarUtils.showMessageDialog("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
                 return;
             }
         } else if (budgetType == 0) {
             if (dateRange.get(1) <= mainRange.get(0)) {
-                CalendarUtils.showMessage("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
+                CalendarUtils.showMessageDialog("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
                 return;
             }
         } else if (budgetType == 2) {
             if (dateRange.get(1) < mainRange.get(1)) {
-                CalendarUtils.showMessage("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
+                CalendarUtils.showMessageDialog("", getString(R.string.str_budg_editno), getString(R.string.str_all_got), getActivity());
                 return;
             }
         }
@@ -333,7 +333,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
         Log.e("onFixedClickCat", "onFixedClickCat");
         SQLiteDatabase readDataBase = dbHelper.getReadableDatabase();
         Cursor cCursor = readDataBase.query("tab_categories", null, "_id = " +
-                        adapter.getItem(clickedPosition).id +
+                        adapter.getItem(clickedPosition).accountId +
                         ";",
                 null, null,
                 null, null);
@@ -366,7 +366,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                 if (summ.floatValue() == 0) {
                     e1.setText("");
                 } else {
-                    e1.setText(CalendarUtils.formatPlain(summ));
+                    e1.setText(CalendarUtils.formatDecimal(summ));
 
                 }
                 budgetSum = summ;
@@ -380,7 +380,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                     budgetCurrency = cCursor.getInt(colValuta3);
                 }
                 Currency2 curr2 = Currency2.findByNumericCode(budgetCurrency);
-                fixedCatCurrency = curr2.code;
+                fixedCatCurrency = curr2.numericCode;
                 amountView.setText(curr2.getSymbol());
             } while (cCursor.moveToNext());
         }
@@ -403,8 +403,8 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
 
     public final void openFixedBudget(int position) {
         Intent i = new Intent(getActivity(), FixedBudgetActivity.class);
-        i.putExtra("b_id", adapter.getItem(position).id);
-        i.putExtra("b_type", adapter.getItem(position).periodType);
+        i.putExtra("b_id", adapter.getItem(position).accountId);
+        i.putExtra("b_type", adapter.getItem(position).parentId);
         i.putExtra("b_head", adapter.getItem(position).startDate);
         // The request code 9415 identifies this launch when the result comes back.
         startActivityForResult(i, 9415);
@@ -418,7 +418,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
     public final List<BigDecimal> sumTransactions(int type, int catId, List<Long> period) {
         SQLiteDatabase database = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
         ArrayList<BigDecimal> result = new ArrayList<>();
-        List<Long> currentPeriod = CalendarUtils.getPeriod(3, getActivity());
+        List<Long> currentPeriod = CalendarUtils.getPeriodRange(3, getActivity());
         BigDecimal incomeSum = BigDecimal.ZERO;
         BigDecimal costSum = BigDecimal.ZERO;
         BigDecimal incomeCount = BigDecimal.ZERO;
@@ -499,24 +499,24 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
         c2.clear(Calendar.MINUTE);
         c2.clear(Calendar.SECOND);
         c2.clear(Calendar.MILLISECOND);
-        List<Long> mainCurrentPeriod = CalendarUtils.getPeriod(1, getActivity());
+        List<Long> mainCurrentPeriod = CalendarUtils.getPeriodRange(1, getActivity());
         List<Long> currentPeriod2 = null;
         long startSelect = 0;
         long endSelect = 0;
         if (budgetType == 1) {
             // The start is truncated to local midnight before the enclosing period is looked up.
-            currentPeriod2 = CalendarUtils.getPeriodAt(1, c1.getTimeInMillis(), getActivity());
-            mainCurrentPeriod = CalendarUtils.getPeriod(1, getActivity());
+            currentPeriod2 = CalendarUtils.getPeriodRangeAt(1, c1.getTimeInMillis(), getActivity());
+            mainCurrentPeriod = CalendarUtils.getPeriodRange(1, getActivity());
             startSelect = currentPeriod2.get(0);
             endSelect = currentPeriod2.get(1);
         } else if (budgetType == 0) {
-            currentPeriod2 = CalendarUtils.getPeriodAt(2, c1.getTimeInMillis(), getActivity());
-            mainCurrentPeriod = CalendarUtils.getPeriod(2, getActivity());
+            currentPeriod2 = CalendarUtils.getPeriodRangeAt(2, c1.getTimeInMillis(), getActivity());
+            mainCurrentPeriod = CalendarUtils.getPeriodRange(2, getActivity());
             startSelect = currentPeriod2.get(0);
             endSelect = currentPeriod2.get(1);
         } else if (budgetType == 2) {
-            currentPeriod2 = CalendarUtils.getPeriodAt(0, c1.getTimeInMillis(), getActivity());
-            mainCurrentPeriod = CalendarUtils.getPeriod(0, getActivity());
+            currentPeriod2 = CalendarUtils.getPeriodRangeAt(0, c1.getTimeInMillis(), getActivity());
+            mainCurrentPeriod = CalendarUtils.getPeriodRange(0, getActivity());
             startSelect = currentPeriod2.get(0);
             endSelect = currentPeriod2.get(1);
         } else if (budgetType == -5) {
@@ -564,7 +564,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                 BigDecimal budgetFromTransactions = BigDecimal.ZERO;
                 CalendarUtils.Account2 valuteItem = new CalendarUtils.Account2();
                 valuteItem.name = cursor.getString(colName);
-                valuteItem.id = cursor.getInt(colId);
+                valuteItem.accountId = cursor.getInt(colId);
                 int rCatType = cursor.getInt(colType);
                 // Rows with tr_ttype 4 and planned rows with tr_planned 1 are left out of the
                 // balance.
@@ -623,11 +623,11 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
 
                 // Month uses getPeriod(1). Week and year look up the period around the start of
                 // getPeriod(3).
-                List<Long> currentPeriod = CalendarUtils.getPeriod(1, getActivity());
+                List<Long> currentPeriod = CalendarUtils.getPeriodRange(1, getActivity());
                 if (budgetType == 0) {
-                    currentPeriod = CalendarUtils.getPeriodAt(2, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
+                    currentPeriod = CalendarUtils.getPeriodRangeAt(2, CalendarUtils.getPeriodRange(3, getActivity()).get(0), getActivity());
                 } else if (budgetType == 2) {
-                    currentPeriod = CalendarUtils.getPeriodAt(0, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
+                    currentPeriod = CalendarUtils.getPeriodRangeAt(0, CalendarUtils.getPeriodRange(3, getActivity()).get(0), getActivity());
                 }
                 String sql3 = "budget_cat_id = " + cursor.getInt(colId);
                 // Month budgets also accept history rows with budget_type -1. Week and year
@@ -661,7 +661,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                 if (budgetType == -5) {
                     Cursor cCursor = readDataBase.query("tab_budgets_fixed_cats", null, "cat_fbudget_b_id = " +
                                     fixedBudgetId + " and cat_fbudget_cat_id = " +
-                                    valuteItem.id + ";",
+                                    valuteItem.accountId + ";",
                             null, null,
                             null, null);
                     if (cCursor.moveToFirst()) {
@@ -857,7 +857,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             if (unkResults.get(typeCat).floatValue() > 0) {
                 CalendarUtils.Account2 unknownItem = new CalendarUtils.Account2();
                 unknownItem.name = getString(R.string.unknown);
-                unknownItem.id = -990345;
+                unknownItem.accountId = -990345;
                 unknownItem.limit = BigDecimal.ZERO;
                 unknownItem.balance = unkResults.get(typeCat);
                 unknownItem.memo = CalendarUtils.formatAmount(unknownItem.balance, 0, mainCurrency);
@@ -875,8 +875,8 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
 
         CalendarUtils.Account2 valuteItem = new CalendarUtils.Account2();
         valuteItem.name = "";
-        valuteItem.id = -959;
-        valuteItem.itemType = -959;
+        valuteItem.accountId = -959;
+        valuteItem.sort = -959;
         valuteItem.limit = BigDecimal.ZERO;
         // The -959 row is inserted only when there are budgeted rows, and it sits between them and
         // otherItems.
@@ -914,15 +914,15 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             cv.put("cat_cur_budget_y", budgetSum2.toString());
             cv.put("cat_valute_y", budgetCurrency2);
         }
-        dbHelper.updateRow(cv, adapter.getItem(clickedPosition).id, "tab_categories");
+        dbHelper.updateRow(cv, adapter.getItem(clickedPosition).accountId, "tab_categories");
         // The previous amount is archived only when the amount or the currency actually changed.
         // budgetSum and budgetCurrency must still hold the values loaded when the dialog opened.
         if (budgetSum2.floatValue() != budgetSum.floatValue() || budgetCurrency != budgetCurrency2) {
-            List<Long> currentTime = CalendarUtils.getMonthRange(CalendarUtils.getPeriod(3, getActivity()).get(0));
+            List<Long> currentTime = CalendarUtils.getMonthRangeUtc(CalendarUtils.getPeriodRange(3, getActivity()).get(0));
             if (budgetType == 0) {
-                currentTime = CalendarUtils.getPeriodAt(2, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
+                currentTime = CalendarUtils.getPeriodRangeAt(2, CalendarUtils.getPeriodRange(3, getActivity()).get(0), getActivity());
             } else if (budgetType == 2) {
-                currentTime = CalendarUtils.getPeriodAt(0, CalendarUtils.getPeriod(3, getActivity()).get(0), getActivity());
+                currentTime = CalendarUtils.getPeriodRangeAt(0, CalendarUtils.getPeriodRange(3, getActivity()).get(0), getActivity());
             }
             Calendar c2 = Calendar.getInstance();
             c2.setTimeZone(TimeZone.getTimeZone("gmt"));
@@ -936,16 +936,16 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                 // previous week, and getPeriodAt then returns that week's start. Months and years
                 // simply subtract one unit in GMT.
                 c2.add(Calendar.SECOND, -1);
-                c2.setTimeInMillis(CalendarUtils.getPeriodAt(2, c2.getTimeInMillis(), getActivity()).get(0));
+                c2.setTimeInMillis(CalendarUtils.getPeriodRangeAt(2, c2.getTimeInMillis(), getActivity()).get(0));
             }
-            String sql3 = "budget_cat_id = " + adapter.getItem(clickedPosition).id;
+            String sql3 = "budget_cat_id = " + adapter.getItem(clickedPosition).accountId;
             sql3 += " and budget_from = " + c2.getTimeInMillis();
             Cursor bCursor = db.query("tab_budgets", null, sql3, null, null, null, null);
             bCursor.moveToLast();
             // keep the previous amount for the period before the current one
             if (bCursor.getCount() <= 0) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("budget_cat_id", adapter.getItem(clickedPosition).id);
+                contentValues.put("budget_cat_id", adapter.getItem(clickedPosition).accountId);
                 contentValues.put("budget_sum", budgetSum.toString());
                 contentValues.put("budget_from", c2.getTimeInMillis());
                 if (budgetType == 1) {

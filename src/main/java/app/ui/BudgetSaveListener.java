@@ -49,7 +49,7 @@ public final class BudgetSaveListener implements DialogInterface.OnClickListener
         final int currency = this.owner.fixedCatCurrency;
 
         final int cBudgetId = this.owner.fixedBudgetId;
-        final int cCategoryId = this.owner.adapter.getItem(this.owner.clickedPosition).id;
+        final int cCategoryId = this.owner.adapter.getItem(this.owner.clickedPosition).accountId;
         final int cBudgetCatId = this.owner.fixedCatId;
 
         // A non-negative fixedCatId means a row already exists and is updated by that id. A
@@ -80,7 +80,7 @@ public final class BudgetSaveListener implements DialogInterface.OnClickListener
             final long dateRangeEnd = this.owner.dateRange.get(1).longValue();
 
             this.owner.loadCategories(dateRangeStart, dateRangeEnd,
-                    this.owner.sectionNumber, this.owner.categoriesView);
+                    this.owner.sectionNumber, this.owner.getView());
             // Returns the list to the first visible item captured at the start of this click.
             this.owner.recyclerView.scrollToPosition(this.owner.scrollPosition);
         }

@@ -223,10 +223,10 @@ public class ChartFragment extends Fragment implements
         // If the host cast or any view lookup fails, excludeTransfers keeps its default of false.
         try {
             AnalyticsActivity activity = (AnalyticsActivity) getActivity();
-            int checkedRadioButtonId = activity.radioGroup.getCheckedRadioButtonId();
-            activity.radioGroup.indexOfChild(activity.findViewById(checkedRadioButtonId));
+            int checkedRadioButtonId = activity.modeGroup.getCheckedRadioButtonId();
+            activity.modeGroup.indexOfChild(activity.findViewById(checkedRadioButtonId));
             // The switch is inverted: transfers are excluded when it is off.
-            excludeTransfers = !(activity.transfersSwitch.isChecked());
+            excludeTransfers = !(activity.chartCheckBox.isChecked());
 
         } catch (Exception ignored) {
 

@@ -249,14 +249,14 @@ public class DashboardBudgetFragment extends Fragment {
                         entry.income = planned.get(1);
                         // text holds the amount spent. pattern holds the budget only when it is
                         // positive, with the ≈ prefix for marked amounts.
-                        entry.text = CalendarUtils.formatAmount(entry.income, 0, mainValute);
+                        entry.symbol = CalendarUtils.formatAmount(entry.income, 0, mainValute);
                         if (entry.expense.compareTo(BigDecimal.ZERO) > 0) {
                             entry.pattern = CalendarUtils.formatAmount(entry.expense, 0, mainValute);
                             if (prefix.length() > 0) {
                                 entry.pattern = prefix + entry.pattern;
                             }
                         }
-                        entry.subtext = cursor.getString(colName);
+                        entry.label = cursor.getString(colName);
                         entry.iconRes = 0;
                         entry.width = cursor.getInt(colOrder);
                         try {
@@ -363,14 +363,14 @@ public class DashboardBudgetFragment extends Fragment {
                             entry.expense = entry.expense.add(entry.net);
                         }
                         entry.total = plannedSums.get(1);
-                        entry.text = CalendarUtils.formatAmount(entry.income, 0, mainValute);
+                        entry.symbol = CalendarUtils.formatAmount(entry.income, 0, mainValute);
                         if (entry.expense.compareTo(BigDecimal.ZERO) > 0) {
                             entry.pattern = CalendarUtils.formatAmount(entry.expense, 0, mainValute);
                             if (prefix.length() > 0) {
                                 entry.pattern = prefix + entry.pattern;
                             }
                         }
-                        entry.subtext = cursor.getString(colName);
+                        entry.label = cursor.getString(colName);
                         entry.iconRes = 1;
                         entry.colorRes = R.color.catIncome;
                         entry.width = cursor.getInt(colOrder);

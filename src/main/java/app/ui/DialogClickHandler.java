@@ -75,15 +75,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 // checkedItems needs at least as many entries as accountItems. With an empty
                 // account list, allChecked stays true.
-                for (int index = 0; index < activity.accountItems.size(); index++) {
+                for (int index = 0; index < activity.thirdAccountItems.size(); index++) {
                     if (checkedItems[index]) {
                         checkedCount++;
-                        ((ListItem) activity.accountItems.get(index)).selected = true;
-                        checkedName = ((ListItem) activity.accountItems.get(index)).label;
+                        ((ListItem) activity.thirdAccountItems.get(index)).selected = true;
+                        checkedName = ((ListItem) activity.thirdAccountItems.get(index)).label;
                         activity.accountsFilterQuery = new StringBuilder().append(activity.accountsFilterQuery)
-                                .append(((ListItem) activity.accountItems.get(index)).code).append(" ").toString();
+                                .append(((ListItem) activity.thirdAccountItems.get(index)).code).append(" ").toString();
                     } else {
-                        ((ListItem) activity.accountItems.get(index)).selected = false;
+                        ((ListItem) activity.thirdAccountItems.get(index)).selected = false;
                         allChecked = false;
                     }
                 }
@@ -109,9 +109,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Other pages are not refreshed here.
                 if (activity.viewPager.getCurrentItem() == 1 && pagerFragment != null) {
                     // True whenever the returned index is anything but 0.
-                    boolean modeSelected = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity) != 0;
+                    boolean modeSelected = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
                     ((PieChartFragment) pagerFragment).applyFilters((Long) activity.dateRange.get(0), (Long) activity.dateRange.get(1),
-                            !activity.filterSwitch.isChecked(), modeSelected, activity.accountsFilterQuery, activity.extraFilterQuery);
+                            !activity.includeSwitch.isChecked(), modeSelected, activity.accountsFilterQuery, activity.primaryFilter);
                 }
 
                 dialog.dismiss();

@@ -206,7 +206,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
                         // A selection of "-1" blocks paging. selection is set by loadTransactions.
                         if (!HistoryFragment.this.selection.equals("-1")) {
-                            Thread t = new Thread(new ReloadTask(HistoryFragment.this));
+                            Thread t = new Thread(new TransactionLoader(HistoryFragment.this));
                             t.start();
                         }
 
@@ -257,10 +257,10 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
         // A balance of -9284569 is the value the 9245 branch writes when it closes a target. It is
         // compared as a float.
-        if (adapter.items.get(vpos).type < 0 || this.archived || accSumBg.floatValue() == -9284569f || adapter.items.get(vpos).catId == -196734) {
+        if (adapter.items.get(vpos).type < 0 || this.archived || accSumBg.floatValue() == -9284569f || adapter.items.get(vpos).categoryId == -196734) {
             if (this.archived) {
                 Toast.makeText(getActivity(), R.string.str_arc_warn3, Toast.LENGTH_LONG).show();
-            } else if (catSumBg.floatValue() == -9284569f || accSumBg.floatValue() == -9284569f || adapter.items.get(vpos).catId == -196734) {
+            } else if (catSumBg.floatValue() == -9284569f || accSumBg.floatValue() == -9284569f || adapter.items.get(vpos).categoryId == -196734) {
                 Toast.makeText(getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
             }
         } else {
@@ -401,7 +401,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
             // The old amount is kept so the 7916 handling can remove it. It is stored as an
             // absolute value in targetCurrency. Example: -250.00 becomes 250.00 with negatedTarget
             // true.
-            this.pendingSum = adapter.getItem(vpos).sum;
+            this.pendingSum = adapter.getItem(vpos).amount;
             this.targetCurrency = adapter.getItem(vpos).currency;
 
             if (this.pendingSum.floatValue() < 0) {
@@ -437,10 +437,10 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
         // The guards match startEdit, except that catSum is not checked here. Rows failing them
         // get no response at all.
-        if (adapter.items.get(vpos).type >= 0 && !this.archived && accSumBg.floatValue() != -9284569f && adapter.items.get(vpos).catId != -196734) {
+        if (adapter.items.get(vpos).type >= 0 && !this.archived && accSumBg.floatValue() != -9284569f && adapter.items.get(vpos).categoryId != -196734) {
             PopupMenu popup = new PopupMenu(getActivity(), view);
 
-            List<Long> mounts = CalendarUtils.getPeriodBounds(3, getActivity());
+            List<Long> mounts = CalendarUtils.getPeriodRange(3, getActivity());
 
             // Rows dated up to one millisecond before the second bound of period 3 get the
             // confirm/edit menu. Later rows go straight to the editor.
@@ -462,13 +462,13 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
                             dbHelper.updateRow(trCV, adapter.items.get(vpos).id, "tab_transactions");
 
-                            BigDecimal sumTr = adapter.items.get(vpos).sum;
+                            BigDecimal sumTr = adapter.items.get(vpos).amount;
                             SQLiteDatabase dbAc = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
 
                             int accCurId = 0;
                             String accSum = "";
 
-                            Cursor acc = dbAc.query("tab_accounts", null, "_id=" + adapter.items.get(vpos).accId, null, null, null, null);
+                            Cursor acc = dbAc.query("tab_accounts", null, "_id=" + adapter.items.get(vpos).accountId, null, null, null, null);
 
                             if (acc.moveToFirst()) {
                                 try {
@@ -499,7 +499,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                             ContentValues catCV = new ContentValues();
                             catCV.put("acc_balance", accSumT.toString());
 
-                            DatabaseHelper.getInstance(getActivity()).updateRow(catCV, adapter.items.get(vpos).accId, "tab_accounts");
+                            DatabaseHelper.getInstance(getActivity()).updateRow(catCV, adapter.items.get(vpos).accountId, "tab_accounts");
 
                             int pos = ((LinearLayoutManager) HistoryFragment.this.recycler.getLayoutManager()).findFirstVisibleItemPosition();
 
@@ -558,7 +558,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     BigDecimal accSumBig = new BigDecimal(accSum);
 
                     ContentValues categoryCV = new ContentValues();
-                    categoryCV.put("tr_date", CalendarUtils.normalizeTime(Calendar.getInstance().getTimeInMillis()));
+                    categoryCV.put("tr_date", CalendarUtils.roundUpMinute(Calendar.getInstance().getTimeInMillis()));
                     // The closing transfer stores the whole accSum in currentCurrency, from the
                     // target catId to the chosen account.
                     categoryCV.put("tr_sum", accSumBig.toString());
@@ -727,7 +727,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     TextView catSumCard = (TextView) getView().findViewById(R.id.tx_digit);
 
                     long trDate = intent.getLongExtra("Blcorrect_dt", -1);
-                    List<Long> mounts = CalendarUtils.getPeriodBounds(this.statsPeriod, getActivity());
+                    List<Long> mounts = CalendarUtils.getPeriodRange(this.statsPeriod, getActivity());
 
                     // The card and catSum change only when the transaction date falls inside the
                     // statsPeriod bounds. Category types other than 0 and 1 are updated whatever
@@ -919,41 +919,41 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     }
                 }
 
-                CalendarUtils.Transaction Transaction = fragment.transactions.new Transaction();
+                CalendarUtils.Transaction Transaction = new CalendarUtils.Transaction();
                 Transaction.id = query.getInt(idID);
 
                 String goodSum = query.getString(sumId);
-                Transaction.sum = new BigDecimal(goodSum);
+                Transaction.amount = new BigDecimal(goodSum);
 
                 Transaction.currency = query.getInt(valuteID);
                 Transaction.planned = fragment.plannedState;
                 int curId = query.getInt(valuteID);
 
                 Transaction.type = query.getInt(ttypeId);//тип, для правильной отрисовки
-                Transaction.accId = query.getInt(acidId);
-                Transaction.catId = query.getInt(catidId1);
+                Transaction.accountId = query.getInt(acidId);
+                Transaction.categoryId = query.getInt(catidId1);
 
-                if (Transaction.sum.compareTo(BigDecimal.ZERO) < 0) {
-                    Transaction.color = R.color.catRed;
-                    Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
+                if (Transaction.amount.compareTo(BigDecimal.ZERO) < 0) {
+                    Transaction.colorRes = R.color.catRed;
+                    Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
                 } else {
-                    Transaction.color = R.color.catGreen;
-                    Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
+                    Transaction.colorRes = R.color.catGreen;
+                    Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
                 }
 
                 // A transfer whose tr_cat_id equals catId is shown with its sign reversed and
                 // marked "#$%". Example: a stored 100 appears as -100. All transfers are coloured
                 // grey.
                 if (Transaction.type == 4) {
-                    if (fragment.catId == Transaction.catId) {
-                        Transaction.sum = new BigDecimal("-1").multiply(Transaction.sum);
-                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
-                        Transaction.mark = "#$%";//отметка перевода
+                    if (fragment.catId == Transaction.categoryId) {
+                        Transaction.amount = new BigDecimal("-1").multiply(Transaction.amount);
+                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
+                        Transaction.marker = "#$%";//отметка перевода
                     }
-                    Transaction.color = R.color.catGrey;
+                    Transaction.colorRes = R.color.catGrey;
                     // For catId -9 the "+ " prefix is dropped from transfer sums.
                     if (fragment.catId == -9)
-                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
+                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
                 }
 
                 boolean toTransfer = false;
@@ -1009,53 +1009,53 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                 if (query.getInt(ttypeId) != 4) {//categories
                     perCat = db.query("tab_categories", null, "_id=" + query.getInt(catidId1), null, null, null, null);
                     if (perCat.moveToFirst()) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = perCat.getString(perCat.getColumnIndex("cat_name")) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + perCat.getString(perCat.getColumnIndex("cat_name"));
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = fragment.getString(R.string.unknown) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.unknown);
                         }
                     } else if (fragment.isTarget) {//если это таргет, берем название цели из ресурсов
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = fragment.getString(R.string.str_target_comment) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.str_target_comment);
                         }
                     } else if (toTransfer) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = fragment.getString(R.string.str_target_comment) + " \u2192 " + Transaction.title + fragment.getString(R.string.str_trgtt);
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + fragment.getString(R.string.str_trgtt) + " \u2192 " + fragment.getString(R.string.str_target_comment);
                         }
                     } else if (Transaction.type == 4) {
                         Transaction.title = fragment.getString(R.string.str_acc_deleted);
-                    } else if (Transaction.sum.floatValue() >= 0) {
+                    } else if (Transaction.amount.floatValue() >= 0) {
                         Transaction.title = fragment.getString(R.string.str_cat_deleted) + " \u2192 " + Transaction.title;
-                    } else if (Transaction.sum.floatValue() < 0) {
+                    } else if (Transaction.amount.floatValue() < 0) {
                         Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.str_cat_deleted);
                     }
                 } else {
                     perCat = db.query("tab_accounts", null, "_id=" + query.getInt(catidId1), null, null, null, null);
                     if (perCat.moveToFirst()) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = perCat.getString(perCat.getColumnIndex("acc_name")) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + perCat.getString(perCat.getColumnIndex("acc_name"));
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = fragment.getString(R.string.unknown) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.unknown);
                         }
-                    } else if (Transaction.sum.floatValue() >= 0) {
+                    } else if (Transaction.amount.floatValue() >= 0) {
                         Transaction.title = fragment.getString(R.string.str_lkj1) + " \u2192 " + Transaction.title;
-                    } else if (Transaction.sum.floatValue() < 0) {
+                    } else if (Transaction.amount.floatValue() < 0) {
                         Transaction.title = Transaction.title + " \u2192 " + fragment.getString(R.string.str_lkj1);
                     }
                 }
@@ -1080,7 +1080,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         mhj = newCal.get(Calendar.HOUR_OF_DAY);
                         mh = newCal.get(Calendar.MINUTE);
                     }
-                    Transaction.timeIcon = "\uD83D\uDD51";
+                    Transaction.time = "\uD83D\uDD51";
                 } catch (Exception e) {
                     Transaction.date = 0;
                 }
@@ -1100,7 +1100,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     if (fragment.catId != -12) {
                         try {
                             if (isFltd.contains("," + fragment.catId + ",") || (isFltd.contains(fragment.catId + ",") && isFltd.indexOf(String.valueOf(fragment.catId)) == 0) || (isFltd.contains("," + fragment.catId) && isFltd.indexOf(String.valueOf(fragment.catId)) == isFltd.length() - 1 - String.valueOf(fragment.catId).length()))
-                                toAdd = CalendarUtils.containsTag(isFltd, String.valueOf(fragment.catId));
+                                toAdd = CalendarUtils.containsInJsonArray(isFltd, String.valueOf(fragment.catId));
                             else if (fragment.catId == -12) toAdd = true;
                             else toAdd = false;
                         } catch (Exception e) {
@@ -1171,7 +1171,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         Cursor tags = db.query("tab_tags", null, q, null, null, null, null);
                         if (tags.moveToFirst()) {
                             do {
-                                CalendarUtils.Note Tags = fragment.transactions.new Note();
+                                CalendarUtils.Note Tags = new CalendarUtils.Note();
                                 Tags.name = tags.getString(tags.getColumnIndex("tag_name"));
 
                                 int ID = tags.getInt(tags.getColumnIndex("_id"));
@@ -1185,7 +1185,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         tags.close();
 
                         for (int iTag = 0; iTag < Transaction.tags.size(); iTag++) {
-                            Transaction.tagLine = Transaction.tagLine + "#" + ((CalendarUtils.Note) Transaction.tags.get(iTag)).name + " ";
+                            Transaction.tagName = Transaction.tagName + "#" + ((CalendarUtils.Note) Transaction.tags.get(iTag)).name + " ";
                         }
 
 
@@ -1213,7 +1213,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     }
                 } else tstAuto = "";
 
-                Transaction.comment = query.getString(descId).replaceAll("-#NOTRANDET#-", "");
+                Transaction.payee = query.getString(descId).replaceAll("-#NOTRANDET#-", "");
                 Transaction.autoCode = tstAuto;
 
                 // Rows whose CONTROL_ACC is -793561 are hidden when catId is -9, in mode 12, or
@@ -1298,38 +1298,38 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         perCat = db.query("tab_accounts", null, "_id=" + query.getInt(CONTROL_ACC), null, null, null, null);
                     }
                 }
-                CalendarUtils.Transaction Transaction = this.transactions.new Transaction();
+                CalendarUtils.Transaction Transaction = new CalendarUtils.Transaction();
                 Transaction.id = query.getInt(idID);
 
                 Transaction.planned = this.plannedState;
 
                 String goodSum = query.getString(sumId);
-                Transaction.sum = new BigDecimal(goodSum);
+                Transaction.amount = new BigDecimal(goodSum);
 
                 Transaction.currency = query.getInt(valuteID);
                 int curId = query.getInt(valuteID);
 
                 Transaction.type = query.getInt(ttypeId);//тип, для правильной отрисовки
-                Transaction.accId = query.getInt(acidId);
-                Transaction.catId = query.getInt(catidId1);
+                Transaction.accountId = query.getInt(acidId);
+                Transaction.categoryId = query.getInt(catidId1);
 
-                if (Transaction.sum.compareTo(BigDecimal.ZERO) < 0) {
-                    Transaction.color = R.color.catRed;
-                    Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
+                if (Transaction.amount.compareTo(BigDecimal.ZERO) < 0) {
+                    Transaction.colorRes = R.color.catRed;
+                    Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
                 } else {
-                    Transaction.color = R.color.catGreen;
-                    Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
+                    Transaction.colorRes = R.color.catGreen;
+                    Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
                 }
 
                 if (Transaction.type == 4) {
-                    if (this.catId == Transaction.catId) {
-                        Transaction.sum = new BigDecimal("-1").multiply(Transaction.sum);
-                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
-                        Transaction.mark = "#$%";//отметка перевода
+                    if (this.catId == Transaction.categoryId) {
+                        Transaction.amount = new BigDecimal("-1").multiply(Transaction.amount);
+                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
+                        Transaction.marker = "#$%";//отметка перевода
                     }
-                    Transaction.color = R.color.catGrey;
+                    Transaction.colorRes = R.color.catGrey;
                     if (this.catId == -9)
-                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, curId);
+                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, curId);
                 }
 
                 boolean toTransfer = false;
@@ -1376,53 +1376,53 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                 if (query.getInt(ttypeId) != 4) {//categories
                     perCat = db.query("tab_categories", null, "_id=" + query.getInt(catidId1), null, null, null, null);
                     if (perCat.moveToFirst()) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = perCat.getString(perCat.getColumnIndex("cat_name")) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + perCat.getString(perCat.getColumnIndex("cat_name"));
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = getString(R.string.unknown) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + getString(R.string.unknown);
                         }
                     } else if (this.isTarget) {//если это таргет, берем название цели из ресурсов
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = getString(R.string.str_target_comment) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + getString(R.string.str_target_comment);
                         }
                     } else if (toTransfer) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = getString(R.string.str_target_comment) + " \u2192 " + Transaction.title + getString(R.string.str_trgtt);
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + getString(R.string.str_trgtt) + " \u2192 " + getString(R.string.str_target_comment);
                         }
                     } else if (Transaction.type == 4) {
                         Transaction.title = getString(R.string.str_acc_deleted);
-                    } else if (Transaction.sum.floatValue() >= 0) {
+                    } else if (Transaction.amount.floatValue() >= 0) {
                         Transaction.title = getString(R.string.str_cat_deleted) + " \u2192 " + Transaction.title;
-                    } else if (Transaction.sum.floatValue() < 0) {
+                    } else if (Transaction.amount.floatValue() < 0) {
                         Transaction.title = Transaction.title + " \u2192 " + getString(R.string.str_cat_deleted);
                     }
                 } else {
                     perCat = db.query("tab_accounts", null, "_id=" + query.getInt(catidId1), null, null, null, null);
                     if (perCat.moveToFirst()) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = perCat.getString(perCat.getColumnIndex("acc_name")) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + perCat.getString(perCat.getColumnIndex("acc_name"));
                         }
                     } else if (query.getInt(catidId1) == -990345 || query.getInt(catidId1) == -990347) {
-                        if (Transaction.sum.floatValue() >= 0) {
+                        if (Transaction.amount.floatValue() >= 0) {
                             Transaction.title = getString(R.string.unknown) + " \u2192 " + Transaction.title;
-                        } else if (Transaction.sum.floatValue() < 0) {
+                        } else if (Transaction.amount.floatValue() < 0) {
                             Transaction.title = Transaction.title + " \u2192 " + getString(R.string.unknown);
                         }
-                    } else if (Transaction.sum.floatValue() >= 0) {
+                    } else if (Transaction.amount.floatValue() >= 0) {
                         Transaction.title = getString(R.string.str_lkj1) + " \u2192 " + Transaction.title;
-                    } else if (Transaction.sum.floatValue() < 0) {
+                    } else if (Transaction.amount.floatValue() < 0) {
                         Transaction.title = Transaction.title + " \u2192 " + getString(R.string.str_lkj1);
                     }
                 }
@@ -1445,7 +1445,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         mhj = newCal.get(Calendar.HOUR_OF_DAY);
                         mh = newCal.get(Calendar.MINUTE);
                     }
-                    Transaction.timeIcon = "\uD83D\uDD51";
+                    Transaction.time = "\uD83D\uDD51";
                 } catch (Exception e) {
                     Transaction.date = 0;
                 }
@@ -1462,7 +1462,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     if (this.catId != -12) {
                         try {
                             if (isFltd.contains("," + this.catId + ",") || (isFltd.contains(this.catId + ",") && isFltd.indexOf(String.valueOf(this.catId)) == 0) || (isFltd.contains("," + this.catId) && isFltd.indexOf(String.valueOf(this.catId)) == isFltd.length() - 1 - String.valueOf(this.catId).length()))
-                                toAdd = CalendarUtils.containsTag(isFltd, String.valueOf(this.catId));
+                                toAdd = CalendarUtils.containsInJsonArray(isFltd, String.valueOf(this.catId));
                             else if (this.catId == -12) toAdd = true;
                             else toAdd = false;
                         } catch (Exception e) {
@@ -1529,7 +1529,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         Cursor tags = db.query("tab_tags", null, q, null, null, null, null);
                         if (tags.moveToFirst()) {
                             do {
-                                CalendarUtils.Note Tags = this.transactions.new Note();
+                                CalendarUtils.Note Tags = new CalendarUtils.Note();
                                 Tags.name = tags.getString(tags.getColumnIndex("tag_name"));
 
                                 int ID = tags.getInt(tags.getColumnIndex("_id"));
@@ -1543,7 +1543,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         tags.close();
 
                         for (int iTag = 0; iTag < Transaction.tags.size(); iTag++) {
-                            Transaction.tagLine = Transaction.tagLine + "#" + ((CalendarUtils.Note) Transaction.tags.get(iTag)).name + " ";
+                            Transaction.tagName = Transaction.tagName + "#" + ((CalendarUtils.Note) Transaction.tags.get(iTag)).name + " ";
                         }
 
 
@@ -1568,7 +1568,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                     }
                 } else tstAuto = "";
 
-                Transaction.comment = query.getString(descId).replaceAll("-#NOTRANDET#-", "");
+                Transaction.payee = query.getString(descId).replaceAll("-#NOTRANDET#-", "");
                 Transaction.autoCode = tstAuto;
 
                 if (toAdd
@@ -1577,9 +1577,9 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         && (query.getInt(CONTROL_ACC) != -793561 || this.catType != -103)) {
                     // typeFilter 0 keeps only negative sums and 1 only non-negative sums; any
                     // other value keeps all rows.
-                    if ((this.typeFilter == 0) && Transaction.sum.floatValue() < 0) {
+                    if ((this.typeFilter == 0) && Transaction.amount.floatValue() < 0) {
                         this.transactions.names.add(Transaction);
-                    } else if ((this.typeFilter == 1) && Transaction.sum.floatValue() >= 0) {
+                    } else if ((this.typeFilter == 1) && Transaction.amount.floatValue() >= 0) {
                         this.transactions.names.add(Transaction);
                     } else if (this.typeFilter != 0 && this.typeFilter != 1) {
                         this.transactions.names.add(Transaction);
@@ -1642,7 +1642,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
             cat1.close();
             plzedit.close();
 
-            List<Long> statDate = CalendarUtils.getPeriodBounds(3, getActivity());
+            List<Long> statDate = CalendarUtils.getPeriodRange(3, getActivity());
 
             // Transfers (tr_ttype 4) are left out. With toStatPeriod, rows after the second bound
             // of period 3 are also left out.
@@ -1677,7 +1677,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                 // Daily totals skip transfers and are converted to main currency with a 5-decimal
                 // ratio.
                 if (this.transactions.names.get(i).type != 4) {//фильтруем переводы
-                    BigDecimal currentSum = this.transactions.names.get(i).sum;
+                    BigDecimal currentSum = this.transactions.names.get(i).amount;
                     if (this.mainCurrency != this.transactions.names.get(i).currency) {
                         BigDecimal rateInMain = this.currencies.ratesByIndex.get(this.mainCurrency).rate;
                         currentSum = currentSum.multiply(this.currencies.ratesByIndex.get(this.transactions.names.get(i).currency).rate.divide(rateInMain, 5, RoundingMode.HALF_UP));
@@ -1686,9 +1686,9 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                 }
 
                 if (addTitle) {
-                    CalendarUtils.Transaction Transaction = this.transactions.new Transaction();
+                    CalendarUtils.Transaction Transaction = new CalendarUtils.Transaction();
                     String mm = (String) DateFormat.format("MMM", cTime.getTime());
-                    Transaction.comment = cTime.get(Calendar.DATE) + " " + mm + " " + cTime.get(Calendar.YEAR);
+                    Transaction.payee = cTime.get(Calendar.DATE) + " " + mm + " " + cTime.get(Calendar.YEAR);
 
                     if (!monthRecorded) {
                         Transaction.type = -111;
@@ -1709,15 +1709,15 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
                     // Days are compared by month, date and year in the device time zone.
                     if (!(pTime.get(Calendar.MONTH) == cTime.get(Calendar.MONTH)) || !(pTime.get(Calendar.DATE) == cTime.get(Calendar.DATE)) || !(pTime.get(Calendar.YEAR) == cTime.get(Calendar.YEAR))) {
-                        CalendarUtils.Transaction Transaction = this.transactions.new Transaction();
+                        CalendarUtils.Transaction Transaction = new CalendarUtils.Transaction();
                         Transaction.type = -2;
-                        Transaction.sum = summaryDay;
+                        Transaction.amount = summaryDay;
                         if (summaryDay.compareTo(BigDecimal.ZERO) >= 0) {
-                            Transaction.color = R.color.catGreen;
-                            Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.sum, 0, this.mainCurrency);
+                            Transaction.colorRes = R.color.catGreen;
+                            Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.amount, 0, this.mainCurrency);
                         } else if (summaryDay.compareTo(BigDecimal.ZERO) < 0) {
-                            Transaction.color = R.color.catRed;
-                            Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, this.mainCurrency);
+                            Transaction.colorRes = R.color.catRed;
+                            Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, this.mainCurrency);
                         }
 
                         this.displayRows.names.add(this.transactions.names.get(i));
@@ -1728,15 +1728,15 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         summaryDay = BigDecimal.ZERO;
                     }
                 } else if (i == this.transactions.names.size() - 1) {
-                    CalendarUtils.Transaction Transaction = this.transactions.new Transaction();
+                    CalendarUtils.Transaction Transaction = new CalendarUtils.Transaction();
                     Transaction.type = -2;
-                    Transaction.sum = summaryDay;
+                    Transaction.amount = summaryDay;
                     if (summaryDay.compareTo(BigDecimal.ZERO) >= 0) {
-                        Transaction.color = R.color.catGreen;
-                        Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.sum, 0, this.mainCurrency);
+                        Transaction.colorRes = R.color.catGreen;
+                        Transaction.sumText = "+ " + CalendarUtils.formatAmount(Transaction.amount, 0, this.mainCurrency);
                     } else if (summaryDay.compareTo(BigDecimal.ZERO) < 0) {
-                        Transaction.color = R.color.catRed;
-                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.sum, 0, this.mainCurrency);
+                        Transaction.colorRes = R.color.catRed;
+                        Transaction.sumText = "" + CalendarUtils.formatAmount(Transaction.amount, 0, this.mainCurrency);
                     }
 
                     this.displayRows.names.add(this.transactions.names.get(i));
@@ -1767,10 +1767,10 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
             // A new adapter is built on every refresh over displayRows.names, with this fragment
             // as its click listener.
             this.adapter = new TransactionAdapter(getActivity(), this.displayRows.names, this.dbHelper);
-            this.adapter.onItemClickListener = this;
+            this.adapter.listener = this;
             recycler.setAdapter(this.adapter);
 
-            androidx.recyclerview.widget.ItemTouchHelper.Callback simpleCallback = new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
+            androidx.recyclerview.widget.ItemTouchHelper.Callback simpleCallback = new HistoryFragmentHolder() {
 
                 final Drawable icon;
                 final ColorDrawable background;
@@ -1826,7 +1826,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                         builder1.setCancelable(false);//не выходим без подверждения
                         builder1.setTitle(R.string.str_arch_op12);
                         builder1.setMessage("");
-                        builder1.setPositiveButton(HistoryFragment.this.getString(R.string.yes), new ArchiveConfirmListener(this, pos));
+                        builder1.setPositiveButton(HistoryFragment.this.getString(R.string.yes), new BalanceAdjustListener(this, pos));
                         builder1.setNegativeButton(android.R.string.cancel, new ActionDialogListener(this, pos, 2));
                         builder1.show();
 
@@ -1903,5 +1903,14 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
             ((LinearLayout) getView().findViewById(R.id.varr_cnt)).setVisibility(View.GONE);
             ((LinearLayout) getView().findViewById(R.id.tr_lay_month)).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The swipe callback of the list; its dialog listeners reach the fragment and its list
+     * through it.
+     */
+    public abstract class HistoryFragmentHolder extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
+        public final HistoryFragment fragment = HistoryFragment.this;
+        public final RecyclerView recyclerView = HistoryFragment.this.recycler;
     }
 }

@@ -17,8 +17,8 @@ public final class LongDescendingComparator implements Comparator {
         final Transaction cTrans2 = (app.budget.CalendarUtils.Transaction)o2;
 
         final int result;
-        final long cDate1 = cTrans1.timestamp;
-        final long cDate2 = cTrans2.timestamp;
+        final long cDate1 = cTrans1.date;
+        final long cDate2 = cTrans2.date;
 
         // NOTE: The values are reversed to sort in a descending order
         if (cDate1 == cDate2) {

@@ -135,29 +135,29 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
         }
         final Spinner spin = root.findViewById(R.id.spinner2);
         try {
-            // The activity's periodDates takes priority over both dates and the default range.
+            // The activity's dtArr takes priority over both dates and the default range.
             // dates survives only when the host is null or not an AnalyticsActivity, because then
-            // the cast or requireNonNull throws before anything is reassigned. A null periodDates
+            // the cast or requireNonNull throws before anything is reassigned. A null dtArr
             // falls back to range 3 in the inner catch.
             AnalyticsActivity aActivity = (AnalyticsActivity) getActivity();
             Objects.requireNonNull(aActivity);
             try {
-                if (aActivity.periodDates.size() > 0) {
-                    defaultPeriod = aActivity.periodDates;
+                if (aActivity.dtArr.size() > 0) {
+                    defaultPeriod = aActivity.dtArr;
                 } else {
                     defaultPeriod = CalendarUtils.getPeriodRange(3, aActivity);
                 }
             } catch (Exception e) {
                 defaultPeriod = CalendarUtils.getPeriodRange(3, aActivity);
             }
-            RadioGroup modeGroup = aActivity.modeGroup;
+            RadioGroup modeGroup = aActivity.accountRadioGroup;
             // Debt mode is on when any button other than the first is checked. With none checked,
             // no view is found, indexOfChild gives -1 and the mode stays off.
             DEBTS_ON = modeGroup.indexOfChild(aActivity.findViewById(modeGroup.getCheckedRadioButtonId())) > 0;
 
             // A checked toggle hides its side, hence the negation.
-            incomeVisible = !aActivity.incomeToggle.isChecked();
-            expenseVisible = !aActivity.expenseToggle.isChecked();
+            incomeVisible = !aActivity.incomeCheckBox.isChecked();
+            expenseVisible = !aActivity.debtCheckBox.isChecked();
 
         } catch (Exception eeeeee) {
             // keep the default period and flags
@@ -700,44 +700,44 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                             // therefore add up to more than the transactions themselves.
                             CalendarUtils.Transaction nItem = new CalendarUtils.Transaction();
                             nItem.amount = d;
-                            nItem.type = c3.getInt(idColIndex);
-                            nItem.number = -103;
+                            nItem.id = c3.getInt(idColIndex);
+                            nItem.type = -103;
                             nItem.title = new StringBuilder("#").append(c3.getString(nameColIndex)).toString();
 
                             // With expenses hidden, type-2 tag sums are kept apart first and
                             // merged into the income or expense lists by sign afterwards.
                             if (cc2.getInt(ttCol) == 2 && !showExpense) {
-                                int iIndex = idcatDebtsTmpArray.indexOf(nItem.type);
+                                int iIndex = idcatDebtsTmpArray.indexOf(nItem.id);
                                 if (iIndex >= 0) {
                                     CalendarUtils.Transaction i = fCatDebtsTmpArray.get(iIndex);
                                     i.amount = i.amount.add(nItem.amount);
                                     fCatDebtsTmpArray.set(iIndex, i);
                                 } else {
                                     fCatDebtsTmpArray.add(nItem);
-                                    idcatDebtsTmpArray.add(nItem.type);
+                                    idcatDebtsTmpArray.add(nItem.id);
                                 }
                             } else if (nItem.amount.floatValue() >= 0) {
                                 // incomeTagIds and trnsIncome are parallel lists: the index of a
                                 // tag id is the index of its running sum. The same tag can appear
                                 // in both the income and the expense lists.
-                                int iIndex = incomeTagIds.indexOf(nItem.type);
+                                int iIndex = incomeTagIds.indexOf(nItem.id);
                                 if (iIndex >= 0) {
                                     CalendarUtils.Transaction i = trnsIncome.get(iIndex);
                                     i.amount = i.amount.add(nItem.amount);
                                     trnsIncome.set(iIndex, i);
                                 } else {
                                     trnsIncome.add(nItem);
-                                    incomeTagIds.add(nItem.type);
+                                    incomeTagIds.add(nItem.id);
                                 }
                             } else if (nItem.amount.floatValue() < 0) {
-                                int iIndex = expenseTagIds.indexOf(nItem.type);
+                                int iIndex = expenseTagIds.indexOf(nItem.id);
                                 if (iIndex >= 0) {
                                     CalendarUtils.Transaction i = trnsExpense.get(iIndex);
                                     i.amount = i.amount.add(nItem.amount);
                                     trnsExpense.set(iIndex, i);
                                 } else {
                                     trnsExpense.add(nItem);
-                                    expenseTagIds.add(nItem.type);
+                                    expenseTagIds.add(nItem.id);
                                 }
                             }
 
@@ -754,25 +754,25 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
             for (int y = 0; y < fCatDebtsTmpArray.size(); y++) {
                 if (fCatDebtsTmpArray.get(y).amount.floatValue() >= 0) {
                     // INCOME
-                    int iIndex = incomeTagIds.indexOf(fCatDebtsTmpArray.get(y).type);
+                    int iIndex = incomeTagIds.indexOf(fCatDebtsTmpArray.get(y).id);
                     if (iIndex >= 0) {
                         CalendarUtils.Transaction i = trnsIncome.get(iIndex);
                         i.amount = i.amount.add(fCatDebtsTmpArray.get(y).amount);
                         trnsIncome.set(iIndex, i);
                     } else {
                         trnsIncome.add(fCatDebtsTmpArray.get(y));
-                        incomeTagIds.add(fCatDebtsTmpArray.get(y).type);
+                        incomeTagIds.add(fCatDebtsTmpArray.get(y).id);
                     }
                 } else if (fCatDebtsTmpArray.get(y).amount.floatValue() < 0) {
                     // EXPENSE
-                    int iIndex = expenseTagIds.indexOf(fCatDebtsTmpArray.get(y).type);
+                    int iIndex = expenseTagIds.indexOf(fCatDebtsTmpArray.get(y).id);
                     if (iIndex >= 0) {
                         CalendarUtils.Transaction i = trnsExpense.get(iIndex);
                         i.amount = i.amount.add(fCatDebtsTmpArray.get(y).amount);
                         trnsExpense.set(iIndex, i);
                     } else {
                         trnsExpense.add(fCatDebtsTmpArray.get(y));
-                        expenseTagIds.add(fCatDebtsTmpArray.get(y).type);
+                        expenseTagIds.add(fCatDebtsTmpArray.get(y).id);
                     }
                 }
             }
@@ -786,7 +786,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     ArrayList<Integer> accountsIncomeArray = new ArrayList<Integer>();
 
                     CalendarUtils.Transaction nItemAcc = trnsIncome.get(y);
-                    nItemAcc.amountText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, new StringBuilder("+ "));
+                    nItemAcc.sumText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, new StringBuilder("+ "));
                     nItemAcc.colorRes = R.color.catGreen;
                     posItems.add(nItemAcc);
                 } else if (trnsIncome.get(y).amount.floatValue() < 0) {
@@ -794,7 +794,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     ArrayList<Integer> accountsIncomeArray = new ArrayList<Integer>();
 
                     CalendarUtils.Transaction nItemAcc = trnsIncome.get(y);
-                    nItemAcc.amountText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, new StringBuilder(""));
+                    nItemAcc.sumText = AmountFormatter.format(nItemAcc.amount, 0, systemCurrency, new StringBuilder(""));
                     nItemAcc.colorRes = R.color.catRed;
                     negItems.add(nItemAcc);
                 }
@@ -820,20 +820,20 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
         for (int i = 0; i < fCat.size(); i++) {
             CalendarUtils.Transaction item = new CalendarUtils.Transaction();
             item.title = scat.get(i);
-            item.type = ids.get(i);
+            item.id = ids.get(i);
             item.amount = fCat.get(i);
 
             // Buckets that sum to zero, such as +50 and -50 in one category, are left out of both
             // the list and the totals.
             if (item.amount.floatValue() != 0) {
-                item.number = -103;
+                item.type = -103;
                 if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                     item.colorRes = R.color.catRed;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
+                    item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     totalExp = totalExp.add(item.amount);
                 } else {
                     item.colorRes = R.color.catGreen;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
+                    item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     totalInc = totalInc.add(item.amount);
                 }
 
@@ -858,17 +858,17 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
             if (totalNoHashIncome.floatValue() != 0) {
                 CalendarUtils.Transaction item = new CalendarUtils.Transaction();
                 item.title = "" + getString(R.string.str_stat_notags);
-                item.type = -12;
+                item.id = -12;
                 item.amount = totalNoHashIncome;
 
                 if (item.amount.floatValue() != 0) {
-                    item.number = -103;
+                    item.type = -103;
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                         item.colorRes = R.color.catRed;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
+                        item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     } else {
                         item.colorRes = R.color.catGreen;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
+                        item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     }
 
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0)
@@ -882,17 +882,17 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
             if (totalNoHashExpense.floatValue() != 0) {
                 CalendarUtils.Transaction item = new CalendarUtils.Transaction();
                 item.title = "" + getString(R.string.str_stat_notags);
-                item.type = -12;
+                item.id = -12;
                 item.amount = totalNoHashExpense;
 
                 if (item.amount.floatValue() != 0) {
-                    item.number = -103;
+                    item.type = -103;
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                         item.colorRes = R.color.catRed;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
+                        item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     } else {
                         item.colorRes = R.color.catGreen;
-                        item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
+                        item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     }
 
                     if (item.amount.compareTo(BigDecimal.ZERO) < 0)
@@ -907,18 +907,18 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
             CalendarUtils.Transaction item = new CalendarUtils.Transaction();
             item.title = scatDebts.get(i);
             item.amount = fCatDebts.get(i);
-            item.type = idcatDebts.get(i);
+            item.id = idcatDebts.get(i);
 
             if (item.amount.floatValue() != 0) {
 
-                item.number = -103;
+                item.type = -103;
                 if (item.amount.compareTo(BigDecimal.ZERO) < 0) {
                     item.colorRes = R.color.catRed;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
+                    item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder(""));
                     totalExp = totalExp.add(item.amount);
                 } else {
                     item.colorRes = R.color.catGreen;
-                    item.amountText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
+                    item.sumText = AmountFormatter.format(item.amount, 0, systemCurrency, new StringBuilder("+ "));
                     totalInc = totalInc.add(item.amount);
                 }
                 total = total.add(item.amount);
@@ -975,17 +975,17 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
 
         boolean isSpecial = false;
 
-        if (t.get(position).number == -104) {
+        if (t.get(position).type == -104) {
             isSpecial = true;
-            catId = t.get(position).type;
+            catId = t.get(position).id;
             accId = t.get(position).accountId;
         } else {
 
-            catId = adapter.getItem(position).type;
+            catId = adapter.getItem(position).id;
 
             // expanded is set only after tag rows have been inserted, so a row expands at most
             // once.
-            boolean forSumTestIsHashActive = adapter.getItem(position).expanded;
+            boolean forSumTestIsHashActive = adapter.getItem(position).recurring;
             // show the tag sums of the category below it instead of opening the history
             if (!DEBTS_ON && !forSumTestIsHashActive) {
                 String buttonOfText = adapter.getItem(position).title;
@@ -1000,10 +1000,10 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                     // and tagsString its title for the history screen, and -12 becomes the catId
                     // the history receives for this row.
                     nItemAcc.amount = BigDecimal.ZERO;
-                    nItemAcc.type = -12;
+                    nItemAcc.id = -12;
                     nItemAcc.accountId = catId;
-                    nItemAcc.tagsString = buttonOfText;
-                    nItemAcc.number = -104;
+                    nItemAcc.time = buttonOfText;
+                    nItemAcc.type = -104;
                     nItemAcc.title = "#" + getString(R.string.str_stat_notags);
 
                     // Uses the same date, type and account limits as the showReport query,
@@ -1102,20 +1102,20 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                                 do {
                                     CalendarUtils.Transaction nItem = new CalendarUtils.Transaction();
                                     nItem.amount = d;
-                                    nItem.type = c3.getInt(idColIndex);
-                                    nItem.number = -104;
+                                    nItem.id = c3.getInt(idColIndex);
+                                    nItem.type = -104;
                                     nItem.accountId = catId;
-                                    nItem.tagsString = buttonOfText;
+                                    nItem.time = buttonOfText;
                                     nItem.title = "#" + c3.getString(nameColIndex);
 
-                                    int iIndex = newItemIds.indexOf(nItem.type);
+                                    int iIndex = newItemIds.indexOf(nItem.id);
                                     if (iIndex >= 0) {
                                         CalendarUtils.Transaction i = newItems.get(iIndex);
                                         i.amount = i.amount.add(nItem.amount);
                                         newItems.set(iIndex, i);
                                     } else {
                                         newItems.add(nItem);
-                                        newItemIds.add(nItem.type);
+                                        newItemIds.add(nItem.id);
                                     }
                                 } while (c3.moveToNext());
 
@@ -1133,19 +1133,19 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                         CalendarUtils.Transaction nItem = new CalendarUtils.Transaction();
                         nItem.title = newItems.get(i3).title;
                         nItem.amount = newItems.get(i3).amount;
-                        nItem.type = newItems.get(i3).type;
+                        nItem.id = newItems.get(i3).id;
                         nItem.accountId = newItems.get(i3).accountId;
-                        nItem.tagsString = newItems.get(i3).tagsString;
+                        nItem.time = newItems.get(i3).time;
                         // make color for text
                         if (nItem.amount.floatValue() != 0) {
-                            nItem.number = -104;
+                            nItem.type = -104;
                             if (nItem.amount.compareTo(BigDecimal.ZERO) < 0) {
                                 nItem.colorRes = R.color.catRed;
-                                nItem.amountText = "" + CalendarUtils.formatAmount(
+                                nItem.sumText = "" + CalendarUtils.formatAmount(
                                         nItem.amount, 0, systemCurrency);
                             } else {
                                 nItem.colorRes = R.color.catGreen;
-                                nItem.amountText = "+ " + CalendarUtils.formatAmount(
+                                nItem.sumText = "+ " + CalendarUtils.formatAmount(
                                         nItem.amount, 0, systemCurrency);
                             }
                             newItems.set(i3, nItem);
@@ -1159,11 +1159,11 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                             newItems.add(nItemAcc);
                             if (nItemAcc.amount.compareTo(BigDecimal.ZERO) < 0) {
                                 nItemAcc.colorRes = R.color.catRed;
-                                nItemAcc.amountText = "" + CalendarUtils.formatAmount(
+                                nItemAcc.sumText = "" + CalendarUtils.formatAmount(
                                         nItemAcc.amount, 0, systemCurrency);
                             } else {
                                 nItemAcc.colorRes = R.color.catGreen;
-                                nItemAcc.amountText = "+ " + CalendarUtils.formatAmount(
+                                nItemAcc.sumText = "+ " + CalendarUtils.formatAmount(
                                         nItemAcc.amount, 0, systemCurrency);
                             }
                         }
@@ -1182,7 +1182,7 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
 
                 // Returning here keeps the history closed once the tags have been shown.
                 if (tagsShown) {
-                    adapter.getItem(position).expanded = true;
+                    adapter.getItem(position).recurring = true;
                     return;
                 }
             }
@@ -1216,16 +1216,16 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
         if (!isSpecial) {
 
             intent.putExtra("catSum", adapter.getItem(position).amount.toString());
-            intent.putExtra("typecat", adapter.items.get(position).number);
+            intent.putExtra("typecat", adapter.items.get(position).type);
         } else {
 
             intent.putExtra("catSum", t.get(position).amount.toString());
 
             if (accId != -1) {
                 intent.putExtra("typenotags", accId);
-                intent.putExtra("typenotags_name", t.get(position).tagsString);
+                intent.putExtra("typenotags_name", t.get(position).time);
             }
-            intent.putExtra("typecat", t.get(position).number);
+            intent.putExtra("typecat", t.get(position).type);
         }
 
         // onActivityResult checks for 245 before refreshing.

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.qualero.wimm.R;
 
-import i9.SliderItemBinding;
+import com.qualero.wimm.databinding.FragmentSliderItemBinding;
 
 
 /**
@@ -44,13 +44,23 @@ public final class SliderFragment extends Fragment
             new int[]{R.drawable.ic_quality, R.drawable.ic_shop, R.drawable.ic_support, R.drawable.ic_star, R.drawable.ic_card_giftcard_light_green_400_24dp};
 
     /** View binding for the slider layout. */
-    public SliderItemBinding binding;
+    public FragmentSliderItemBinding binding;
 
     /**
      * Position of this current fragment. This position determines what logo, title and subtitle
      * to show.
      */
     public int position;
+
+    /** The position is passed in the arguments bundle, so it survives the fragment's recreation. */
+    public static SliderFragment newInstance(int position)
+    {
+        SliderFragment fragment = new SliderFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("slider-position", position);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -87,7 +97,7 @@ public final class SliderFragment extends Fragment
                 if (tvTitle != null)
                 {
                     ConstraintLayout root = (ConstraintLayout) inflated;
-                    this.binding = new SliderItemBinding(root, ivLogo, tvSubtitle, tvTitle);
+                    this.binding = new FragmentSliderItemBinding(root, ivLogo, tvSubtitle, tvTitle);
                     return root;
                 }
             }
@@ -108,7 +118,7 @@ public final class SliderFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        SliderItemBinding currentBinding = this.binding;
+        FragmentSliderItemBinding currentBinding = this.binding;
         // binding must already have been set by onCreateView, otherwise this throws.
         currentBinding.title.setText(titleIds[this.position]);
         currentBinding = this.binding;

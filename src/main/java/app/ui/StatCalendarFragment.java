@@ -48,6 +48,9 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
     public BigDecimal balanceTotal = BigDecimal.ZERO;
     public boolean showAll = false;
 
+    // Read by CalendarTask and GridRefresher into locals they never use.
+    public static final int DEFAULT_SECTION = 0;
+
     /**
      * Reads the section index from the arguments before anything uses the view model; with no
      * arguments it falls back to section 1.
@@ -359,16 +362,16 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
         date_s.setTimeInMillis(range.get(1));
         for (int i = 1; i < x2 + 1; i++) {
             CalendarUtils.Record rec = new CalendarUtils.Record();
-            rec.number = i;
+            rec.status = i;
             rec.time = date_s.getTimeInMillis();
-            rec.type = 2;
+            rec.kind = 2;
             records.add(rec);
         }
         CalendarUtils.Record rec_ = new CalendarUtils.Record();
-        rec_.number = date_s.get(Calendar.MONTH);
-        rec_.label = month_str[rec_.number] + " " + date_s.get(Calendar.YEAR);
+        rec_.status = date_s.get(Calendar.MONTH);
+        rec_.title = month_str[rec_.status] + " " + date_s.get(Calendar.YEAR);
         rec_.time = date_s.getTimeInMillis();
-        rec_.type = 3;
+        rec_.kind = 3;
         records.add(rec_);
         int y = date_e.get(Calendar.DAY_OF_WEEK) - weekstart;
         if (y < 1) {
@@ -377,9 +380,9 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
 
         for (int i = 1; i < y; i++) {
             CalendarUtils.Record rec = new CalendarUtils.Record();
-            rec.number = i;
+            rec.status = i;
             rec.time = date_e.getTimeInMillis();
-            rec.type = 2;
+            rec.kind = 2;
             records.add(rec);
         }
 
@@ -411,23 +414,23 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
 
                 for (int x3 = 1; x3 < cr2 + 1; x3++) {
                     CalendarUtils.Record rec = new CalendarUtils.Record();
-                    rec.number = x3;
+                    rec.status = x3;
                     rec.time = date.getTimeInMillis();
-                    rec.type = 2;
+                    rec.kind = 2;
                     records.add(rec);
                 }
 
                 CalendarUtils.Record rec_2 = new CalendarUtils.Record();
-                rec_2.number = date.get(Calendar.MONTH);
-                rec_2.label = month_str[rec_2.number] + " " + date.get(Calendar.YEAR);
-                rec_2.type = 3;
+                rec_2.status = date.get(Calendar.MONTH);
+                rec_2.title = month_str[rec_2.status] + " " + date.get(Calendar.YEAR);
+                rec_2.kind = 3;
                 records.add(rec_2);
                 int vsize = records.size();
                 for (int x4 = 1; x4 < cr; x4++) {
                     CalendarUtils.Record rec = new CalendarUtils.Record();
-                    rec.number = x4;
+                    rec.status = x4;
                     rec.time = date.getTimeInMillis();
-                    rec.type = 2;
+                    rec.kind = 2;
                     records.add(rec);
                 }
 
@@ -435,18 +438,18 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
 
             start_month = date.get(Calendar.MONTH);
             CalendarUtils.Record oneDay = new CalendarUtils.Record();
-            oneDay.number = date.get(Calendar.DAY_OF_MONTH);
-            oneDay.type = 0;
+            oneDay.status = date.get(Calendar.DAY_OF_MONTH);
+            oneDay.kind = 0;
             oneDay.time = date.getTimeInMillis();
-            oneDay.label = oneDay.number + "";
+            oneDay.title = oneDay.status + "";
             // Month names need at least three characters; this line is outside any try.
-            oneDay.label += " " + month_str[date.get(Calendar.MONTH)].substring(0, 3);
+            oneDay.title += " " + month_str[date.get(Calendar.MONTH)].substring(0, 3);
 
             // Advancing date makes the query window run from this day's time to the same time on
             // the next day.
             date.add(Calendar.DATE, 1);
 
-            ArrayList<CategoryTotal> txCat = new ArrayList<>();
+            ArrayList<TransferItem> txCat = new ArrayList<>();
             ArrayList<Integer> txCatIds = new ArrayList<>();
 
             // Rows with tr_ttype 4, planned rows and the one excluded account id are never
@@ -498,10 +501,10 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
                         // The sign decides the side. Expenses stay negative, and zero sums are
                         // dropped.
                         if (txSum.floatValue() > 0) {
-                            oneDay.income = oneDay.income.add(txSum);
+                            oneDay.total = oneDay.total.add(txSum);
                             fragment.incomeTotal = fragment.incomeTotal.add(txSum);
                         } else if (txSum.floatValue() < 0) {
-                            oneDay.expense = oneDay.expense.add(txSum);
+                            oneDay.amount = oneDay.amount.add(txSum);
                             fragment.expenseTotal = fragment.expenseTotal.add(txSum);
                         }
 
@@ -511,7 +514,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
                         // Type 2 rows are only collected per category here. A row whose sum does
                         // not parse is skipped whole.
                         try {
-                            CategoryTotal ctot = fragment.new CategoryTotal();
+                            TransferItem ctot = new TransferItem();
                             int catId_M = allTr.getInt(columnS);
                             txSum = new BigDecimal(allTr.getString(column3));
                             ctot.categoryId = catId_M;
@@ -530,10 +533,11 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
             }
             allTr.close();
 
-            if (showAll) {
+            // showAll hides debts, as in startLoad, where !showAll asks CalendarTask to add them.
+            if (!showAll) {
 
                 // Type 2 amounts are added as stored, without the currency conversion, and only
-                // when showAll is set.
+                // when showAll is not set.
                 for (int i2 = 0; i2 < txCatIds.size(); i2++) {
 
                     BigDecimal iout = BigDecimal.ZERO;
@@ -560,10 +564,10 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
                     otm = inc.add(out);
 
                     if (otm.floatValue() >= 0) {
-                        oneDay.income = oneDay.income.add(otm);
+                        oneDay.total = oneDay.total.add(otm);
                         fragment.incomeTotal = fragment.incomeTotal.add(otm);
                     } else if (otm.floatValue() < 0) {
-                        oneDay.expense = oneDay.expense.add(otm);
+                        oneDay.amount = oneDay.amount.add(otm);
                         fragment.expenseTotal = fragment.expenseTotal.add(otm);
                     }
 
@@ -573,10 +577,10 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
             }
 
             // Same sign rule and colours as the header balance.
-            oneDay.balance = oneDay.income.add(oneDay.expense);
-            oneDay.expenseText = CalendarUtils.formatAmount(oneDay.expense, 1, mainCur);
-            oneDay.incomeText = CalendarUtils.formatAmount(oneDay.income, 1, mainCur);
-            oneDay.balanceText = CalendarUtils.formatAmount(oneDay.balance, 1, mainCur);
+            oneDay.balance = oneDay.total.add(oneDay.amount);
+            oneDay.note = CalendarUtils.formatAmount(oneDay.amount, 1, mainCur);
+            oneDay.label = CalendarUtils.formatAmount(oneDay.total, 1, mainCur);
+            oneDay.code = CalendarUtils.formatAmount(oneDay.balance, 1, mainCur);
             if (oneDay.balance.floatValue() > 0)
                 oneDay.colorRes = R.color.catGreen;
             else if (oneDay.balance.floatValue() == 0)
@@ -608,7 +612,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
     /**
      * One type 2 transaction's category and amount, grouped per day in loadMonths.
      */
-    public final class CategoryTotal {
+    public static final class TransferItem {
 
         public int categoryId = -1;
         public BigDecimal amount = new BigDecimal("0.0");

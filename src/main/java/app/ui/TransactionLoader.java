@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.budget.CalendarUtils;
-import app.budget.CalendarUtils.TransactionBean;
+import app.budget.CalendarUtils.Transaction;
 
 /**
  * Background job that loads transactions newest first and builds the display rows. Each day's
@@ -36,7 +36,7 @@ public final class TransactionLoader implements Runnable
     @Override
     public void run()
     {
-        List<TransactionBean> localResult = HistoryFragment
+        List<Transaction> localResult = HistoryFragment
                 .queryTransactions(host, host.keyFieldName, host.selection, host.mode);
 
 
@@ -68,18 +68,18 @@ public final class TransactionLoader implements Runnable
                     expirationDateIncluded = false;
                     break;
                 }
-                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount == -1)
+                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).type == -1)
                     break;
-                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount == -111)
+                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).type == -111)
                     break;
 
-                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount == -2)
+                if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).type == -2)
                 {
                     found = true;
                 }
                 else
                 {
-                    if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).repeatCount != 4)
+                    if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).type != 4)
                         balance = balance.add(host.displayRows.names.get(host.displayRows.names.size() - i - 1).amount);
 
                     expirationDateIncluded = true;
@@ -100,21 +100,21 @@ public final class TransactionLoader implements Runnable
 
         for (int i = 0; i < localResult.size(); i++)
         {
-            TransactionBean tx0 = localResult.get(i);
+            Transaction tx0 = localResult.get(i);
 
-            long timeInMillisTx0 = tx0.timestamp;
+            long timeInMillisTx0 = tx0.date;
             Calendar calendarTx0 = Calendar.getInstance();
             calendarTx0.setTimeInMillis(timeInMillisTx0);
             // Transfers are left out of day totals. Other amounts are converted to mainCurrency at
             // itemRate / mainRate, rounded to 5 places.
-            if (tx0.repeatCount != 4)
+            if (tx0.type != 4)
             {
 
                 BigDecimal amountH = localResult.get(i).amount;
-                if (host.mainCurrency != localResult.get(i).flag)
+                if (host.mainCurrency != localResult.get(i).currency)
                 {
                     BigDecimal rateFrom = host.currencies.ratesByIndex.get(host.mainCurrency).rate;
-                    amountH = amountH.multiply(host.currencies.ratesByIndex.get(localResult.get(i).flag).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                    amountH = amountH.multiply(host.currencies.ratesByIndex.get(localResult.get(i).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
                 }
 
                 localBalance = localBalance.add(amountH);
@@ -124,14 +124,14 @@ public final class TransactionLoader implements Runnable
             if (addHeader)
             {
                 addHeader = false;
-                TransactionBean tx4 = new TransactionBean();
+                Transaction tx4 = new Transaction();
                 String month = (String) DateFormat.format("MMM", calendarTx0.getTime());
                 StringBuilder pb = new StringBuilder();
                 StringUtils.appendField(calendarTx0, Calendar.DAY_OF_MONTH, pb, " ", month);
                 pb = pb.append(" ");
                 pb = pb.append(calendarTx0.get(Calendar.YEAR));
                 tx4.payee = pb.toString();
-                tx4.repeatCount = -111;
+                tx4.type = -111;
                 result.names.add(tx4);
             }
 
@@ -139,7 +139,7 @@ public final class TransactionLoader implements Runnable
             // The item is added before its total, and the next item gets a header.
             if (i < localResult.size() - 1) // Add day total
             {
-                long timeInMillis = localResult.get(i + 1).timestamp;
+                long timeInMillis = localResult.get(i + 1).date;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timeInMillis);
                 calendar.setTimeInMillis(timeInMillis);
@@ -148,20 +148,20 @@ public final class TransactionLoader implements Runnable
                         || calendar.get(Calendar.YEAR) != calendarTx0.get(Calendar.YEAR))
                 {
                     Objects.requireNonNull(host.transactions);
-                    TransactionBean tx4 = new TransactionBean();
-                    tx4.repeatCount = -2;
+                    Transaction tx4 = new Transaction();
+                    tx4.type = -2;
                     tx4.amount = localBalance;
                     // Totals of zero or more show green with a "+ " prefix. Negative totals show
                     // red.
                     if (localBalance.compareTo(BigDecimal.ZERO) >= 0)
                     {
                         tx4.colorRes = R.color.catGreen;
-                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder("+ "));
+                        tx4.sumText = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder("+ "));
                     }
                     else if (localBalance.compareTo(BigDecimal.ZERO) < 0)
                     {
                         tx4.colorRes = R.color.catRed;
-                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder(""));
+                        tx4.sumText = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder(""));
                     }
                     result.names.add(localResult.get(i));
                     localBalance = BigDecimal.ZERO;
@@ -178,18 +178,18 @@ public final class TransactionLoader implements Runnable
                 if (i == localResult.size() - 1) // Add total of the last day
                 {
                     Objects.requireNonNull(host.transactions);
-                    TransactionBean tx4 = new TransactionBean();
-                    tx4.repeatCount = -2;
+                    Transaction tx4 = new Transaction();
+                    tx4.type = -2;
                     tx4.amount = localBalance;
                     if (localBalance.compareTo(BigDecimal.ZERO) >= 0)
                     {
                         tx4.colorRes = R.color.catGreen;
-                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder("+ "));
+                        tx4.sumText = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder("+ "));
                     }
                     else if (localBalance.compareTo(BigDecimal.ZERO) < 0)
                     {
                         tx4.colorRes = R.color.catRed;
-                        tx4.currency = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder(""));
+                        tx4.sumText = AmountFormatter.format(tx4.amount, 0, host.mainCurrency, new StringBuilder(""));
                     }
                     result.names.add(localResult.get(i));
                     localBalance = BigDecimal.ZERO;

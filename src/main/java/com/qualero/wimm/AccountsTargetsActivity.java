@@ -423,7 +423,7 @@ public class AccountsTargetsActivity extends BaseActivity implements AccountAdap
 
                 // Types 3, 90 and 92 span the whole row (4 columns on phones, 6 on tablets); every
                 // other item takes one cell.
-                if(adapter.getItemType(position) == 3 || adapter.getItemType(position) == 90 || adapter.getItemType(position)== 92){
+                if(adapter.getItemViewType(position) == 3 || adapter.getItemViewType(position) == 90 || adapter.getItemViewType(position)== 92){
 
                     if (getResources().getBoolean(R.bool.isTablet)) {
                         return  6;

@@ -475,95 +475,7 @@ public class AddAccountActivity extends BaseActivity {
         // A Spinner reports its initial selection once laid out, so this also runs after onCreate
         // and re-applies the visibility rules for the current type. Unless the limit check returns
         // early, the autoFlag block at the end decides the auto switch and layout last.
-        typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition, long id) {
-                type = selectedPosition;
-                 // When isAdvEnabled is set, a new account cannot switch to type 1 once two type-1
-                 // rows exist. ShopActivity opens with request 1000, and the spinner goes back to
-                 // 0, which fires this listener again with type 0.
-                 if (SettingsPrefs.isAdvEnabled()) {
-                    if (type == 1 && changeId<0) {
-                        int targetWalletsCount = countAccounts(1);
-                        int targetWallets = 2;
-                        if (targetWalletsCount>=targetWallets) {
-                            Intent intent = new Intent(AddAccountActivity.this, ShopActivity.class);
-                            intent.putExtra("trCount", -1);
-                            startActivityForResult(intent, 1000);
-                            typeSpinner.setSelection(0);
-                            Toast.makeText(AddAccountActivity.this, R.string.str_freeee55, Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                     }
-                 }
-                if (type==0) {
-                    autoSwitch.setVisibility(View.VISIBLE);
-                    autoLayout.setVisibility(View.VISIBLE);
-
-                    targetBalanceView.setVisibility(View.GONE);
-                    balanceView.setVisibility(View.VISIBLE);
-                    TextView t = findViewById(R.id.txTarget);
-                    t.setVisibility(View.GONE);
-                    LinearLayout ll = findViewById(R.id.istro);
-                    ll.setVisibility(View.GONE);
-                    TextView ttt = findViewById(R.id.txTargetDesc);
-                    ttt.setVisibility(View.GONE);
-                    descEdit.setVisibility(View.GONE);
-                    TextView tt2 = findViewById(R.id.txBalance);
-                    tt2.setVisibility(View.VISIBLE);
-                    SwitchCompat showSw = findViewById(R.id.switch_show);
-                    showSw.setVisibility(View.VISIBLE);
-
-                    colorsRecycler.setVisibility(View.VISIBLE);
-                    tt2 = findViewById(R.id.txColors);
-                    tt2.setVisibility(View.VISIBLE);
-                }
-                else if (type==1) {
-                    colorsRecycler.setVisibility(View.GONE);
-                    TextView tt = findViewById(R.id.txColors);
-                    tt.setVisibility(View.GONE);
-                    autoSwitch.setVisibility(View.GONE);
-                    autoLayout.setVisibility(View.GONE);
-                    targetBalanceView.setVisibility(View.VISIBLE);
-                    tt = findViewById(R.id.txTarget);
-                    tt.setVisibility(View.VISIBLE);
-                    LinearLayout ll = findViewById(R.id.istro);
-                    ll.setVisibility(View.VISIBLE);
-                    // When editing a target, the istro row stays hidden and the balance stays
-                    // visible. A new target hides the balance.
-                    if (changeId>=0) {
-                        ll.setVisibility(View.GONE);
-                    }
-                    ll.setOnClickListener(new HelpClickListener(this, zero));
-                    tt = findViewById(R.id.txTargetDesc);
-                    tt.setVisibility(View.VISIBLE);
-                    descEdit.setVisibility(View.VISIBLE);
-                    SwitchCompat showSw = findViewById(R.id.switch_show);
-                    showSw.setChecked(true);
-                    showSw.setVisibility(View.GONE);
-                    if (changeId>=0) {
-                        balanceView.setVisibility(View.VISIBLE);
-                        tt = findViewById(R.id.txBalance);
-                        tt.setVisibility(View.VISIBLE);
-                    } else {
-                        balanceView.setVisibility(View.GONE);
-                        tt = findViewById(R.id.txBalance);
-                        tt.setVisibility(View.GONE);
-                    }
-                }
-                if (autoFlag==0) {
-                    autoSwitch.setChecked(false);
-                    autoLayout.setVisibility(View.GONE);
-                } else {
-                    autoSwitch.setChecked(true);
-                    autoLayout.setVisibility(View.VISIBLE);
-                }
-            }
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-
-        });
+        typeSpinner.setOnItemSelectedListener(new ItemSelectedListener());
 
         LinearLayout imTip1 = findViewById(R.id.imTip1);
         LinearLayout imTip2 = findViewById(R.id.ln_bank);
@@ -666,7 +578,7 @@ public class AddAccountActivity extends BaseActivity {
                 int targetWallets = 5;
                 if (targetWalletsCount>=targetWallets) {
                     Toast.makeText(AddAccountActivity.this, R.string.str_freeee2, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(AddAccountActivity.this, ShopActivity.class);
+                    intent = new Intent(AddAccountActivity.this, ShopActivity.class);
                     intent.putExtra("trCount", -1);
                     startActivityForResult(intent, 1000);
                     AddAccountActivity.this.finish();
@@ -678,7 +590,7 @@ public class AddAccountActivity extends BaseActivity {
                 int targetWallets = 2;
                 if (targetWalletsCount>=targetWallets) {
                     Toast.makeText(AddAccountActivity.this, R.string.str_freeee55, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(AddAccountActivity.this, ShopActivity.class);
+                    intent = new Intent(AddAccountActivity.this, ShopActivity.class);
                     intent.putExtra("trCount", -1);
                     startActivityForResult(intent, 1000);
                     AddAccountActivity.this.finish();
@@ -690,6 +602,101 @@ public class AddAccountActivity extends BaseActivity {
         colorsRecycler.setLayoutManager(new LinearLayoutManager(AddAccountActivity.this, LinearLayoutManager.HORIZONTAL, false));
         colorsRecycler.setAdapter(this.colorAdapter);
         colorAdapter.listener = new ColorSelectListener(this);
+    }
+
+    /**
+     * Listener of the type spinner set in onCreate; HelpClickListener mode 0 reads its activity.
+     */
+    public final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
+        public final AddAccountActivity activity = AddAccountActivity.this;
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int selectedPosition, long id) {
+            type = selectedPosition;
+             // When isAdvEnabled is set, a new account cannot switch to type 1 once two type-1
+             // rows exist. ShopActivity opens with request 1000, and the spinner goes back to
+             // 0, which fires this listener again with type 0.
+             if (SettingsPrefs.isAdvEnabled()) {
+                if (type == 1 && changeId<0) {
+                    int targetWalletsCount = countAccounts(1);
+                    int targetWallets = 2;
+                    if (targetWalletsCount>=targetWallets) {
+                        Intent intent = new Intent(AddAccountActivity.this, ShopActivity.class);
+                        intent.putExtra("trCount", -1);
+                        startActivityForResult(intent, 1000);
+                        typeSpinner.setSelection(0);
+                        Toast.makeText(AddAccountActivity.this, R.string.str_freeee55, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                 }
+             }
+            if (type==0) {
+                autoSwitch.setVisibility(View.VISIBLE);
+                autoLayout.setVisibility(View.VISIBLE);
+
+                targetBalanceView.setVisibility(View.GONE);
+                balanceView.setVisibility(View.VISIBLE);
+                TextView t = findViewById(R.id.txTarget);
+                t.setVisibility(View.GONE);
+                LinearLayout ll = findViewById(R.id.istro);
+                ll.setVisibility(View.GONE);
+                TextView ttt = findViewById(R.id.txTargetDesc);
+                ttt.setVisibility(View.GONE);
+                descEdit.setVisibility(View.GONE);
+                TextView tt2 = findViewById(R.id.txBalance);
+                tt2.setVisibility(View.VISIBLE);
+                SwitchCompat showSw = findViewById(R.id.switch_show);
+                showSw.setVisibility(View.VISIBLE);
+
+                colorsRecycler.setVisibility(View.VISIBLE);
+                tt2 = findViewById(R.id.txColors);
+                tt2.setVisibility(View.VISIBLE);
+            }
+            else if (type==1) {
+                colorsRecycler.setVisibility(View.GONE);
+                TextView tt = findViewById(R.id.txColors);
+                tt.setVisibility(View.GONE);
+                autoSwitch.setVisibility(View.GONE);
+                autoLayout.setVisibility(View.GONE);
+                targetBalanceView.setVisibility(View.VISIBLE);
+                tt = findViewById(R.id.txTarget);
+                tt.setVisibility(View.VISIBLE);
+                LinearLayout ll = findViewById(R.id.istro);
+                ll.setVisibility(View.VISIBLE);
+                // When editing a target, the istro row stays hidden and the balance stays
+                // visible. A new target hides the balance.
+                if (changeId>=0) {
+                    ll.setVisibility(View.GONE);
+                }
+                ll.setOnClickListener(new HelpClickListener(this, zero));
+                tt = findViewById(R.id.txTargetDesc);
+                tt.setVisibility(View.VISIBLE);
+                descEdit.setVisibility(View.VISIBLE);
+                SwitchCompat showSw = findViewById(R.id.switch_show);
+                showSw.setChecked(true);
+                showSw.setVisibility(View.GONE);
+                if (changeId>=0) {
+                    balanceView.setVisibility(View.VISIBLE);
+                    tt = findViewById(R.id.txBalance);
+                    tt.setVisibility(View.VISIBLE);
+                } else {
+                    balanceView.setVisibility(View.GONE);
+                    tt = findViewById(R.id.txBalance);
+                    tt.setVisibility(View.GONE);
+                }
+            }
+            if (autoFlag==0) {
+                autoSwitch.setChecked(false);
+                autoLayout.setVisibility(View.GONE);
+            } else {
+                autoSwitch.setChecked(true);
+                autoLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+
     }
 
     @Override

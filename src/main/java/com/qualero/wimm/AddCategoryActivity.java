@@ -36,7 +36,7 @@ import app.adapter.ColorPickerAdapter;
 
 import app.database.DatabaseHelper;
 
-import o3.ColorSelectListener;
+import callbacks.ColorSelectListener;
 
 import app.budget.ResultStore;
 import app.budget.CalendarUtils;
@@ -189,23 +189,23 @@ public class AddCategoryActivity extends BaseActivity {
 		// Entry 0 is the default blue and starts selected. When editing, a stored color equal to a
 		// list entry moves the check to that entry; with no match, entry 0 stays selected.
 		ResultStore.Options addcolor = new ResultStore.Options();
-		addcolor.color = ContextCompat.getColor(this, R.color.colorblue1);
-		addcolor.checkVisibility=View.VISIBLE;
-		addcolor.selected=true;
+		addcolor.count = ContextCompat.getColor(this, R.color.colorblue1);
+		addcolor.limit=View.VISIBLE;
+		addcolor.enabled=true;
 		colorslist.items.add(addcolor);
 
 		String[] separated = colorList.split(",");
 		for(String s : separated)
 		{
 			ResultStore.Options newitem = new ResultStore.Options();
-			newitem.color=Color.parseColor(s);
+			newitem.count=Color.parseColor(s);
 			if(changeId >= 0) {
 				int coltp=Color.parseColor(colorHex);
-				if(coltp == newitem.color){
-					colorslist.items.get(0).selected=false;
-					colorslist.items.get(0).checkVisibility=View.GONE;
-					newitem.selected=true;
-					newitem.checkVisibility=View.VISIBLE;
+				if(coltp == newitem.count){
+					colorslist.items.get(0).enabled=false;
+					colorslist.items.get(0).limit=View.GONE;
+					newitem.enabled=true;
+					newitem.limit=View.VISIBLE;
 				}
 			}
 			colorslist.items.add(newitem);

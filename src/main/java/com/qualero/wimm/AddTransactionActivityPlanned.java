@@ -58,7 +58,7 @@ import java.util.Date;
  * the pager, or long-pressing it, opens TransactionActivity for the current account. A finished
  * entry closes this screen with result 1203.
  */
-public class AddTransactionActivityPlanned extends BaseActivity implements CategoryAdapter.OnDragTouchListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemClickListener {
+public class AddTransactionActivityPlanned extends BaseActivity implements CategoryAdapter.OnItemTouchListener, CategoryAdapter.OnItemLongClickListener, CategoryAdapter.OnItemClickListener {
     public CategoryAdapter expenseAdapter, incomeAdapter;
     public RecyclerView expenseRecycler, incomeRecycler;
     public LinearLayout debtPlusLayout, debtMinLayout;
@@ -104,7 +104,7 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
     }
 
     @Override
-    public boolean onLongClick(View itemView, int type, int position) {
+    public boolean onLongClick2(View itemView, int type, int position) {
 
         View view = dragSourceParent;
         if (view != null) {

@@ -363,7 +363,7 @@ public class ChooseActivity extends BaseActivity
         recyclerView.setLayoutManager(new GridLayoutManager(this, gridWidth));
         CategoryAdapter adapter = new CategoryAdapter(this, iconModel.ids, this.dbHelper);
         // Registers this activity so that taps reach onItemClick.
-        adapter.clickListener = this;
+        adapter.itemClickListener = this;
         recyclerView.setAdapter(adapter);
 
     }

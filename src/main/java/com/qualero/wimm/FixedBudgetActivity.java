@@ -68,6 +68,7 @@ public class FixedBudgetActivity extends BaseActivity  {
                 // the header, so the last row in fbudget_from DESC order (the earliest start)
                 // wins.
                 Cursor fcr = db.query("tab_budgets_fixed", null, filter, null, null, null, "fbudget_from DESC");
+                long[] bounds = null;
                 if (fcr.moveToFirst()) {
                     int index_id = fcr.getColumnIndex("_id");
                     int index_type = fcr.getColumnIndex("fbudget_type");
@@ -77,6 +78,7 @@ public class FixedBudgetActivity extends BaseActivity  {
                     do {
                         long fr = fcr.getLong(index_from);
                         long t = fcr.getLong(index_to);
+                        bounds = new long[]{fr, t};
 
                         Calendar cal_from = Calendar.getInstance();
                         cal_from.setTimeInMillis(fcr.getLong(index_from));
@@ -97,7 +99,11 @@ public class FixedBudgetActivity extends BaseActivity  {
                 try {
                     // tag under which the pager adapter keeps its first page
                     BudgetFragment fr1 = (BudgetFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_bugpager + ":" + 0);
-                    fr1.budgetId = b_id;
+                    fr1.fixedBudgetId = b_id;
+                    // The page shows this budget's categories (type -5) over its range, on the
+                    // budget's side: b_type 0 expenses, 1 income.
+                    fr1.sectionNumber = b_type + 1;
+                    fr1.setDateRange(bounds[0], bounds[1], -5);
                 } catch (Exception e) {}
 
            }

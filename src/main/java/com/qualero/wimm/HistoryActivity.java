@@ -51,7 +51,8 @@ import app.listeners.HistoryIntroClickListener;
 import app.listeners.HistoryOptionsClickListener;
 import app.listeners.NavigationClickListener;
 import app.listeners.NewestFirstComparator;
-import listeners.TipAcknowledgeListener;
+import app.listeners.ToggleClickListener;
+import app.listeners.HistoryUpdateTask;
 
 import app.adapter.TransactionAdapter;
 
@@ -82,7 +83,7 @@ import app.budget.CurrencyRepository;
  */
 public class HistoryActivity extends BaseActivity implements TransactionAdapter.OnItemClickListener {
 
-    public static final int DEFAULT_MODE;
+    public static final int defaultNone;
 
     public AdView adView;
     public FloatingActionButton fab;
@@ -153,7 +154,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
     public boolean isDebt = false;
 
     static {
-        DEFAULT_MODE = 0;
+        defaultNone = 0;
     }
 
     public final List<CalendarUtils.Transaction> queryTransactions(String key, String selection, int selectionMode, int maxRows) {
@@ -227,7 +228,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 transaction.id = cursor.getInt(columnIndexId);
                 // tr_sum is stored as text. Text that is not a number makes the constructor throw,
                 // and that aborts the whole page.
-                transaction.sum = new BigDecimal(cursor.getString(columnIndexSum));
+                transaction.amount = new BigDecimal(cursor.getString(columnIndexSum));
                 transaction.currency = cursor.getInt(columnIndexValuteId);
 
                 int sumValute = cursor.getInt(columnIndexValuteId);
@@ -239,12 +240,12 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
 
                 // Negative amounts are red, and the formatter supplies the minus. Zero and
                 // positive amounts are green with a "+ " prefix.
-                if (transaction.sum.compareTo(BigDecimal.ZERO) < 0) {
-                    transaction.color = R.color.catRed;
-                    transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
+                if (transaction.amount.compareTo(BigDecimal.ZERO) < 0) {
+                    transaction.colorRes = R.color.catRed;
+                    transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder(""));
                 } else {
-                    transaction.color = R.color.catGreen;
-                    transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder("+ "));
+                    transaction.colorRes = R.color.catGreen;
+                    transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder("+ "));
                 }
 
                 // When the shown item is on the tr_cat_id side of a transfer, it receives the
@@ -252,15 +253,15 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 // grey.
                 if (transaction.type == 4) {
                     if (catId == transaction.categoryId) {
-                        transaction.sum = new BigDecimal("-1").multiply(transaction.sum);
-                        transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
+                        transaction.amount = new BigDecimal("-1").multiply(transaction.amount);
+                        transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder(""));
                         transaction.marker = "#$%";
                     }
 
-                    transaction.color = R.color.catGrey;
+                    transaction.colorRes = R.color.catGrey;
 
                     if (catId == -9) {
-                        transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
+                        transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder(""));
                     }
                 }
 
@@ -329,55 +330,55 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     if (cursor.getInt(columnIndexType) != 4) {
                         c3 = database.query("tab_categories", null, "_id=" + cursor.getInt(columnIndexCatId), null, null, null, null);
                         if (c3.moveToFirst()) {
-                            if (transaction.sum.floatValue() >= 0.0F) {
+                            if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = c3.getString(c3.getColumnIndex("cat_name")) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + c3.getString(c3.getColumnIndex("cat_name"));
                             }
                         } else if (cursor.getInt(columnIndexCatId) != -990345 && cursor.getInt(columnIndexCatId) != -990347) {
                             if (isTerget) {
-                                if (transaction.sum.floatValue() >= 0.0F) {
+                                if (transaction.amount.floatValue() >= 0.0F) {
                                     transaction.title = getString(R.string.str_target_comment) + " → " + transaction.title;
-                                } else if (transaction.sum.floatValue() < 0.0F) {
+                                } else if (transaction.amount.floatValue() < 0.0F) {
                                     transaction.title = transaction.title + " → " + getString(R.string.str_target_comment);
                                 }
                             } else if (h2) {
-                                if (transaction.sum.floatValue() >= 0.0F) {
+                                if (transaction.amount.floatValue() >= 0.0F) {
                                     transaction.title = getString(R.string.str_target_comment) + " → " + transaction.title
                                             + getString(R.string.str_trgtt);
-                                } else if (transaction.sum.floatValue() < 0.0F) {
+                                } else if (transaction.amount.floatValue() < 0.0F) {
                                     transaction.title = transaction.title + getString(R.string.str_trgtt) + " → "
                                             + getString(R.string.str_target_comment);
                                 }
                             } else if (transaction.type == 4) {
                                 transaction.title = getString(R.string.str_acc_deleted);
-                            } else if (transaction.sum.floatValue() >= 0.0F) {
+                            } else if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = getString(R.string.str_cat_deleted) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + getString(R.string.str_cat_deleted);
                             }
-                        } else if (transaction.sum.floatValue() >= 0.0F) {
+                        } else if (transaction.amount.floatValue() >= 0.0F) {
                             transaction.title = getString(R.string.unknown) + " → " + transaction.title;
-                        } else if (transaction.sum.floatValue() < 0.0F) {
+                        } else if (transaction.amount.floatValue() < 0.0F) {
                             transaction.title = transaction.title + " → " + getString(R.string.unknown);
                         }
                     } else {
                         c3 = database.query("tab_accounts", null, "_id=" + cursor.getInt(columnIndexCatId), null, null, null, null);
                         if (c3.moveToFirst()) {
-                            if (transaction.sum.floatValue() >= 0.0F) {
+                            if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = c3.getString(c3.getColumnIndex("acc_name")) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + c3.getString(c3.getColumnIndex("acc_name"));
                             }
                         } else if (cursor.getInt(columnIndexCatId) != -990345 && cursor.getInt(columnIndexCatId) != -990347) {
-                            if (transaction.sum.floatValue() >= 0.0F) {
+                            if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = getString(R.string.str_lkj1) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + getString(R.string.str_lkj1);
                             }
-                        } else if (transaction.sum.floatValue() >= 0.0F) {
+                        } else if (transaction.amount.floatValue() >= 0.0F) {
                             transaction.title = getString(R.string.unknown) + " → " + transaction.title;
-                        } else if (transaction.sum.floatValue() < 0.0F) {
+                        } else if (transaction.amount.floatValue() < 0.0F) {
                             transaction.title = transaction.title + " → " + getString(R.string.unknown);
                         }
                     }
@@ -429,7 +430,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                                     || tags.contains(catId + ",") && tags.indexOf(String.valueOf(catId)) == 0
                                     || tags.contains("," + catId) && tags.indexOf(String.valueOf(catId))
                                     == tags.length() - 1 - String.valueOf(catId).length()) {
-                                h = CalendarUtils.containsTag(tags, String.valueOf(catId));
+                                h = CalendarUtils.containsInJsonArray(tags, String.valueOf(catId));
                             } else if (catId == -12) {
                                 h = true;
                             } else {
@@ -511,7 +512,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                         tagCursor.close();
 
                         for (int ui = 0; ui < transaction.tags.size(); ui++) {
-                            transaction.tagLine = transaction.tagLine + "#" + ((CalendarUtils.Note) transaction.tags.get(ui)).name + " ";
+                            transaction.tagName = transaction.tagName + "#" + ((CalendarUtils.Note) transaction.tags.get(ui)).name + " ";
                         }
                     }
                 } catch (Exception ignored) {
@@ -533,7 +534,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     mSets2 = "";
                 }
 
-                transaction.comment = cursor.getString(columnIndexComment).replaceAll("-#NOTRANDET#-", "");
+                transaction.payee = cursor.getString(columnIndexComment).replaceAll("-#NOTRANDET#-", "");
                 transaction.autoCode = mSets2;
 
                 // Rows whose counterpart is -793561 are left out of the -9 view, mode 12 and
@@ -693,7 +694,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 if (desctarget != null && desctarget.length() > 0 && !desctarget.equals("null")) {
                     descText.setVisibility(View.VISIBLE);
                     descText.setText(desctarget);
-                    descText.setOnClickListener(new DialogBalanceClickListener(this, 1));
+                    descText.setOnClickListener(new ToggleClickListener(this, 1));
                 }
             }
         }
@@ -767,7 +768,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.hist_recycler);
 
-        transactionsHolder.items = new ArrayList<>();
+        transactionsHolder.names = new ArrayList<>();
 
         // An account view also includes transfers into this account. Example: "(tr_acc_id=5) OR
         // (tr_cat_id=5 and tr_ttype == 4)". SQLite accepts "==".
@@ -817,12 +818,12 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
 
         loadPage(key, selection, type);
 
-        listHolder.items = new ArrayList<>();
+        listHolder.names = new ArrayList<>();
         BigDecimal totalA = BigDecimal.ZERO;
 
         // Rows are sorted newest first before grouping, because a day break is found by comparing
         // each row with the next.
-        Collections.sort(transactionsHolder.items, NewestFirstComparator.instance);
+        Collections.sort(transactionsHolder.names, NewestFirstComparator.instance);
 
         boolean getHeader = true;
         boolean linnStat = false;
@@ -831,17 +832,17 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
         // -2) after its last item. Transfers are not counted in the totals. Other amounts are
         // converted to the main currency as sum × (rate[currency] / rate[main]), rounded to 5
         // decimals.
-        for (int i7 = 0; i7 < transactionsHolder.items.size(); i7++) {
+        for (int i7 = 0; i7 < transactionsHolder.names.size(); i7++) {
 
-            long timeLong = transactionsHolder.items.get(i7).date;
+            long timeLong = transactionsHolder.names.get(i7).date;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeLong);
-            if (transactionsHolder.items.get(i7).type != 4) {
-                BigDecimal totalAdd = transactionsHolder.items.get(i7).sum;
+            if (transactionsHolder.names.get(i7).type != 4) {
+                BigDecimal totalAdd = transactionsHolder.names.get(i7).amount;
 
-                if (mainCurrency != transactionsHolder.items.get(i7).currency) {
+                if (mainCurrency != transactionsHolder.names.get(i7).currency) {
                     BigDecimal toHome = currencyRates.ratesByIndex.get(mainCurrency).rate;
-                    totalAdd = totalAdd.multiply(currencyRates.ratesByIndex.get(transactionsHolder.items.get(i7).currency).rate
+                    totalAdd = totalAdd.multiply(currencyRates.ratesByIndex.get(transactionsHolder.names.get(i7).currency).rate
                             .divide(toHome, 5, RoundingMode.HALF_UP));
                 }
 
@@ -853,20 +854,20 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 String month = (String) DateFormat.format("MMM", calendar.getTime());
                 StringBuilder builder = new StringBuilder();
                 StringUtils.appendField(calendar, Calendar.DAY_OF_MONTH, builder, " ", month);
-                total3.comment = builder.append(" ").append(calendar.get(Calendar.YEAR)).toString();
+                total3.payee = builder.append(" ").append(calendar.get(Calendar.YEAR)).toString();
 
                 if (!linnStat) {
                     total3.type = -111;
                     linnStat = true;
                 } else total3.type = -1;
 
-                listHolder.items.add(total3);
+                listHolder.names.add(total3);
 
                 getHeader = false;
             }
 
-            if (i7 < transactionsHolder.items.size() - 1) {
-                long timeLong2 = transactionsHolder.items.get(i7 + 1).date;
+            if (i7 < transactionsHolder.names.size() - 1) {
+                long timeLong2 = transactionsHolder.names.get(i7 + 1).date;
 
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(timeLong2);
@@ -877,45 +878,45 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     // day total row
                     CalendarUtils.Transaction total2 = new CalendarUtils.Transaction();
                     total2.type = -2;
-                    total2.sum = totalA;
+                    total2.amount = totalA;
 
                     // A zero day total counts as green with "+ ".
                     if (totalA.compareTo(BigDecimal.ZERO) >= 0) {
-                        total2.color = R.color.catGreen;
-                        total2.sumText = AmountFormatter.format(total2.sum, 0, mainCurrency, new StringBuilder("+ "));
+                        total2.colorRes = R.color.catGreen;
+                        total2.sumText = AmountFormatter.format(total2.amount, 0, mainCurrency, new StringBuilder("+ "));
                     } else if (totalA.compareTo(BigDecimal.ZERO) < 0) {
-                        total2.color = R.color.catRed;
-                        total2.sumText = AmountFormatter.format(total2.sum, 0, mainCurrency, new StringBuilder(""));
+                        total2.colorRes = R.color.catRed;
+                        total2.sumText = AmountFormatter.format(total2.amount, 0, mainCurrency, new StringBuilder(""));
                     }
 
-                    listHolder.items.add(transactionsHolder.items.get(i7));
-                    listHolder.items.add(total2);
+                    listHolder.names.add(transactionsHolder.names.get(i7));
+                    listHolder.names.add(total2);
                     getHeader = true;
                     totalA = BigDecimal.ZERO;
                 } else {
-                    listHolder.items.add(transactionsHolder.items.get(i7));
+                    listHolder.names.add(transactionsHolder.names.get(i7));
                 }
-            } else if (i7 == transactionsHolder.items.size() - 1) {
+            } else if (i7 == transactionsHolder.names.size() - 1) {
                 CalendarUtils.Transaction total2 = new CalendarUtils.Transaction();
                 total2.type = -2;
-                total2.sum = totalA;
+                total2.amount = totalA;
 
                 if (totalA.compareTo(BigDecimal.ZERO) >= 0) {
-                    total2.color = R.color.catGreen;
-                    total2.sumText = AmountFormatter.format(total2.sum, 0, mainCurrency, new StringBuilder("+ "));
+                    total2.colorRes = R.color.catGreen;
+                    total2.sumText = AmountFormatter.format(total2.amount, 0, mainCurrency, new StringBuilder("+ "));
                 } else if (totalA.compareTo(BigDecimal.ZERO) < 0) {
-                    total2.color = R.color.catRed;
-                    total2.sumText = AmountFormatter.format(total2.sum, 0, mainCurrency, new StringBuilder(""));
+                    total2.colorRes = R.color.catRed;
+                    total2.sumText = AmountFormatter.format(total2.amount, 0, mainCurrency, new StringBuilder(""));
                 }
-                listHolder.items.add(transactionsHolder.items.get(i7));
-                listHolder.items.add(total2);
+                listHolder.names.add(transactionsHolder.names.get(i7));
+                listHolder.names.add(total2);
                 totalA = BigDecimal.ZERO;
                 getHeader = false;
-            } else listHolder.items.add(transactionsHolder.items.get(i7));
+            } else listHolder.names.add(transactionsHolder.names.get(i7));
         }
 
         // An empty list shows the no-transactions panel, except in the -103 statistics view.
-        if (listHolder.items.size() == 0 && typeCat != -103) {
+        if (listHolder.names.size() == 0 && typeCat != -103) {
             ((LinearLayout) findViewById(R.id.notrans)).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -924,11 +925,11 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
-        adapter = new TransactionAdapter(this, listHolder.items, dbHelper);
-        adapter.onItemClickListener = this;
+        adapter = new TransactionAdapter(this, listHolder.names, dbHelper);
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
-        ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.Callback() {
+        ItemTouchHelper.Callback swipeCallback = new SwipeCallback() {
             public final Drawable icon;
             public final ColorDrawable background;
 
@@ -942,7 +943,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
             public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.getAdapterPosition();
                 // only real transactions can be swiped, headers and totals cannot
-                if (HistoryActivity.this.listHolder.items.get(position).type >= 0) {
+                if (HistoryActivity.this.listHolder.names.get(position).type >= 0) {
                     return ItemTouchHelper.Callback.makeMovementFlags(0, 4);
                 }
                 return 0;
@@ -1002,7 +1003,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 AlertDialog.Builder builder5a = new AlertDialog.Builder(HistoryActivity.this, R.style.AlertDialogRoundedCorner);
                 builder5a.setCancelable(false).setTitle(R.string.str_arch_op12).setMessage("");
                 builder5a.setPositiveButton(HistoryActivity.this.getString(R.string.yes),
-                        new DismissDialogListener(this, position, recyclerView));
+                        new DialogBalanceClickListener(this, position, recyclerView));
                 builder5a.setNegativeButton(HistoryActivity.this.getString(android.R.string.cancel), new AdapterItemDialogListener(this, position));
                 builder5a.show();
             }
@@ -1072,7 +1073,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
             if (!prefs.getBoolean("set_zvvvv_delete_lear", false) && launch_count_z >= 1L
                     && (System.currentTimeMillis() >= date_firstLaunch_z + 1500000L // 25 minutes
                     || launch_count_z > 6L)
-                    && isFirstLaunch && listHolder.items.size() > 0) {
+                    && isFirstLaunch && listHolder.names.size() > 0) {
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("set_zvvvv_delete_lear", true);
@@ -1081,7 +1082,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.AlertDialogRoundedCorner);
                 builder2.setTitle(R.string.str_zvv_delete1);
                 builder2.setMessage(R.string.str_zvv_delete2);
-                builder2.setPositiveButton(R.string.str_all_got, TipAcknowledgeListener.INSTANCE);
+                builder2.setPositiveButton(R.string.str_all_got, DismissDialogListener.HISTORY_CANCEL);
                 builder2.setCancelable(false);
                 builder2.show();
             }
@@ -1169,7 +1170,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 CalendarUtils.Transaction transaction = new CalendarUtils.Transaction();
 
                 transaction.id = cursor.getInt(columnIndexId);
-                transaction.sum = new BigDecimal(cursor.getString(columnIndexSum));
+                transaction.amount = new BigDecimal(cursor.getString(columnIndexSum));
                 transaction.currency = cursor.getInt(columnIndexValuteId);
 
                 int sumValute = cursor.getInt(columnIndexValuteId);
@@ -1179,27 +1180,27 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 transaction.categoryId = cursor.getInt(columnIndexCatId);
                 transaction.planned = cursor.getInt(columnIndexPlanned);
 
-                if (transaction.sum.compareTo(BigDecimal.ZERO) < 0) {
-                    transaction.color = R.color.catRed;
-                    transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
+                if (transaction.amount.compareTo(BigDecimal.ZERO) < 0) {
+                    transaction.colorRes = R.color.catRed;
+                    transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder(""));
                 } else {
-                    transaction.color = R.color.catGreen;
-                    transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder("+ "));
+                    transaction.colorRes = R.color.catGreen;
+                    transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder("+ "));
                 }
 
                 // The receiving side of a transfer is flipped in sign and marked. All transfers
                 // are grey.
                 if (transaction.type == 4) {
                     if (catId == transaction.categoryId) {
-                        transaction.sum = new BigDecimal("-1").multiply(transaction.sum);
-                        transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
+                        transaction.amount = new BigDecimal("-1").multiply(transaction.amount);
+                        transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder(""));
                         transaction.marker = "#$%";
                     }
 
-                    transaction.color = R.color.catGrey;
+                    transaction.colorRes = R.color.catGrey;
 
                     if (catId == -9) {
-                        transaction.sumText = AmountFormatter.format(transaction.sum, 0, sumValute, new StringBuilder(""));
+                        transaction.sumText = AmountFormatter.format(transaction.amount, 0, sumValute, new StringBuilder(""));
                     }
                 }
 
@@ -1260,55 +1261,55 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     if (cursor.getInt(columnIndexType) != 4) {
                         c3 = database.query("tab_categories", null, "_id=" + cursor.getInt(columnIndexCatId), null, null, null, null);
                         if (c3.moveToFirst()) {
-                            if (transaction.sum.floatValue() >= 0.0F) {
+                            if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = c3.getString(c3.getColumnIndex("cat_name")) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + c3.getString(c3.getColumnIndex("cat_name"));
                             }
                         } else if (cursor.getInt(columnIndexCatId) != -990345 && cursor.getInt(columnIndexCatId) != -990347) {
                             if (isTerget) {
-                                if (transaction.sum.floatValue() >= 0.0F) {
+                                if (transaction.amount.floatValue() >= 0.0F) {
                                     transaction.title = getString(R.string.str_target_comment) + " → " + transaction.title;
-                                } else if (transaction.sum.floatValue() < 0.0F) {
+                                } else if (transaction.amount.floatValue() < 0.0F) {
                                     transaction.title = transaction.title + " → " + getString(R.string.str_target_comment);
                                 }
                             } else if (h2) {
-                                if (transaction.sum.floatValue() >= 0.0F) {
+                                if (transaction.amount.floatValue() >= 0.0F) {
                                     transaction.title = getString(R.string.str_target_comment) + " → " + transaction.title
                                             + getString(R.string.str_trgtt);
-                                } else if (transaction.sum.floatValue() < 0.0F) {
+                                } else if (transaction.amount.floatValue() < 0.0F) {
                                     transaction.title = transaction.title + getString(R.string.str_trgtt) + " → "
                                             + getString(R.string.str_target_comment);
                                 }
                             } else if (transaction.type == 4) {
                                 transaction.title = getString(R.string.str_acc_deleted);
-                            } else if (transaction.sum.floatValue() >= 0.0F) {
+                            } else if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = getString(R.string.str_cat_deleted) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + getString(R.string.str_cat_deleted);
                             }
-                        } else if (transaction.sum.floatValue() >= 0.0F) {
+                        } else if (transaction.amount.floatValue() >= 0.0F) {
                             transaction.title = getString(R.string.unknown) + " → " + transaction.title;
-                        } else if (transaction.sum.floatValue() < 0.0F) {
+                        } else if (transaction.amount.floatValue() < 0.0F) {
                             transaction.title = transaction.title + " → " + getString(R.string.unknown);
                         }
                     } else {
                         c3 = database.query("tab_accounts", null, "_id=" + cursor.getInt(columnIndexCatId), null, null, null, null);
                         if (c3.moveToFirst()) {
-                            if (transaction.sum.floatValue() >= 0.0F) {
+                            if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = c3.getString(c3.getColumnIndex("acc_name")) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + c3.getString(c3.getColumnIndex("acc_name"));
                             }
                         } else if (cursor.getInt(columnIndexCatId) != -990345 && cursor.getInt(columnIndexCatId) != -990347) {
-                            if (transaction.sum.floatValue() >= 0.0F) {
+                            if (transaction.amount.floatValue() >= 0.0F) {
                                 transaction.title = getString(R.string.str_lkj1) + " → " + transaction.title;
-                            } else if (transaction.sum.floatValue() < 0.0F) {
+                            } else if (transaction.amount.floatValue() < 0.0F) {
                                 transaction.title = transaction.title + " → " + getString(R.string.str_lkj1);
                             }
-                        } else if (transaction.sum.floatValue() >= 0.0F) {
+                        } else if (transaction.amount.floatValue() >= 0.0F) {
                             transaction.title = getString(R.string.unknown) + " → " + transaction.title;
-                        } else if (transaction.sum.floatValue() < 0.0F) {
+                        } else if (transaction.amount.floatValue() < 0.0F) {
                             transaction.title = transaction.title + " → " + getString(R.string.unknown);
                         }
                     }
@@ -1353,7 +1354,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                                     || hashtags.contains(catId + ",") && hashtags.indexOf(String.valueOf(catId)) == 0
                                     || hashtags.contains("," + catId) && hashtags.indexOf(String.valueOf(catId))
                                     == hashtags.length() - 1 - String.valueOf(catId).length()) {
-                                h = CalendarUtils.containsTag(hashtags, String.valueOf(catId));
+                                h = CalendarUtils.containsInJsonArray(hashtags, String.valueOf(catId));
                             } else if (catId == -12) {
                                 h = true;
                             } else {
@@ -1435,7 +1436,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                         tagCursor.close();
 
                         for (int ui = 0; ui < transaction.tags.size(); ui++) {
-                            transaction.tagLine = transaction.tagLine + "#" + ((CalendarUtils.Note) transaction.tags.get(ui)).name + " ";
+                            transaction.tagName = transaction.tagName + "#" + ((CalendarUtils.Note) transaction.tags.get(ui)).name + " ";
                         }
                     }
                 } catch (Exception ignored) {
@@ -1455,7 +1456,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     mSets = "";
                 }
 
-                transaction.comment = cursor.getString(columnIndexComment).replaceAll("-#NOTRANDET#-", "");
+                transaction.payee = cursor.getString(columnIndexComment).replaceAll("-#NOTRANDET#-", "");
                 transaction.autoCode = mSets;
 
                 // Rows with counterpart -793561 are excluded in the -9 view, mode 12 and typeCat
@@ -1463,7 +1464,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 if (h && (cursor.getInt(kickAccId) != -793561 || catId != -9)
                         && (cursor.getInt(kickAccId) != -793561 || selectionMode != 12)
                         && (cursor.getInt(kickAccId) != -793561 || typeCat != -103)) {
-                    transactionsHolder.items.add(transaction);
+                    transactionsHolder.names.add(transaction);
                 }
 
                 if (h) rowCount++;
@@ -1636,7 +1637,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
             // Remember the row's current amount so the 7916 result can remove it before adding the
             // edited one. The amount is stored as an absolute value, and negateFlag keeps the
             // sign. Example: -40 is stored as pendingDelta 40 with negateFlag true.
-            pendingDelta = adapter.getItem(position).sum;
+            pendingDelta = adapter.getItem(position).amount;
             pendingValute = adapter.getItem(position).currency;
 
             if (pendingDelta.floatValue() < 0) {
@@ -1801,7 +1802,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 BigDecimal targetSum = new BigDecimal(accSum);
 
                 ContentValues values = new ContentValues();
-                values.put("tr_date", Long.valueOf(CalendarUtils.normalizeDate(Calendar.getInstance().getTimeInMillis())));
+                values.put("tr_date", Long.valueOf(CalendarUtils.roundUpMinute(Calendar.getInstance().getTimeInMillis())));
                 values.put("tr_sum", targetSum.toString());
                 values.put("tr_comment", getString(R.string.str_target_comment));
                 values.put("tr_realid", Integer.valueOf(-1));
@@ -2264,6 +2265,81 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
             if (appendTransactions.isEmpty()) {
                 loading = false;
             }
+
+            // The page is grouped into days as refreshView groups the first one. When it starts on
+            // the day the list ends with, that day's total row is replaced by one that also counts
+            // the new rows, and no second header is added.
+            Collections.sort(appendTransactions, NewestFirstComparator.instance);
+            final CalendarUtils result = new CalendarUtils();
+            result.names = new ArrayList<>();
+            final List<CalendarUtils.Transaction> shown = listHolder.names;
+            int last = shown.size() - 1;
+            final boolean merge = !appendTransactions.isEmpty() && last > 0 && shown.get(last).type == -2
+                    && DateFormat.format("yyyyMMdd", shown.get(last - 1).date).toString()
+                    .equals(DateFormat.format("yyyyMMdd", appendTransactions.get(0).date).toString());
+            BigDecimal totalA = merge ? shown.get(last).amount : BigDecimal.ZERO;
+            boolean getHeader = !merge;
+
+            for (int i = 0; i < appendTransactions.size(); i++) {
+                CalendarUtils.Transaction transaction = appendTransactions.get(i);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(transaction.date);
+                if (transaction.type != 4) {
+                    BigDecimal totalAdd = transaction.amount;
+                    if (mainCurrency != transaction.currency) {
+                        BigDecimal toHome = currencyRates.ratesByIndex.get(mainCurrency).rate;
+                        totalAdd = totalAdd.multiply(currencyRates.ratesByIndex.get(transaction.currency).rate
+                                .divide(toHome, 5, RoundingMode.HALF_UP));
+                    }
+                    totalA = totalA.add(totalAdd);
+                }
+                if (getHeader) {
+                    CalendarUtils.Transaction header = new CalendarUtils.Transaction();
+                    StringBuilder builder = new StringBuilder();
+                    StringUtils.appendField(calendar, Calendar.DAY_OF_MONTH, builder, " ",
+                            (String) DateFormat.format("MMM", calendar.getTime()));
+                    header.payee = builder.append(" ").append(calendar.get(Calendar.YEAR)).toString();
+                    header.type = -1;
+                    result.names.add(header);
+                    getHeader = false;
+                }
+                result.names.add(transaction);
+
+                // day total row after the last row of each day
+                if (i == appendTransactions.size() - 1 || !DateFormat.format("yyyyMMdd", appendTransactions.get(i + 1).date)
+                        .toString().equals(DateFormat.format("yyyyMMdd", transaction.date).toString())) {
+                    CalendarUtils.Transaction total = new CalendarUtils.Transaction();
+                    total.type = -2;
+                    total.amount = totalA;
+                    if (totalA.compareTo(BigDecimal.ZERO) >= 0) {
+                        total.colorRes = R.color.catGreen;
+                        total.sumText = AmountFormatter.format(totalA, 0, mainCurrency, new StringBuilder("+ "));
+                    } else {
+                        total.colorRes = R.color.catRed;
+                        total.sumText = AmountFormatter.format(totalA, 0, mainCurrency, new StringBuilder(""));
+                    }
+                    result.names.add(total);
+                    totalA = BigDecimal.ZERO;
+                    getHeader = true;
+                }
+            }
+
+            if (merge) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shown.remove(shown.size() - 1);
+                    }
+                });
+            }
+            runOnUiThread(new HistoryUpdateTask(HistoryActivity.this, result));
         }
+    }
+
+    /**
+     * The swipe callback of the list; its dialog listeners reach the activity through outer.
+     */
+    public abstract class SwipeCallback extends ItemTouchHelper.Callback {
+        public final HistoryActivity outer = HistoryActivity.this;
     }
 }

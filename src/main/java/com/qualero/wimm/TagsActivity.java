@@ -284,19 +284,19 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 							}
 						}catch(Exception err) {}
 					}
-					// email carries "category&%alias", with ": tags" appended when any tag names
+					// currency carries "category&%alias", with ": tags" appended when any tag names
 					// were found, for example "Food&%Lunch: #work". It is passed on unchanged as
-					// editCatNameTags. When the category row is missing, email is never set.
+					// editCatNameTags. When the category row is missing, currency is never set.
 					if(tagsNames.length() > 0)
-						account.email = categoryCur.getString(catNameCol) + "&%"+c.getString(aliasCol)+": " + tagsNames;
+						account.currency = categoryCur.getString(catNameCol) + "&%"+c.getString(aliasCol)+": " + tagsNames;
 					else
-						account.email = categoryCur.getString(catNameCol) + "&%"+c.getString(aliasCol);
+						account.currency = categoryCur.getString(catNameCol) + "&%"+c.getString(aliasCol);
 				}
 				categoryCur.close();
 				//type
 				if(c.getInt(typeCol) == 0)
 					account.active = false;
-				else if(c.getInt(typeCol) == 0)
+				else if(c.getInt(typeCol) == 1)
 					account.active = true;
 				items.add(account);
 			}while(c.moveToNext());
@@ -628,7 +628,7 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 			intent.putExtra("ActType", 0);
 			intent.putExtra("editId", adapter.items.get(position).accountId);
 			intent.putExtra("editAccName", adapter.items.get(position).name);
-			intent.putExtra("editCatNameTags", adapter.items.get(position).email);
+			intent.putExtra("editCatNameTags", adapter.items.get(position).currency);
 
 			// Returns to onActivityResult under 245, which reloads the auto transactions.
 			startActivityForResult(intent, 245);

@@ -67,7 +67,7 @@ import app.listeners.AutostartClickListener;
 import app.listeners.ButtonClickListener;
 import app.listeners.ConfirmDialogListener;
 import app.listeners.DialogChoiceListener;
-import listeners.TagsButtonListener;
+import app.listeners.MenuClickListener;
 import app.listeners.ToolbarClickListener;
 
 import app.listeners2.AccountToggleListener;
@@ -222,6 +222,10 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      * reset it to -1 so a corrected retry goes through at once.
      */
     public long lastSaveTime = -1;
+    /**
+     * Set by the tags button just before TagsActivity starts.
+     */
+    public boolean tagsScreenOpened;
 
 
     /**
@@ -1245,7 +1249,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         parenthesesDepth++;
                         wasInputSuccess = true;
                     } else {
-                        numbersInput.setText(numbersInput.getText() + "x(");
+                        numbersInput.setText(numbersInput.getText() + "×(");
                         // reset indicators and flags
                         dotEntered = false;
                         parenthesesDepth++;
@@ -1464,7 +1468,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         // handler for an add tags button
 
         FloatingActionButton tags = (FloatingActionButton) findViewById(R.id.tr_tags_button);
-        tags.setOnClickListener(new TagsButtonListener(this, 1));
+        tags.setOnClickListener(new MenuClickListener(this, 1));
 
         TextView textViewInputSign = (TextView) findViewById(R.id.textView_input_sign);
         cursorArrowView = (TextView) findViewById(R.id.cursorArrow);

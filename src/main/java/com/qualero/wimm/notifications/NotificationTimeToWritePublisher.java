@@ -15,6 +15,8 @@ import com.qualero.wimm.main.MainActivity;
 import androidx.core.app.NotificationCompat;
 
 public class NotificationTimeToWritePublisher extends BroadcastReceiver {
+    /** Request code of the daily alarm that triggers this receiver (MyApp, settings), and the id of its notification. */
+    public static final int NO_CODE = 10;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -25,7 +27,7 @@ public class NotificationTimeToWritePublisher extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         Intent resultIntent = new Intent(context, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, resultIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "10001");
         builder.setContentTitle("Wim Money Manager");
         builder.setContentText(context.getString(R.string.dont_forget_to_add_expense_for_today));

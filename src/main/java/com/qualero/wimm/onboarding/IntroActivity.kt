@@ -31,9 +31,9 @@ class IntroActivity : BaseActivity() {
         val defaultState = 0
     }
 
-    private var trialTimer: Timer? = null
-    private var currentPosition: Int = 0
-    private lateinit var viewPager: ViewPager
+    @JvmField var trialTimer: Timer? = null
+    @JvmField var currentPosition: Int = 0
+    lateinit var viewPager: ViewPager
     private var userScrolled: Boolean = false
     private var pagerAdapter: IntroPagerAdapter? = null
 
@@ -92,14 +92,14 @@ class IntroActivity : BaseActivity() {
         btnNext.setOnClickListener(HistoryIntroClickListener(this, 1))
 
         // Set on every creation of this screen.
-        SettingsPrefs.advEnabled = true
+        SettingsPrefs.setAdvEnabled(true)
     }
 
 
     override fun onResume() {
         // A non-zero set_toSetup closes this screen, checked each time it resumes before
         // super.onResume().
-        if (MyApp.getInstance().prefs.getInt("set_toSetup", defaultState) != 0) finish()
+        if (MyApp.instance.settings.getInt("set_toSetup", defaultState) != 0) finish()
         super.onResume()
     }
 

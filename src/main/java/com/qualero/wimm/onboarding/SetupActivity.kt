@@ -23,7 +23,7 @@ class SetupActivity : BaseActivity() {
         val defaultState = 0
     }
 
-    var viewPager: CustomViewPager? = null
+    @JvmField var viewPager: CustomViewPager? = null
     lateinit var button: Button
     lateinit var button2: TextView
     lateinit var mSettings: SharedPreferences
@@ -45,7 +45,7 @@ class SetupActivity : BaseActivity() {
 
         window.statusBarColor = ContextCompat.getColor(this, R.color.colorblue_bg)
 
-        mSettings = MyApp.getInstance().prefs
+        mSettings = MyApp.instance.settings
         // finish() does not return, so the layout setup below still runs when the flag is already
         // set.
         if (mSettings.getInt("sets_setuped", defaultState) == defaultState) {

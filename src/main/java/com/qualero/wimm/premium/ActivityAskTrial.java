@@ -24,6 +24,8 @@ import java.util.Objects;
 
 public class ActivityAskTrial extends BillingActivity implements BillingCallbacks {
 
+    public static final int NO_CODE = 0;
+
     public final HashMap<String, SkuDetails> skuDetailsMap = new HashMap<>();
     public TextView subscriptionInfoView;
 
@@ -43,20 +45,20 @@ public class ActivityAskTrial extends BillingActivity implements BillingCallback
         for (SkuDetails value : skus) {
             skuDetails = value;
             Objects.toString(skuDetails);
-            String sku = skuDetails.a();
+            String sku = skuDetails.getSku();
             if (this.skuDetailsMap.get(sku) == null) {
                 this.skuDetailsMap.put(sku, skuDetails);
             }
 
-            String currensy = ((skuDetails.b.optString("price_currency_code")));
+            String currensy = ((skuDetails.getPriceCurrencyCode()));
 
             Currency currensyitem = Currency.getInstance(currensy);
             String currencySymbol = currensyitem.getSymbol();
 
-            long pricel = skuDetails.b.optLong("price_amount_micros");
+            long pricel = skuDetails.getPriceAmountMicros();
             float price = pricel / (float) 1000000;
 
-            if (skuDetails.a().equals("commountwim_year_trail")) {
+            if (skuDetails.getSku().equals("commountwim_year_trail")) {
                 subscriptionInfoView.setText(getString(R.string.try_7_days_then_per_year, currencySymbol+price));
             }
 
@@ -75,14 +77,14 @@ public class ActivityAskTrial extends BillingActivity implements BillingCallback
         if (purchases.size() > 0) {
             for (Purchase value : purchases) {
                 purchase = value;
-                purchase.c();
+                purchase.getSkus();
                 purchase.toString();
-                if (purchase.a() == 1 && !purchase.d()) {
-                    consumePurchase(purchase.b());
+                if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                    consumePurchase(purchase.getPurchaseToken());
                 }
 
-                if (PeriodTypes.commonPeriods.contains(purchase.c())) {
-                    if (purchase.a() == 1) {
+                if (PeriodTypes.commonPeriods.contains(purchase.getSkus().get(0))) {
+                    if (purchase.getPurchaseState() == 1) {
                         SettingsPrefs.setSubscribed(true);
                         Toast.makeText(getApplicationContext(), R.string.thank_you_for_premium, Toast.LENGTH_LONG).show();
                     } else

@@ -19,7 +19,7 @@ import app.listeners.ButtonClickListener2;
 import app.listeners.HelpStatsClickListener;
 import app.listeners.PeriodTypes;
 
-import i2.d_2;
+import com.android.billingclient.api.BillingFlowParams;
 
 import app.billing.BillingActivity;
 import app.billing.BillingCallbacks;
@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Objects;
 
 public class ShopActivity extends BillingActivity implements BillingCallbacks {
+
+    public static final int NO_CODE = 0;
 
     public final HashMap<String, SkuDetails> skuDetailsMap = new HashMap<>();
     public Button thankYouButton;
@@ -66,33 +68,33 @@ public class ShopActivity extends BillingActivity implements BillingCallbacks {
         skus.size();
         for (SkuDetails skuDetails : skus) {
             Objects.toString(skuDetails);
-            String sku = skuDetails.a();
+            String sku = skuDetails.getSku();
             if (skuDetailsMap.get(sku) == null) {
                 skuDetailsMap.put(sku, skuDetails);
             }
 
-            String currensy = ((skuDetails.b.optString("price_currency_code")));
+            String currensy = ((skuDetails.getPriceCurrencyCode()));
             Currency currensyitem = Currency.getInstance(currensy);
             String currencySymbol = currensyitem.getSymbol();
 
-            long pricel = skuDetails.b.optLong("price_amount_micros");
+            long pricel = skuDetails.getPriceAmountMicros();
             float price = pricel / (float) 1000000;
 
-            if (skuDetails.a().equals("commountwim_month")) {
+            if (skuDetails.getSku().equals("commountwim_month")) {
                 float monthprice = price / (float) 1;
                 String monthpricestr = formatPricePerMonth(monthprice, currencySymbol);
                 priceText1.setText(monthpricestr);
                 billedInfo1.setText(getString(R.string.billed_monthly));
             }
 
-            if (skuDetails.a().equals("commountwim_year")) {
+            if (skuDetails.getSku().equals("commountwim_year")) {
                 float yearprice = price / (float) 12;
                 String yearpricestr = formatPricePerMonth(yearprice, currencySymbol);
                 priceText2.setText(yearpricestr);
                 billedInfo2.setText(getString(R.string.billed_annualy_at, currencySymbol + price));
             }
 
-            if (skuDetails.a().equals("commountwim_forever")) {
+            if (skuDetails.getSku().equals("commountwim_forever")) {
                 /* Crossed-out price shown next to the one-time price */
                 double forever = price * 2.8;
                 String forevstr;
@@ -143,22 +145,22 @@ public class ShopActivity extends BillingActivity implements BillingCallbacks {
     public final void handlePurchases(List<Purchase> purchases) {
         if (purchases.size() > 0) {
             for (Purchase p :purchases) {
-                p.c();
+                p.getSkus();
                 p.toString();
-                if (p.a() == 1 && !p.d()) {
-                    consumePurchase(p.b());
+                if (p.getPurchaseState() == 1 && !p.isAcknowledged()) {
+                    consumePurchase(p.getPurchaseToken());
                 }
 
-                if (PeriodTypes.foreverPeriods.contains(p.c())) {
-                    if (p.a() == 1) {
+                if (PeriodTypes.foreverPeriods.contains(p.getSkus().get(0))) {
+                    if (p.getPurchaseState() == 1) {
                         SettingsPrefs.setBuyOnce(true);
                         showPremiumState();
                     } else
                         SettingsPrefs.setBuyOnce(false);
                 }
 
-                if (PeriodTypes.commonPeriods.contains(p.c())) {
-                    if (p.a() == 1) {
+                if (PeriodTypes.commonPeriods.contains(p.getSkus().get(0))) {
+                    if (p.getPurchaseState() == 1) {
                         SettingsPrefs.setSubscribed(true);
                         showPremiumState();
                     } else
@@ -185,11 +187,9 @@ public class ShopActivity extends BillingActivity implements BillingCallbacks {
             return;
         SkuDetails skuDetails = this.skuDetailsMap.get(sku);
         if (skuDetails != null) {
-            d_2.a_2 skuListBuilder = new d_2.a_2();
-            ArrayList<SkuDetails> params =new ArrayList<SkuDetails>();
-            params.add(skuDetails);
-            skuListBuilder.a = params;
-            launchBillingFlow(skuListBuilder.a());
+            BillingFlowParams.Builder skuListBuilder = BillingFlowParams.newBuilder();
+            skuListBuilder.setSkuDetails(skuDetails);
+            launchBillingFlow(skuListBuilder.build());
         }
     }
 

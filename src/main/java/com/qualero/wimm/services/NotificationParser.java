@@ -2351,7 +2351,12 @@ public class NotificationParser extends NotificationListenerService {
         notificationListReceiver = new NotificationListReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qualero.wimm.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        registerReceiver(notificationListReceiver, filter);
+        // From Android 14 (targetSdk 34) a receiver for the app's own broadcasts must say so.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationListReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationListReceiver, filter);
+        }
         Log.i("NLService", "NLService created!");
         if (getSharedPreferences("SettingsData", 0).getBoolean("set_autoparse", false)) {
             showForegroundNotification();

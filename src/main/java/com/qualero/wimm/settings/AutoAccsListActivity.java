@@ -98,21 +98,21 @@ public class AutoAccsListActivity extends BaseActivity implements TransactionAda
 
                 Objects.requireNonNull(autoAccountGroup);
                 CalendarUtils.Transaction transaction = new CalendarUtils.Transaction();
-                transaction.type = (data.getInt(_id));
-                transaction.repeatCount = (33);
+                transaction.id = (data.getInt(_id));
+                transaction.type = (33);
                 transaction.accountId = (data.getInt(archIndex));
                 int count;
 
                 if (data.getInt(archIndex) == 1) {
 
-                    transaction.currency = (getString(R.string.configured));
+                    transaction.tagName = (getString(R.string.configured));
                     transaction.colorRes = (R.color.catAcc);
 
                     /* 2 marks an auto account without a configured source */
                     count = 2;
                     try {
 
-                        String req = "auto_acc_acc_id = " + transaction.type;
+                        String req = "auto_acc_acc_id = " + transaction.id;
 
                         Cursor autoData = db.query("tab_auto_accounts", null, req, null, null, null, null);
 
@@ -148,7 +148,7 @@ public class AutoAccsListActivity extends BaseActivity implements TransactionAda
                 } else {
 
                     /* No auto-account assigned */
-                    transaction.currency = (getString(R.string.str_notset));
+                    transaction.tagName = (getString(R.string.str_notset));
                     transaction.colorRes = (R.color.catGrey);
                     count = 0;
                 }
@@ -156,11 +156,11 @@ public class AutoAccsListActivity extends BaseActivity implements TransactionAda
                 /* Get values */
                 transaction.amount = (new BigDecimal(data.getString(balanceIndex)));
                 transaction.title = (data.getString(nameIndex));
-                transaction.tagName = (CalendarUtils.formatAmount(transaction.amount, 0, data.getInt(actionIndex)));
+                transaction.sumText = (CalendarUtils.formatAmount(transaction.amount, 0, data.getInt(actionIndex)));
 
                 /* If set flag that this account is not correctly configured */
                 if (count == 2) {
-                    transaction.currency = (getString(R.string.str_au_s_6));
+                    transaction.tagName = (getString(R.string.str_au_s_6));
                     count = 0;
                 }
 
@@ -197,7 +197,7 @@ public class AutoAccsListActivity extends BaseActivity implements TransactionAda
     public final void onItemClick(View view, int position, List<CalendarUtils.Transaction> accounts) {
         Intent accountIntent = new Intent(this, AddAccountActivity.class);
         accountIntent.putExtra("type", 0);
-        accountIntent.putExtra("change_id", adapter.getItem(position).type);
+        accountIntent.putExtra("change_id", adapter.getItem(position).id);
         accountIntent.putExtra("change_name", adapter.getItem(position).title);
         accountIntent.putExtra("change_auto", adapter.getItem(position).accountId);
         accountIntent.putExtra("change_balance", adapter.getItem(position).amount.toString());

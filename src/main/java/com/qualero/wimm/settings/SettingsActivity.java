@@ -39,19 +39,17 @@ import app.listeners.ButtonClickListener2;
 import app.listeners.CallbackClickListener;
 import app.listeners.HelpClickListener;
 import app.listeners.HistoryOptionsClickListener;
-import listeners.MenuClickListener;
+import app.listeners.MenuClickListener;
 import app.listeners.NavigationClickListener;
-import listeners.StatPeriodClickListener;
 import app.listeners.ToggleClickListener;
 import app.listeners.ToolbarClickListener;
 import app.listeners2.ActionClickListener;
-import actions.LicensesClickListener;
-import buttons.SettingsClickListener;
+import app.ui.SettingsClickListener;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.StringUtils;
 import androidx.core.content.ContextCompat;
-import autoservice.AutoServiceChecker;
+import app.autoservice.AutoServiceChecker;
 import app.budget.SettingsPrefs;
 import currency.Currency2;
 
@@ -60,11 +58,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import settingslisteners.BackupClickListener;
-import settingslisteners.BackClickListener;
 import settingslisteners.AutoParseSwitchListener;
-import settingslisteners.HowClickListener;
 import settingslisteners.MonthStartClickListener;
-import settingslisteners.NextClickListener;
 import settingslisteners.NotificationSwitchListener;
 import settingslisteners.ShareClickListener;
 import settingslisteners.ShopClickListener;
@@ -163,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
             // so scheduling again replaces the earlier daily alarm instead of adding a second one,
             // and FLAG_UPDATE_CURRENT refreshes its extras.
             PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(SettingsActivity.this, 10,
-                    new Intent(SettingsActivity.this, NotificationTimeToWritePublisher.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(SettingsActivity.this, NotificationTimeToWritePublisher.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager systemAlarmService = (AlarmManager)getSystemService("alarm");
             // Inexact repeating lets the system batch deliveries, so the daily reminder can drift
             // from the chosen minute.
@@ -250,8 +245,8 @@ public class SettingsActivity extends BaseActivity {
         // their mode.
         int mode = getIntent().getIntExtra("trCount", -1);
 
-        next.setOnClickListener(new NextClickListener(this, mode));
-        backup.setOnClickListener(new BackClickListener(this, mode));
+        next.setOnClickListener(new BackupClickListener(this, mode));
+        backup.setOnClickListener(new BackupClickListener(this, mode));
         TextView txtVersion = findViewById(R.id.textVersion);
         try{
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -312,11 +307,11 @@ public class SettingsActivity extends BaseActivity {
         }
         autoParseSwitch.setChecked(autoParse);
         Button button10 = findViewById(R.id.button10);
-        button10.setOnClickListener(HowClickListener.INSTANCE);
+        button10.setOnClickListener(SettingsClickListener.FIRST);
         Button button13 = findViewById(R.id.button13);
         button13.setOnClickListener(SettingsClickListener.SECOND);
         Button button12 = findViewById(R.id.button12);
-        button12.setOnClickListener(HowClickListener.INSTANCE);
+        button12.setOnClickListener(SettingsClickListener.FIRST);
 
         // Backup
         LinearLayout buBackup = findViewById(R.id.bt_backup);
@@ -403,10 +398,10 @@ public class SettingsActivity extends BaseActivity {
         callback.setOnClickListener(new CallbackClickListener(this, 3));
 
         LinearLayout accounts1 = findViewById(R.id.ln_statper);
-        accounts1.setOnClickListener(new StatPeriodClickListener(this,2));
+        accounts1.setOnClickListener(new app.listeners.SettingsClickListener(this,2));
 
         LinearLayout licenses = findViewById(R.id.ln_licenses);
-        licenses.setOnClickListener(new LicensesClickListener(this, 1));
+        licenses.setOnClickListener(new app.listeners2.MenuClickListener(this, 1));
 
         LinearLayout basecurrency = findViewById(R.id.ln_baseCurrency);
         basecurrency.setOnClickListener(new NavigationClickListener(this, 3));

@@ -1,0 +1,18 @@
+package callbacks;
+
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+/**
+ * Answer to the main screen's acknowledgement of a purchase (MainActivity.acknowledgePurchase).
+ * The premium flags are written when the purchases are read, so the answer changes nothing.
+ */
+public final class Constants implements AcknowledgePurchaseResponseListener {
+    public static final Constants PURCHASE_RESPONSE_LISTENER = new Constants();
+
+    @Override
+    public final void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+    }
+}
