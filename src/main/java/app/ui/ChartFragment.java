@@ -493,6 +493,9 @@ public class ChartFragment extends Fragment implements
                     // weekStartType 1 the week is Mon Feb 27 to Mon Mar 6, and it is clamped below
                     // to Mar 1 to Mar 6.
                     int dow = c2.get(Calendar.DAY_OF_WEEK) * -1 + 1;
+                    // A start before the week's first day (a Sunday 1st with Monday weeks) belongs
+                    // to the week that began the Monday before, so it steps back a further week.
+                    if (c2.get(Calendar.DAY_OF_WEEK) <= weekStartType) dow -= 7;
                     c2.add(Calendar.DATE, dow);
                     c2.add(Calendar.DATE, i * 7);
                     c2.add(Calendar.DATE, weekStartType);

@@ -361,6 +361,7 @@ public class AddAccountActivity extends BaseActivity {
                     int action = c.getColumnIndex("acc_action");
                     int idcur = c.getInt(action);
                     Currency2 currencyy=Currency2.findByNumericCode(idcur);
+                    this.currency = currencyy;
                     this.currencyView.setText(currencyy.getDisplayName(getApplicationContext()));
 
                     // An acc_counting of 12 turns the show switch off; every other value turns it

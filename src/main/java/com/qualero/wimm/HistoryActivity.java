@@ -702,7 +702,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
         if (catId == -990345) {
             setTitle(getString(R.string.str_hist_unkn));
             ((LinearLayout) findViewById(R.id.ltr1)).setVisibility(View.GONE);
-        } else if (catId == 990347) {
+        } else if (catId == -990347) {
             setTitle(R.string.str_hist_unkn);
             ((LinearLayout) findViewById(R.id.ltr1)).setVisibility(View.GONE);
         }
@@ -1739,7 +1739,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
         // Rows in categories -990345 or -990347 open a manual-edit dialog instead of the editor.
         // In the unknown views, every tap shows the action choice for the row's account. The
         // padlock prefix is added while sets_advEnab is on, which is the default.
-        if (catId != -990345 && catId != 990347) {
+        if (catId != -990345 && catId != -990347) {
             if (items.get(position).categoryId != -990345 && items.get(position).categoryId != -990347) {
                 openTransaction(position);
             } else {
@@ -2247,8 +2247,8 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
     }
 
     /**
-     * Fetches the next page off the main thread with the stored filter. loading is cleared only
-     * when the page comes back empty.
+     * Fetches the next page off the main thread with the stored filter and clears loading, so the
+     * next bottom hit fetches the page after it.
      */
     private class ReloadTask implements Runnable {
 
@@ -2333,6 +2333,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 });
             }
             runOnUiThread(new HistoryUpdateTask(HistoryActivity.this, result));
+            loading = false;
         }
     }
 

@@ -162,7 +162,7 @@ public class MyApp extends android.app.Application implements Application.Activi
 			Intent intent = new Intent(instance, NotificationTimeToWritePublisher.class);
 			// Request code 10 and the intent target must match the scheduling branch, or cancel
 			// will not find that alarm.
-			alarmIntent = PendingIntent.getBroadcast(instance, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmIntent = PendingIntent.getBroadcast(instance, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			alarmMgr.cancel(alarmIntent);
 		} else {
 			// Scheduled only while no time is stored. The first trigger is today at 20:00:00 with
@@ -175,7 +175,7 @@ public class MyApp extends android.app.Application implements Application.Activi
 				long calTime = calendar.getTimeInMillis();
 				instance.settings.edit().putLong("ttw_notification_time", calTime).apply();
 				Intent intent = new Intent(instance, NotificationTimeToWritePublisher.class);
-				alarmIntent = PendingIntent.getBroadcast(instance, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmIntent = PendingIntent.getBroadcast(instance, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, calTime, AlarmManager.INTERVAL_DAY, alarmIntent);
 			}
 		}

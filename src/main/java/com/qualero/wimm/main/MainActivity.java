@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements
 
                             // Week-of-year numbers wrap at New Year, so the count is redone from
                             // week-start dates instead.
-                            if (cEnd.get(Calendar.MONTH) - cStart.get(Calendar.MONTH) > 11 || cStart.get(Calendar.YEAR) != cEnd.get(Calendar.YEAR)) {
+                            if (cEnd.get(Calendar.MONTH) - cStart.get(Calendar.MONTH) > 11 || cStart.get(Calendar.YEAR) != cEnd.get(Calendar.YEAR) || cEnd.get(Calendar.WEEK_OF_YEAR) < cStart.get(Calendar.WEEK_OF_YEAR)) {
                                 int weekType = prefs.getInt("set_weektype", 1);
 
                                 Calendar weekStart = new GregorianCalendar();
