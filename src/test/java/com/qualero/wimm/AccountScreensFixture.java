@@ -18,88 +18,141 @@ import java.util.function.BooleanSupplier;
 import app.database.DatabaseHelper;
 
 /**
- * Rows and helpers shared by the tests of the account, category, tag and archive screens. The main
- * currency is EUR (code 2); USD is 1.
+ * Rows and helpers shared by the tests of the screens. The main currency of the account screens'
+ * settings is EUR (code 2); USD is 1.
  */
-final class AccountScreensFixture {
-    static final int EUR = 2;
-    static final int USD = 1;
+public final class AccountScreensFixture {
+    public static final int EUR = 2;
+    public static final int USD = 1;
 
     private AccountScreensFixture() {
     }
 
     /** The prefs the setup leaves behind, on the paid tier unless free is true. */
-    static void settings(boolean free) {
+    public static void settings(boolean free) {
         DatabaseHelper.instance = null;
         context().getSharedPreferences("SettingsData", Context.MODE_PRIVATE).edit()
                 .putInt("setsCurrencyMain", EUR).putBoolean("sets_advEnab", free).putInt("set_onhelp", 0).commit();
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static DatabaseHelper db() {
+    public static DatabaseHelper db() {
         return DatabaseHelper.getInstance(context());
     }
 
-    static long account(String name, int type, String balance, String goal, int currency, int order) {
+    /** Inserts a row into table from column, value pairs (String, Integer, Long or null values). */
+    public static long insert(String table, Object... columnsAndValues) {
         ContentValues v = new ContentValues();
-        v.put("acc_name", name);
-        v.put("acc_type", type);
-        v.put("acc_balance", balance);
-        v.put("acc_cur", goal);
-        v.put("acc_action", currency);
-        v.put("acc_order", order);
-        v.put("acc_icon", "acc_ic_wallet");
-        v.put("acc_counting", 0);
-        v.put("acc_realid", -1);
-        v.put("acc_arch", 0);
-        return db().insertRow(v, "tab_accounts");
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            String column = (String) columnsAndValues[i];
+            Object value = columnsAndValues[i + 1];
+            if (value == null) {
+                v.putNull(column);
+            } else if (value instanceof Integer) {
+                v.put(column, (Integer) value);
+            } else if (value instanceof Long) {
+                v.put(column, (Long) value);
+            } else {
+                v.put(column, (String) value);
+            }
+        }
+        return db().insertRow(v, table);
     }
 
-    static long category(String name, int type, String budget, int order) {
-        ContentValues v = new ContentValues();
-        v.put("cat_name", name);
-        v.put("cat_type", type);
-        v.put("cat_cur_balance", "0");
-        v.put("cat_cur_budget", budget);
-        v.put("cat_order", order);
-        v.put("cat_icon", "cat_ic_cake_24px");
-        v.put("cat_valute", EUR);
-        return db().insertRow(v, "tab_categories");
+    public static long account(String name, int type, String balance, String goal, int currency, int order) {
+        return insert("tab_accounts", "acc_name", name, "acc_type", type, "acc_balance", balance, "acc_cur", goal,
+                "acc_action", currency, "acc_order", order, "acc_icon", "acc_ic_wallet", "acc_counting", 0,
+                "acc_realid", -1, "acc_arch", 0);
     }
 
-    static long tag(String name, long catId) {
-        ContentValues v = new ContentValues();
-        v.put("tag_name", name);
-        v.put("tag_cat_id", catId);
-        return db().insertRow(v, "tab_tags");
+    /** A plain account: balance 0, type 0, currency 0, order 0. */
+    public static long account(String name) {
+        return insert("tab_accounts", "acc_name", name, "acc_balance", "0", "acc_type", 0, "acc_action", 0, "acc_order", 0);
+    }
+
+    /** A transaction with an empty comment and tags, currency 0 and no real id; more: further column, value pairs. */
+    public static long transaction(long cat, long acc, String sum, int type, long date, Object... more) {
+        Object[] row = {"tr_cat_id", cat, "tr_acc_id", acc, "tr_sum", sum, "tr_ttype", type, "tr_date", date,
+                "tr_comment", "", "tr_valute", 0, "tr_hash", "", "tr_realid", -1};
+        Object[] all = java.util.Arrays.copyOf(row, row.length + more.length);
+        System.arraycopy(more, 0, all, row.length, more.length);
+        return insert("tab_transactions", all);
+    }
+
+    public static long category(String name, int type, String budget, int order) {
+        return insert("tab_categories", "cat_name", name, "cat_type", type, "cat_cur_balance", "0", "cat_cur_budget", budget,
+                "cat_order", order, "cat_icon", "cat_ic_cake_24px", "cat_valute", EUR);
+    }
+
+    public static long tag(String name, long catId) {
+        return insert("tab_tags", "tag_name", name, "tag_cat_id", catId);
+    }
+
+    /** A rule that files the payments of alias on the account under the category with the tags. */
+    public static long rule(long accountId, int type, long categoryId, String alias, String tags) {
+        return insert("tab_auto_transactions", "autotr_acc_id", accountId, "autotr_type", type, "autotr_cat_id", categoryId,
+                "autotr_alias", alias, "autotr_tag_line", tags);
     }
 
     /** The value of one column of row id, or null when the row is gone. */
-    static String value(String table, String column, long id) {
-        try (Cursor c = db().getReadableDatabase().rawQuery(
-                "select " + column + " from " + table + " where _id = ?", new String[]{String.valueOf(id)})) {
+    public static String value(String table, String column, long id) {
+        return firstValue("select " + column + " from " + table + " where _id = ?", id);
+    }
+
+    /** The first column of the first row sql finds with args, or null when it finds none. */
+    public static String firstValue(String sql, Object... args) {
+        String[] a = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            a[i] = String.valueOf(args[i]);
+        }
+        try (Cursor c = db().getReadableDatabase().rawQuery(sql, a)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    static int count(String table) {
+    /** One column of the latest transaction row. */
+    public static String lastTransaction(String column) {
+        return firstValue("select " + column + " from tab_transactions order by _id desc limit 1");
+    }
+
+    /** Every row sql finds, its columns joined by a space and the rows by "; ". */
+    public static String query(String sql) {
+        StringBuilder b = new StringBuilder();
+        try (Cursor c = db().getReadableDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    b.append(i == 0 ? "" : " ").append(c.getString(i));
+                }
+                b.append(c.isLast() ? "" : "; ");
+            }
+        }
+        return b.toString();
+    }
+
+    public static int count(String table) {
         try (Cursor c = db().getReadableDatabase().rawQuery("select count(*) from " + table, null)) {
             c.moveToFirst();
             return c.getInt(0);
         }
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T start(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
     /** Idles the main looper until the condition holds; saves run on their own threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -108,13 +161,13 @@ final class AccountScreensFixture {
     }
 
     /** Presses a button of the latest android.app.AlertDialog; its handler runs on the looper. */
-    static void press(int which) {
+    public static void press(int which) {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** Swipes the row at position to the left with a finger, as ItemTouchHelper expects it. */
-    static void swipeLeft(RecyclerView list, int position) {
+    public static void swipeLeft(RecyclerView list, int position) {
         View item = row(list, position);
         float y = item.getTop() + item.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -126,7 +179,20 @@ final class AccountScreensFixture {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
-    static View row(RecyclerView list, int position) {
+    /** Drags a row to the left across the list, as a finger would. */
+    public static void dragLeft(RecyclerView list, View child) {
+        float x = child.getLeft() + child.getWidth() * 0.8f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * child.getWidth() * 0.08f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x - child.getWidth() * 0.8f, y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    public static View row(RecyclerView list, int position) {
         // a tall layout, so that every row the test needs is bound
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

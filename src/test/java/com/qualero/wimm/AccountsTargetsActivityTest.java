@@ -63,13 +63,7 @@ public class AccountsTargetsActivityTest {
         v = new android.content.ContentValues();
         v.put("acc_tar_tran", 1);
         db().updateRow(v, car, "tab_accounts");
-        v = new android.content.ContentValues();
-        v.put("tr_ttype", 4);
-        v.put("tr_sum", "30");
-        v.put("tr_valute", EUR);
-        v.put("tr_cat_id", cash);
-        v.put("tr_acc_id", car);
-        db().insertRow(v, "tab_transactions");
+        insert("tab_transactions", "tr_ttype", 4, "tr_sum", "30", "tr_valute", EUR, "tr_cat_id", cash, "tr_acc_id", car);
         account("Trip", 1, "-9284569", "800", EUR, 4);
 
         AccountsTargetsActivity screen = start(AccountsTargetsActivity.class, new Intent());

@@ -37,6 +37,12 @@ public class AddAccountActivityTest {
         return start(AddAccountActivity.class, intent);
     }
 
+    /** The form as an account's edit button opens it, for an account without an auto source. */
+    static Intent editing(int type, long id, String name, String balance, String target) {
+        return new Intent().putExtra("type", type).putExtra("change_id", (int) id).putExtra("change_name", name)
+                .putExtra("change_auto", 0).putExtra("change_balance", balance).putExtra("change_balance_target", target);
+    }
+
     static void type(AddAccountActivity form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
@@ -93,9 +99,7 @@ public class AddAccountActivityTest {
     @Test
     public void editingAnAccountKeepsItsCurrency() throws Exception {
         long bank = account("Bank", 0, "50", "0", USD, 1);
-        AddAccountActivity form = open(new Intent().putExtra("type", 0).putExtra("change_id", (int) bank)
-                .putExtra("change_name", "Bank").putExtra("change_auto", 0)
-                .putExtra("change_balance", "50").putExtra("change_balance_target", "0"));
+        AddAccountActivity form = open(editing(0, bank, "Bank", "50", "0"));
         assertEquals("Bank", ((EditText) form.findViewById(R.id.ad_ac_name)).getText().toString());
         type(form, R.id.ad_ac_name, "Main bank");
         type(form, R.id.ad_ac_init_balance, "75");
@@ -108,18 +112,14 @@ public class AddAccountActivityTest {
     @Test
     public void editingATargetChangesItsGoalButLeavesAReachedOnesBalance() throws Exception {
         long car = account("Car", 1, "300", "1200", EUR, 1);
-        AddAccountActivity form = open(new Intent().putExtra("type", 1).putExtra("change_id", (int) car)
-                .putExtra("change_name", "Car").putExtra("change_auto", 0)
-                .putExtra("change_balance", "300").putExtra("change_balance_target", "1200"));
+        AddAccountActivity form = open(editing(1, car, "Car", "300", "1200"));
         type(form, R.id.ad_ac_init_target_bal, "1500");
         save(form);
         assertEquals("300", value("tab_accounts", "acc_balance", car));
         assertEquals("1500", value("tab_accounts", "acc_cur", car));
 
         long trip = account("Trip", 1, "-9284569", "800", EUR, 2);
-        form = open(new Intent().putExtra("type", 1).putExtra("change_id", (int) trip)
-                .putExtra("change_name", "Trip").putExtra("change_auto", 0)
-                .putExtra("change_balance", "-9284569").putExtra("change_balance_target", "800"));
+        form = open(editing(1, trip, "Trip", "-9284569", "800"));
         EditText balance = form.findViewById(R.id.ad_ac_init_balance);
         assertFalse(balance.isEnabled());
         type(form, R.id.ad_ac_name, "Summer trip");
@@ -135,13 +135,8 @@ public class AddAccountActivityTest {
         android.content.ContentValues v = new android.content.ContentValues();
         v.put("acc_arch", 1);
         db().updateRow(v, card, "tab_accounts");
-        v = new android.content.ContentValues();
-        v.put("auto_acc_acc_id", card);
-        v.put("auto_acc_acc_alias", "*1234");
-        v.put("auto_acc_source_type", 1);
-        v.put("auto_acc_bank", 2);
-        v.put("auto_acc_source_app", "com.bank.app");
-        db().insertRow(v, "tab_auto_accounts");
+        insert("tab_auto_accounts", "auto_acc_acc_id", card, "auto_acc_acc_alias", "*1234", "auto_acc_source_type", 1,
+                "auto_acc_bank", 2, "auto_acc_source_app", "com.bank.app");
 
         // as the list of auto-parsing accounts opens it
         AddAccountActivity form = open(new Intent().putExtra("type", 0).putExtra("change_id", (int) card)

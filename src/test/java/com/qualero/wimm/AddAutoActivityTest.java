@@ -40,13 +40,7 @@ public class AddAutoActivityTest {
 
     @Test
     public void editsARulesKindPayeeAccountCategoryAndTags() {
-        ContentValues v = new ContentValues();
-        v.put("autotr_acc_id", cash);
-        v.put("autotr_type", 0);
-        v.put("autotr_cat_id", food);
-        v.put("autotr_alias", "CAFE");
-        v.put("autotr_tag_line", lunch + ",");
-        long rule = db().insertRow(v, "tab_auto_transactions");
+        long rule = rule(cash, 0, food, "CAFE", lunch + ",");
 
         AddAutoActivity form = start(AddAutoActivity.class, new Intent().putExtra("ActType", 0)
                 .putExtra("editId", (int) rule).putExtra("editAccName", "Cash").putExtra("editCatNameTags", "Food&%CAFE"));

@@ -43,10 +43,7 @@ public class AddCategoryActivityTest {
     }
 
     static String budgetOf(long categoryId) {
-        try (android.database.Cursor c = db().getReadableDatabase().rawQuery(
-                "select budget_sum from tab_budgets where budget_cat_id = ?", new String[]{String.valueOf(categoryId)})) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
+        return firstValue("select budget_sum from tab_budgets where budget_cat_id = ?", categoryId);
     }
 
     @Test

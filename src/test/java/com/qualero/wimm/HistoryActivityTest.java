@@ -1,5 +1,10 @@
 package com.qualero.wimm;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
+import static com.qualero.wimm.AccountScreensFixture.dragLeft;
+import static com.qualero.wimm.AccountScreensFixture.insert;
+import static com.qualero.wimm.AccountScreensFixture.query;
+import static com.qualero.wimm.AccountScreensFixture.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,39 +62,12 @@ public class HistoryActivityTest {
     }
 
     private long category(String name, int type) {
-        ContentValues v = new ContentValues();
-        v.put("cat_name", name);
-        v.put("cat_type", type);
-        v.put("cat_icon", "ic_shop");
-        v.put("cat_valute", 0);
-        return db.insertRow(v, "tab_categories");
+        return insert("tab_categories", "cat_name", name, "cat_type", type, "cat_icon", "ic_shop", "cat_valute", 0);
     }
 
     private long account(String name, String balance, int type) {
-        ContentValues v = new ContentValues();
-        v.put("acc_name", name);
-        v.put("acc_balance", balance);
-        v.put("acc_action", 0);
-        v.put("acc_type", type);
-        v.put("acc_icon", "ic_shop");
-        return db.insertRow(v, "tab_accounts");
-    }
-
-    private long transaction(long cat, long acc, String sum, int type, long date, String... more) {
-        ContentValues v = new ContentValues();
-        v.put("tr_cat_id", cat);
-        v.put("tr_acc_id", acc);
-        v.put("tr_sum", sum);
-        v.put("tr_ttype", type);
-        v.put("tr_date", date);
-        v.put("tr_comment", "");
-        v.put("tr_valute", 0);
-        v.put("tr_hash", "");
-        v.put("tr_realid", -1);
-        for (int i = 0; i < more.length; i += 2) {
-            v.put(more[i], more[i + 1]);
-        }
-        return db.insertRow(v, "tab_transactions");
+        return insert("tab_accounts", "acc_name", name, "acc_balance", balance, "acc_action", 0, "acc_type", type,
+                "acc_icon", "ic_shop");
     }
 
     private static long day(int daysAgo, int hour, int minute) {
@@ -100,19 +78,6 @@ public class HistoryActivityTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    private String query(String sql) {
-        StringBuilder b = new StringBuilder();
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    b.append(i == 0 ? "" : " ").append(c.getString(i));
-                }
-                b.append(c.isLast() ? "" : "; ");
-            }
-        }
-        return b.toString();
     }
 
     private static Intent categoryIntent(long id, String name, int typecat, String catSum) {
@@ -135,8 +100,7 @@ public class HistoryActivityTest {
     }
 
     private static HistoryActivity open(Intent intent) {
-        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        HistoryActivity h = start(HistoryActivity.class, intent);
         return h;
     }
 
@@ -169,17 +133,7 @@ public class HistoryActivityTest {
 
     /** Drags the row at position to the left across the list, as a finger would. */
     private static void swipe(HistoryActivity h, int position) {
-        RecyclerView r = h.findViewById(R.id.hist_recycler);
-        View child = row(h, position);
-        float x = child.getLeft() + child.getWidth() * 0.8f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            r.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * child.getWidth() * 0.08f, y, 0));
-        }
-        r.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - child.getWidth() * 0.8f, y, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        dragLeft(h.findViewById(R.id.hist_recycler), row(h, position));
     }
 
     /** Scrolls to the end of the list and waits for the next page the screen loads in the background. */
@@ -477,11 +431,8 @@ public class HistoryActivityTest {
         assertEquals(oneDay.getString(R.string.transactions), oneDay.getTitle().toString());
 
         // A tag: the rows carrying it, with the sign of the shown total.
-        ContentValues tag = new ContentValues();
-        tag.put("tag_name", "trip");
-        long trip = db.insertRow(tag, "tab_tags");
-        tag.put("tag_name", "work");
-        long work = db.insertRow(tag, "tab_tags");
+        long trip = insert("tab_tags", "tag_name", "trip");
+        long work = insert("tab_tags", "tag_name", "work");
         db.getWritableDatabase().execSQL("delete from tab_transactions");
         transaction(food, card, "-8", 0, day(0, 12, 0), "tr_hash", trip + ",");
         transaction(food, card, "-6", 0, day(0, 11, 0), "tr_hash", work + "," + trip + ",");

@@ -1,5 +1,9 @@
 package com.qualero.wimm;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
+import static com.qualero.wimm.AccountScreensFixture.dragLeft;
+import static com.qualero.wimm.AccountScreensFixture.insert;
+import static com.qualero.wimm.AccountScreensFixture.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,17 +53,8 @@ public class HistoryPlannedActivityTest {
     public void setUp() {
         DatabaseHelper.instance = null;
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        ContentValues c = new ContentValues();
-        c.put("cat_name", "Rent");
-        c.put("cat_type", 0);
-        c.put("cat_valute", 0);
-        rent = db.insertRow(c, "tab_categories");
-        ContentValues a = new ContentValues();
-        a.put("acc_name", "Card");
-        a.put("acc_balance", "930");
-        a.put("acc_action", 0);
-        a.put("acc_type", 0);
-        card = db.insertRow(a, "tab_accounts");
+        rent = insert("tab_categories", "cat_name", "Rent", "cat_type", 0, "cat_valute", 0);
+        card = insert("tab_accounts", "acc_name", "Card", "acc_balance", "930", "acc_action", 0, "acc_type", 0);
     }
 
     private long planned(String sum, int daysAhead, int planned) {
@@ -67,18 +62,7 @@ public class HistoryPlannedActivityTest {
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 30);
-        ContentValues v = new ContentValues();
-        v.put("tr_cat_id", rent);
-        v.put("tr_acc_id", card);
-        v.put("tr_sum", sum);
-        v.put("tr_ttype", 0);
-        v.put("tr_date", day.getTimeInMillis());
-        v.put("tr_comment", "");
-        v.put("tr_valute", 0);
-        v.put("tr_hash", "");
-        v.put("tr_realid", -1);
-        v.put("tr_planned", planned);
-        return db.insertRow(v, "tab_transactions");
+        return transaction(rent, card, sum, 0, day.getTimeInMillis(), "tr_planned", planned);
     }
 
     private String query(String sql) {
@@ -95,27 +79,13 @@ public class HistoryPlannedActivityTest {
         i.putExtra("catName", "Planned payments");
         i.putExtra("typecat", 0);
         i.putExtra("catSum", "300");
-        HistoryPlannedActivity h = Robolectric.buildActivity(HistoryPlannedActivity.class, i).setup().get();
-        ShadowLooper.idleMainLooper();
+        HistoryPlannedActivity h = start(HistoryPlannedActivity.class, i);
         return h;
     }
 
     private static View row(HistoryPlannedActivity h, int position) {
         RecyclerView r = h.findViewById(R.id.hist_recycler);
         return r.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Drags a row to the left across the list, as a finger would. */
-    private static void swipe(RecyclerView list, View child) {
-        float x = child.getLeft() + child.getWidth() * 0.8f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * child.getWidth() * 0.08f, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - child.getWidth() * 0.8f, y, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     private static String sum(HistoryPlannedActivity h, int position) {
@@ -162,7 +132,7 @@ public class HistoryPlannedActivityTest {
 
         // A swipe asks first; yes deletes the planned row only.
         RecyclerView list = h.findViewById(R.id.hist_recycler);
-        swipe(list, row(h, 4));
+        dragLeft(list, row(h, 4));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

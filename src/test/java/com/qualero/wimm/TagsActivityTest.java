@@ -106,16 +106,6 @@ public class TagsActivityTest {
         assertEquals("lunch,rent,", shadowOf(screen).getResultIntent().getStringExtra("new_selectionNames"));
     }
 
-    static long rule(long accountId, int type, long categoryId, String alias, String tags) {
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put("autotr_acc_id", accountId);
-        v.put("autotr_type", type);
-        v.put("autotr_cat_id", categoryId);
-        v.put("autotr_alias", alias);
-        v.put("autotr_tag_line", tags);
-        return db().insertRow(v, "tab_auto_transactions");
-    }
-
     @Test
     public void theRulesListOpensARuleAndDeletesOneBySwipe() throws Exception {
         long cash = account("Cash", 0, "100", "0", EUR, 1);

@@ -1,5 +1,9 @@
 package com.qualero.wimm.main;
 
+import static com.qualero.wimm.AccountScreensFixture.account;
+import static com.qualero.wimm.AccountScreensFixture.db;
+import static com.qualero.wimm.AccountScreensFixture.insert;
+import static com.qualero.wimm.AccountScreensFixture.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,46 +102,13 @@ public class AnalyticsActivityTest {
 
     // ---- data -------------------------------------------------------------------------------
 
-    private static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static long account(String name) {
-        ContentValues v = new ContentValues();
-        v.put("acc_name", name);
-        v.put("acc_balance", "0");
-        v.put("acc_type", 0);
-        v.put("acc_action", 0);
-        v.put("acc_order", 0);
-        return db().insertRow(v, "tab_accounts");
-    }
-
     private static long category(String name, int type) {
-        ContentValues v = new ContentValues();
-        v.put("cat_name", name);
-        v.put("cat_type", type);
-        v.put("cat_order", 0);
-        v.put("cat_valute", 0);
-        return db().insertRow(v, "tab_categories");
+        return insert("tab_categories", "cat_name", name, "cat_type", type, "cat_order", 0, "cat_valute", 0);
     }
 
     private static void transaction(long acc, long cat, String sum, int type, long date, String tags) {
-        ContentValues v = new ContentValues();
-        v.put("tr_acc_id", acc);
-        v.put("tr_cat_id", cat);
-        v.put("tr_sum", sum);
-        v.put("tr_ttype", type);
-        v.put("tr_date", date);
-        v.put("tr_valute", 0);
-        v.put("tr_hash", tags);
-        db().insertRow(v, "tab_transactions");
-    }
-
-    private static long tag(String name, long cat) {
-        ContentValues v = new ContentValues();
-        v.put("tag_name", name);
-        v.put("tag_cat_id", cat);
-        return db().insertRow(v, "tab_tags");
+        insert("tab_transactions", "tr_acc_id", acc, "tr_cat_id", cat, "tr_sum", sum, "tr_ttype", type, "tr_date", date,
+                "tr_valute", 0, "tr_hash", tags);
     }
 
     private static long noon(int daysFromToday) {

@@ -1,5 +1,6 @@
 package com.qualero.wimm.main;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,7 @@ public class MainActivityRestoreTest {
     public void mainScreenReloadsAfterARestore() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SettingsData", 0);
         prefs.edit().putInt("set_toSetup", 1).putBoolean("set_setup_accept", true).apply();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = start(MainActivity.class);
         while (shadowOf(main).getNextStartedActivity() != null) { }
         int tiles = main.expenseRecycler.getAdapter().getItemCount();
 

@@ -1,5 +1,7 @@
 package com.qualero.wimm.main;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
+import static com.qualero.wimm.AccountScreensFixture.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,8 +80,7 @@ public class MainActivityTest {
     }
 
     private MainActivity reopen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = start(MainActivity.class);
         // taps within a second of the last one are ignored
         SystemClock.sleep(1100);
         return main;
@@ -128,36 +129,18 @@ public class MainActivityTest {
     }
 
     private long transaction(int account, int category, String sum, int planned) {
-        ContentValues values = new ContentValues();
-        values.put("tr_acc_id", account);
-        values.put("tr_cat_id", category);
-        values.put("tr_sum", sum);
-        values.put("tr_date", System.currentTimeMillis());
-        values.put("tr_valute", 0);
-        values.put("tr_ttype", 0);
-        values.put("tr_planned", planned);
-        return db.insertRow(values, "tab_transactions");
+        return insert("tab_transactions", "tr_acc_id", account, "tr_cat_id", category, "tr_sum", sum,
+                "tr_date", System.currentTimeMillis(), "tr_valute", 0, "tr_ttype", 0, "tr_planned", planned);
     }
 
     private long category(String name, int type, String budget) {
-        ContentValues values = new ContentValues();
-        values.put("cat_name", name);
-        values.put("cat_type", type);
-        values.put("cat_order", 20);
-        values.put("cat_cur_budget", budget);
-        values.put("cat_valute", 0);
-        return db.insertRow(values, "tab_categories");
+        return insert("tab_categories", "cat_name", name, "cat_type", type, "cat_order", 20, "cat_cur_budget", budget,
+                "cat_valute", 0);
     }
 
     private long account(String name, String balance, int currency, int type, int order, int counting) {
-        ContentValues values = new ContentValues();
-        values.put("acc_name", name);
-        values.put("acc_balance", balance);
-        values.put("acc_action", currency);
-        values.put("acc_type", type);
-        values.put("acc_order", order);
-        values.put("acc_counting", counting);
-        return db.insertRow(values, "tab_accounts");
+        return insert("tab_accounts", "acc_name", name, "acc_balance", balance, "acc_action", currency, "acc_type", type,
+                "acc_order", order, "acc_counting", counting);
     }
 
     private static AlertDialog latestAlert() {
@@ -573,8 +556,7 @@ public class MainActivityTest {
     public void aNewUserIsToldAboutTheScreenThenAskedToPractise() {
         prefs.edit().putInt("set_toSetup", 1).putBoolean("set_setup_accept", true)
                 .putString("set_setup_allex", "1000").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = start(MainActivity.class);
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         assertEquals(1, overlays(main));
         View tour = decor.getChildAt(decor.getChildCount() - 1);

@@ -1,5 +1,10 @@
 package com.qualero.wimm.main;
 
+import static com.qualero.wimm.AccountScreensFixture.account;
+import static com.qualero.wimm.AccountScreensFixture.db;
+import static com.qualero.wimm.AccountScreensFixture.insert;
+import static com.qualero.wimm.AccountScreensFixture.query;
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,45 +85,14 @@ public class PlanningBudgetsActivityTest {
 
     // ---- data -------------------------------------------------------------------------------
 
-    private static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static long account(String name) {
-        ContentValues v = new ContentValues();
-        v.put("acc_name", name);
-        v.put("acc_balance", "0");
-        v.put("acc_type", 0);
-        v.put("acc_action", 0);
-        v.put("acc_order", 0);
-        return db().insertRow(v, "tab_accounts");
-    }
-
     private static long category(String name, int type, String week, String month, String year) {
-        ContentValues v = new ContentValues();
-        v.put("cat_name", name);
-        v.put("cat_type", type);
-        v.put("cat_order", 0);
-        v.put("cat_cur_budget_w", week);
-        v.put("cat_cur_budget", month);
-        v.put("cat_cur_budget_y", year);
-        v.put("cat_valute", 0);
-        v.put("cat_valute_w", 0);
-        v.put("cat_valute_y", 0);
-        return db().insertRow(v, "tab_categories");
+        return insert("tab_categories", "cat_name", name, "cat_type", type, "cat_order", 0, "cat_cur_budget_w", week,
+                "cat_cur_budget", month, "cat_cur_budget_y", year, "cat_valute", 0, "cat_valute_w", 0, "cat_valute_y", 0);
     }
 
     private void transaction(long cat, String sum, long date, int planned) {
-        ContentValues v = new ContentValues();
-        v.put("tr_acc_id", card);
-        v.put("tr_cat_id", cat);
-        v.put("tr_sum", sum);
-        v.put("tr_ttype", 0);
-        v.put("tr_date", date);
-        v.put("tr_valute", 0);
-        v.put("tr_hash", "");
-        v.put("tr_planned", planned);
-        db().insertRow(v, "tab_transactions");
+        insert("tab_transactions", "tr_acc_id", card, "tr_cat_id", cat, "tr_sum", sum, "tr_ttype", 0, "tr_date", date,
+                "tr_valute", 0, "tr_hash", "", "tr_planned", planned);
     }
 
     private static long today(int hour) {
@@ -136,25 +110,7 @@ public class PlanningBudgetsActivityTest {
         transaction(food, "-15", today(11), 1);
     }
 
-    private static String query(String sql) {
-        try (Cursor c = db().getReadableDatabase().rawQuery(sql, null)) {
-            List<String> rows = new ArrayList<>();
-            while (c.moveToNext()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? " " : "").append(c.getString(i));
-                rows.add(row.toString());
-            }
-            return String.join("; ", rows);
-        }
-    }
-
     // ---- screen -----------------------------------------------------------------------------
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
 
     private static PlanningBudgetsActivity open() {
         return start(PlanningBudgetsActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanningBudgetsActivity.class));

@@ -1,5 +1,10 @@
 package com.qualero.wimm.main;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
+import static com.qualero.wimm.AccountScreensFixture.lastTransaction;
+import static com.qualero.wimm.AccountScreensFixture.firstValue;
+import static com.qualero.wimm.AccountScreensFixture.insert;
+import static com.qualero.wimm.AccountScreensFixture.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,49 +69,24 @@ public class TransactionActivityTest {
     }
 
     private int category(String name, int type) {
-        ContentValues v = new ContentValues();
-        v.put("cat_name", name);
-        v.put("cat_type", type);
-        v.put("cat_cur_balance", "0");
-        v.put("cat_order", 1);
-        return (int) db.insertRow(v, "tab_categories");
+        return (int) insert("tab_categories", "cat_name", name, "cat_type", type, "cat_cur_balance", "0", "cat_order", 1);
     }
 
     private int account(String name, int currency, String balance, int type, String goal) {
-        ContentValues v = new ContentValues();
-        v.put("acc_name", name);
-        v.put("acc_action", currency);
-        v.put("acc_balance", balance);
-        v.put("acc_type", type);
-        v.put("acc_cur", goal);
-        v.put("acc_order", 1);
-        return (int) db.insertRow(v, "tab_accounts");
+        return (int) insert("tab_accounts", "acc_name", name, "acc_action", currency, "acc_balance", balance,
+                "acc_type", type, "acc_cur", goal, "acc_order", 1);
     }
 
     private int account(String name, String balance) {
         return account(name, 0, balance, 0, null);
     }
 
-    private String value(String sql, Object... args) {
-        String[] a = new String[args.length];
-        for (int i = 0; i < args.length; i++) {
-            a[i] = String.valueOf(args[i]);
-        }
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, a)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     private BigDecimal balance(int account) {
-        return new BigDecimal(value("select acc_balance from tab_accounts where _id = ?", account));
+        return new BigDecimal(firstValue("select acc_balance from tab_accounts where _id = ?", account));
     }
 
     private BigDecimal categoryBalance(int category) {
-        return new BigDecimal(value("select cat_cur_balance from tab_categories where _id = ?", category));
-    }
-
-    private String row(String column) {
-        return value("select " + column + " from tab_transactions order by _id desc limit 1");
+        return new BigDecimal(firstValue("select cat_cur_balance from tab_categories where _id = ?", category));
     }
 
     private static void assertAmount(String expected, Object actual) {
@@ -115,8 +95,7 @@ public class TransactionActivityTest {
 
     private static TransactionActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), TransactionActivity.class);
-        TransactionActivity a = Robolectric.buildActivity(TransactionActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        TransactionActivity a = start(TransactionActivity.class, intent);
         return a;
     }
 
@@ -191,12 +170,12 @@ public class TransactionActivityTest {
         ShadowActivity shadow = Shadows.shadowOf(a);
         assertEquals(777, shadow.getResultCode());
         assertEquals("15", shadow.getResultIntent().getStringExtra("new_balance"));
-        assertAmount("-15", row("tr_sum"));
-        assertEquals("0", row("tr_ttype"));
-        assertEquals("-10", row("tr_planned"));
-        assertEquals(String.valueOf(food), row("tr_cat_id"));
-        assertEquals(String.valueOf(cash), row("tr_acc_id"));
-        assertEquals(0, daysFromToday(Long.parseLong(row("tr_date"))));
+        assertAmount("-15", lastTransaction("tr_sum"));
+        assertEquals("0", lastTransaction("tr_ttype"));
+        assertEquals("-10", lastTransaction("tr_planned"));
+        assertEquals(String.valueOf(food), lastTransaction("tr_cat_id"));
+        assertEquals(String.valueOf(cash), lastTransaction("tr_acc_id"));
+        assertEquals(0, daysFromToday(Long.parseLong(lastTransaction("tr_date"))));
         assertAmount("985", balance(cash));
         assertAmount("15", categoryBalance(food));
 
@@ -204,7 +183,7 @@ public class TransactionActivityTest {
         assertEquals("Add income", a.getTitle().toString());
         type(a, "500");
         save(a);
-        assertAmount("500", row("tr_sum"));
+        assertAmount("500", lastTransaction("tr_sum"));
         assertAmount("1485", balance(cash));
     }
 
@@ -218,8 +197,8 @@ public class TransactionActivityTest {
         type(a, "100");
         save(a);
         assertTrue(a.isFinishing());
-        assertAmount("-100", row("tr_sum"));
-        assertEquals("2", row("tr_ttype"));
+        assertAmount("-100", lastTransaction("tr_sum"));
+        assertEquals("2", lastTransaction("tr_ttype"));
         assertAmount("900", balance(cash));
         assertAmount("100", categoryBalance(bob));
 
@@ -235,7 +214,7 @@ public class TransactionActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
         assertEquals(777, Shadows.shadowOf(a).getResultCode());
-        assertEquals("-1985", value("select cat_order from tab_categories where _id = ?", bob));
+        assertEquals("-1985", firstValue("select cat_order from tab_categories where _id = ?", bob));
     }
 
     @Test
@@ -249,10 +228,10 @@ public class TransactionActivityTest {
         type(a, "200");
         save(a);
         assertTrue(a.isFinishing());
-        assertEquals("4", row("tr_ttype"));
-        assertAmount("200", row("tr_sum"));
-        assertEquals(String.valueOf(cash), row("tr_cat_id"));
-        assertEquals(String.valueOf(card), row("tr_acc_id"));
+        assertEquals("4", lastTransaction("tr_ttype"));
+        assertAmount("200", lastTransaction("tr_sum"));
+        assertEquals(String.valueOf(cash), lastTransaction("tr_cat_id"));
+        assertEquals(String.valueOf(card), lastTransaction("tr_acc_id"));
         assertAmount("800", balance(cash));
         assertAmount("250", balance(card));
 
@@ -274,14 +253,14 @@ public class TransactionActivityTest {
         TransactionActivity a = open(fromMain(0, food, "0", cash, "1000"));
         type(a, "15");
         save(a);
-        int id = Integer.parseInt(row("_id"));
+        int id = Integer.parseInt(lastTransaction("_id"));
 
         // the history screen's extras for an edit: names swapped (kk), the stored row's values
         Intent edit = new Intent().putExtra("kk", 1).putExtra("catName", "Cash").putExtra("accName", "Food")
                 .putExtra("acid", cash).putExtra("se_edPla1", -10).putExtra("catId", food).putExtra("type", 0)
                 .putExtra("comment", "").putExtra("sum", "15").putExtra("accCur", 0).putExtra("trCur", 0)
-                .putExtra("acsum", "985").putExtra("sumEnter", row("tr_sum"))
-                .putExtra("date", Long.parseLong(row("tr_date"))).putExtra("tags", "").putExtra("change_id", id);
+                .putExtra("acsum", "985").putExtra("sumEnter", lastTransaction("tr_sum"))
+                .putExtra("date", Long.parseLong(lastTransaction("tr_date"))).putExtra("tags", "").putExtra("change_id", id);
         a = open(edit);
         assertEquals("Edit expense", a.getTitle().toString());
         assertEquals("15", shown(a));
@@ -295,9 +274,9 @@ public class TransactionActivityTest {
 
         assertEquals(7916, Shadows.shadowOf(a).getResultCode());
         assertEquals("20", Shadows.shadowOf(a).getResultIntent().getStringExtra("Blcorrect"));
-        assertEquals("1", value("select count(*) from tab_transactions"));
-        assertAmount("-20", row("tr_sum"));
-        assertEquals(String.valueOf(card), row("tr_acc_id"));
+        assertEquals("1", firstValue("select count(*) from tab_transactions"));
+        assertAmount("-20", lastTransaction("tr_sum"));
+        assertEquals(String.valueOf(card), lastTransaction("tr_acc_id"));
         assertAmount("1000", balance(cash));
         assertAmount("30", balance(card));
     }
@@ -315,8 +294,8 @@ public class TransactionActivityTest {
         save(a);
         assertTrue(a.isFinishing());
         assertEquals("Planned transaction added", toast());
-        assertEquals("1", row("tr_planned"));
-        assertEquals(3, daysFromToday(Long.parseLong(row("tr_date"))));
+        assertEquals("1", lastTransaction("tr_planned"));
+        assertEquals(3, daysFromToday(Long.parseLong(lastTransaction("tr_date"))));
         assertAmount("1000", balance(cash));
         assertAmount("0", categoryBalance(food));
 
@@ -325,8 +304,8 @@ public class TransactionActivityTest {
         assertEquals("Add expense (Plan)", a.getTitle().toString());
         type(a, "60");
         save(a);
-        assertEquals("1", row("tr_planned"));
-        assertEquals(1, daysFromToday(Long.parseLong(row("tr_date"))));
+        assertEquals("1", lastTransaction("tr_planned"));
+        assertEquals(1, daysFromToday(Long.parseLong(lastTransaction("tr_date"))));
         assertAmount("1000", balance(cash));
 
         // planning income is a premium feature: the free tier is sent to the shop, nothing is saved
@@ -336,7 +315,7 @@ public class TransactionActivityTest {
         save(a);
         assertFalse(a.isFinishing());
         assertEquals(ShopActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("2", value("select count(*) from tab_transactions"));
+        assertEquals("2", firstValue("select count(*) from tab_transactions"));
     }
 
     @Test
@@ -348,8 +327,8 @@ public class TransactionActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         type(a, "5");
         save(a);
-        assertEquals(-2, daysFromToday(Long.parseLong(row("tr_date"))));
-        assertEquals("-10", row("tr_planned"));
+        assertEquals(-2, daysFromToday(Long.parseLong(lastTransaction("tr_date"))));
+        assertEquals("-10", lastTransaction("tr_planned"));
     }
 
     @Test
@@ -360,13 +339,8 @@ public class TransactionActivityTest {
         int cafe = category("Cafe", 0);
         int cash = account("Cash", "1000");
         int card = account("Card", "10");
-        ContentValues tag = new ContentValues();
-        tag.put("tag_name", "lunch");
-        tag.put("tag_cat_id", cafe);
-        long lunch = db.insertRow(tag, "tab_tags");
-        tag.put("tag_name", "any");
-        tag.put("tag_cat_id", -1);
-        long any = db.insertRow(tag, "tab_tags");
+        long lunch = tag("lunch", cafe);
+        long any = tag("any", -1);
 
         TransactionActivity a = open(fromMain(0, food, "0", cash, "1000"));
         a.findViewById(R.id.tr_add_catname).performClick();
@@ -404,11 +378,11 @@ public class TransactionActivityTest {
         type(a, "3");
         save(a);
         assertTrue(a.isFinishing());
-        assertEquals(String.valueOf(cafe), row("tr_cat_id"));
-        assertEquals(String.valueOf(card), row("tr_acc_id"));
-        assertEquals("1", row("tr_valute"));
-        assertEquals(lunch + "," + any + ",", row("tr_hash"));
-        assertAmount("-3", row("tr_sum"));
+        assertEquals(String.valueOf(cafe), lastTransaction("tr_cat_id"));
+        assertEquals(String.valueOf(card), lastTransaction("tr_acc_id"));
+        assertEquals("1", lastTransaction("tr_valute"));
+        assertEquals(lunch + "," + any + ",", lastTransaction("tr_hash"));
+        assertAmount("-3", lastTransaction("tr_sum"));
         // 3 dollars at 90 roubles each, in the rouble account and the rouble category total
         assertAmount("-260", balance(card));
         assertAmount("275", categoryBalance(cafe));
@@ -428,7 +402,7 @@ public class TransactionActivityTest {
         a.commentInput.setText("bread");
         type(a, "7");
         save(a);
-        assertEquals("", row("tr_comment"));
+        assertEquals("", lastTransaction("tr_comment"));
 
         RuntimeEnvironment.getApplication().getSharedPreferences("SettingsData", 0).edit()
                 .putBoolean("sets_advEnab", false).commit();
@@ -438,7 +412,7 @@ public class TransactionActivityTest {
         a.commentInput.setText("bread");
         type(a, "7");
         save(a);
-        assertEquals("bread", row("tr_comment"));
+        assertEquals("bread", lastTransaction("tr_comment"));
     }
 
     @Test
@@ -454,7 +428,7 @@ public class TransactionActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
-        assertEquals("0", value("select count(*) from tab_transactions"));
+        assertEquals("0", firstValue("select count(*) from tab_transactions"));
     }
 
     /** Each key sequence, typed after clearing the line back to "0", and what the line then shows. */
@@ -512,7 +486,7 @@ public class TransactionActivityTest {
             assertFalse((String) c[2], a.isFinishing());
             assertEquals(c[2], toast());
         }
-        assertEquals("0", value("select count(*) from tab_transactions"));
+        assertEquals("0", firstValue("select count(*) from tab_transactions"));
         assertAmount("1000", balance(cash));
         assertAmount("100", balance(goal));
     }

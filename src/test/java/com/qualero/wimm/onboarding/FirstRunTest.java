@@ -1,5 +1,6 @@
 package com.qualero.wimm.onboarding;
 
+import static com.qualero.wimm.AccountScreensFixture.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,12 +124,7 @@ public class FirstRunTest {
     private void finishedSetupWithData() {
         prefs.edit().putInt("set_toSetup", 1).putBoolean("set_setup_accept", true).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        ContentValues row = new ContentValues();
-        row.put("tr_acc_id", 1);
-        row.put("tr_cat_id", 1);
-        row.put("tr_sum", "-5");
-        row.put("tr_date", System.currentTimeMillis());
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertRow(row, "tab_transactions");
+        insert("tab_transactions", "tr_acc_id", 1, "tr_cat_id", 1, "tr_sum", "-5", "tr_date", System.currentTimeMillis());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

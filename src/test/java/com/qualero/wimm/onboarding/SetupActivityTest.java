@@ -1,5 +1,6 @@
 package com.qualero.wimm.onboarding;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,7 @@ public class SetupActivityTest {
     }
 
     private SetupActivity open() {
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        SetupActivity setup = start(SetupActivity.class);
         return setup;
     }
 
@@ -105,8 +105,7 @@ public class SetupActivityTest {
         assertTrue(setup.isFinishing());
 
         // back on the first step leaves setup
-        SetupActivity again = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        SetupActivity again = start(SetupActivity.class);
         page(again, 0).findViewById(R.id.img_back_but).performClick();
         assertTrue(again.isFinishing());
     }

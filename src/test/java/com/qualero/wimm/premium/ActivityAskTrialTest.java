@@ -1,5 +1,6 @@
 package com.qualero.wimm.premium;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,7 @@ public class ActivityAskTrialTest {
     }
 
     private static ActivityAskTrial open() {
-        ActivityAskTrial trial = Robolectric.buildActivity(ActivityAskTrial.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ActivityAskTrial trial = start(ActivityAskTrial.class);
         return trial;
     }
 

@@ -1,5 +1,6 @@
 package com.qualero.wimm.premium;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +59,7 @@ public class ShopActivityTest {
     }
 
     private static ShopActivity open() {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShopActivity shop = start(ShopActivity.class);
         return shop;
     }
 

@@ -1,5 +1,8 @@
 package com.qualero.wimm.services;
 
+import static com.qualero.wimm.AccountScreensFixture.insert;
+import static com.qualero.wimm.AccountScreensFixture.lastTransaction;
+import static com.qualero.wimm.AccountScreensFixture.firstValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.database.DatabaseHelper;
 
+import com.qualero.wimm.AccountScreensFixture;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.MainActivity;
 
@@ -74,30 +78,21 @@ public class NotificationParserTest {
 
     /** An account with auto input on, and its rule: notifications of app about card 1234. */
     private int autoAccount(String app, int sourceType, String balance) {
-        ContentValues v = new ContentValues();
-        v.put("acc_name", "Card");
-        v.put("acc_action", 0);
-        v.put("acc_balance", balance);
-        v.put("acc_type", 0);
-        v.put("acc_arch", 1);
-        int account = (int) db.insertRow(v, "tab_accounts");
-        v = new ContentValues();
-        v.put("auto_acc_acc_id", account);
-        v.put("auto_acc_acc_alias", "1234");
-        v.put("auto_acc_source_type", sourceType);
-        v.put("auto_acc_bank", 0);
-        v.put("auto_acc_source_app", app);
-        db.insertRow(v, "tab_auto_accounts");
+        int account = (int) insert("tab_accounts", "acc_name", "Card", "acc_action", 0, "acc_balance", balance,
+                "acc_type", 0, "acc_arch", 1);
+        autoSource(account, sourceType, app);
         return account;
     }
 
+    /** The auto input source of account: notifications of app about card 1234. */
+    private static void autoSource(int account, int sourceType, String app) {
+        insert("tab_auto_accounts", "auto_acc_acc_id", account, "auto_acc_acc_alias", "1234",
+                "auto_acc_source_type", sourceType, "auto_acc_bank", 0, "auto_acc_source_app", app);
+    }
+
     private void categoryRule(int account, String alias, int category, String tags) {
-        ContentValues v = new ContentValues();
-        v.put("autotr_acc_id", account);
-        v.put("autotr_cat_id", category);
-        v.put("autotr_alias", alias);
-        v.put("autotr_tag_line", tags);
-        db.insertRow(v, "tab_auto_transactions");
+        insert("tab_auto_transactions", "autotr_acc_id", account, "autotr_cat_id", category, "autotr_alias", alias,
+                "autotr_tag_line", tags);
     }
 
     private static StatusBarNotification posted(String app, String title, String text, long when) {
@@ -112,26 +107,12 @@ public class NotificationParserTest {
         return posted(app, title, text, System.currentTimeMillis());
     }
 
-    private String value(String sql, Object... args) {
-        String[] a = new String[args.length];
-        for (int i = 0; i < args.length; i++) {
-            a[i] = String.valueOf(args[i]);
-        }
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, a)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    private String row(String column) {
-        return value("select " + column + " from tab_transactions order by _id desc limit 1");
-    }
-
     private static void assertAmount(String expected, String actual) {
         assertEquals(expected + " vs " + actual, 0, new BigDecimal(expected).compareTo(new BigDecimal(actual)));
     }
 
     private String balance(int account) {
-        return value("select acc_balance from tab_accounts where _id = ?", account);
+        return firstValue("select acc_balance from tab_accounts where _id = ?", account);
     }
 
     private Notification lastPosted() {
@@ -158,12 +139,12 @@ public class NotificationParserTest {
         service.onNotificationPosted(posted(BANK_APP, "900", PAYMENT));
         ShadowLooper.idleMainLooper();
 
-        assertAmount("-150", row("tr_sum"));
-        assertEquals("-990345", row("tr_cat_id"));
-        assertEquals(String.valueOf(card), row("tr_acc_id"));
-        assertEquals("0", row("tr_ttype"));
-        assertEquals("0", row("tr_valute"));
-        assertEquals("(Авто) MAGNIT", row("tr_autocode"));
+        assertAmount("-150", lastTransaction("tr_sum"));
+        assertEquals("-990345", lastTransaction("tr_cat_id"));
+        assertEquals(String.valueOf(card), lastTransaction("tr_acc_id"));
+        assertEquals("0", lastTransaction("tr_ttype"));
+        assertEquals("0", lastTransaction("tr_valute"));
+        assertEquals("(Авто) MAGNIT", lastTransaction("tr_autocode"));
         assertAmount("850", balance(card));
         Notification done = lastPosted();
         assertEquals("Обработан платеж 150₽", done.extras.getCharSequence("android.title").toString());
@@ -184,15 +165,15 @@ public class NotificationParserTest {
 
         // the account's own rule is read after the global one, so it wins
         service.onNotificationPosted(posted(BANK_APP, "900", PAYMENT));
-        assertEquals("8", row("tr_cat_id"));
-        assertEquals("2,", row("tr_hash"));
+        assertEquals("8", lastTransaction("tr_cat_id"));
+        assertEquals("2,", lastTransaction("tr_hash"));
         assertEquals("8", prefs.getString("set_alertnolist", ""));
 
         // the free tier gets no rules: the payment stays in the unknown category
         prefs.edit().putBoolean("sets_advEnab", true).commit();
         service.onNotificationPosted(posted(BANK_APP, "750", PAYMENT.replace("150р", "100р")));
-        assertEquals("-990345", row("tr_cat_id"));
-        assertEquals("", row("tr_hash"));
+        assertEquals("-990345", lastTransaction("tr_cat_id"));
+        assertEquals("", lastTransaction("tr_hash"));
         assertAmount("750", balance(card));
     }
 
@@ -212,7 +193,7 @@ public class NotificationParserTest {
         prefs.edit().putBoolean("set_autoparse", false).commit();
         service.onNotificationPosted(posted(BANK_APP, "900", PAYMENT.replace("150", "17")));     // auto input off
 
-        assertEquals("1", value("select count(*) from tab_transactions"));
+        assertEquals("1", firstValue("select count(*) from tab_transactions"));
         assertAmount("850", balance(card));
     }
 
@@ -225,14 +206,14 @@ public class NotificationParserTest {
         NotificationParser service = start();
 
         service.onNotificationPosted(posted(BANK_APP, "900", PAYMENT.replace("150р", "10 USD")));
-        assertEquals("1", row("tr_valute"));
-        assertAmount("-10", row("tr_sum"));
+        assertEquals("1", lastTransaction("tr_valute"));
+        assertAmount("-10", lastTransaction("tr_sum"));
         assertAmount("100", balance(card));
 
         // Google Pay notifications come from Play services: the amount leads, the title is the shop
         service.onNotificationPosted(posted("com.google.android.gms", "COFFEE", "120 ₽ Visa •••• 1234"));
-        assertEquals(String.valueOf(wallet), row("tr_acc_id"));
-        assertEquals("(Авто) COFFEE", row("tr_autocode"));
+        assertEquals(String.valueOf(wallet), lastTransaction("tr_acc_id"));
+        assertEquals("(Авто) COFFEE", lastTransaction("tr_autocode"));
         assertAmount("380", balance(wallet));
     }
 
@@ -285,20 +266,13 @@ public class NotificationParserTest {
     @Test
     public void mainScreenReloadsAndAnswersWhenAPaymentIsFiled() {
         prefs.edit().putBoolean("set_autoparse", true).putInt("set_toSetup", 1).putBoolean("set_setup_accept", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        int cash = Integer.parseInt(value("select _id from tab_accounts where acc_name = 'Cash'"));
+        MainActivity main = AccountScreensFixture.start(MainActivity.class);
+        int cash = Integer.parseInt(firstValue("select _id from tab_accounts where acc_name = 'Cash'"));
         ContentValues v = new ContentValues();
         v.put("acc_arch", 1);
         v.put("acc_balance", "1000");
         db.updateRow(v, cash, "tab_accounts");
-        v = new ContentValues();
-        v.put("auto_acc_acc_id", cash);
-        v.put("auto_acc_acc_alias", "1234");
-        v.put("auto_acc_source_type", 0);
-        v.put("auto_acc_bank", 0);
-        v.put("auto_acc_source_app", BANK_APP);
-        db.insertRow(v, "tab_auto_accounts");
+        autoSource(cash, 0, BANK_APP);
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedService() != null) {
             // the main screen's own start-up commands

@@ -1,5 +1,7 @@
 package com.qualero.wimm.settings;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
+import static com.qualero.wimm.AccountScreensFixture.insert;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +40,8 @@ public class AutoAccsListActivityTest {
     }
 
     long account(String name, int auto) {
-        ContentValues v = new ContentValues();
-        v.put("acc_name", name);
-        v.put("acc_type", 0);
-        v.put("acc_balance", "10");
-        v.put("acc_action", 2);
-        v.put("acc_order", 1);
-        v.put("acc_arch", auto);
-        return db.insertRow(v, "tab_accounts");
+        return insert("tab_accounts", "acc_name", name, "acc_type", 0, "acc_balance", "10", "acc_action", 2, "acc_order", 1,
+                "acc_arch", auto);
     }
 
     static String text(RecyclerView list, int position, int id) {
@@ -60,14 +56,9 @@ public class AutoAccsListActivityTest {
         account("Cash", 0);
         account("Wallet", 1);
         long card = account("Card", 1);
-        ContentValues source = new ContentValues();
-        source.put("auto_acc_acc_id", card);
-        source.put("auto_acc_source_type", 1);
-        source.put("auto_acc_acc_alias", "*1234");
-        db.insertRow(source, "tab_auto_accounts");
+        insert("tab_auto_accounts", "auto_acc_acc_id", card, "auto_acc_source_type", 1, "auto_acc_acc_alias", "*1234");
 
-        AutoAccsListActivity screen = Robolectric.buildActivity(AutoAccsListActivity.class, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper();
+        AutoAccsListActivity screen = start(AutoAccsListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.autoaccs_recycler);
         Context c = screen;
         assertEquals("Card", text(list, 0, R.id.tr_acc_name));

@@ -1,5 +1,6 @@
 package com.qualero.wimm.settings;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +50,7 @@ public class LockSettingsActivityTest {
     }
 
     private static LockSettingsActivity open(Intent intent) {
-        LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        LockSettingsActivity a = start(LockSettingsActivity.class, intent);
         return a;
     }
 

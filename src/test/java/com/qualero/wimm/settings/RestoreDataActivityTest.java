@@ -1,5 +1,6 @@
 package com.qualero.wimm.settings;
 
+import static com.qualero.wimm.AccountScreensFixture.count;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +101,7 @@ public class RestoreDataActivityTest {
     }
 
     private static int tagCount() {
-        Cursor c = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("select count(*) from tab_tags", null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
+        return count("tab_tags");
     }
 
     @Test

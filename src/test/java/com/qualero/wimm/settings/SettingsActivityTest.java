@@ -1,5 +1,6 @@
 package com.qualero.wimm.settings;
 
+import static com.qualero.wimm.AccountScreensFixture.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,7 @@ public class SettingsActivityTest {
     }
 
     private SettingsActivity open() {
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        SettingsActivity a = start(SettingsActivity.class);
         return a;
     }
 
