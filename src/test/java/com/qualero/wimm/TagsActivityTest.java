@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualero.wimm.premium.ShopActivity;
+import com.qualero.wimm.services.NotificationParser;
+import com.qualero.wimm.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +141,74 @@ public class TagsActivityTest {
         assertEquals(ShopActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         row(screen.findViewById(R.id.tags_recycler), 1).findViewById(R.id.it_edit_tg).performClick();
         assertEquals(ShopActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Starts the screen that from asked for last, as Android would. */
+    static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    /** Hands the result that child finished with back to from, as Android would. */
+    static void returned(android.app.Activity from, android.app.Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void aRuleMadeFromTheSettingsRowFilesAMatchingBankNotification() throws Exception {
+        long card = insert("tab_accounts", "acc_name", "Card", "acc_action", 0, "acc_balance", "1000", "acc_type", 0,
+                "acc_order", 1, "acc_arch", 1);
+        insert("tab_auto_accounts", "auto_acc_acc_id", card, "auto_acc_acc_alias", "1234", "auto_acc_source_type", 0,
+                "auto_acc_bank", 0, "auto_acc_source_app", "ru.bank.app");
+        context().getSharedPreferences("SettingsData", 0).edit().putBoolean("set_autoparse", true).commit();
+
+        SettingsActivity settings = start(SettingsActivity.class);
+        settings.findViewById(R.id.btnNext).performClick();
+        TagsActivity rules = opened(settings, TagsActivity.class);
+        rules.findViewById(R.id.fab).performClick();
+        AddAutoActivity form = opened(rules, AddAutoActivity.class);
+        ((EditText) form.findViewById(R.id.ad_auto_alias)).setText("MAGNI");
+        form.findViewById(R.id.ad_auto_acc).performClick();
+        ArchievesActivity accounts = opened(form, ArchievesActivity.class);
+        row(accounts.findViewById(R.id.items_recycler), 0).findViewById(R.id.cat_drag_body).performClick();
+        returned(form, accounts);
+        form.findViewById(R.id.ad_auto_cat).performClick();
+        ArchievesActivity categories = opened(form, ArchievesActivity.class);
+        // Home, then Food: the higher cat_order first
+        row(categories.findViewById(R.id.items_recycler), 1).findViewById(R.id.cat_drag_body).performClick();
+        returned(form, categories);
+        form.findViewById(R.id.ad_auto_tags).performClick();
+        TagsActivity tags = opened(form, TagsActivity.class);
+        row(tags.findViewById(R.id.tags_recycler), 1).performClick();
+        shadowOf(tags).clickMenuItem(android.R.id.home);
+        returned(form, tags);
+        shadowOf(form).clickMenuItem(R.id.menu_transaction_done);
+        returned(rules, form);
+
+        RecyclerView list = rules.findViewById(R.id.tags_recycler);
+        assertEquals("Card → Food", name(list, 0));
+        assertEquals("MAGNI: #lunch", ((TextView) row(list, 0).findViewById(R.id.st_bug_progress)).getText().toString());
+        row(list, 0).performClick();
+        form = opened(rules, AddAutoActivity.class);
+        ((EditText) form.findViewById(R.id.ad_auto_alias)).setText("MAGNIT");
+        shadowOf(form).clickMenuItem(R.id.menu_transaction_done);
+        returned(rules, form);
+        list = rules.findViewById(R.id.tags_recycler);
+        assertEquals("MAGNIT: #lunch", ((TextView) row(list, 0).findViewById(R.id.st_bug_progress)).getText().toString());
+
+        android.app.Notification n = new android.app.Notification();
+        n.when = System.currentTimeMillis();
+        n.extras.putCharSequence("android.title", "900");
+        n.extras.putCharSequence("android.text", "ECMC1234 12:30 Покупка 150р MAGNIT Баланс: 1000р");
+        org.robolectric.Robolectric.buildService(NotificationParser.class).create().get().onNotificationPosted(
+                new StatusBarNotification("ru.bank.app", "ru.bank.app", 1, null, android.os.Process.myUid(), 0, n,
+                        android.os.Process.myUserHandle(), null, n.when));
+        assertEquals(String.valueOf(food), lastTransaction("tr_cat_id"));
+        assertEquals(lunch + ",", lastTransaction("tr_hash"));
+
+        swipeLeft(list, 0);
+        waitFor(() -> count("tab_auto_transactions") == 0);
+        assertEquals(0, count("tab_auto_transactions"));
     }
 }

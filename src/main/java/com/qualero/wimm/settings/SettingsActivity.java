@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import settingslisteners.BackupClickListener;
+import settingslisteners.NextClickListener;
 import settingslisteners.AutoParseSwitchListener;
 import settingslisteners.MonthStartClickListener;
 import settingslisteners.NotificationSwitchListener;
@@ -245,7 +246,7 @@ public class SettingsActivity extends BaseActivity {
         // their mode.
         int mode = getIntent().getIntExtra("trCount", -1);
 
-        next.setOnClickListener(new BackupClickListener(this, mode));
+        next.setOnClickListener(new NextClickListener(this, mode));
         backup.setOnClickListener(new BackupClickListener(this, mode));
         TextView txtVersion = findViewById(R.id.textVersion);
         try{

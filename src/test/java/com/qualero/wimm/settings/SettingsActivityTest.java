@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.database.DatabaseHelper;
 import com.qualero.wimm.R;
+import com.qualero.wimm.TagsActivity;
 import com.qualero.wimm.notifications.NotificationTimeToWritePublisher;
 import com.qualero.wimm.premium.ShopActivity;
 
@@ -193,10 +194,14 @@ public class SettingsActivityTest {
         Intent lock = next(a);
         assertEquals(LockSettingsActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(1, lock.getIntExtra("tp", 0));
-        for (int id : new int[]{R.id.bt_backup, R.id.button11, R.id.btnNext}) {
+        for (int id : new int[]{R.id.bt_backup, R.id.button11}) {
             click(a, id);
             assertEquals(RestoreDataActivity.class.getName(), next(a).getComponent().getClassName());
         }
+        click(a, R.id.btnNext);
+        Intent rules = next(a);
+        assertEquals(TagsActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(1, rules.getIntExtra("ActType", 0));
         click(a, R.id.ln_shop);
         assertEquals(ShopActivity.class.getName(), next(a).getComponent().getClassName());
         click(a, R.id.ln_share);
@@ -217,7 +222,7 @@ public class SettingsActivityTest {
         prefs.edit().putBoolean("sets_advEnab", true).apply();
         SettingsActivity a = open();
         assertTrue(text(a, R.id.atx1).startsWith("\uD83D\uDD12 "));
-        for (int id : new int[]{R.id.bt_backup, R.id.button_lock, R.id.ln_monthstart}) {
+        for (int id : new int[]{R.id.bt_backup, R.id.button_lock, R.id.ln_monthstart, R.id.btnNext}) {
             click(a, id);
             Intent i = next(a);
             assertEquals(ShopActivity.class.getName(), i.getComponent().getClassName());
