@@ -62,7 +62,7 @@ public final class OptionClickListener implements View.OnClickListener  {
         } default: {
                 Context itemView = (Context) target;
                 Dialog dialog2 = (Dialog)extra;
-                final String appPackageName = "com.example.finance";
+                final String appPackageName = itemView.getPackageName();
                 itemView.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 
                 // The dialog is closed only after the store activity has been started.

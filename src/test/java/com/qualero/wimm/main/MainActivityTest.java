@@ -289,7 +289,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void draggingAnIncomeTileOntoTheAccountOpensIncomeEntryForThatAccount() {
+    public void draggingAnIncomeTileOntoTheAccountOpensIncomeEntryAndEveryThirdIncomeAsksForARating() {
         MainActivity main = openMain();
         main.viewPager.setCurrentItem(2);
         main.tabLayout.getTabAt(1).select();
@@ -310,6 +310,15 @@ public class MainActivityTest {
         assertEquals(str(R.string.str_preload_18), request.intent.getStringExtra("accName"));
         assertEquals(2, request.intent.getIntExtra("acid", -1));
         assertEquals(View.GONE, main.findViewById(R.id.lay_income).getVisibility());
+
+        prefs.edit().putInt("set_s_aspak", 2).commit();
+        Shadows.shadowOf(main).receiveResult(request.intent, 777, new Intent().putExtra("new_balance", "500")
+                .putExtra("cat_id", request.intent.getIntExtra("catId", -1)));
+        assertEquals(str(R.string.enjoying_the_app), Shadows.shadowOf(latestAlert()).getTitle().toString());
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.qualero.wimm", store.getDataString());
     }
 
     @Test
