@@ -33,14 +33,16 @@ implements Runnable {
     public final int anchorRow;
     public final boolean groupByCategory;
     public final boolean keepEmpty;
+    public final int load;
 
-    public CalendarTask(StatCalendarFragment owner, long startMillis, long endMillis, int anchorRow, boolean groupByCategory, boolean keepEmpty) {
+    public CalendarTask(StatCalendarFragment owner, long startMillis, long endMillis, int anchorRow, boolean groupByCategory, boolean keepEmpty, int load) {
         this.owner = owner;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
         this.anchorRow = anchorRow;
         this.groupByCategory = groupByCategory;
         this.keepEmpty = keepEmpty;
+        this.load = load;
     }
 
     @Override
@@ -313,7 +315,7 @@ implements Runnable {
         }
         try {
             // scrollRow is either the given anchorRow or the header row picked above.
-            owner.getActivity().runOnUiThread(new GridRefresher(owner, records, keepEmpty, mainCurrency, scrollRow));
+            owner.getActivity().runOnUiThread(new GridRefresher(owner, records, keepEmpty, mainCurrency, scrollRow, load));
         }
         catch (Exception e) {
             // the fragment may already be detached

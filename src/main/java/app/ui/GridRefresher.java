@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Rebuilds the calendar grid of the given fragment and, only when hasData is set, fills the
- * income, expense and balance labels.
+ * income, expense and balance labels. A load that a later one has replaced shows nothing.
  */
 public final class GridRefresher implements Runnable {
     public final StatCalendarFragment fragment;
@@ -23,13 +23,15 @@ public final class GridRefresher implements Runnable {
     public final boolean hasData;
     public final int decimals;
     public final int scrollPosition;
+    public final int load;
 
-    public GridRefresher(StatCalendarFragment fragment, List balances, boolean hasData, int decimals, int scrollPosition) {
+    public GridRefresher(StatCalendarFragment fragment, List balances, boolean hasData, int decimals, int scrollPosition, int load) {
         this.fragment = fragment;
         this.balances = balances;
         this.hasData = hasData;
         this.decimals = decimals;
         this.scrollPosition = scrollPosition;
+        this.load = load;
     }
 
     @Override
@@ -39,6 +41,7 @@ public final class GridRefresher implements Runnable {
         boolean hasData = this.hasData;
         int decimals = this.decimals;
         int scrollPosition = this.scrollPosition;
+        if (load != fragment.loads) return;
         GridLayoutManager manager = new GridLayoutManager(fragment.getActivity(), 7, 1, false);
         fragment.calendarRecycler.setLayoutManager(manager);
         CalendarStatAdapter adapter = new CalendarStatAdapter(fragment.getActivity(), balances);

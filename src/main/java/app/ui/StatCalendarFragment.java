@@ -11,7 +11,6 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -33,6 +32,8 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // Fragment implementing the calendar-style analytics view.
 public class StatCalendarFragment extends Fragment implements CalendarStatAdapter.OnStatClickListener {
@@ -47,6 +48,8 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
     public BigDecimal expenseTotal = BigDecimal.ZERO;
     public BigDecimal balanceTotal = BigDecimal.ZERO;
     public boolean showAll = false;
+    public static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
+    public int loads = 0;
 
     // Read by CalendarTask and GridRefresher into locals they never use.
     public static final int DEFAULT_SECTION = 0;
@@ -76,7 +79,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
         // dateRange holds two instants, start and end, and the header label is built from them;
         // scrollToMonth overwrites both.
         dateRange = (ArrayList<Long>) CalendarUtils.getCurrentMonthRange(getActivity());
-        startLoad(0, 0, true, false, -1);
+        startLoad(0, 0, true, true, -1);
 
         SharedPreferences sPref = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
         int weekstart = sPref.getInt("set_weektype", 1);
@@ -94,45 +97,15 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
             }
         }
 
-        //show sum for current month
+        //show the month range
         calendarRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
 
-                // Unregistering inside the callback makes the totals and label fill in once, after
-                // the first layout pass, and not on every relayout.
+                // Unregistering inside the callback makes the label fill in once, after the first
+                // layout pass, and not on every relayout. The totals come with the loaded grid.
                 calendarRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-
-                SharedPreferences sPref = getActivity().getSharedPreferences("SettingsData", Context.MODE_PRIVATE);
-                int mainCur = sPref.getInt("setsCurrencyMain", 0);
-
-                TextView tv_in = (TextView) getView().findViewById(R.id.tx_in);
-                TextView tv_out = (TextView) getView().findViewById(R.id.tx_out);
-                TextView tv_bal = (TextView) getView().findViewById(R.id.tx_bal);
-                // Expenses are summed as negative amounts, so adding gives the net; for example,
-                // income 500 and expense -200 give 300.
-                balanceTotal = incomeTotal.add(expenseTotal);
-                if (balanceTotal.floatValue() > 0)
-                    tv_bal.setTextColor(ContextCompat.getColor(getActivity(), R.color.catGreen));
-                else if (balanceTotal.floatValue() == 0)
-                    tv_bal.setTextColor(ContextCompat.getColor(getActivity(), R.color.catGrey));
-                else if (balanceTotal.floatValue() < 0)
-                    tv_bal.setTextColor(ContextCompat.getColor(getActivity(), R.color.catRed));
-                expenseTotal = new BigDecimal("-1").multiply(expenseTotal);
-
-                tv_in.setText(CalendarUtils.formatAmount(incomeTotal, 0, mainCur));
-                // The minus sign is written here as text, not taken from the amount.
-                tv_out.setText("-" + CalendarUtils.formatAmount(expenseTotal, 0, mainCur));
-                // A negative balance is shown like an expense: a leading "-" before the formatted
-                // amount.
-                if (balanceTotal.floatValue() < 0) {
-                    balanceTotal = new BigDecimal("-1").multiply(balanceTotal);
-                    tv_bal.setText("-" + CalendarUtils.formatAmount(balanceTotal, 0, mainCur));
-                } else if (balanceTotal.floatValue() >= 0) {
-                    tv_bal.setText(CalendarUtils.formatAmount(balanceTotal, 0, mainCur));
-
-                }
 
                 try {
                     TextView tv_rv_date = (TextView) getView().findViewById(R.id.st_rv_date);
@@ -229,10 +202,11 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
     }
 
     /**
-     * Each call starts its own thread. Nothing here orders or cancels earlier loads.
+     * Loads run one after another on one thread, as they share the totals, and only the latest
+     * load's grid and totals are shown.
      */
     public final void startLoad(long d1, long d2, boolean show_open, boolean show_all, int scrollto) {
-        new Thread(new CalendarTask(StatCalendarFragment.this, d1, d2, scrollto , show_open, show_all)).start();
+        LOADER.execute(new CalendarTask(StatCalendarFragment.this, d1, d2, scrollto , show_open, show_all, ++loads));
     }
 
 

@@ -2247,8 +2247,8 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
     }
 
     /**
-     * Fetches the next page off the main thread with the stored filter and clears loading, so the
-     * next bottom hit fetches the page after it.
+     * Fetches the next page off the main thread with the stored filter and clears loading once the
+     * page is shown, so the next bottom hit fetches the page after it.
      */
     private class ReloadTask implements Runnable {
 
@@ -2324,16 +2324,16 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 }
             }
 
-            if (merge) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        shown.remove(shown.size() - 1);
-                    }
-                });
-            }
-            runOnUiThread(new HistoryUpdateTask(HistoryActivity.this, result));
-            loading = false;
+            // One step on the main thread: the merged total goes, the page comes, and only then
+            // may the next bottom hit load the page after it.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (merge) shown.remove(shown.size() - 1);
+                    new HistoryUpdateTask(HistoryActivity.this, result).run();
+                    loading = false;
+                }
+            });
         }
     }
 
