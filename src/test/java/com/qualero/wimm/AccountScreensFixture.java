@@ -151,13 +151,17 @@ public final class AccountScreensFixture {
         return activity;
     }
 
-    /** Idles the main looper until the condition holds; saves run on their own threads. */
+    /**
+     * Idles the main looper until the condition holds, and fails if it still does not after a
+     * minute, which a busy machine meets; saves and loads run on their own threads.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; !condition.getAsBoolean() && System.nanoTime() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue("not reached within a minute", condition.getAsBoolean());
     }
 
     /** Presses a button of the latest android.app.AlertDialog; its handler runs on the looper. */

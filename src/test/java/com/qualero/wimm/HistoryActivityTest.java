@@ -5,6 +5,7 @@ import static com.qualero.wimm.AccountScreensFixture.dragLeft;
 import static com.qualero.wimm.AccountScreensFixture.insert;
 import static com.qualero.wimm.AccountScreensFixture.query;
 import static com.qualero.wimm.AccountScreensFixture.transaction;
+import static com.qualero.wimm.AccountScreensFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -141,10 +142,8 @@ public class HistoryActivityTest {
         RecyclerView r = h.findViewById(R.id.hist_recycler);
         int before = h.listHolder.names.size();
         r.smoothScrollToPosition(h.adapter.getItemCount() - 1);
-        for (int i = 0; i < 50 && h.listHolder.names.size() == before; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(() -> h.listHolder.names.size() != before);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.qualero.wimm.AccountScreensFixture.account;
 import static com.qualero.wimm.AccountScreensFixture.db;
 import static com.qualero.wimm.AccountScreensFixture.insert;
 import static com.qualero.wimm.AccountScreensFixture.tag;
+import static com.qualero.wimm.AccountScreensFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -358,7 +359,7 @@ public class AnalyticsActivityTest {
     // ---- page 2: the calendar ---------------------------------------------------------------
 
     @Test
-    public void calendarShowsDailyTotalsAndADayOpensItsHistory() {
+    public void calendarShowsDailyTotalsAndADayOpensItsHistory() throws Exception {
         today();
         AnalyticsActivity a = open();
         showPage(a, 2);
@@ -393,7 +394,7 @@ public class AnalyticsActivityTest {
         Calendar before = Calendar.getInstance();
         before.add(Calendar.MONTH, -1);
         String title = new SimpleDateFormat("MMMM yyyy", Locale.US).format(before.getTime());
-        for (int i = 0; i < 50 && !title.equals(firstVisibleTitle(calendar)); i++) settle();
+        waitFor(() -> title.equals(firstVisibleTitle(calendar)));
         assertEquals(title, firstVisibleTitle(calendar));
     }
 
@@ -403,20 +404,21 @@ public class AnalyticsActivityTest {
     }
 
     /** The calendar loads on a thread of its own: waits for the text, then checks it. */
-    private static void awaitText(View root, int id, String expected) {
-        for (int i = 0; i < 50 && !expected.equals(text(root, id)); i++) settle();
+    private static void awaitText(View root, int id, String expected) throws InterruptedException {
+        waitFor(() -> expected.equals(text(root, id)));
         assertEquals(expected, text(root, id));
     }
 
     // ---- page 3: the chart ------------------------------------------------------------------
 
     @Test
-    public void chartPlotsIncomeAndExpenseByMonthWeekAndYear() {
+    public void chartPlotsIncomeAndExpenseByMonthWeekAndYear() throws Exception {
         today();
         transaction(card, food, "-50", 0, lastMonth(), "");
         AnalyticsActivity a = open();
         showPage(a, 3);
         LineChart chart = a.findViewById(R.id.lineChart1);
+        waitFor(() -> chart.getData() != null);
         View root = page(a, 3).getView();
 
         // By month: last month's food, then this month's food and transport; income this month.
@@ -441,7 +443,7 @@ public class AnalyticsActivityTest {
     }
 
     @Test
-    public void chartWeeksTakeInTheSundayThatStartsAMonth() {
+    public void chartWeeksTakeInTheSundayThatStartsAMonth() throws Exception {
         // With weeks from Monday, a month that starts on a Sunday opens with a one-day week.
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DATE, 1);
@@ -451,6 +453,7 @@ public class AnalyticsActivityTest {
         transaction(card, food, "-20", 0, noon(0), "");
         AnalyticsActivity a = open();
         showPage(a, 3);
+        waitFor(() -> ((LineChart) a.findViewById(R.id.lineChart1)).getData() != null);
         click(a, R.id.st_chrt_rb1);
 
         List<Float> weeks = series(((LineChart) a.findViewById(R.id.lineChart1)), "DataSetEx");

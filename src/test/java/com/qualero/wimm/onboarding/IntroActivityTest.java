@@ -1,5 +1,6 @@
 package com.qualero.wimm.onboarding;
 
+import static com.qualero.wimm.AccountScreensFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,11 +58,7 @@ public class IntroActivityTest {
         assertEquals(5, intro.viewPager.getAdapter().getCount());
         assertEquals(0, intro.viewPager.getCurrentItem());
         assertEquals(intro.getString(R.string.discover), slideTitle());
-        long start = System.currentTimeMillis();
-        while (intro.viewPager.getCurrentItem() == 0 && System.currentTimeMillis() - start < 6000) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> intro.viewPager.getCurrentItem() != 0);
         assertEquals(1, intro.viewPager.getCurrentItem());
     }
 

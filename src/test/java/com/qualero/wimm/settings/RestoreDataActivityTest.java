@@ -1,6 +1,7 @@
 package com.qualero.wimm.settings;
 
 import static com.qualero.wimm.AccountScreensFixture.count;
+import static com.qualero.wimm.AccountScreensFixture.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import drive.DriveServer;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,14 +58,6 @@ public class RestoreDataActivityTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("wimm.drive.root");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static RestoreDataActivity open() {
