@@ -147,6 +147,7 @@ public final class CalendarStatAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             String name = items.get(getAdapterPosition()).title;
             int type = items.get(getAdapterPosition()).kind;
             // listener must be a StatCalendarFragment, otherwise the cast throws
