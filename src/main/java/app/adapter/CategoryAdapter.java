@@ -150,6 +150,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
             // Категории расходов или доходов
             if ((items.get(position).iconRes == 0) || (items.get(position).iconRes == 1)) {
+                viewHolder.sumView.setVisibility(View.VISIBLE);
+                viewHolder.sum3View.setVisibility(View.GONE);
+                viewHolder.dateView.setText("");
+                viewHolder.iconView.setAlpha(1f);
                 // Если расход больше нуля
                 if (items.get(position).expense.floatValue() > 0) {
                     try {
@@ -182,8 +186,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                         viewHolder.progressBar.getProgressDrawable().setTint(ContextCompat.getColor(viewHolder.backView.getContext(),R.color.greyBG));
 
             } else if (items.get(position).iconRes == 2) {
-                // These rows show sum3View and rawDate instead of sumView. Visibility set here
-                // stays on the reused holder.
+                // These rows show sum3View and rawDate instead of sumView.
                 viewHolder.sumView.setVisibility(View.GONE);
                 viewHolder.sum3View.setVisibility(View.VISIBLE);
                 viewHolder.sum2View.setVisibility(View.VISIBLE);
@@ -469,7 +472,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View v) {
-            if (itemClickListener != null) {
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The last argument is the row's iconRes, so listeners can tell sentinel rows from
                 // categories.
                 itemClickListener.onItemClick(v, items.get(getAdapterPosition()).id, getAdapterPosition(), items.get(getAdapterPosition()).label, items.get(getAdapterPosition()).iconRes);
@@ -479,7 +482,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         @Override
         public final boolean onLongClick(View v) {
             if (itemLongClickListener != null)
-                itemLongClickListener.onLongClick2(v, items.get(getAdapterPosition()).iconRes, getAdapterPosition());
+                return itemLongClickListener.onLongClick2(v, items.get(getAdapterPosition()).iconRes, getAdapterPosition());
             // Returning false leaves the long click unconsumed.
             return false;
         }
@@ -489,7 +492,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
             // Only rows with iconRes >= 0 reach the drag listener. Sentinel rows never start a
             // drag.
-            if ((itemTouchListener != null) && (items.get(getAdapterPosition()).iconRes >= 0))
+            if ((itemTouchListener != null) && getAdapterPosition() != RecyclerView.NO_POSITION && (items.get(getAdapterPosition()).iconRes >= 0))
 
                 return itemTouchListener.onDragTouch(v, event, getAdapterPosition(), items.get(getAdapterPosition()).iconRes);
             else return false;
