@@ -41,7 +41,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter {
         ColorViewHolder viewHolder = (ColorViewHolder) holder;
 
         // Цвет иконки
-        viewHolder.colorIcon.getDrawable().setTint(palette.items.get(position).count);
+        viewHolder.colorIcon.getDrawable().mutate().setTint(palette.items.get(position).count);
         // Видимость отметки выбранного цвета
         viewHolder.selectedIcon.setVisibility(palette.items.get(position).limit);
     }
