@@ -30,6 +30,7 @@ public final class OptionClickListener implements View.OnClickListener  {
             // Делаем только выбранный цвет
             if ((vh.adapter.selectedIndex == 0)) {
                 // Цикл по всем цветам
+                int picked = -1;
                 for (int i = 0; i < vh.adapter.palette.items.size(); i++) {
                     // The clicked item becomes the only enabled one. Limits 8 and 0 hide and show
                     // the check marks in onBindViewHolder.
@@ -40,13 +41,14 @@ public final class OptionClickListener implements View.OnClickListener  {
                     } else {
                         vh.adapter.palette.items.get(i).limit = 0;
                         vh.adapter.palette.items.get(vh.getAdapterPosition()).enabled = true;
-                        // Уведомляем слушателя о выборе
-                        if (vh.adapter.listener != null) {
-                            // The listener fires before notifyDataSetChanged, so it sees the
-                            // updated palette but the old views.
-                            vh.adapter.listener.onColorSelected(v, i, vh.adapter.palette.items);
-                        }
+                        picked = i;
                     }
+                }
+                // Уведомляем слушателя о выборе
+                if (vh.adapter.listener != null && picked >= 0) {
+                    // The listener fires before notifyDataSetChanged, so it sees the
+                    // updated palette but the old views.
+                    vh.adapter.listener.onColorSelected(v, picked, vh.adapter.palette.items);
                 }
                 // Обновляем список
                 vh.adapter.notifyDataSetChanged();
