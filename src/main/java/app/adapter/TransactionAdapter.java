@@ -3,6 +3,7 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
@@ -129,6 +130,9 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     // ошибку игнорируем
                 }
+            } else {
+                transactionHolder.commentView.setText("");
+                transactionHolder.accountView.setTextColor(transactionHolder.accountColors);
             }
 
 
@@ -146,6 +150,9 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     // ошибку игнорируем
                 }
+            } else {
+                transactionHolder.commentView.setText("");
+                transactionHolder.accountView.setTextColor(transactionHolder.accountColors);
             }
 
         } else if (viewType == 1) {
@@ -340,6 +347,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         public TextView currentDateSumView;
         public TextView accountView;
         public TextView tagsView;
+        public ColorStateList accountColors;
 
         public TransactionHolder(View view) {
             super(view);
@@ -354,6 +362,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             currentDateView = view.findViewById(R.id.tr_currentDate);
             currentDateSumView = view.findViewById(R.id.tr_currentDateSum);
             accountView = view.findViewById(R.id.tr_acc_name);
+            accountColors = accountView != null ? accountView.getTextColors() : null;
             tagsView = view.findViewById(R.id.tr_tags);
 
 
