@@ -181,8 +181,8 @@ public final class CalendarUtils {
 
         TimeZone tz = cal.getTimeZone();
 
-        // The raw offset ignores daylight saving, so during DST the shift below is one hour short.
-        long offsetInMillis = tz.getRawOffset();
+        // The offset at this instant includes daylight saving when it is in effect.
+        long offsetInMillis = tz.getOffset(timestamp);
 
         TimeZone utcTimeZone = TimeZone.getTimeZone("gmt");
         cal.setTimeZone(utcTimeZone);
