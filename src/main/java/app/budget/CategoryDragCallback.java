@@ -67,7 +67,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
                         position = vh.getAdapterPosition();
                     }
                     // Rows with a negative group id, or with id -976, never become targets.
-                    if (!child.equals(viewHolder.itemView) && data.groups.get(position).rowIndex >= 0 &&
+                    if (!child.equals(viewHolder.itemView) && position >= 0 && data.groups.get(position).rowIndex >= 0 &&
                             data.groups.get(position).rowIndex != -976) {
                         // The bounds are strict, so a centre lying exactly on a border matches
                         // neither row.
