@@ -37,7 +37,14 @@ public final class ExpressionParser {
         // The outer '(' stays at the bottom of opStack, so the popping loops below stop before the
         // stack is emptied.
         opStack.push('(');
+        // Spaces next to an operator or bracket are dropped, so "5 - 3" reads as "5-3".
+        expression = expression.replaceAll(" *([-+*/()]) *", "$1");
         //start a new postfix sequence with the outer open bracket
+        if (postfix.length < 2 * expression.length() + 1)
+        {
+            postfix = new ExprNode[2 * expression.length() + 1];
+            evalStack = new ExprNode[postfix.length];
+        }
         postfixTop=0;
         postfix[postfixTop] =new ExprNode();
         postfix[postfixTop].op='(';
@@ -100,7 +107,7 @@ public final class ExpressionParser {
                         {
                             // For "-3.25" the integer part already holds -3, so 0.25 is negated
                             // before adding to give -3.25, and the sign must not be applied twice.
-                            if(postfix[postfixTop].value<0)
+                            if(Double.compare(postfix[postfixTop].value, 0.0)<0)
                             {
                                 number *= -1;
                                 isUnary=false;//negative already set positive for the operation
@@ -221,6 +228,17 @@ public final class ExpressionParser {
                                 postfix[postfixTop].op = ch;
                                 postfix[postfixTop].kind=ExprNode.NODE_OPERATOR;
                                 ch = opStack.pop();
+                            }
+                            // A close bracket that closes the outer '(' before the end adds an
+                            // open bracket node, which leaves evaluate with more than one item,
+                            // so it reports incorrect.
+                            if (opStack.isEmpty() && i + 1 < expression.length())
+                            {
+                                postfixTop++;
+                                postfix[postfixTop] = new ExprNode();
+                                postfix[postfixTop].op = '(';
+                                postfix[postfixTop].kind=ExprNode.NODE_OPENBRACKET;
+                                return;
                             }
 
                             //treat bracket as a paramater for an operator
