@@ -7,6 +7,7 @@ import dialogs.DialogActivityTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -31,16 +32,20 @@ public final class DownloadFileTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.targetFile.delete();
-
+            // The download goes to a temporary file; targetFile is replaced only once it is whole.
+            File tmpFile = new File(this.targetFile.getPath() + ".tmp");
+            OutputStream outputStream = new FileOutputStream(tmpFile);
             try {
-                OutputStream outputStream = new FileOutputStream(this.targetFile);
                 // executeMediaAndDownloadTo writes the file body, not its metadata, into
                 // outputStream.
                 this.m.drive.files().get(this.fileId).executeMediaAndDownloadTo(outputStream);
                 outputStream.flush();
+            } finally {
                 outputStream.close();
-            } catch (Exception ignored) {
+            }
+            this.targetFile.delete();
+            if (!tmpFile.renameTo(this.targetFile)) {
+                throw new IOException("rename failed");
             }
 
             this.activity.runOnUiThread(new RestoreSuccessTask(this.activity, this.dask));
