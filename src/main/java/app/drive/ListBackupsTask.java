@@ -42,6 +42,7 @@ public final class ListBackupsTask implements Runnable {
             FileList result = this.m.drive.files().list()
                 .setSpaces("appDataFolder")
                 .setFields("nextPageToken, files(id, name, modifiedTime, size)")
+                .setOrderBy("modifiedTime desc")
                 .setPageSize(200).execute();
             List<String> ids = new ArrayList<>();
             List<String> fileNames = new ArrayList<>();
@@ -63,7 +64,7 @@ public final class ListBackupsTask implements Runnable {
                     cal.setTimeInMillis(file.getModifiedTime().getValue());
                     String savTime = (String) DateFormat.format("MMM", cal.getTime());
                     savTime = cal.get(5) + " " + savTime + " " + cal.get(1) + ",";
-                    savTime = savTime + " " + cal.get(10) + ":" + cal.get(12);
+                    savTime = savTime + " " + DateFormat.format("HH:mm", cal.getTime());
                     // Integer division rounds down, so 2560 bytes gives 2 KB and anything under
                     // 1024 bytes gives 0 KB. size must stay in setFields, or getSize() is null and
                     // unboxing throws.
