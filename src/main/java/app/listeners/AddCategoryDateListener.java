@@ -31,11 +31,8 @@ public final class AddCategoryDateListener implements DatePickerDialog.OnDateSet
     stringBuilder.append(" ");
     stringBuilder.append(instance.get(Calendar.YEAR));
     StringBuilder stringBuilder2 = StringUtils.startWith(stringBuilder.toString(), " ");
-    // HOUR uses the 12-hour clock and the minute is not zero-padded. For example, 14:05 is shown
-    // as 2:5.
-    stringBuilder2.append(instance.get(Calendar.HOUR));
-    stringBuilder2.append(":");
-    stringBuilder2.append(instance.get(Calendar.MINUTE));
+    // The time is shown on the 24-hour clock as "HH:mm", as the screen shows it when it loads.
+    stringBuilder2.append(DateFormat.format("HH:mm", instance.getTime()));
     String sb = stringBuilder2.toString();
     addCategoryActivity.debtDateView.setText(sb);
   }
