@@ -213,8 +213,10 @@ public final class CallbackClickListener implements View.OnClickListener {
                     // Any failure while copying leaves logFile null.
                     logFile = null;
                 }
-                Uri logUri = FileProvider.getUriForFile(settingsActivity, "com.qualero.wimm.provider", logFile);
-                mailIntent.putExtra(Intent.EXTRA_STREAM, logUri);
+                if (logFile != null) {
+                    Uri logUri = FileProvider.getUriForFile(settingsActivity, "com.qualero.wimm.provider", logFile);
+                    mailIntent.putExtra(Intent.EXTRA_STREAM, logUri);
+                }
                 // Without an app that handles the mailto intent, a chooser is shown instead.
                 if (mailIntent.resolveActivity(settingsActivity.getPackageManager()) != null) {
                     settingsActivity.startActivity(mailIntent);
