@@ -68,7 +68,6 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                     holder.outer.setResult(770, intent);
                     holder.outer.adapter.removeItem(position, holder.outer.accSumValue, needUpdateList, holder.outer.currencyRates);
                     dialog.cancel();
-                    holder.outer.adapter.removeItem(position, holder.outer.accSumValue, needUpdateList, holder.outer.currencyRates);
                 } else {
                     /*
                      * Пересчитываем балансы обоих счетов операции
@@ -92,6 +91,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                             if (tmp == -9.284569E06F) {
                                 Toast.makeText(holder.outer, R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                                 holder.outer.adapter.dismissItem(position);
+                                myCur1.close();
                                 return;
                             }
                         } else {
@@ -121,6 +121,7 @@ public final class DialogBalanceClickListener implements DialogInterface.OnClick
                             if (tmp == -9.284569E06F) {
                                 Toast.makeText(holder.outer, R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                                 holder.outer.adapter.dismissItem(position);
+                                myCur2.close();
                                 return;
                             }
                         } else {
