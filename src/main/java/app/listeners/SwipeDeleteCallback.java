@@ -48,6 +48,9 @@ public final class SwipeDeleteCallback extends androidx.recyclerview.widget.Item
     @Override 
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return 0;
+        }
         // Only items of type 3 get nonzero flags. Every other row returns 0.
         if (activity.adapter.items.get(position).sort == 3) {
             return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(0, 4);  
