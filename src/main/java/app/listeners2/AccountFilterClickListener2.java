@@ -52,7 +52,7 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
             titleView.setText(analyticsActivity.getString(R.string.all_accounts));
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:" + analyticsActivity.viewPager.getId() + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             // Refreshes only while page 1 is current and the lookup finds a fragment. The cast
@@ -80,13 +80,13 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
             String itemValue = "";
 
             for(int i=0; i < analyticsActivity.thirdAccountItems.size(); i++) {
-                cnt++;
                 analyticsActivity.thirdAccountItems.get(i).selected = false;
+                if (analyticsActivity.thirdAccountItems.get(i).selected) cnt++;
                 itemValue = analyticsActivity.thirdAccountItems.get(i).label;
             }
 
             analyticsActivity.accountsFilterQuery = "-22";
-            // cnt always equals the list size. With exactly one account its label is shown; with
+            // cnt counts the accounts still selected. With exactly one its label is shown; with
             // none, the placeholder text is shown.
             if (cnt > 1) {
                 titleView.setText(R.string.str_filters_sg2);
@@ -98,7 +98,7 @@ public final class AccountFilterClickListener2 implements DialogInterface.OnClic
             }
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:" + analyticsActivity.viewPager.getId() + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             if (analyticsActivity.viewPager.getCurrentItem() == 1 && currentFragment != null) {
