@@ -62,11 +62,13 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
             int count = 0;
 
             for (int z = 0; z < aco.filterItems.size(); z++) {
-                // `count` ends as the number of accounts. `itemCode` keeps the last label and is
-                // shown only when there is exactly one account.
-                count+=1;
+                // `count` ends as the number of selected accounts. `itemCode` keeps the last selected
+                // label and is shown only when there is exactly one selected account.
                 aco.filterItems.get(z).selected = false;
-                itemCode=aco.filterItems.get(z).label;
+                if (aco.filterItems.get(z).selected) {
+                    count+=1;
+                    itemCode=aco.filterItems.get(z).label;
+                }
             }
 
             // "-22" marks an empty filter
