@@ -86,26 +86,28 @@ public final class AccountFilterListener2 implements DialogInterface.OnClickList
             // reset filter
             a.accountSelection = "";
 
-            // Every account is deselected. selectedCount ends equal to the item count, and label
-            // holds the last item's label.
+            // Every account is deselected. selectedCount counts the accounts still selected, and
+            // label holds the last selected one's label.
             String label = "";
             int selectedCount = 0;
 
             for (int i = 0; i < a.accountItems.size(); i++) {
-                selectedCount++;
                 ((ListItem) a.accountItems.get(i)).selected = false;
-                label = ((ListItem) a.accountItems.get(i)).label;
+                if (((ListItem) a.accountItems.get(i)).selected) {
+                    selectedCount++;
+                    label = ((ListItem) a.accountItems.get(i)).label;
+                }
             }
 
             // accountFilter is set to -22 whatever the count is.
             a.accountSelection = "-22";
 
-            // More than one account shows the generic label. Zero or one shows "Account: <label>",
-            // and an empty list leaves the label empty.
+            // More than one selected account shows the generic label. A single selected account
+            // shows "Account: <label>", otherwise the label reads that no account is chosen.
             if (selectedCount > 1) {
                 button.setText(R.string.str_filters_sg2);
 
-            } else if (selectedCount <= 1) {
+            } else if (selectedCount == 1) {
                 button.setText(a.getString(R.string.account) + ": " + label);
 
             } else {
