@@ -86,6 +86,7 @@ public final class AnalyticsFilterListener implements RadioGroup.OnCheckedChange
                 if (allSelected || a.filterLabel.length() < 1) {
                     // When all expenses or none are selected, every expense code is appended and
                     // the label reads "all expenses", so an empty choice is shown like a full one.
+                    a.filterLabel = "";
                     for (int i = 0; i < a.expenseItems.size(); i++) {
                         a.filterLabel += ((ListItem) a.expenseItems.get(i)).code + " ";
                     }
