@@ -43,9 +43,10 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
             }
         }
 
-        // When no income is left unselected, codes from incomeList are also appended, up to
+        // When no income is left unselected, the filter is rebuilt from incomeList's codes, up to
         // incomeItems' size. incomeList must therefore have at least that many entries.
         if (totalCount == 0) {
+            activity.categoryFilter = "";
             for (int z = 0; z < activity.subcategoryItems.size(); z++) {
                 activity.categoryFilter += activity.subcategoryItems.get(z).code + " ";
             }
