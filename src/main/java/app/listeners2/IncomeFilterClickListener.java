@@ -52,6 +52,7 @@ public final class IncomeFilterClickListener implements DialogInterface.OnClickL
 
       // An empty incomeItems list keeps allSelected true, so the button reads all incomes.
       if (allSelected) {
+         this.activity.filterLabel = "";
          for (int i = 0; i < this.activity.incomeItems.size(); i++) {
             StringBuilder builder = new StringBuilder();
             AnalyticsActivity target = this.activity;
