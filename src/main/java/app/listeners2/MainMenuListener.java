@@ -106,10 +106,11 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
                 // exception is swallowed, and w2 and h2 keep the recycler's half-size.
                 try {
                     View rv2 = a.expenseRecycler.getChildAt(1);
-                    l1 = new int[2];
-                    rv2.getLocationOnScreen(l1);
+                    int[] l2 = new int[2];
+                    rv2.getLocationOnScreen(l2);
                     w2 = rv2.getWidth() / 2;
                     h2 = rv2.getHeight() / 2;
+                    l1 = l2;
                 } catch (Exception er) {
                 }
                 // The 1.29 factor widens the ring past the half-width. For example, w2 = 200 gives
