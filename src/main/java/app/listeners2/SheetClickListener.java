@@ -35,9 +35,7 @@ public final class SheetClickListener implements View.OnClickListener {
                 AnalyticsActivity activity = this.activity;
                 if (activity.bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     activity.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                }
-
-                if (activity.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                } else if (activity.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     activity.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
