@@ -46,6 +46,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
             // items inside this range change catSum.
             List<Long> timestamps = CalendarUtils.getPeriodRange(holder.fragment.statsPeriod, holder.fragment.getActivity());
             boolean recalc = true;
+            boolean removed = false;
             // For this accountId value, the account named by categoryId has its balance
             // overwritten with the negated amount. For example, 25.50 is stored as -25.50. Nothing
             // is added to the existing balance.
@@ -59,8 +60,9 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
             }
             else if (holder.fragment.adapter.items.get(position).accountId == -793561)
             {
-                // Control still falls through to updateRow and the list reload below.
+                // Control still falls through to the list reload below.
                 holder.fragment.adapter.removeItem(position, holder.fragment.placeholderTarget, true, holder.fragment.currencies);
+                removed = true;
                 dialog.cancel();
 
             }
@@ -93,6 +95,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     {
                         Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                         holder.fragment.adapter.dismissItem(position);
+                        cursor.close();
                         return;
                     }
                 }
@@ -117,6 +120,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     {
                         Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                         holder.fragment.adapter.dismissItem(position);
+                        cursor.close();
                         return;
                     }
                 }
@@ -295,8 +299,9 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
             }
 
             // Every path that is not priority 1 reaches this call, except a transfer aborted
-            // above.
-            holder.fragment.adapter.removeItem(position, holder.fragment.placeholderTarget, recalc, holder.fragment.currencies);
+            // above and an item already removed above.
+            if (!removed)
+                holder.fragment.adapter.removeItem(position, holder.fragment.placeholderTarget, recalc, holder.fragment.currencies);
         }
         else
         {
