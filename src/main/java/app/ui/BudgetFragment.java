@@ -692,7 +692,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                             int colDate6 = bCursor.getColumnIndex("budget_from");
                             int colDate7 = bCursor.getColumnIndex("budget_to");
                             int colSum2 = bCursor.getColumnIndex("budget_sum");
-                            int colValutaBudget = bCursor.getColumnIndex("budget_cat_valute");
+                            int colValutaBudget = bCursor.getColumnIndex(budgetType == 0 ? "budget_cat_valute_w" : budgetType == 2 ? "budget_cat_valute_y" : "budget_cat_valute");
                             int colIdBudget = bCursor.getColumnIndex("budget_cat_id");
                             do {
                                 if (cnts == 0 && startSelect <= bCursor.getLong(colDate6)) {
@@ -848,6 +848,8 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
             unknownCost = new BigDecimal("-1").multiply(unknownCost);
         }
 
+        // unknownIncome sums -990345, the unknown expenses, and unknownCost -990347, the unknown
+        // incomes, so index 0 serves the cost section (typeCat 0).
         ArrayList<BigDecimal> unkResults = new ArrayList<>();
         unkResults.add(unknownIncome);
         unkResults.add(unknownCost);
