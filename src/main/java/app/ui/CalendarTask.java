@@ -153,14 +153,14 @@ implements Runnable {
                     day.add(5, dayOffset);
                     // a new month starts: fill the rest of the week, add its header, then pad the new week
                     if (currentMonth != day.get(2) && currentMonth != -1) {
-                        // Closes the old month's row with 7 - dayWeekday blanks, adds the header,
-                        // then pads dayWeekday - 1 blanks before the new month's first day. For
-                        // column 3 that is 4 and 2 blanks.
+                        // Closes the old month's row with (8 - dayWeekday) % 7 blanks, adds the
+                        // header, then pads dayWeekday - 1 blanks before the new month's first day.
+                        // For column 3 that is 5 and 2 blanks.
                         int dayWeekday = day.get(7) - weekType;
                         if (dayWeekday < 1) {
                             dayWeekday = 7 - dayWeekday;
                         }
-                        int trailing = 7 - dayWeekday;
+                        int trailing = (8 - dayWeekday) % 7;
                         for (int column = 1; column < trailing + 1; column++) {
                             CalendarUtils.Record blank = new CalendarUtils.Record();
                             blank.status = column;
@@ -208,7 +208,7 @@ implements Runnable {
                     // newest rows come first.
                     Cursor cursor = DatabaseHelper.getInstance(owner.getActivity()).getReadableDatabase()
                             .query("tab_transactions", null,
-                            new StringBuilder("tr_date BETWEEN ").append(record.time).append(" AND ")
+                            new StringBuilder("tr_date >= ").append(record.time).append(" AND tr_date < ")
                             .append(day.getTimeInMillis()).append(" and ").append("tr_ttype").append(" != 4 and ")
                             .append("tr_acc_id").append(" != ").append(-793561).append(" and ").append("tr_planned")
                             .append(" != ").append(1).toString(), null, null, null, "tr_date DESC ");
@@ -261,6 +261,11 @@ implements Runnable {
                                     StatCalendarFragment.TransferItem transfer = new StatCalendarFragment.TransferItem();
                                     transfer.categoryId = cursor.getInt(categoryIndex);
                                     transfer.amount = new BigDecimal(cursor.getString(sumIndex));
+                                    if (mainCurrency != currency) {
+                                        BigDecimal mainRate = currencies.ratesByIndex.get(mainCurrency).rate;
+                                        transfer.amount = transfer.amount.multiply(currencies.ratesByIndex.get(Integer.valueOf(currency)).rate
+                                                .divide(mainRate, 5, RoundingMode.HALF_UP));
+                                    }
                                     transfers.add(transfer);
                                     if (!categoryIds.contains(transfer.categoryId)) {
                                         categoryIds.add(Integer.valueOf(transfer.categoryId));
