@@ -104,7 +104,7 @@ public class ChartFragment extends Fragment implements
      * happens before dbHelper is set in the view-creation method. chartMode has to be set before
      * loadData, because loadData chooses its grouping from it.
      */
-    public final void applyFilters(int newFilter, boolean newExchange, boolean useFilter,
+    public final synchronized void applyFilters(int newFilter, boolean newExchange, boolean useFilter,
                                    String newAccount, String newCategory) {
         if (this.dbHelper != null) {
             chartMode = newFilter;
@@ -272,7 +272,11 @@ public class ChartFragment extends Fragment implements
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            renderChart(getView(), chartMode);
+                                            View rootView = getView();
+                                            if (rootView == null) {
+                                                return;
+                                            }
+                                            renderChart(rootView, chartMode);
                                             renderedMode = chartMode;
 
                                         }
@@ -300,7 +304,7 @@ public class ChartFragment extends Fragment implements
      * with one GroupEntry per period, and yearly fills categories. Planned rows are never counted.
      * With isExcluded set, type-2 rows are skipped as well.
      */
-    public final void loadData(boolean isExcluded, boolean isFirstLoad, String tabAccounts,
+    public final synchronized void loadData(boolean isExcluded, boolean isFirstLoad, String tabAccounts,
                                String tabCategories) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -445,8 +449,13 @@ public class ChartFragment extends Fragment implements
             ld = c2.getTimeInMillis();
         }
         cursor.close();
-        // number of 31-day periods between the first and the last transaction month
-        int months = (int) Math.ceil(Math.ceil((ld - fd) / 2678400f) / 1000.0);
+        // number of calendar months between the first and the last transaction month
+        Calendar fdCal = Calendar.getInstance();
+        fdCal.setTimeInMillis(fd);
+        Calendar ldCal = Calendar.getInstance();
+        ldCal.setTimeInMillis(ld);
+        int months = (ldCal.get(Calendar.YEAR) - fdCal.get(Calendar.YEAR)) * 12
+                + ldCal.get(Calendar.MONTH) - fdCal.get(Calendar.MONTH);
         int ms = prefs.getInt("set_monthstart", 1);
 
         hasIncome = false;
@@ -518,7 +527,7 @@ public class ChartFragment extends Fragment implements
                     if (curYearW == c3.get(Calendar.MONTH)) {
                         cursor = db.query("tab_transactions",                                             //The table to query
                                 null,             //The array of columns to return (pass null to get all)
-                                "tr_date BETWEEN " + weekStart + " AND " + weekEnd
+                                "tr_date >= " + weekStart + " AND tr_date < " + weekEnd
                                         + " and tr_ttype != 4 and tr_acc_id != -793561 " + newPath
                                         + " and tr_planned != 1",
                                 null,           //The values for the WHERE clause
@@ -732,7 +741,7 @@ public class ChartFragment extends Fragment implements
 
                     cursor = db.query("tab_transactions",                                             //The table to query
                             null,             //The array of columns to return (pass null to get all)
-                            "tr_date BETWEEN " + start + " AND " + end
+                            "tr_date >= " + start + " AND tr_date < " + end
                                     + " and tr_ttype != 4 and tr_acc_id != -793561 " + newPath
                                     + " and tr_planned != 1",
                             null,           //The values for the WHERE clause
@@ -899,7 +908,7 @@ public class ChartFragment extends Fragment implements
 
                     cursor = db.query("tab_transactions",                                             //The table to query
                             null,             //The array of columns to return (pass null to get all)
-                            "tr_date BETWEEN " + start + " AND " + end
+                            "tr_date >= " + start + " AND tr_date < " + end
                                     + " and tr_ttype != 4 and tr_acc_id != -793561 " + newPath
                                     + " and tr_planned != 1",
                             null,           //The values for the WHERE clause
