@@ -888,10 +888,11 @@ public class DashboardBudgetFragment extends Fragment {
                             // counting both ends: weeks 10 to 13 give 13 - (10 - 1) = 4. This uses
                             // the end of periodRange, not iend.
                             dayCount = dateTimeE.get(Calendar.WEEK_OF_YEAR) - (dateTimeS.get(Calendar.WEEK_OF_YEAR) - 1);
-                            // When the two dates fall in different calendar years their week
-                            // numbers cannot be subtracted, so the count is redone from week-start
-                            // dates.
-                            if ((dateTimeE.get(Calendar.MONTH) - dateTimeS.get(Calendar.MONTH) > 11) || (dateTimeS.get(Calendar.YEAR) != dateTimeE.get(Calendar.YEAR))) {
+                            // When the two dates fall in different calendar years, or the end's
+                            // week number is not above today's (a late December day in week 1),
+                            // their week numbers cannot be subtracted, so the count is redone from
+                            // week-start dates.
+                            if ((dateTimeE.get(Calendar.MONTH) - dateTimeS.get(Calendar.MONTH) > 11) || (dateTimeS.get(Calendar.YEAR) != dateTimeE.get(Calendar.YEAR)) || (dateTimeE.get(Calendar.WEEK_OF_YEAR) <= dateTimeS.get(Calendar.WEEK_OF_YEAR))) {
                                 int wtyp = settings.getInt("set_weektype", 1);
                                 Calendar date1 = new GregorianCalendar();
                                 date1.setTimeInMillis(timeNow);
