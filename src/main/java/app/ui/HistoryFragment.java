@@ -331,6 +331,9 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                                 BigDecimal target = new BigDecimal(catSum);
                                 if (target.floatValue() == -9284569f) {
                                     Toast.makeText(getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                                    plzedits.close();
+                                    plzedits1.close();
+                                    trcur.close();
                                     return;
                                 }
                             } catch (Exception e) {
@@ -350,6 +353,9 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                                 BigDecimal target = new BigDecimal(accSum);
                                 if (target.floatValue() == -9284569f) {
                                     Toast.makeText(getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                                    plzedits.close();
+                                    plzedits1.close();
+                                    trcur.close();
                                     return;
                                 }
                             } catch (Exception e) {
@@ -460,8 +466,6 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
                             // confirmed row drops out of this list.
                             trCV.put("tr_planned", 2);
 
-                            dbHelper.updateRow(trCV, adapter.items.get(vpos).id, "tab_transactions");
-
                             BigDecimal sumTr = adapter.items.get(vpos).amount;
                             SQLiteDatabase dbAc = DatabaseHelper.getInstance(getActivity()).getReadableDatabase();
 
@@ -481,7 +485,15 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
                             acc.close();
 
-                            BigDecimal accSumT = new BigDecimal(accSum);
+                            BigDecimal accSumT;
+                            try {
+                                accSumT = new BigDecimal(accSum);
+                            } catch (Exception e) {
+                                Toast.makeText(getActivity(), R.string.str_noedit_tra, Toast.LENGTH_LONG).show();
+                                return true;
+                            }
+
+                            dbHelper.updateRow(trCV, adapter.items.get(vpos).id, "tab_transactions");
 
                             // The sum is converted into the account currency by rate[trCurrency] /
                             // rate[accCurrency], rounded to 5 decimals. Example: rates 1 and 0.5
