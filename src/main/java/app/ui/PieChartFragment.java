@@ -274,8 +274,8 @@ public class PieChartFragment extends Fragment implements TransactionAdapter.OnI
                                 arcAccOrder.add(curCatId);
                                 arcname.add(cursor2.getString(cl2x));
 
-                                // cl3 is the transaction type column index, read here from the category row
-                                if(cursor2.getInt(cl3x) == -1985&&cursor2.getInt(cl3)!=2) {
+                                // cl3 is the transaction type column index, read here from the transaction row
+                                if(cursor2.getInt(cl3x) == -1985&&cursor.getInt(cl3)!=2) {
                                     // cl1x has not been incremented yet, so it indexes the name
                                     // just added for this bucket, and the suffix lands on that
                                     // name.
@@ -284,14 +284,14 @@ public class PieChartFragment extends Fragment implements TransactionAdapter.OnI
                                     arcname.set(cl1x, curTxt);
                                 }
                                 else
-                                if(cursor2.getInt(cl3x) == -1985&&cursor2.getInt(cl3)==2){
+                                if(cursor2.getInt(cl3x) == -1985&&cursor.getInt(cl3)==2){
                                     String curTxt = arcname.get(cl1x);
                                     curTxt = curTxt + getString(R.string.str_dop_arc_debt);
                                     arcname.set(cl1x, curTxt);
                                 }
                                 else
 
-                                if(cursor2.getInt(cl3)==2){
+                                if(cursor.getInt(cl3)==2){
 
                                     String curTxt = arcname.get(cl1x);
                                     curTxt = curTxt + getString(R.string.str_dop_debt);
@@ -751,7 +751,7 @@ public class PieChartFragment extends Fragment implements TransactionAdapter.OnI
             if(a < dataSet.getEntryCount())
                 du2.get(a).categoryId=dataSet.getColor(a);
             else
-                du2.get(a).categoryId=colors.get(dataSet.getEntryCount()-1);
+                du2.get(a).categoryId=dataSet.getColor(dataSet.getEntryCount()-1);
 
         // An empty list hides the chart and shows the l_e layout instead.
         if(du2.size()<1){
@@ -860,6 +860,8 @@ public class PieChartFragment extends Fragment implements TransactionAdapter.OnI
                     BigDecimal sumD;
                     sumsU = cursor3.getString(cl2);
                     sumD = new BigDecimal(sumsU);
+                    if((cursor3.getInt(cl3)==2&&isDebt)||(spn.getSelectedItemPosition()==0&&sumD.compareTo(BigDecimal.ZERO)>=0&&cursor3.getInt(cl3)!=2)||(spn.getSelectedItemPosition()==1&&sumD.compareTo(BigDecimal.ZERO)<0&&cursor3.getInt(cl3)!=2))
+                        continue;
 
 
                     BigDecimal mainVal = BigDecimal.ZERO;
@@ -950,6 +952,7 @@ public class PieChartFragment extends Fragment implements TransactionAdapter.OnI
 
                 } while (cursor3.moveToNext());
             }
+            cursor3.close();
 
 
 
@@ -965,7 +968,7 @@ public class PieChartFragment extends Fragment implements TransactionAdapter.OnI
 
                 {
 
-                    if(nd3.amount.floatValue()==0) continue;
+                    if(nd3.amount.floatValue()==0) { dxx.remove(i); i--; continue; }
                     nd3.type = -104;
                     if(nd3.amount.compareTo(BigDecimal.ZERO)<0){
                         nd3.colorRes=R.color.catRed;

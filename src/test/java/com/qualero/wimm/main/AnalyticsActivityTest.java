@@ -328,7 +328,7 @@ public class AnalyticsActivityTest {
         // The debt box brings Bob's repayment in; the year holds last month's food too (unless
         // that was last year).
         click(a, R.id.st_ch_debt2);
-        assertEquals(List.of("Salary 100.0", "Bob 40.0"), pie(a));
+        assertEquals(List.of("Salary 100.0", "Bob (debt) 40.0"), pie(a));
         ((Spinner) page(a, 1).getView().findViewById(R.id.spinner2)).setSelection(0);
         ((Spinner) a.findViewById(R.id.st_spinner_2)).setSelection(2);
         ShadowLooper.idleMainLooper();
