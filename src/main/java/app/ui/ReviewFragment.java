@@ -590,18 +590,16 @@ public class ReviewFragment extends Fragment implements TransactionAdapter.OnIte
                                 }
                             } while (c.moveToNext());
                         } else if (cc.getInt(catCol) == -196734) {
-                            scat.add(getString(R.string.str_target_doneed));
-                            ids.add(-196734);
+                            scatDebts.add(getString(R.string.str_target_doneed));
                         } else if (cc.getInt(catCol) == -990345 || cc.getInt(catCol) == -990347) {
-                            scat.add(getString(R.string.unknown));
+                            scatDebts.add(getString(R.string.unknown));
                             if (d.floatValue() < 0)
-                                ids.add(-990345);
+                                idcatDebts.set(idcatDebts.size() - 1, -990345);
                             else
-                                ids.add(-990347);
+                                idcatDebts.set(idcatDebts.size() - 1, -990347);
                         } else {
 
                             scatDebts.add(getString(R.string.str_dop_debt_deleted));
-                            idcatDebts.add(cc.getInt(catCol));
                         }
 
                         // Same pattern as the first pass: debtCategoryOffset moves only after the
