@@ -141,7 +141,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
                     else if (date_b.get(Calendar.MONTH) != date_e.get(Calendar.MONTH) && date_b.get(Calendar.YEAR) == date_e.get(Calendar.YEAR))
                         range_str = month_b.substring(0, 3) + " - " + month_e.substring(0, 3) + " " + date_b.get(Calendar.YEAR);
                     else if (date_b.get(Calendar.YEAR) != date_e.get(Calendar.YEAR))
-                        range_str = month_b.substring(0, 3) + date_b.get(Calendar.YEAR) + " - " + month_e.substring(0, 3) + " " + date_e.get(Calendar.YEAR);
+                        range_str = month_b.substring(0, 3) + " " + date_b.get(Calendar.YEAR) + " - " + month_e.substring(0, 3) + " " + date_e.get(Calendar.YEAR);
                     tv_rv_date.setText(range_str);
                 } catch (Exception e) {
                 }
@@ -429,7 +429,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
             // Rows with tr_ttype 4, planned rows and the one excluded account id are never
             // counted.
             Cursor allTr = DatabaseHelper.getInstance(fragment.getActivity()).getReadableDatabase().query("tab_transactions", null,
-                    "tr_date BETWEEN " + oneDay.time + " AND " + date.getTimeInMillis() + " and " + "tr_ttype != 4" + " and " + "tr_acc_id" + " != " + "-793561" + " and " + "tr_planned" + " != " + 1, null,
+                    "tr_date >= " + oneDay.time + " AND tr_date < " + date.getTimeInMillis() + " and " + "tr_ttype != 4" + " and " + "tr_acc_id" + " != " + "-793561" + " and " + "tr_planned" + " != " + 1, null,
                     null, null, "tr_date DESC ");
 
             if (allTr.moveToFirst()) {
