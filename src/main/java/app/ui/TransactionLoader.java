@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.text.format.DateFormat;
 
 import com.qualero.wimm.R;
@@ -36,8 +37,20 @@ public final class TransactionLoader implements Runnable
     @Override
     public void run()
     {
-        List<Transaction> localResult = HistoryFragment
-                .queryTransactions(host, host.keyFieldName, host.selection, host.mode);
+        List<Transaction> localResult;
+        try
+        {
+            localResult = HistoryFragment.queryTransactions(host, host.keyFieldName, host.selection, host.mode);
+        }
+        catch (RuntimeException e)
+        {
+            // Left during the query: getView and getString fail once the fragment is gone.
+            if (host.isAdded() && host.getView() != null)
+                throw e;
+            host.loading = false;
+            host.retryCount = 0;
+            return;
+        }
 
 
 
@@ -49,12 +62,14 @@ public final class TransactionLoader implements Runnable
 
         BigDecimal localBalance = BigDecimal.ZERO;
         boolean addHeader = true;
+        boolean carriedTotal = false;
         try
         {
             // Carry over the total of the last day from the rows already shown
             BigDecimal balance = BigDecimal.ZERO;
             boolean found = false;
             boolean expirationDateIncluded = false;
+            long lastDate = 0;
 
             // Walks back over at most 12 existing rows, stopping at a -1 or -111 row. Amounts of
             // rows other than transfers (4) are summed so a day split across loads keeps one
@@ -79,16 +94,32 @@ public final class TransactionLoader implements Runnable
                 }
                 else
                 {
-                    if (host.displayRows.names.get(host.displayRows.names.size() - i - 1).type != 4)
-                        balance = balance.add(host.displayRows.names.get(host.displayRows.names.size() - i - 1).amount);
+                    Transaction row = host.displayRows.names.get(host.displayRows.names.size() - i - 1);
+                    if (row.type != 4)
+                    {
+                        BigDecimal amountC = row.amount;
+                        if (host.mainCurrency != row.currency)
+                        {
+                            BigDecimal rateFrom = host.currencies.ratesByIndex.get(host.mainCurrency).rate;
+                            amountC = amountC.multiply(host.currencies.ratesByIndex.get(row.currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
+                        }
+                        balance = balance.add(amountC);
+                    }
 
+                    if (!expirationDateIncluded)
+                        lastDate = row.date;
                     expirationDateIncluded = true;
                 }
             }
-            // When a -2 row was met, the last display row is removed so the day total is rebuilt
-            // from the carried balance.
-            if (found)
-                host.displayRows.names.remove(host.displayRows.names.size() - 1);
+            if (expirationDateIncluded && (localResult.isEmpty() || !sameDay(lastDate, localResult.get(0).date)))
+            {
+                balance = BigDecimal.ZERO;
+                found = false;
+                expirationDateIncluded = false;
+            }
+            // When a -2 row was met, the last display row is removed on the UI thread so the day
+            // total is rebuilt from the carried balance.
+            carriedTotal = found;
             localBalance = balance;
             // If amount rows were carried over, the new rows continue that day without a fresh
             // header.
@@ -202,18 +233,38 @@ public final class TransactionLoader implements Runnable
             result.names.add(localResult.get(i));
         }
 
-        // These flags are reset on the worker thread, before the rows reach the adapter.
-        host.loading = false;
-        host.retryCount = 0;
+        // These flags are reset on the UI thread, once the rows reach the adapter.
+        final boolean dropTotal = carriedTotal;
+        final Activity activity = host.getActivity();
+        if (activity == null)
+        {
+            host.loading = false;
+            host.retryCount = 0;
+            return;
+        }
 
-        host.getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
+                if (dropTotal)
+                    host.displayRows.names.remove(host.displayRows.names.size() - 1);
                 host.displayRows.names.size();
                 host.displayRows.names.addAll(result.names);
                 host.adapter.notifyDataSetChanged();
+                host.loading = false;
+                host.retryCount = 0;
             }
         });
+    }
+
+    private static boolean sameDay(long a, long b)
+    {
+        Calendar ca = Calendar.getInstance();
+        ca.setTimeInMillis(a);
+        Calendar cb = Calendar.getInstance();
+        cb.setTimeInMillis(b);
+        return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
+                && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
     }
 }
