@@ -667,7 +667,7 @@ public class AccountsTargetsActivity extends BaseActivity implements AccountAdap
                             if(tmpBodget.budget.floatValue() == -9284569){
 
                                 tmpBodget.iconName = getString(R.string.str_target_success);
-                                tmpBodget.colorValue = R.color.colorAccent;
+                                tmpBodget.colorValue = ContextCompat.getColor(this, R.color.colorAccent);
                                 tmpBodget.tag = 100;
 
                                 targetEnd.add(tmpBodget);
