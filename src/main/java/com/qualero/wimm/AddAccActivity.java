@@ -172,8 +172,6 @@ public class AddAccActivity extends AppCompatActivity {
 
         }
 
-        super.onActivityResult(requestCode, resultCode, data);
-
     }
 
     @Override
@@ -661,11 +659,11 @@ public class AddAccActivity extends AppCompatActivity {
                         int orderPlace = 0;
 
                         SQLiteDatabase database = dbHelpLoc.getReadableDatabase();
-                        // The new row's acc_order is the highest cat_order plus one. An empty
+                        // The new row's acc_order is the highest acc_order plus one. An empty
                         // table gives 0 + 1 = 1.
-                        Cursor cursor = database.query("tab_categories", null, null, null, null, null, "cat_order DESC", "1");
+                        Cursor cursor = database.query("tab_accounts", null, null, null, null, null, "acc_order DESC", "1");
                         if (cursor.moveToFirst()) {
-                            int orderColIndex = cursor.getColumnIndex("cat_order");
+                            int orderColIndex = cursor.getColumnIndex("acc_order");
                             orderPlace = cursor.getInt(orderColIndex);
                         }
                         cursor.close();
