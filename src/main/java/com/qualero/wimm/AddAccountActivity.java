@@ -743,7 +743,7 @@ public class AddAccountActivity extends BaseActivity {
             this.balanceView.clearFocus();
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
             // ActivityTask runs on its own thread, and this handler returns true without waiting
             // for it.
