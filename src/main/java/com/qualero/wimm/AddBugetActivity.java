@@ -51,7 +51,6 @@ public class AddBugetActivity extends BaseActivity {
             mBugCat.setText(String.format("%s %s", getString(R.string.str_all_cat), catName));
 
         }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -156,7 +155,7 @@ public class AddBugetActivity extends BaseActivity {
             mBugCat.clearFocus();
             mBugSum.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(mBugSum.getWindowToken(), 0);
 
             // The database work runs off the UI thread. A row is inserted only in add mode, but
             // result 777 is set either way.
