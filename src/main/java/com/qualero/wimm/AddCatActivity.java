@@ -156,9 +156,9 @@ public class AddCatActivity extends AppCompatActivity{
 
                     String setMonth = (String) DateFormat.format("MMM", c.getTime());
                     String setDate = c.get(Calendar.DATE) + " " + setMonth + " " + c.get(Calendar.YEAR) + getString(R.string.str_shop_year);
-                    // Calendar.HOUR is on a 12-hour clock and the minute is not padded. A date
-                    // picked at 15:05 therefore shows the time as "3:5".
-                    setDate = setDate + " " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE);
+                    // The time is shown on a 24-hour clock with a two-digit minute, so a date
+                    // picked at 15:05 shows the time as "15:05".
+                    setDate = setDate + " " + DateFormat.format("H:mm", c.getTime());
                     mDebtDateText.setText(setDate);
                 }
             }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -229,7 +229,7 @@ public class AddCatActivity extends AppCompatActivity{
                                 c.setTimeInMillis(setDate);
                                 String setMonth = (String) DateFormat.format("MMM", c.getTime());
                                 String setDateText = c.get(Calendar.DATE) + " " + setMonth + " " + c.get(Calendar.YEAR) + getString(R.string.str_shop_year);
-                                setDateText = setDateText + " " + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE);
+                                setDateText = setDateText + " " + DateFormat.format("H:mm", c.getTime());
                                 mDebtDateText.setText(setDateText);
                                 vDebtDate = c.getTimeInMillis();
                             } else {
