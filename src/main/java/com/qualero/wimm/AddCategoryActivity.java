@@ -77,6 +77,7 @@ public class AddCategoryActivity extends BaseActivity {
 	 * -1 means no return date; the same value is written to the database.
 	 */
 	public long debtDateMillis = -1;
+	private boolean saveStarted = false;
 
 
 	/**
@@ -443,6 +444,8 @@ public class AddCategoryActivity extends BaseActivity {
             ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT , 0);
 
 			//SAVE ON A BACKGROUND THREAD
+			if(saveStarted) return true;
+			saveStarted = true;
             new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -493,7 +496,6 @@ public class AddCategoryActivity extends BaseActivity {
 				fab.setColorFilter(Color.parseColor(colorHex));
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -548,7 +550,7 @@ public class AddCategoryActivity extends BaseActivity {
 								String format = (String) DateFormat.format("MMM", cal.getTime());
 								String binfo=cal.get(Calendar.DATE)+" "+format+" "+cal.get(Calendar.YEAR);
 
-								binfo += " "+cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE);
+								binfo += " "+DateFormat.format("HH:mm", cal.getTime());
 
 								debtDateView.setText(binfo);
 								debtDateMillis = cal.getTimeInMillis();
