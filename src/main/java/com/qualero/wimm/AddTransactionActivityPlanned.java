@@ -127,7 +127,8 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
             }
 
             ((View) itemView.getParent()).setAlpha(1);
-            dragSourceParent.setAlpha(1);
+            if (dragSourceParent != null)
+                dragSourceParent.setAlpha(1);
             draggedView = itemView;
             dragParent = (View) itemView.getParent();
             Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
@@ -700,7 +701,8 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
 
                     ee.width = cursor2.getInt(order2);
                     // The income fill is received over planned. For example, 30 of 60 gives 50.
-                    ee.height = (int) ((ee.income.doubleValue()) / (ee.expense.doubleValue()) * 100);
+                    if (ee.expense.compareTo(BigDecimal.ZERO) > 0)
+                        ee.height = (int) ((ee.income.doubleValue()) / (ee.expense.doubleValue()) * 100);
 
                     incomeGroup.ids.add(ee);
 
@@ -757,7 +759,7 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
                         long days_exist = 0;
 
                         if (startCA.get(Calendar.YEAR) > endCA.get(Calendar.YEAR)) {
-                            days_whole = startCA.get(Calendar.DAY_OF_YEAR) + endCA.get(360);
+                            days_whole = startCA.get(Calendar.DAY_OF_YEAR) + endCA.getActualMaximum(Calendar.DAY_OF_YEAR);
                             days_exist = endCA.get(Calendar.DAY_OF_YEAR);
                         } else if (startCA.get(Calendar.YEAR) == endCA.get(Calendar.YEAR)) {
                             // Within the same year, progress is today's day of year over the due
