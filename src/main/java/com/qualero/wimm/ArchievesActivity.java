@@ -261,8 +261,8 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                                 long differ = 1;
                                 long differ2 = 1;
                                 if (cal.get(Calendar.YEAR) > ca2.get(Calendar.YEAR)) {
-                                    // Calendar field 360 does not exist, so this throws and height keeps its default
-                                    differ = cal.get(Calendar.DAY_OF_YEAR) + (ca2.get(360));
+                                    // Later year: the days left this year are added to the due day of the year
+                                    differ = cal.get(Calendar.DAY_OF_YEAR) + (ca2.getActualMaximum(Calendar.DAY_OF_YEAR) - ca2.get(Calendar.DAY_OF_YEAR));
                                     differ2 = ca2.get(Calendar.DAY_OF_YEAR);
                                 } else if (cal.get(Calendar.YEAR) == ca2.get(Calendar.YEAR)) {
                                     // Same month: differ is the due day and differ2 is today's
@@ -446,8 +446,8 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                                     long differ = 1;
                                     long differ2 = 1;
                                     if (cal.get(Calendar.YEAR) > ca2.get(Calendar.YEAR)) {
-                                        // Calendar field 360 does not exist, so this throws and height keeps its default
-                                        differ = cal.get(Calendar.DAY_OF_YEAR) + (ca2.get(360));
+                                        // Later year: the days left this year are added to the due day of the year
+                                        differ = cal.get(Calendar.DAY_OF_YEAR) + (ca2.getActualMaximum(Calendar.DAY_OF_YEAR) - ca2.get(Calendar.DAY_OF_YEAR));
                                         differ2 = ca2.get(Calendar.DAY_OF_YEAR);
                                     } else if (cal.get(Calendar.YEAR) == ca2.get(Calendar.YEAR)) {
                                         if (cal.get(Calendar.MONTH) == ca2.get(Calendar.MONTH)) {
@@ -896,7 +896,7 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                 // An app whose info cannot be read is skipped by the outer catch. A missing icon
                 // only leaves icon null.
                 try {
-                    String appName = (String) getApplicationContext().getPackageManager().getApplicationLabel(getApplicationContext().getPackageManager().getApplicationInfo(appInfo.packageName, PackageManager.GET_META_DATA));
+                    String appName = getApplicationContext().getPackageManager().getApplicationLabel(getApplicationContext().getPackageManager().getApplicationInfo(appInfo.packageName, PackageManager.GET_META_DATA)).toString();
                     Drawable icon = null;
                     try {
                         icon = getApplicationContext().getPackageManager().getApplicationIcon(appInfo.packageName);
