@@ -92,6 +92,7 @@ public class FixedBudgetActivity extends BaseActivity  {
                     }
                     while (fcr.moveToNext());
                 }
+                fcr.close();
 
                 // If the first page is not attached yet, fr1 is null and the NullPointerException
                 // is swallowed here, leaving budgetId unset. A page of another class ends the same
