@@ -143,6 +143,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
     public String selectionIds = "";
 
     public int scrollRetries = 0;
+    private ItemTouchHelper swipeHelper;
     public int tagsId = -1;
 
     public BigDecimal pendingDelta = BigDecimal.ZERO;
@@ -206,7 +207,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     break;
                 }
 
-                // lastPosition is one past the last scanned row. Mode 12 advances offset by it,
+                // lastPosition is one past the last scanned row. Mode 12 moves offset to it,
                 // because filtered pages do not cover a fixed number of rows.
                 lastPosition = cursor.getPosition() + 1;
 
@@ -557,7 +558,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
         // offset advances only when at least one row was scanned.
         if (haveRows) {
             if (selectionMode == 12)
-                offset += lastPosition;
+                offset = lastPosition;
             else offset += pageSize;
         }
         cursor.close();
@@ -1029,7 +1030,9 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
             }
         };
 
-        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
+        if (swipeHelper != null) swipeHelper.attachToRecyclerView(null);
+        swipeHelper = new ItemTouchHelper(swipeCallback);
+        swipeHelper.attachToRecyclerView(recyclerView);
 
         View linearLayout4 = (LinearLayout) findViewById(R.id.ln_edit);
         View linearLayout5 = (LinearLayout) findViewById(R.id.ln_delete);
@@ -1480,7 +1483,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
 
         if (h52) {
             if (selectionMode == 12)
-                offset += lastPosition;
+                offset = lastPosition;
             else offset += pageSize;
         }
         cursor.close();
@@ -1580,6 +1583,9 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                                 // warning is shown and the editor is not opened.
                                 if (new BigDecimal(catSum).floatValue() == -9284569) {
                                     Toast.makeText(this, R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                                    cursor1.close();
+                                    cursor2.close();
+                                    cursor.close();
                                     return;
                                 }
                             } catch (Exception ignored) {
@@ -1598,6 +1604,9 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                             try {
                                 if (new BigDecimal(accSum).floatValue() == -9284569) {
                                     Toast.makeText(this, R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
+                                    cursor1.close();
+                                    cursor2.close();
+                                    cursor.close();
                                     return;
                                 }
                             } catch (Exception ignored) {
@@ -1631,6 +1640,8 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
 
             } else {
                 Toast.makeText(this, R.string.str_noedit_tra, Toast.LENGTH_LONG).show();
+                cursor.close();
+                return;
             }
             cursor.close();
 
@@ -2185,6 +2196,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                     int total = activity.totalCount;
                     if (loaded < total && !activity.loading) {
                         activity.loading = true;
+                        activity.scrollRetries = 0;
                         if (!activity.selection.equals("-1")) {
                             new Thread(activity.new ReloadTask(1)).start();
                         }
