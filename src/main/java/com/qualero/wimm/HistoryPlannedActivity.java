@@ -28,12 +28,14 @@ public class HistoryPlannedActivity extends BaseActivity {
 
         // The fragment is added with a null tag, so it can only be found again by its container id
         // fr_la.
-        HistoryFragment f = new HistoryFragment();
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // add the history fragment to its container
-        ft.add(R.id.fr_la, f);
-        ft.commit();
+        if (savedInstanceState == null) {
+            HistoryFragment f = new HistoryFragment();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            // add the history fragment to its container
+            ft.add(R.id.fr_la, f);
+            ft.commit();
+        }
 
     }
 
