@@ -176,7 +176,10 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
                         debttake.putExtra("isLearn", isTraining);
                         debttake.putExtra("acsum", acs);
                         debttake.putExtra("acid", Integer.parseInt(acid));
-                        startActivityForResult(debttake, 545);
+                        if (!isActivityRunning) {
+                            startActivityForResult(debttake, 545);
+                            isActivityRunning = true;
+                        }
                     } else if (item.getItemId() == 3) {
                         final int pos = position;
                         DialogInterface.OnClickListener archiveit = new DialogInterface.OnClickListener() {
@@ -267,10 +270,9 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
                     // string; anything else makes parseInt throw NumberFormatException.
                     String descriptionText = event.getClipDescription().getLabel().toString();
                     int pos = Integer.parseInt(descriptionText);
-                    // intValue() truncates toward zero, so a debt of 0.4 gets the zero labels
-                    // here, while the long-click popup compares floatValue() and treats the same
-                    // 0.4 as positive.
-                    int sum = mDebtAdapter.getItem(pos).sum.intValue();
+                    // floatValue() is compared here, as in the long-click popup, so a debt of 0.4
+                    // is treated as positive in both places.
+                    float sum = mDebtAdapter.getItem(pos).sum.floatValue();
                     if (sum > 0) {
                         debtPlusLabel.setText(getString(R.string.str_debt_take));
                         debtMinusLabel.setText(getString(R.string.str_dbt_gv1));
