@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
 
                         if(c1.get(Calendar.YEAR) > c2.get(Calendar.YEAR)) // в будущем
                         {
-                            remainedYearCalc = c1.get(Calendar.DAY_OF_YEAR)+c2.get(360);
+                            remainedYearCalc = c1.get(Calendar.DAY_OF_YEAR)+(c1.get(Calendar.YEAR)-c2.get(Calendar.YEAR))*c2.getActualMaximum(Calendar.DAY_OF_YEAR);
                             passedYearCalc = c2.get(Calendar.DAY_OF_YEAR);
                         }
                         else if(c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) // т.е. в текущее время
