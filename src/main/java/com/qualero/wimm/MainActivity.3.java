@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements
                                     start = 1;
                                 }
                             } else {
-                                end = calendarStart.get(Calendar.DAY_OF_YEAR) + calendarEnd.get(360);
+                                end = calendarStart.get(Calendar.DAY_OF_YEAR) + (calendarStart.get(Calendar.YEAR) - calendarEnd.get(Calendar.YEAR)) * calendarEnd.getActualMaximum(Calendar.DAY_OF_YEAR);
                                 start = calendarEnd.get(Calendar.DAY_OF_YEAR);
                             }
 
