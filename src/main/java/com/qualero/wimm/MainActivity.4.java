@@ -618,10 +618,13 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
                         BufferedReader in = new BufferedReader(new InputStreamReader(aurl.openStream()));
                         StringBuffer sb = new StringBuffer();
                         String ip;
-                        while ((ip = in.readLine()) != null) {
-                            sb.append(ip);
+                        try {
+                            while ((ip = in.readLine()) != null) {
+                                sb.append(ip);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
 
                         ip = sb.toString();
                         // The reply lines are joined without separators and matched as substrings
