@@ -133,6 +133,7 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
         }
         /** формируем следующие страницы и строку кошелдек **/
 
+        try {
         if (c.moveToFirst()) {
             int idColIndex = c.getColumnIndex("_id");
             int nameColIndex = c.getColumnIndex("acc_name");
@@ -191,13 +192,13 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
                     }
                     //debets
                     if (setCurrencyMain != accCurrency) {
-                        // Converts to the main currency as balance × (account rate / main rate),
-                        // with the ratio rounded to 5 places. For example, rates 1 and 75 give a
-                        // ratio of 0.01333, so 100 becomes 1.33300. A main rate of zero throws
+                        // Converts to the main currency as balance × account rate / main rate,
+                        // with the result rounded to 5 places. For example, rates 1 and 75 turn
+                        // 100 into 1.33333. A main rate of zero throws
                         // ArithmeticException.
                         BigDecimal e2 = currencyMaster.list.get(setCurrencyMain).rubValue;
                         BigDecimal e3 = currencyMaster.list.get(accCurrency).rubValue;
-                        bc = bc.multiply(e3.divide(e2, 5, RoundingMode.HALF_UP));
+                        bc = bc.multiply(e3).divide(e2, 5, RoundingMode.HALF_UP);
                     }
                     if (acCount != 12) {
                         totalDebets = totalDebets.add(bc);
@@ -268,18 +269,20 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
                         if (setCurrencyMain != accCurrency) {
                             BigDecimal e2 = currencyMaster.list.get(setCurrencyMain).rubValue;
                             BigDecimal e3 = currencyMaster.list.get(accCurrency).rubValue;
-                            bc = bc.multiply(e3.divide(e2, 5, RoundingMode.HALF_UP));
+                            bc = bc.multiply(e3).divide(e2, 5, RoundingMode.HALF_UP);
                         }
                         totalWallets = totalWallets.add(bc);
                     }
                 }
             } while (c.moveToNext());
         }
+        } finally {
+            c.close();
+        }
         // A zero or negative wallet total leaves blStored empty.
         if (totalWallets.floatValue() > 0) {
             blStored = DataAndUtils.utilsBcToMoneyFormat(totalWallets, 0, setCurrencyMain);
         } else blStored = "";
-        c.close();
         AllBalance.setText(DataAndUtils.utilsBcToMoneyFormat(totalDebets, 0, setCurrencyMain));
         CatPagerAdapter viewPagerAdapter = new CatPagerAdapter(mPagesAccountsList, getApplicationContext());
         mAccountViewPager.setAdapter(viewPagerAdapter);
