@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements
             ChangeMonthTitle();
         }
         // The flag is cleared before the help step is shown, so that step appears at most once.
-        if(resultCode==RESULT_OK_OP && (requestCode==RESULT_DEBTA || requestCode==RESULT_EX || requestCode==RESULT_INCOME || requestCode==RESULT_DEBTA) && mSettings.getBoolean("set_swaple_show", false)){
+        if(resultCode==RESULT_OK_OP && (requestCode==RESULT_DEBTA || requestCode==RESULT_EX || requestCode==RESULT_INCOME || requestCode==RESULT_DEBTS) && mSettings.getBoolean("set_swaple_show", false)){
             SharedPreferences.Editor editor = mSettings.edit();
             editor.putBoolean("set_swaple_show", false);
             editor.apply();
