@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
                 editor.apply();
                 RefreshCats(exRecycler,mExAdapter,0);
                 RefreshCats(inRecycler,mInAdapter,1);
-                RefreshCats(debtRecycler,mInAdapter,2);
+                RefreshCats(debtRecycler,mDebtAdapter,2);
                 ChangeMonthTitle();
             }
         });
