@@ -274,7 +274,8 @@ public class MainActivity extends AppCompatActivity
                             && budgCur.getLong(BUDGET_TO_INDEX) > newStatPeriod.get(1)) {
                         //берем бюджет
                         long bl3 = (budgCur.getLong(BUDGET_TO_INDEX) + budgCur.getLong(BUDGET_FROM_INDEX))/2;
-                        if(bl3 - budgetActivePeriodAll < Math.abs(bl1 - budgetActivePeriodAll)) {
+                        if(Math.abs(bl3 - budgetActivePeriodAll) < Math.abs(bl1 - budgetActivePeriodAll)) {
+                            bl1 = bl3;
                             f2 = budgCur.getLong(BUDGET_FROM_INDEX);
                             t2 = budgCur.getLong(BUDGET_TO_INDEX);
                             budget3Sum = new BigDecimal(budgCur.getString(BUDGET_SUM_INDEX));
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity
         if(bfrom != 0 && f2 < statPeriod.get(0)) {
             f = ""+f2;
         }
-        if(bto != 0 && t2 > statPeriod.get(0)) {
+        if(bto != 0 && t2 > statPeriod.get(1)) {
             t = ""+t2;
         }
 
@@ -505,7 +506,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             long timeNowN = nowDate.getTimeInMillis();
-            float rem = mdaysNew - timeNowN;
+            float rem = statPeriod.get(1) - timeNowN;
             rem = rem / (1000 * 60 * 60 * 24);
             budgetActivePeriod = budgetActivePeriod.add(setBudgetOld.divide(new BigDecimal(String.valueOf(mdaysNew)), 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(rem)));
         }
