@@ -46,9 +46,9 @@ public class MaterialCalendarActivity extends BaseActivity {
 		}
 		Calendar calendar = new GregorianCalendar();
 		TimeZone timeZone = calendar.getTimeZone();
-		// The raw offset leaves out daylight saving, so the shift below uses the standard offset
-		// all year.
-		timeZoneOffset = timeZone.getRawOffset();
+		// The current offset includes daylight saving when it is in effect, so the shift below
+		// follows it.
+		timeZoneOffset = timeZone.getOffset(calendar.getTimeInMillis());
 		Intent intent = getIntent();
 		// A missing extra reads as NONE (0), which marks an open end. A bound of exactly 0 ms is
 		// treated the same way.
@@ -60,11 +60,15 @@ public class MaterialCalendarActivity extends BaseActivity {
 		to = (to == NONE) ? to : to - 1 + timeZoneOffset;
 		from = (from == NONE) ? from : from + timeZoneOffset;
 		Pair<Long, Long> pair = new Pair<>(from, to);
-		final MaterialDatePicker<Pair<Long, Long>> picker = MaterialDatePicker.Builder.dateRangePicker()
+		@SuppressWarnings("unchecked")
+		MaterialDatePicker<Pair<Long, Long>> restored = (MaterialDatePicker<Pair<Long, Long>>) getSupportFragmentManager().findFragmentByTag("dateRangePicker");
+		final MaterialDatePicker<Pair<Long, Long>> picker = (restored != null) ? restored : MaterialDatePicker.Builder.dateRangePicker()
 				.setSelection(pair)
 				.setTitleText(R.string.select_date_range)
 				.build();
-		picker.show(getSupportFragmentManager(), picker.toString());
+		if (restored == null) {
+			picker.show(getSupportFragmentManager(), "dateRangePicker");
+		}
 		BudgetDateRangeCallback dateRangeCallback = new BudgetDateRangeCallback(this, toCreateB);
 		picker.addOnPositiveButtonClickListener(dateRangeCallback);
 		// The listeners get the shifted from and to, not the extras as received.
