@@ -71,6 +71,7 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 	public int catId;
 
 	public boolean fromSettings = false;
+	private ItemTouchHelper touchHelper;
 	public static final int ACT_TYPE_DEFAULT = 0;
 
 	@Override
@@ -310,7 +311,9 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 		recyclerView.setAdapter(adapter);
 
 		SwipeDeleteCallback swipeHandler = new SwipeDeleteCallback(this);
-		new ItemTouchHelper(swipeHandler).attachToRecyclerView(recyclerView);
+		if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+		touchHelper = new ItemTouchHelper(swipeHandler);
+		touchHelper.attachToRecyclerView(recyclerView);
 
 		recyclerView.scrollToPosition(firstVPos);
 	}
@@ -551,6 +554,8 @@ public class TagsActivity extends BaseActivity  implements StatAdapter.OnStatIte
 		};
 
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
+		if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+		touchHelper = itemTouchHelper;
 		itemTouchHelper.attachToRecyclerView(recyclerView);
 
 		recyclerView.scrollToPosition(firstVPos);
