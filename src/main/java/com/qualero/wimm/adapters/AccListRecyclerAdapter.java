@@ -58,18 +58,25 @@ public class AccListRecyclerAdapter extends RecyclerView.Adapter<AccListRecycler
 
     // refresh dataSet to DB
     private void refreshDB(final int delType, final int position) {
+        final int count = mData.size();
+        final int[] ids = new int[count];
+        final int[] orders = new int[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = mData.get(i).id;
+            orders[i] = mData.get(i).order;
+        }
 
         Thread tr = new Thread(new Runnable() {
             public void run() {
 
                 mdbHelper.getWritableDatabase();
                 if (delType == 0 || delType == 2) {
-                    for (int i = 1; i < mData.size(); i++) {// skips the first item
-                        if (mData.get(i).order != -99) {
+                    for (int i = 1; i < count; i++) {// skips the first item
+                        if (orders[i] != -99) {
 
                                 ContentValues cv = new ContentValues();
-                                cv.put("acc_order", mData.get(i).order);
-                                mdbHelper.dataUpdate(cv, mData.get(i).id, "tab_accounts");
+                                cv.put("acc_order", orders[i]);
+                                mdbHelper.dataUpdate(cv, ids[i], "tab_accounts");
                         }
                     }
                 } else if (delType == 1) {
@@ -207,7 +214,7 @@ public class AccListRecyclerAdapter extends RecyclerView.Adapter<AccListRecycler
         else if (mode== 0)//nonselected - return last bg color
         if (this.mData.get(pos).type==0)
             this.mData.get(pos).curColor= R.color.catBlue;
-        else if (this.mData.get(pos).type==0)
+        else if (this.mData.get(pos).type==1)
             this.mData.get(pos).curColor= R.color.catIncome;
         notifyItemChanged(pos);
     }
@@ -340,22 +347,20 @@ public class AccListRecyclerAdapter extends RecyclerView.Adapter<AccListRecycler
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null)
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mClickListener.onItemClick(view, mData.get(getAdapterPosition()).id, getAdapterPosition(), mData.get(getAdapterPosition()).name, mData.get(getAdapterPosition()).type);
         }
         @Override // long click event
         public boolean onLongClick(View view) {
             if (mLongClickListener != null)
-                mLongClickListener.onLongClick(view,  mData.get(getAdapterPosition()).type, getAdapterPosition());
-            // The listener's result is ignored. Returning false reports the long click as not
-            // handled.
+                return mLongClickListener.onLongClick(view,  mData.get(getAdapterPosition()).type, getAdapterPosition());
             return false;
         }
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Header, add, archive and empty rows have negative types and never reach the drag
             // listener. Returning false leaves the touch unconsumed.
-            if (mDragListener != null && mData.get(getAdapterPosition()).type>=0)//can't touch now for last items
+            if (mDragListener != null && getAdapterPosition() != RecyclerView.NO_POSITION && mData.get(getAdapterPosition()).type>=0)//can't touch now for last items
                 return mDragListener.onItemTouch(view, motionEvent, mData.get(getAdapterPosition()).id, getAdapterPosition(), mData.get(getAdapterPosition()).name, mData.get(getAdapterPosition()).type);
             else
                 return false;
