@@ -221,8 +221,9 @@ tr.start();
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null)
-                mClickListener.onItemClick(view, getAdapterPosition(), mData.get(getAdapterPosition()).id);
+            int position = getAdapterPosition();
+            if (mClickListener != null && position != RecyclerView.NO_POSITION)
+                mClickListener.onItemClick(view, position, mData.get(position).id);
         }
     }
 
