@@ -76,6 +76,7 @@ public class CalendarRecyclerAdapter extends
             mDay = itemView.findViewById(R.id.it_cl_day);
             mDesc = itemView.findViewById(R.id.it_cl_desc);
             mHidden = itemView.findViewById(R.id.it_cl_hidden);
+            itemView.setOnClickListener(this);
         }
 
         @Override
