@@ -178,6 +178,10 @@ public class CatListRecyclerAdapter extends RecyclerView.Adapter<CatListRecycler
             // Expense and income rows are tinted with curColor. The back bar is grey unless sum2
             // is positive.
             if (mData.get(position).type == 0 || mData.get(position).type == 1) {
+                holder.mSum.setVisibility(View.VISIBLE);
+                holder.mSum3.setVisibility(View.GONE);
+                holder.catDate.setText("");
+                holder.ImgIcon.setAlpha(1.0f);
 
                 if (mData.get(position).sum2.floatValue()>0) {
                     holder.prBarBack.getProgressDrawable().setTint(ContextCompat.getColor(holder.ImgBack.getContext(), mData.get(position).curColor));
@@ -392,7 +396,7 @@ public class CatListRecyclerAdapter extends RecyclerView.Adapter<CatListRecycler
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null) mClickListener.onItemClick(view, mData.get(getAdapterPosition()).id,getAdapterPosition(), mData.get(getAdapterPosition()).name, mData.get(getAdapterPosition()).type);
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) mClickListener.onItemClick(view, mData.get(getAdapterPosition()).id,getAdapterPosition(), mData.get(getAdapterPosition()).name, mData.get(getAdapterPosition()).type);
         }
 
         @Override
@@ -406,7 +410,7 @@ public class CatListRecyclerAdapter extends RecyclerView.Adapter<CatListRecycler
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Only rows with a non-negative type (real categories) reach the drag listener.
             // Special rows return false so default touch handling continues.
-            if (mDragListener!= null && mData.get(getAdapterPosition()).type >=0) {
+            if (mDragListener!= null && getAdapterPosition() != RecyclerView.NO_POSITION && mData.get(getAdapterPosition()).type >=0) {
                 return mDragListener.onItemTouch(view, motionEvent, mData.get(getAdapterPosition()).id, getAdapterPosition(), mData.get(getAdapterPosition()).name, mData.get(getAdapterPosition()).type);
             } else {
                 return false;
