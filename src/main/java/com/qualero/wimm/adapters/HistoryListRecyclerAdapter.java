@@ -76,6 +76,7 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
         // the branch below.
         if (curval.equals(new BigDecimal("-928232"))) {
             Cursor cl = mdbHelper.getWritableDatabase().query("tab_accounts", null, "_id=" + tr_acc, null, null, null, null);
+            try {
             if (cl.moveToFirst()) {
                 br = new BigDecimal(cl.getString(cl.getColumnIndex("acc_balance")));
                 int dd = cl.getInt(cl.getColumnIndex("acc_action"));
@@ -99,6 +100,8 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
                 cv = new ContentValues();
                 cv.put("acc_balance", diSum.toString());
                 mdbHelper.dataUpdate(cv, tr_acc, "tab_accounts");
+            }
+            } finally {
                 cl.close();
             }
 
