@@ -199,7 +199,7 @@ public class BudgetsFragment extends Fragment implements BudgetsTagsAutosListRec
                 cursor2.close();
                 // A range inside one month is given only the part of the limit still left for it.
                 // A range covering the whole month keeps the limit unchanged.
-                if (!(dateL1<=dateStart && dateL2 >= dateEnd)) {
+                if (!(dateL1<=dateStart && dateL2 >= dateEnd - 1)) {
                     float differenceSt2 = 1;
                     float differenceSt3 = 1;
                     if (Math.round(differenceSt) == 1) {
@@ -217,6 +217,8 @@ public class BudgetsFragment extends Fragment implements BudgetsTagsAutosListRec
                         differenceSt2 = differenceSt3/1000.0f;
                     } else
                         differenceSt2 = differenceSt;
+                    if (setCurrencyMain != valute)
+                        SumPer = SumPer.multiply(currencyMaster.list.get(setCurrencyMain).rubValue.divide(currencyMaster.list.get(valute).rubValue, 5, RoundingMode.HALF_UP));
                     newBD.sum = newBD.sum.subtract(SumPer);
                     // With one day or week left, or less, the remainder is not divided.
                     if (differenceSt2 > 1) {
@@ -300,7 +302,7 @@ public class BudgetsFragment extends Fragment implements BudgetsTagsAutosListRec
             newBD.curColor = R.color.catGrey;
             newBD.curPercent = 0;
             dataMonth2.add(newBD);
-            sumC = sumC.add(newBD.balance);
+            sumS = sumS.add(newBD.balance);
         }
 
         // Collections.sort is stable. After the second sort by curPercent, rows with equal percent
