@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.format.DateFormat;
@@ -115,10 +117,10 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        // Fresh lists are created on each call, so a reload replaces all earlier results.
-        statUtils.dataMonths = new ArrayList<StatUtils.MonthData>();
-        statUtils.dataYears = new ArrayList<StatUtils.YearData>();
-        statUtils.dataWeeks = new ArrayList<StatUtils.WeekData>();
+        // Fresh lists are built on each call and published at the end, so a reload replaces all
+        // earlier results.
+        final ArrayList<StatUtils.MonthData> dataMonths = new ArrayList<StatUtils.MonthData>();
+        final ArrayList<StatUtils.WeekData> dataWeeks = new ArrayList<StatUtils.WeekData>();
 
         Calendar calendarnow = Calendar.getInstance();
 
@@ -173,13 +175,13 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
         c.close();
 
         // number of months between the first and the last transaction
-        double dift1 = Math.ceil((datemax - datemin) / ((float) 60 * 60 * 24 * 31));
-        // Dividing by 1000 turns the millisecond-over-seconds ratio into 31-day spans, each step
-        // rounded up. Example: datemin 1 Jan and datemax 1 Apr are 90 days (7,776,000,000 ms)
-        // apart, giving 2903.2, then 2904, then 2.904, then 3 months. With no transactions both
-        // ends are -1, so the count is 0 and no months are built.
-        Double ceilval = Math.ceil(dift1 / 1000.0);
-        int dift = ceilval.intValue();
+        // With no transactions both ends are -1, so the count is 0 and no months are built.
+        Calendar calmin = Calendar.getInstance();
+        calmin.setTimeInMillis(datemin);
+        Calendar calmax = Calendar.getInstance();
+        calmax.setTimeInMillis(datemax);
+        int dift = (calmax.get(Calendar.YEAR) - calmin.get(Calendar.YEAR)) * 12
+                + calmax.get(Calendar.MONTH) - calmin.get(Calendar.MONTH);
 
 
         // sl1 is the start of month r and sl4 is the start of the following month.
@@ -228,11 +230,16 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
                 Calendar curdate1 = Calendar.getInstance();
                 curdate1.setTimeInMillis(sl1);
                 // Steps back to the Sunday of this week (DAY_OF_WEEK runs 1..7 from Sunday), then
-                // moves forward i weeks and weekType days. Example: if sl1 is a Wednesday (4), it
+                // moves forward weekType days and i weeks. Example: if sl1 is a Wednesday (4), it
                 // goes back 3 days to Sunday, and weekType 1 then starts each window on Monday.
+                // When that first start falls after sl1, it moves back a week so the month's
+                // leading days are covered.
                 curdate1.add(Calendar.DAY_OF_MONTH, (curdate1.get(Calendar.DAY_OF_WEEK) * (-1)) + 1);
-                curdate1.add(Calendar.DAY_OF_MONTH, (7 * i));
                 curdate1.add(Calendar.DAY_OF_MONTH, weekType);
+                if (curdate1.getTimeInMillis() > sl1) {
+                    curdate1.add(Calendar.DAY_OF_MONTH, -7);
+                }
+                curdate1.add(Calendar.DAY_OF_MONTH, (7 * i));
 
                 long sl2main = curdate1.getTimeInMillis();
 
@@ -263,7 +270,7 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
                 // Sorting by tr_cat_id keeps the rows of one category next to each other. The
                 // grouping below depends on this, because a new item is opened only when a row's
                 // category differs from the previous counted row.
-                Cursor c2 = db.query("tab_transactions", null, "tr_date BETWEEN " + sl2main + " AND " + sl3main + " and tr_ttype != 4 and tr_acc_id != -793561", null, null,
+                Cursor c2 = db.query("tab_transactions", null, "tr_date >= " + sl2main + " AND tr_date < " + sl3main + " and tr_ttype != 4 and tr_acc_id != -793561", null, null,
                         null, "tr_cat_id ASC");
 
                 int dateColIndex;
@@ -498,7 +505,7 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
                 // week list and out of the month totals.
                 if (wdata.date <= dateteken) {
                     mdata.weeksItems.add(wdata);
-                    statUtils.dataWeeks.add(wdata);
+                    dataWeeks.add(wdata);
 
                     mdata.sumEx = mdata.sumEx.add(wdata.sumEx);
                     mdata.sumIn = mdata.sumIn.add(wdata.sumIn);
@@ -528,23 +535,38 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
 
             }
 
-            statUtils.dataMonths.add(mdata);
+            dataMonths.add(mdata);
 
 
         }
 
 
-        // This is set even when there were no transactions.
-        statUtils.isDataLoaded = true;
+        // The results are published and drawn on the main thread.
+        Runnable publish = new Runnable() {
+            @Override
+            public void run() {
+                statUtils.dataMonths = dataMonths;
+                statUtils.dataYears = new ArrayList<StatUtils.YearData>();
+                statUtils.dataWeeks = dataWeeks;
 
-        if (neeedDraw == true) {
-            // LastType changes only when the chart was drawn without an exception.
-            try {
-                ViewDataChart(this.getView(), CurType, LastPosition);
-                LastType = CurType;
-            } catch (Exception e) {
+                // This is set even when there were no transactions.
+                statUtils.isDataLoaded = true;
 
+                if (neeedDraw == true) {
+                    // LastType changes only when the chart was drawn without an exception.
+                    try {
+                        ViewDataChart(getView(), CurType, LastPosition);
+                        LastType = CurType;
+                    } catch (Exception e) {
+
+                    }
+                }
             }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            publish.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(publish);
         }
 
     }
@@ -1203,11 +1225,14 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
                         float minin = -1;
                         float maxin = 0;
 
+                        int monthitcount = 0;
+
                         for(int i = 0; i < statUtils.dataMonths.size(); i++) {
                             long m1 = statUtils.dataMonths.get(i).date;
                             Calendar ct1 = Calendar.getInstance();
                             ct1.setTimeInMillis(m1);
                             if (ct1.get(Calendar.YEAR) == arrYears[highL]) {
+                                monthitcount++;
                                 sumex += statUtils.dataMonths.get(i).sumEx.floatValue();
                                 if ( statUtils.dataMonths.get(i).sumEx.floatValue() > maxex) {
                                     maxex = statUtils.dataMonths.get(i).sumEx.floatValue();
@@ -1229,8 +1254,8 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
                             }
                         }
 
-                        float midex = sumex / statUtils.dataMonths.size();
-                        float midin = sumin / statUtils.dataMonths.size();
+                        float midex = sumex / monthitcount;
+                        float midin = sumin / monthitcount;
 
                         mExMax.setText(DataAndUtils.utilsBcToMoneyFormat(new BigDecimal(String.valueOf(maxex)), 0, setCurrencyMain));
                         mExMin.setText(DataAndUtils.utilsBcToMoneyFormat(new BigDecimal(String.valueOf(minex)), 0, setCurrencyMain));
@@ -1447,8 +1472,8 @@ public class ChartFragment extends Fragment implements OnChartGestureListener,
 
         }
 
-            // Data is loaded off the main thread, and LoadDataStat then draws from that same
-            // thread; any drawing error there is dropped.
+            // Data is loaded off the main thread, and LoadDataStat then publishes it and draws on
+            // the main thread; any drawing error there is dropped.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
