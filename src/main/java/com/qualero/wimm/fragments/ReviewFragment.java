@@ -357,7 +357,7 @@ public class ReviewFragment extends Fragment implements HistoryListRecyclerAdapt
                                         ) {
 
                                         } else {
-                                            if (cursor2.getInt(typeIndex) == 2) {
+                                            if (cursor.getInt(typeIndex) == 2) {
                                                 lstCatName.set(catSum + 1, (lstCatName.get(catSum + 1) + getString(R.string.str_dop_debt)));
                                             }
                                         }
@@ -1056,6 +1056,7 @@ public class ReviewFragment extends Fragment implements HistoryListRecyclerAdapt
                     cursor2.close();
                 } while (cursor1.moveToNext());
             }
+            cursor1.close();
 
             // Each row is replaced by a copy that has type, colour and text set. Zero-sum rows
             // keep their original entry.
