@@ -36,8 +36,10 @@ import com.qualero.wimm.db.dbHelperLocal;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -136,6 +138,7 @@ public class GdriveOauth {
                     // makes 51.
                     FileList result = GD.files().list()
                             .setSpaces("appDataFolder")
+                            .setOrderBy("modifiedTime desc")
                             .setFields("nextPageToken, files(id, name, modifiedTime)")
                             .setPageSize(200)
                             .execute();
@@ -171,12 +174,12 @@ public class GdriveOauth {
                             Calendar cal = Calendar.getInstance();
                             String month = (String) DateFormat.format("MMM", cal.getTime());
                             // Builds a text like day, short month name, year and the year suffix
-                            // string, then hour:minute. Calendar.HOUR is the 12-hour field, so it
-                            // runs from 0 to 11. Minutes are not zero-padded, so 3:05 shows as
+                            // string, then hour:minute. Calendar.HOUR_OF_DAY is the 24-hour field, so it
+                            // runs from 0 to 23. Minutes are not zero-padded, so 3:05 shows as
                             // "3:5".
                             str1 = cal.get(Calendar.DAY_OF_MONTH) + " " + month + " " + cal.get(Calendar.YEAR)
                                     + act.getString(R.string.str_shop_year);
-                            str1 = str1 + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE);
+                            str1 = str1 + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
                             // set_lastreserved holds the last backup time shown in settings. It
                             // also overwrites the marker written by handleSignInResult.
                             editorBD.putString("set_lastreserved", str1);
@@ -231,6 +234,7 @@ public class GdriveOauth {
                     // The fields mask must include modifiedTime, because getModifiedTime() is read
                     // below. Without it, that call returns null.
                     final FileList result = GD.files().list()
+                            .setOrderBy("modifiedTime desc")
                             .setSpaces("appDataFolder")
                             .setFields("nextPageToken, files(id, name, modifiedTime)")
                             .setPageSize(200)
@@ -262,7 +266,7 @@ public class GdriveOauth {
 
                             String str1 = cal.get(Calendar.DAY_OF_MONTH) + " " + month + " " + cal.get(Calendar.YEAR)
                                     + act.getString(R.string.str_shop_year);
-                            str1 = str1 + " " + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE);
+                            str1 = str1 + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
                             titlefile.add(file.getName() + " " + str1);
                         }
                     }
@@ -367,7 +371,8 @@ public class GdriveOauth {
                         // The credential is built from the application context held in cnt, not
                         // from the Activity passed in.
                         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(cnt,
-                                Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+                                Arrays.asList("https://www.googleapis.com/auth/drive.file",
+                                        "https://www.googleapis.com/auth/drive.appdata"));
                         credential.setSelectedAccount(account.getAccount());
                         GD = new Drive.Builder(
                                 AndroidHttp.newCompatibleTransport(),JSON_FACTORY,credential)
@@ -413,9 +418,13 @@ public class GdriveOauth {
                                     // result comes back to the activity with request code 234.
                                     act.startActivityForResult(ex1.getIntent(), 234);
                                 } catch (Exception ex) {
-                                    final Toast toast = Toast.makeText(act.getApplicationContext(),
-                                            R.string.str_auth_error, Toast.LENGTH_SHORT);
-                                    toast.show();
+                                    act.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            final Toast toast = Toast.makeText(act.getApplicationContext(),
+                                                    R.string.str_auth_error, Toast.LENGTH_SHORT);
+                                            toast.show();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -439,8 +448,8 @@ public class GdriveOauth {
     }
 
     /**
-     * Replaces the local database file at dbPath with the Drive file currentFileID. It deletes the
-     * local file first and then downloads into the same path.
+     * Replaces the local database file at dbPath with the Drive file currentFileID. It downloads
+     * into a temporary file first and replaces the local file only after the download succeeds.
      */
     public void restoreDB(final Activity act, final String currentFileID, final Dialog dlgLoad, final File dbPath) {
 
@@ -455,13 +464,18 @@ public class GdriveOauth {
                         }
                     });
 
-                    dbPath.delete();
+                    File tmpPath = new File(dbPath.getPath() + ".tmp");
+                    OutputStream os = new FileOutputStream(tmpPath);
                     try{
-                        OutputStream os = new FileOutputStream(dbPath);
                         GD.files().get(currentFileID).executeMediaAndDownloadTo(os);
                         os.flush();
+                    } finally {
                         os.close();
-                    }catch (Exception exc) {}
+                    }
+                    dbPath.delete();
+                    if (!tmpPath.renameTo(dbPath)) {
+                        throw new IOException("rename failed");
+                    }
                     act.runOnUiThread(new Runnable() {
 
                         public void run() {
