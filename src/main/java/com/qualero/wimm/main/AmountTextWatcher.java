@@ -23,7 +23,7 @@ public final class AmountTextWatcher implements TextWatcher {
                 s.charAt(count - 2);
             } catch (Exception ignored) {
             }
-            if (s.charAt(count - 1) == '.' || data.contains(".")) {
+            if (data.endsWith(".") || data.contains(".")) {
                 this.textView.setText(s);
                 return;
             }
