@@ -2028,6 +2028,8 @@ public class MainActivity extends BaseActivity implements
 
     public boolean isLoadingPage;
 
+    private ViewPager.OnPageChangeListener accountPageListener;
+
 
     /**
      * Returns four values: [0] the sum of negative amounts, [1] the sum of non-negative amounts,
@@ -2484,7 +2486,10 @@ public class MainActivity extends BaseActivity implements
 
         // The position given to this callback is saved as exprAccount, which is read back when
         // loadAccounts gets -1.
-        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (this.accountPageListener != null) {
+            this.viewPager.removeOnPageChangeListener(this.accountPageListener);
+        }
+        this.accountPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageSelected(int position) {
                 SharedPreferences.Editor editor = MainActivity.this.prefs.edit();
@@ -2497,7 +2502,8 @@ public class MainActivity extends BaseActivity implements
 
             @Override
             public final void onPageScrolled(int position, float offset, int offsetPixels) {}
-        });
+        };
+        this.viewPager.addOnPageChangeListener(this.accountPageListener);
         this.viewPager.setPageTransformer(false, MainPagerCallbacks.tipPageListener);
 
         // -1 restores the last saved page, and 0 is moved to 1 so the pager does not open on the
@@ -2959,9 +2965,9 @@ public class MainActivity extends BaseActivity implements
                         catSum.expense = (BigDecimal) list.get(0);
                         catSum.income = (BigDecimal) list.get(1);
                         try {
-                            // The approximate sign for income is kept only when element 2 of the
+                            // The approximate sign for income is kept only when element 3 of the
                             // summary is exactly -934.
-                            float spaceInChartStop = ((BigDecimal) list.get(2)).floatValue();
+                            float spaceInChartStop = ((BigDecimal) list.get(3)).floatValue();
                             if (spaceInChartStop != -934.0F) {
                                 approxSign = "";
                             }
@@ -3049,7 +3055,7 @@ public class MainActivity extends BaseActivity implements
                             // 200 and today day 100 in the same year gives 50. A date in an
                             // earlier year gives 100.
                             if (beg.get(Calendar.YEAR) > end.get(Calendar.YEAR)) { //year forward
-                                m2 = beg.get(Calendar.DAY_OF_YEAR) + end.get(360);
+                                m2 = beg.get(Calendar.DAY_OF_YEAR) + (beg.get(Calendar.YEAR) - end.get(Calendar.YEAR)) * end.getActualMaximum(Calendar.DAY_OF_YEAR);
                                 m1 = end.get(Calendar.DAY_OF_YEAR);
                             } else if (beg.get(Calendar.YEAR) == end.get(Calendar.YEAR)) {
                                 m2 = beg.get(Calendar.DAY_OF_YEAR);
