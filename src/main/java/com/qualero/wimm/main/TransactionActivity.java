@@ -885,7 +885,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             if (originalCurrencyId != currencyId && originalCurrencyId >= 0) {
                 BigDecimal rate = currencyRates.ratesByIndex.get(currencyId).rate;
                 BigDecimal diff = currencyRates.ratesByIndex.get(originalCurrencyId).rate.divide(rate, 5, BigDecimal.ROUND_HALF_UP);
-                balanceCorection = balanceCorection.multiply(diff);
+                invertedSumb = invertedSumb.multiply(diff);
             }
             // For an edit the category correction is the original amount minus the new one.
             balanceCorection = invertedSumb.subtract(balanceCorection);
@@ -2299,6 +2299,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                             if (tarTransAcc == 1 && acc_type == 1) {
                                 try {
                                     Toast.makeText(TransactionActivity.this, R.string.str_tratar_no, Toast.LENGTH_LONG).show();
+                                    accCurs.close();
                                     return false;
                                 } catch (Exception ignored) {
                                 }
@@ -2323,6 +2324,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                                 if (categoryBalance.subtract(elementSumb).floatValue() < 0) {
                                     Toast.makeText(getApplicationContext(), R.string.str_target_warngin_zero, Toast.LENGTH_SHORT).show();
                                     lastSaveTime = -1;
+                                    initialCurrencyCursor.close();
+                                    accCurs.close();
                                     return false;
                                 } else {
                                     initialCurrencyCursor.close();
@@ -2429,6 +2432,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                             if (tarTransAcc == 1 && acc_type == 1) {
                                 try {
                                     Toast.makeText(TransactionActivity.this, R.string.str_tratar_no, Toast.LENGTH_LONG).show();
+                                    accCurs.close();
                                     return false;
                                 } catch (Exception ignored) {
                                 }
@@ -2451,6 +2455,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                                 if (categoryBalance.subtract(elementSumb).floatValue() < 0) {
                                     Toast.makeText(getApplicationContext(), R.string.str_target_warngin_zero, Toast.LENGTH_SHORT).show();
                                     lastSaveTime = -1;
+                                    initialCurrencyCursor.close();
+                                    accCurs.close();
                                     return false;
                                 } else {
                                     initialCurrencyCursor.close();
