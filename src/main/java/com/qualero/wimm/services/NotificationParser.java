@@ -1163,7 +1163,7 @@ public class NotificationParser extends NotificationListenerService {
                         for (int i = type_paymentDetector+1; i < type_paymentDetector+2; i++) {
                             String parsenumbersString = textTXT_String_Matcher_Search_Digit[i].replaceAll("[^0-9?!\\.]","");
                             if(parsenumbersString.charAt(parsenumbersString.length()-1) == '.'){
-                                parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-2));
+                                parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-1));
                             }
                             else {
                                 parsedInfo.add(parsenumbersString);
@@ -1275,7 +1275,7 @@ public class NotificationParser extends NotificationListenerService {
                         //Считываем данные о сумме транзакции
                         String parsenumbersString = textTXT_String_Matcher_Search[0].replaceAll("[^0-9?!\\.]","");
                         if(parsenumbersString.charAt(parsenumbersString.length()-1) == '.'){
-                            parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-2));
+                            parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-1));
                         }
                         else {
                             parsedInfo.add(parsenumbersString);
@@ -1333,7 +1333,7 @@ public class NotificationParser extends NotificationListenerService {
                             }
 
                             if (innerDelFirst > 0 ){
-                                paymentAliasString +=  textTXT_String_Matcher_Search[l] + " ";
+                                paymentAliasString += " " + textTXT_String_Matcher_Search[l];
                             }
                             else {
                                 paymentAliasString = textTXT_String_Matcher_Search[l];
@@ -1414,7 +1414,7 @@ public class NotificationParser extends NotificationListenerService {
                                         if(currency_number>0){
                                             currency_number--;
                                         }
-                                        parsedInfo.add(String.valueOf(currency_number));
+                                        parsedInfo.add(String.valueOf(i));
                                     }
                                 }
                             }
@@ -1695,7 +1695,7 @@ public class NotificationParser extends NotificationListenerService {
                                         if(currency_number>0){
                                             currency_number--;
                                         }
-                                        parsedInfo.add(String.valueOf(currency_number));
+                                        parsedInfo.add(String.valueOf(i));
                                     }
                                 }
                             }
@@ -1859,7 +1859,7 @@ public class NotificationParser extends NotificationListenerService {
                             for (int i = type_paymentDetector+1; i < type_paymentDetector+2; i++) {
                                 String parsenumbersString = textTXT_String_Matcher_Search_Digit[i].replaceAll("[^0-9?!\\.]","");
                                 if(parsenumbersString.charAt(parsenumbersString.length()-1) == '.'){
-                                    parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-2));
+                                    parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-1));
                                 }
                                 else {
                                     parsedInfo.add(parsenumbersString);
@@ -1971,7 +1971,7 @@ public class NotificationParser extends NotificationListenerService {
                             //Считываем данные о сумме транзакции
                             String parsenumbersString = textTXT_String_Matcher_Search[0].replaceAll("[^0-9?!\\.]","");
                             if(parsenumbersString.charAt(parsenumbersString.length()-1) == '.'){
-                                parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-2));
+                                parsedInfo.add(parsenumbersString.substring(0, parsenumbersString.length()-1));
                             }
                             else {
                                 parsedInfo.add(parsenumbersString);
@@ -2029,7 +2029,7 @@ public class NotificationParser extends NotificationListenerService {
                                 }
 
                                 if (innerDelFirst > 0 ){
-                                    paymentAliasString +=  textTXT_String_Matcher_Search[l] + " ";
+                                    paymentAliasString += " " + textTXT_String_Matcher_Search[l];
                                 }
                                 else {
                                     paymentAliasString = textTXT_String_Matcher_Search[l];
@@ -2101,7 +2101,7 @@ public class NotificationParser extends NotificationListenerService {
                                     if(currency_number>0){
                                         currency_number--;
                                     }
-                                    parsedInfo.add(String.valueOf(currency_number));
+                                    parsedInfo.add(String.valueOf(i));
                                 }
                             }
                         }
@@ -2156,7 +2156,7 @@ public class NotificationParser extends NotificationListenerService {
                                     if(currency_number>0){
                                         currency_number--;
                                     }
-                                    parsedInfo.add(String.valueOf(currency_number));
+                                    parsedInfo.add(String.valueOf(i));
                                 }
                             }
                         }
@@ -2428,6 +2428,7 @@ public class NotificationParser extends NotificationListenerService {
             int accountCurrency = 0;
             int found = 0;
 
+            try {
             if (autoAccountsCursor.moveToFirst()) {
                 autoAccountsCursor.getColumnIndex("_id");
                 int colAccId = autoAccountsCursor.getColumnIndex("auto_acc_acc_id");
@@ -2452,12 +2453,13 @@ public class NotificationParser extends NotificationListenerService {
                             transactionType = 1;
                         } else {
                             transactionType = -1;
+                            accountCursor.close();
                         }
                         if (transactionType != -1) {
                             ArrayList<String> parsedInfo = (ArrayList<String>) parseTransaction(
                                     autoAccountsCursor.getInt(colSourceType), autoAccountsCursor.getInt(colBank),
                                     parseText, sinfo_alias);
-                            if (parsedInfo.size() > 1) {
+                            if (parsedInfo.size() > 2) {
                                 amount = parsedInfo.get(0);
                                 autoCode = parsedInfo.get(2);
                                 currency = parsedInfo.get(1);
@@ -2529,7 +2531,9 @@ public class NotificationParser extends NotificationListenerService {
                     }
                 } while (autoAccountsCursor.moveToNext());
             }
-            autoAccountsCursor.close();
+            } finally {
+                autoAccountsCursor.close();
+            }
             if (found == 0) {
                 return;
             }
