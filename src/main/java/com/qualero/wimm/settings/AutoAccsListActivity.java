@@ -141,6 +141,7 @@ public class AutoAccsListActivity extends BaseActivity implements TransactionAda
                             } catch (Exception ignored) {
                             }
                         }
+                        autoData.close();
 
                     } catch (Exception ignored) {
                     }
