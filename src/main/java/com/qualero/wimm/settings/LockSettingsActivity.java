@@ -182,6 +182,7 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
                             builder.setMessage(R.string.str_lock_s8);
                             builder.setPositiveButton(R.string.yes, new BiometricConfirmListener(this));
                             builder.setNegativeButton(R.string.no, new BiometricDeclineListener(this));
+                            builder.setCancelable(false);
                             builder.show();
                         } else {
                             finish();
