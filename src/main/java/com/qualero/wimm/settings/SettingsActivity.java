@@ -213,7 +213,6 @@ public class SettingsActivity extends BaseActivity {
         if (resultCode == 891) {
             setResult(7916);
         }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -511,6 +510,12 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public final void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.autoServiceReceiver);
+        super.onStop();
     }
 
 }
