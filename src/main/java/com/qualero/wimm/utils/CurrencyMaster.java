@@ -401,10 +401,13 @@ public class CurrencyMaster {
                 in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer();
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
+                try {
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 String test = response.toString();
                 JSONObject jsonObj = new JSONObject(test);
                 JSONObject jsonObj2 = jsonObj.getJSONObject("Valute");
