@@ -352,7 +352,7 @@ public class DataAndUtils {
         } else if (type == 2) {
             returnText = (new DecimalFormat("#,##0.00000000000", formaterSymbols)).format(new BigDecimal(curBk));
         } else if (type == 1) {
-            returnText = (new DecimalFormat("#,##", formaterSymbols)).format(new BigDecimal(curBk));
+            returnText = (new DecimalFormat("#,##0", formaterSymbols)).format(new BigDecimal(curBk));
         }
 
         // режем нули
@@ -625,8 +625,8 @@ public class DataAndUtils {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(date);
 
-            // The raw offset excludes daylight saving time.
-            long timezoneRelOffset = c.getTimeZone().getRawOffset();
+            // The offset at this date includes daylight saving time.
+            long timezoneRelOffset = c.getTimeZone().getOffset(date);
             c.setTimeZone(TimeZone.getTimeZone("gmt"));
             // Adding the offset turns the local wall-clock time into the same wall-clock time in
             // GMT, so a date near local midnight stays in its local month.
