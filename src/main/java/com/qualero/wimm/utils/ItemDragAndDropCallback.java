@@ -103,7 +103,7 @@ public class ItemDragAndDropCallback extends ItemTouchHelper.SimpleCallback {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 View view = recyclerView.getChildAt(i);
                 int pos = recyclerView.getChildAdapterPosition(view);
-                if (!view.equals(viewHolder.itemView) && dt.data3.get(pos).type >= 0 && dt.data3.get(pos).type != -976) {
+                if (pos != RecyclerView.NO_POSITION && !view.equals(viewHolder.itemView) && dt.data3.get(pos).type >= 0 && dt.data3.get(pos).type != -976) {
                     // Strict bounds, so a center exactly on an edge matches no item.
                     if (view.getLeft() < x && x < view.getRight() && view.getTop() < y && y < view.getBottom()) {
                         this.fromPos = viewHolder.getAdapterPosition();
