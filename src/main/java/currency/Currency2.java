@@ -44,7 +44,7 @@ public final class Currency2 {
             new Currency2("ALL", R.string.currency_all, "Lek", R.drawable.flag_all, 35),
             new Currency2("AMD", R.string.currency_amd, "\u058F", R.drawable.flag_amd, 22),
             new Currency2("ANG", R.string.currency_ang, "NA\u0192", R.drawable.flag_ang, 36),
-            new Currency2("ARS", R.string.currency_ars, "NA\u0192", R.drawable.flag_ars, 37),
+            new Currency2("ARS", R.string.currency_ars, "$", R.drawable.flag_ars, 37),
             new Currency2("AOA", R.string.currency_aoa, "AOA", R.drawable.flag_aoa, 38),
             new Currency2("AWG", R.string.currency_awg, "\u0192", R.drawable.flag_awg, 39),
             new Currency2("AZN", R.string.currency_azn, "\u20BC", R.drawable.flag_azn, 21),
