@@ -54,8 +54,9 @@ public final class RateLoader
 			Iterator<String> keysIterator = jsonRates.keys();
 			while (keysIterator.hasNext())
 			{
-				String currencyCode = keysIterator.next().toUpperCase();
-				String currencyRate = jsonRates.getString(currencyCode);
+				String key = keysIterator.next();
+				String currencyCode = key.toUpperCase();
+				String currencyRate = jsonRates.getString(key);
 				rates.put(currencyCode, new BigDecimal(currencyRate));
 			}
 
