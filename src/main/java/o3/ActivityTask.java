@@ -62,11 +62,11 @@ public final class ActivityTask implements Runnable {
                 // A changeId of -1 creates a new account, and any value of 0 or more edits that
                 // row. Other negatives save nothing but still finish.
                 if (changeId == -1) {
-                    // The new acc_order is one past the highest cat_order in tab_categories. With
+                    // The new acc_order is one past the highest acc_order in tab_accounts. With
                     // no rows, lastOrder is 0 and the order becomes 1.
                     Cursor cursor = activity.dbHelper.getReadableDatabase()
-                            .query("tab_categories", null, null, null, null, null, "cat_order DESC", "1");
-                    int lastOrder = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("cat_order")) : 0;
+                            .query("tab_accounts", null, null, null, null, null, "acc_order DESC", "1");
+                    int lastOrder = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("acc_order")) : 0;
                     cursor.close();
 
                     BigDecimal balance;
