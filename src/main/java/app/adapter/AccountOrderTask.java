@@ -11,9 +11,17 @@ public final class AccountOrderTask implements Runnable {
     public final int mode;
     public final int position;
     public final AccountAdapter adapter;
+    // ids and orders as they were when the move was made, read here on the UI thread
+    public final int[] ids, orders;
 
     public AccountOrderTask (AccountAdapter adapter) {
         this.adapter = adapter;
+        ids = new int[adapter.accounts.size ()];
+        orders = new int[ids.length];
+        for (int b = 0; b < ids.length; b++) {
+            ids[b] = adapter.accounts.get (b).id;
+            orders[b] = adapter.accounts.get (b).pageIndex;
+        }
         // The only constructor sets mode to 0, so run() always takes the save-order branch.
         mode = 0;
         position = 0;
@@ -27,11 +35,11 @@ public final class AccountOrderTask implements Runnable {
         if (mode == 0 || mode == 2) {
             // Index 0 is skipped, and rows whose pageIndex is -99 are never written, so their
             // acc_order keeps its stored value.
-            for (int b = 1; b < adapter.accounts.size (); b++) {
-                if (adapter.accounts.get (b).pageIndex != -99) {
+            for (int b = 1; b < ids.length; b++) {
+                if (orders[b] != -99) {
                     ContentValues cv = new ContentValues ();
-                    cv.put ("acc_order", adapter.accounts.get (b).pageIndex);
-                    adapter.database.updateRow (cv, adapter.accounts.get (b).id, "tab_accounts");
+                    cv.put ("acc_order", orders[b]);
+                    adapter.database.updateRow (cv, ids[b], "tab_accounts");
                 }
             }
         }
