@@ -282,7 +282,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick (View view)
         {
-            if (onItemClickListener!= null) {
+            if (onItemClickListener!= null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                 // Reports the account's id, name and rowIndex, read from the list on each click.
                 onItemClickListener.onItemClick (view, accounts.get (getAdapterPosition()).id, getAdapterPosition(), accounts.get (getAdapterPosition()).name, accounts.get (getAdapterPosition()).rowIndex);
@@ -305,7 +305,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
             // Only rows with a non-negative rowIndex can be dragged. Header, add, archive and
             // empty rows use negative markers and are excluded. The listener's result decides
             // whether the touch is consumed.
-            if (onDragTouchListener != null && accounts.get (getAdapterPosition()).rowIndex >= 0) {
+            if (onDragTouchListener != null && getAdapterPosition() != RecyclerView.NO_POSITION && accounts.get (getAdapterPosition()).rowIndex >= 0) {
                 int id = accounts.get (getAdapterPosition()).id;
                 int position = getAdapterPosition();
                 String name = accounts.get (getAdapterPosition()).name;
