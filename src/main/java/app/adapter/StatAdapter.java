@@ -233,7 +233,7 @@ public final class StatAdapter extends RecyclerView.Adapter {
 		@Override
 		public final void onClick (View view) {
 
-			if (onItemClickListener != null) {
+			if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
 				// Passes the adapter position and the item's accountId.
 				onItemClickListener.onItemClick (view, getAdapterPosition(), items.get (getAdapterPosition ()).accountId);
