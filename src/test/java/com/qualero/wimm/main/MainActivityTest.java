@@ -465,6 +465,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tappingATileWhileItIsBeingHiddenIsIgnored() {
+        MainActivity main = openMain();
+        main.findViewById(R.id.tb_edit_all_main).performClick();
+        ShadowLooper.idleMainLooper();
+        View cafes = tile(main.expenseRecycler, str(R.string.str_preload_2));
+        cafes.findViewById(R.id.it_edit_all2).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the hidden tile is still on screen, without an adapter position, while it leaves the grid
+        assertEquals(RecyclerView.NO_POSITION, main.expenseRecycler.getChildViewHolder(cafes).getAdapterPosition());
+        View body = cafes.findViewById(R.id.cat_drag_body);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        body.performClick();
+        assertNull(started(main));
+    }
+
+    @Test
     public void draggingATileInEditAllModeReordersTheCategories() {
         MainActivity main = openMain();
         main.findViewById(R.id.tb_edit_all_main).performClick();
