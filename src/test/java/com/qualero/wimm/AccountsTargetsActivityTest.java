@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -121,6 +125,27 @@ public class AccountsTargetsActivityTest {
 
         AccountsTargetsActivity again = start(AccountsTargetsActivity.class, new Intent());
         assertEquals("Bank", text(row(again.findViewById(R.id.items_recycler), 1), R.id.it_cat_name));
+    }
+
+    @Test
+    public void tilesWithoutAnAdapterPositionAreNeitherTappedNorDropTargets() {
+        AccountsTargetsActivity screen = start(AccountsTargetsActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.items_recycler);
+        View cash = row(list, 1), bank = row(list, 2);
+        // switching edit mode rebinds every tile; until the grid is laid out again they have no position
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        assertEquals(RecyclerView.NO_POSITION, list.getChildViewHolder(bank).getAdapterPosition());
+        View body = bank.findViewById(R.id.cat_drag_body);
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        body.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // Cash dragged onto Bank just after edit mode is left again
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        screen.dragHelper.onChildDraw(new Canvas(), list, list.getChildViewHolder(cash), bank.getLeft() - cash.getLeft(),
+                bank.getTop() - cash.getTop(), ItemTouchHelper.ACTION_STATE_DRAG, true);
+        assertNull(screen.dragHelper.draggedView);
     }
 
     @Test
