@@ -7,6 +7,7 @@ import static com.qualero.wimm.AccountScreensFixture.tag;
 import static com.qualero.wimm.AccountScreensFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -396,6 +397,26 @@ public class AnalyticsActivityTest {
         String title = new SimpleDateFormat("MMMM yyyy", Locale.US).format(before.getTime());
         waitFor(() -> title.equals(firstVisibleTitle(calendar)));
         assertEquals(title, firstVisibleTitle(calendar));
+    }
+
+    @Test
+    public void aDayTappedAsTheCalendarIsRebuiltOpensNothing() throws Exception {
+        today();
+        AnalyticsActivity a = open();
+        showPage(a, 2);
+        StatCalendarFragment calendar = (StatCalendarFragment) page(a, 2);
+        awaitText(calendar.getView(), R.id.tx_in, "140₽");
+        RecyclerView grid = calendar.calendarRecycler;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 3000);
+        View cell = grid.findViewHolderForAdapterPosition(10).itemView;
+
+        // the debt switch rebuilds the grid; the tap on the old cell lands after it
+        click(a, R.id.st_ch_debt_cal);
+        awaitText(calendar.getView(), R.id.tx_in, "100₽");
+        cell.performClick();
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 
     private static String firstVisibleTitle(StatCalendarFragment calendar) {
