@@ -134,6 +134,20 @@ public class TagsActivityTest {
     }
 
     @Test
+    public void aRuleTappedAsTheListReloadsOpensNothing() {
+        long cash = account("Cash", 0, "100", "0", EUR, 1);
+        rule(cash, 0, food, "CAFE", "");
+        TagsActivity screen = start(TagsActivity.class, new Intent().putExtra("ActType", 1));
+        View cafe = row(screen.findViewById(R.id.tags_recycler), 0);
+        cafe.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        // the editor's result reloads the list; a second tap on the row lands after that
+        shadowOf(screen).receiveResult(edit, android.app.Activity.RESULT_CANCELED, new Intent());
+        cafe.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void theFreeTierCannotAddOrEditTags() {
         settings(true);
         TagsActivity screen = start(TagsActivity.class, new Intent());
