@@ -44,8 +44,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -284,6 +286,43 @@ public class PlanningBudgetsActivityTest {
     }
 
     // ---- fixed budgets ----------------------------------------------------------------------
+
+    @Test
+    public void aRangePickedUnderDaylightSavingStartsAndEndsAtLocalMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone keeping daylight saving both today and on the 1st of this month
+            for (String id : new String[]{"Europe/Berlin", "Pacific/Auckland"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                Calendar first = Calendar.getInstance();
+                first.set(Calendar.DATE, 1);
+                if (TimeZone.getDefault().inDaylightTime(new Date()) && TimeZone.getDefault().inDaylightTime(first.getTime())) break;
+            }
+            PlanningBudgetsActivity a = open();
+            a.viewPager.setCurrentItem(0);
+            ShadowLooper.idleMainLooper();
+            click(a, R.id.fab_budget);
+            MaterialCalendarActivity calendar = start(MaterialCalendarActivity.class, Shadows.shadowOf(a).getNextStartedActivity());
+            View picker = ((DialogFragment) calendar.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
+            int day = Calendar.getInstance().get(Calendar.DATE);
+            tapDay(picker, 1);
+            tapDay(picker, day);
+            picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Calendar from = Calendar.getInstance();
+            from.set(Calendar.DATE, 1);
+            from.set(Calendar.HOUR_OF_DAY, 0);
+            from.clear(Calendar.MINUTE);
+            from.clear(Calendar.SECOND);
+            from.clear(Calendar.MILLISECOND);
+            Calendar to = (Calendar) from.clone();
+            to.set(Calendar.DATE, day + 1);
+            assertEquals(from.getTimeInMillis() + " " + to.getTimeInMillis(), query("select fbudget_from, fbudget_to from tab_budgets_fixed"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 
     @Test
     public void fixedBudgetOverAPickedRange() {
