@@ -166,6 +166,29 @@ public class RestoreDataActivityTest {
     }
 
     @Test
+    public void aFailedRestoreKeepsTheDatabase() throws Exception {
+        DatabaseHelper helper = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        ContentValues tag = new ContentValues();
+        tag.put("tag_name", "holiday");
+        helper.getWritableDatabase().insert("tab_tags", null, tag);
+        int tags = tagCount();
+        storedBackup("b1", System.currentTimeMillis(), new byte[]{1, 2, 3});
+
+        RestoreDataActivity a = signedIn();
+        a.findViewById(R.id.button12).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the connection drops before the download
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> a.getString(R.string.please_check_your_internet_connection_and_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(prefs.getBoolean("set_bdrestored", false));
+        DatabaseHelper.instance = null;
+        assertEquals(tags, tagCount());
+    }
+
+    @Test
     public void failuresAreShown() throws Exception {
         RestoreDataActivity a = open();
         // without a linked account the restore button signs in
