@@ -46,8 +46,9 @@ public final class UploadBackupTask implements Runnable {
             FileList result = this.m.drive.files().list()
                 .setSpaces("appDataFolder")
                 .setFields("nextPageToken, files(id, name, modifiedTime)")
+                .setOrderBy("modifiedTime desc")
                 .setPageSize(200).execute();
-            // Delete every listed backup past the first 50
+            // Delete every listed backup past the newest 50
             int x = 0;
             for (com.google.api.services.drive.model.File file : result.getFiles()) {
                 ++x;
