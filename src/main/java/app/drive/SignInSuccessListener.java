@@ -8,7 +8,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.services.drive.Drive;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 /**
  * On sign-in success builds the Drive client and starts the token fetch, but only when issln is
@@ -29,7 +29,7 @@ public final class SignInSuccessListener implements OnSuccessListener {
     public void onSuccess(Object o) {
         GoogleSignInAccount result = (GoogleSignInAccount) o;
         String maskedMail = result.getEmail();
-        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.m.context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.m.context, Arrays.asList("https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata"));
         credential.setSelectedAccount(result.getAccount());
 
         if (!this.issln) {
