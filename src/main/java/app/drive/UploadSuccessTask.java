@@ -30,13 +30,11 @@ public final class UploadSuccessTask implements Runnable {
         SharedPreferences.Editor spEditor = sp.edit();
         Calendar cal = Calendar.getInstance();
         String monthName = (String)DateFormat.format("MMM", cal.getTime());
-        // Format is day, short month, year, hour:minute; the hour is on the 12-hour clock without
-        // AM/PM and minutes are not padded, so 14:05 shows as 2:5.
+        // Format is day, short month, year, 24-hour hour:minute, e.g. 3 Jan 2024 14:05.
         String savTime = cal.get(5)
             + " " + monthName
             + " " + cal.get(1)
-            + " " + cal.get(10)
-            + ":" + cal.get(12);
+            + " " + DateFormat.format("HH:mm", cal.getTime());
         spEditor.putString("set_lastreserved", savTime);
         spEditor.apply();
         TextView txTime = this.activity.findViewById(R.id.txLastSave);
