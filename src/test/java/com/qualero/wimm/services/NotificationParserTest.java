@@ -86,8 +86,13 @@ public class NotificationParserTest {
 
     /** The auto input source of account: notifications of app about card 1234. */
     private static void autoSource(int account, int sourceType, String app) {
+        autoSource(account, sourceType, 0, app);
+    }
+
+    /** The same for the bank of that number in the parser's list. */
+    private static void autoSource(int account, int sourceType, int bank, String app) {
         insert("tab_auto_accounts", "auto_acc_acc_id", account, "auto_acc_acc_alias", "1234",
-                "auto_acc_source_type", sourceType, "auto_acc_bank", 0, "auto_acc_source_app", app);
+                "auto_acc_source_type", sourceType, "auto_acc_bank", bank, "auto_acc_source_app", app);
     }
 
     private void categoryRule(int account, String alias, int category, String tags) {
@@ -215,6 +220,45 @@ public class NotificationParserTest {
         assertEquals(String.valueOf(wallet), lastTransaction("tr_acc_id"));
         assertEquals("(Авто) COFFEE", lastTransaction("tr_autocode"));
         assertAmount("380", balance(wallet));
+    }
+
+    @Test
+    public void keepsEveryDigitOfAnAmountEndingWithADot() {
+        prefs.edit().putBoolean("set_autoparse", true).commit();
+        int card = autoAccount("org.no.bank", 0, "1000");
+        autoSource(card, 0, 9, "bank.nine.sms");
+        autoSource(card, 0, 8, "bank.eight.sms");
+        autoSource(card, 1, 9, "bank.nine.app");
+        autoSource(card, 1, 8, "bank.eight.app");
+        NotificationParser service = start();
+
+        service.onNotificationPosted(posted("bank.nine.sms", "900", "150. RUB MAGNIT STORE K*1234 Bal. 850"));
+        assertAmount("-150", lastTransaction("tr_sum"));
+        assertEquals("(Авто) MAGNIT STORE", lastTransaction("tr_autocode"));
+        service.onNotificationPosted(posted("bank.eight.sms", "900", "Karta*1234 SHOP Oplata Suma 20. RUB"));
+        assertAmount("-20", lastTransaction("tr_sum"));
+        service.onNotificationPosted(posted("bank.nine.app", "900", "30. RUB CAFE BAR K*1234 Бал. 800"));
+        assertAmount("-30", lastTransaction("tr_sum"));
+        assertEquals("(Авто) CAFE BAR", lastTransaction("tr_autocode"));
+        service.onNotificationPosted(posted("bank.eight.app", "900", "Karta*1234 SHOP Oplata Suma 40. RUB"));
+        assertAmount("-40", lastTransaction("tr_sum"));
+        assertAmount("760", balance(card));
+    }
+
+    @Test
+    public void readsTheCurrencyThatFollowsASignedAmount() {
+        prefs.edit().putBoolean("set_autoparse", true)
+                .putString("set_currencieslist", "[{\"charcode\":\"USD\",\"rubValue\":\"90\"}]").commit();
+        int card = autoAccount(BANK_APP, 1, "1000");
+        int wallet = autoAccount("com.example.wallet", 2, "500");
+        NotificationParser service = start();
+
+        service.onNotificationPosted(posted(BANK_APP, "Покупка MAGNIT", "-10 $ Карта *1234"));
+        assertEquals("1", lastTransaction("tr_valute"));
+        assertAmount("100", balance(card));
+        service.onNotificationPosted(posted("com.google.android.gms", "COFFEE", "-2 $ Visa •••• 1234"));
+        assertEquals("1", lastTransaction("tr_valute"));
+        assertAmount("320", balance(wallet));
     }
 
     @Test
