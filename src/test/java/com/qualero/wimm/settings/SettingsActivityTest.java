@@ -250,6 +250,21 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void feedbackMailStillOpensWhenTheDatabaseCannotBeCopied() {
+        SettingsActivity a = open();
+        assertFalse(a.getDatabasePath("wim_conf_database.db").exists());
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        click(a, R.id.ln_callback);
+        Intent mail = next(a);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void returnsShowTheLastBackupAndPassOnChangedAccounts() {
         SettingsActivity a = open();
         assertEquals(a.getString(R.string.str_notset), text(a, R.id.textView10));
