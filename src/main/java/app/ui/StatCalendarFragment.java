@@ -329,7 +329,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
         if (x < 1) {
             x = 7 - x;
         }
-        int x2 = 7 - x;
+        int x2 = (8 - x) % 7;
 
         Calendar date_s;
         date_s = Calendar.getInstance();
@@ -384,7 +384,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
                 if (cr < 1) {
                     cr = 7 - cr;
                 }
-                int cr2 = 7 - cr;
+                int cr2 = (8 - cr) % 7;
 
                 for (int x3 = 1; x3 < cr2 + 1; x3++) {
                     CalendarUtils.Record rec = new CalendarUtils.Record();
