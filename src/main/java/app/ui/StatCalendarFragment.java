@@ -491,6 +491,10 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
                             TransferItem ctot = new TransferItem();
                             int catId_M = allTr.getInt(columnS);
                             txSum = new BigDecimal(allTr.getString(column3));
+                            if (mainCur != currencyId) {
+                                BigDecimal mainCourse = cmr.ratesByIndex.get(mainCur).rate;
+                                txSum = txSum.multiply(cmr.ratesByIndex.get(Integer.valueOf(currencyId)).rate.divide(mainCourse, 5, RoundingMode.HALF_UP));
+                            }
                             ctot.categoryId = catId_M;
                             ctot.amount = txSum;
                             txCat.add(ctot);
@@ -510,8 +514,7 @@ public class StatCalendarFragment extends Fragment implements CalendarStatAdapte
             // showAll hides debts, as in startLoad, where !showAll asks CalendarTask to add them.
             if (!showAll) {
 
-                // Type 2 amounts are added as stored, without the currency conversion, and only
-                // when showAll is not set.
+                // Type 2 amounts are added, in the main currency, only when showAll is not set.
                 for (int i2 = 0; i2 < txCatIds.size(); i2++) {
 
                     BigDecimal iout = BigDecimal.ZERO;
