@@ -866,7 +866,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
                 unknownItem.colorRes = R.color.catGrey;
                 unknownItem.position = 0;
                 otherItems.add(unknownItem);
-                neighborBalance = neighborBalance.add(unknownItem.balance);
+                catFreeAmount = catFreeAmount.add(unknownItem.balance);
             }
 
         // Collections.sort is stable, so the second sort decides the final order and this first
