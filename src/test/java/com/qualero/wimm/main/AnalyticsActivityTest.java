@@ -38,6 +38,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.qualero.wimm.AccountScreensFixture;
 import com.qualero.wimm.HistoryActivity;
 import com.qualero.wimm.MaterialCalendarActivity;
 import com.qualero.wimm.R;
@@ -118,6 +119,15 @@ public class AnalyticsActivityTest {
         c.add(Calendar.DATE, daysFromToday);
         c.set(Calendar.HOUR_OF_DAY, 12);
         c.set(Calendar.MINUTE, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static long midnight() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -419,6 +429,30 @@ public class AnalyticsActivityTest {
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void calendarCountsATransactionAtMidnightOnlyOnItsOwnDay() throws Exception {
+        transaction(card, food, "-30", 0, midnight(), "");
+        AnalyticsActivity a = open();
+        showPage(a, 2);
+        StatCalendarFragment calendar = (StatCalendarFragment) page(a, 2);
+        waitFor(() -> calendar.adapter != null);
+
+        assertEquals("-30₽", text(calendar.getView(), R.id.tx_out));
+    }
+
+    @Test
+    public void calendarCountsADebtInAnotherCurrencyInTheMainOne() throws Exception {
+        insert("tab_transactions", "tr_acc_id", card, "tr_cat_id", bob, "tr_sum", "40", "tr_ttype", 2,
+                "tr_date", noon(0), "tr_valute", AccountScreensFixture.USD, "tr_hash", "");
+        AnalyticsActivity a = open();
+        showPage(a, 2);
+        StatCalendarFragment calendar = (StatCalendarFragment) page(a, 2);
+        waitFor(() -> calendar.adapter != null);
+
+        // 40 dollars at the bundled rates, not 40 roubles.
+        assertEquals("2 490.88₽", text(calendar.getView(), R.id.tx_in));
+    }
+
     private static String firstVisibleTitle(StatCalendarFragment calendar) {
         int first = ((LinearLayoutManager) calendar.calendarRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         return first < 0 ? null : calendar.adapter.items.get(first).title;
@@ -480,6 +514,38 @@ public class AnalyticsActivityTest {
         List<Float> weeks = series(((LineChart) a.findViewById(R.id.lineChart1)), "DataSetEx");
         assertEquals(30f, weeks.get(0), 0);
         assertEquals(50f, sum(weeks), 0);
+    }
+
+    @Test
+    public void chartCountsATransactionAtMidnightOnlyInItsOwnMonth() throws Exception {
+        transaction(card, food, "-50", 0, lastMonth(), "");
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(midnight());
+        first.set(Calendar.DATE, 1);
+        transaction(card, food, "-30", 0, first.getTimeInMillis(), "");
+        AnalyticsActivity a = open();
+        showPage(a, 3);
+        LineChart chart = a.findViewById(R.id.lineChart1);
+        waitFor(() -> chart.getData() != null);
+
+        assertEquals(List.of(50f, 30f), series(chart, "DataSetEx"));
+    }
+
+    @Test
+    public void chartReachesThisMonthAfterFiveYearsOfHistory() throws Exception {
+        Calendar old = Calendar.getInstance();
+        old.setTimeInMillis(noon(0));
+        old.add(Calendar.YEAR, -5);
+        transaction(card, food, "-10", 0, old.getTimeInMillis(), "");
+        transaction(card, food, "-30", 0, noon(0), "");
+        AnalyticsActivity a = open();
+        showPage(a, 3);
+        LineChart chart = a.findViewById(R.id.lineChart1);
+        waitFor(() -> chart.getData() != null);
+
+        List<Float> months = series(chart, "DataSetEx");
+        assertEquals(61, months.size());
+        assertEquals(30f, months.get(60), 0);
     }
 
     private static float sum(List<Float> values) {
