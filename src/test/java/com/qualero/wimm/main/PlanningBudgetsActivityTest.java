@@ -31,6 +31,7 @@ import app.database.DatabaseHelper;
 import app.ui.BudgetFragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.qualero.wimm.AccountScreensFixture;
 import com.qualero.wimm.AddTransactionActivityPlanned;
 import com.qualero.wimm.FixedBudgetActivity;
 import com.qualero.wimm.MaterialCalendarActivity;
@@ -283,6 +284,33 @@ public class PlanningBudgetsActivityTest {
         assertEquals("$", currency.getText().toString());
         answerBudgetDialog(dialog, "10", DialogInterface.BUTTON_POSITIVE);
         assertEquals("10 1", query("select cat_cur_budget, cat_valute from tab_categories where _id = " + food));
+    }
+
+    @Test
+    public void unknownPaymentsAreListedWithExpensesAndSpentOutsideTheBudget() {
+        today();
+        transaction(-990345, "-25", today(10), -10);
+        PlanningBudgetsActivity a = open();
+
+        assertTrue(rows(page(a, 1)).contains("Unknown No budget set 25₽"));
+        assertEquals(List.of("215₽", "30₽", "45₽"), summary(a));
+    }
+
+    @Test
+    public void theWeekBeforeAChangeKeepsItsBudgetInItsOwnCurrency() {
+        ContentValues dollars = new ContentValues();
+        dollars.put("cat_cur_budget_w", "5");
+        dollars.put("cat_valute_w", AccountScreensFixture.USD);
+        db().getWritableDatabase().update("tab_categories", dollars, "_id = " + food, null);
+        PlanningBudgetsActivity a = open();
+        click(a, R.id.st_period_week);
+
+        tapRow(page(a, 1), 0);
+        answerBudgetDialog("6", DialogInterface.BUTTON_POSITIVE);
+        click(a, R.id.st_bt_left);
+
+        // 5 dollars in roubles, as the week before had them.
+        assertEquals("Food 311.36₽ 0₽", rows(page(a, 1)).get(0));
     }
 
     // ---- fixed budgets ----------------------------------------------------------------------
