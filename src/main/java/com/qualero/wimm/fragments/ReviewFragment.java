@@ -480,18 +480,16 @@ public class ReviewFragment extends Fragment implements HistoryListRecyclerAdapt
                                     }
                                 } while (cursor1.moveToNext());
                             } else if (cursor.getInt(catIndex) == -196734) {
-                                lstCatName.add(getString(R.string.str_target_doneed));
-                                lstCatId.add(-196734);
+                                lstCatNameDebt.add(getString(R.string.str_target_doneed));
                             } else if (cursor.getInt(catIndex) == -990345 || cursor.getInt(catIndex) == -990347) {
-                                lstCatName.add(getString(R.string.str_all_unknown));
+                                lstCatNameDebt.add(getString(R.string.str_all_unknown));
                                 if (currentSum.floatValue() < 0) {
-                                    lstCatId.add(-990345);
+                                    lstCatIdDebt.set(lstCatIdDebt.size() - 1, -990345);
                                 } else {
-                                    lstCatId.add(-990347);
+                                    lstCatIdDebt.set(lstCatIdDebt.size() - 1, -990347);
                                 }
                             } else {
                                 lstCatNameDebt.add(getString(R.string.str_dop_debt_deleted));
-                                lstCatIdDebt.add(cursor.getInt(catIndex));
                             }
                             if ((cursor.getInt(typeIndex) == 2) && (currentSum.floatValue() >= 0)
                                     && isDebt2) {
