@@ -400,6 +400,8 @@ public class HistoryFragment extends androidx.fragment.app.Fragment implements T
 
             } else {
                 Toast.makeText(getActivity(), R.string.str_noedit_tra, Toast.LENGTH_LONG).show();
+                trcur.close();
+                return;
             }
 
             trcur.close();
