@@ -19,11 +19,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.budget.CalendarUtils;
 import app.database.DatabaseHelper;
+import app.ui.HistoryFragment;
+import app.ui.TransactionLoader;
 
 import com.qualero.wimm.main.TransactionActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -36,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The planned payments list as the main screen opens it (its expense tile: catId -990349, typecat 0,
@@ -139,5 +145,91 @@ public class HistoryPlannedActivityTest {
         assertEquals("0", query("select count(*) from tab_transactions where _id = " + second));
         assertEquals("930", query("select acc_balance from tab_accounts where _id = " + card));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void confirmingAPaymentOfAMissingAccountLeavesItPlanned() {
+        long due = transaction(rent, 999, "-300", 0, System.currentTimeMillis() - 60000, "tr_planned", 1);
+        HistoryPlannedActivity h = open();
+
+        row(h, 1).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(h.getString(R.string.str_noedit_tra), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", query("select tr_planned from tab_transactions where _id = " + due));
+        assertEquals("930", query("select acc_balance from tab_accounts where _id = " + card));
+    }
+
+    // ---- paging: HistoryFragment's TransactionLoader appends the next page ---------------------
+
+    private static HistoryFragment fragment(HistoryPlannedActivity h) {
+        return (HistoryFragment) h.getSupportFragmentManager().findFragmentById(R.id.fr_la);
+    }
+
+    /** Rebuilds the list with pages of the given size; only the first page is shown. */
+    private static HistoryFragment paged(HistoryPlannedActivity h, int pageSize) {
+        HistoryFragment f = fragment(h);
+        f.pageSize = pageSize;
+        f.pageOffset = 0;
+        f.refreshList(f.keyField, -1);
+        return f;
+    }
+
+    /** The shown rows: "H" for a day header, a total as "=amount", a transaction as its amount. */
+    private static List<String> rows(HistoryFragment f) {
+        List<String> rows = new ArrayList<>();
+        for (CalendarUtils.Transaction t : f.displayRows.names) {
+            rows.add(t.type == -1 || t.type == -111 ? "H" : t.type == -2 ? "=" + t.amount.stripTrailingZeros().toPlainString()
+                    : t.amount.stripTrailingZeros().toPlainString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aPageThatStartsANewDayKeepsTheLastDaysTotal() {
+        planned("-300", 0, 1);
+        planned("-20", -1, 1);
+        HistoryFragment f = paged(open(), 1);
+        assertEquals(List.of("H", "-300", "=-300"), rows(f));
+
+        new TransactionLoader(f).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("H", "-300", "=-300", "H", "-20", "=-20"), rows(f));
+    }
+
+    @Test
+    public void aDaySplitAcrossPagesTotalsInTheMainCurrency() {
+        planned("-300", 0, 1);
+        long second = planned("-10", 0, 1);
+        // The euro row is the later one, so it comes first and the day goes on in the next page.
+        insertUpdate("update tab_transactions set tr_valute = 2, tr_date = tr_date + 60000 where _id = " + second);
+        HistoryPlannedActivity h = open();
+        HistoryFragment f = paged(h, 150);
+        String wholeDay = rows(f).get(3);
+
+        f = paged(h, 1);
+        new TransactionLoader(f).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("H", "-10", "-300", wholeDay), rows(f));
+    }
+
+    @Test
+    public void aPageLoadingWhenTheScreenIsLeftIsDropped() {
+        planned("-300", 0, 1);
+        planned("-20", -1, 1);
+        HistoryPlannedActivity h = open();
+        HistoryFragment f = paged(h, 1);
+        f.loading = true;
+        h.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+
+        new TransactionLoader(f).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, f.loading);
+    }
+
+    private void insertUpdate(String sql) {
+        db.getWritableDatabase().execSQL(sql);
     }
 }
