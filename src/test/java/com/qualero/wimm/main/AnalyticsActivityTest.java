@@ -322,6 +322,24 @@ public class AnalyticsActivityTest {
         assertEquals(List.of("#lunch -30₽", "No tags -5₽"), rows(page(a, 0)));
     }
 
+    @Test
+    public void reviewListsDebtsOfUnknownAndDeletedCategories() {
+        today();
+        transaction(card, -990347, "25", 2, noon(0), "");
+        transaction(card, 0, "15", 2, noon(0), "");
+        AnalyticsActivity a = open();
+
+        click(a, R.id.st_ch_debt);
+        assertEquals(List.of("Salary + 100₽", "Bob (debt) + 40₽", "Unknown + 25₽", "Deleted debt + 15₽", "Food -30₽",
+                "Transport -20₽"), rows(page(a, 0)));
+        List<Integer> ids = new ArrayList<>();
+        for (CalendarUtils.Transaction t : ((TransactionAdapter) ((RecyclerView) page(a, 0).getView()
+                .findViewById(R.id.rev_recycler)).getAdapter()).items) {
+            ids.add(t.id);
+        }
+        assertEquals(List.of((int) salary, (int) bob, -990347, 0), ids.subList(0, 4));
+    }
+
     // ---- page 1: the pie --------------------------------------------------------------------
 
     @Test
@@ -365,6 +383,35 @@ public class AnalyticsActivityTest {
         click(a, R.id.st_cat_btn2);
         uncheckAndApply(indexOf(a.categoryList, "Transport"));
         assertTrue(pie(a).isEmpty());
+    }
+
+    @Test
+    public void pieTakesMoreSlicesThanColoursWithSmallOnesMerged() {
+        for (int i = 0; i < 20; i++) {
+            transaction(card, category("C" + i, 0), "-5", 0, noon(0), "");
+        }
+        transaction(card, category("Small1", 0), "-1", 0, noon(0), "");
+        transaction(card, category("Small2", 0), "-1", 0, noon(0), "");
+        AnalyticsActivity a = open();
+        showPage(a, 1);
+
+        List<String> slices = pie(a);
+        assertEquals(21, slices.size());
+        assertEquals("* 2.0", slices.get(20));
+        assertEquals(22, rows(page(a, 1)).size());
+    }
+
+    @Test
+    public void pieRowShowsTheTagSumsOfItsOwnSide() {
+        long lunch = tag("lunch", food);
+        transaction(card, food, "-30", 0, noon(0), lunch + "");
+        transaction(card, food, "50", 0, noon(0), lunch + "");
+        AnalyticsActivity a = open();
+        showPage(a, 1);
+        assertEquals(List.of("Food 30.0"), pie(a));
+
+        tap(page(a, 1).getView().findViewById(R.id.rev_recycler), 0);
+        assertEquals(List.of("Food -30₽", "#lunch -30₽"), rows(page(a, 1)));
     }
 
     // ---- page 2: the calendar ---------------------------------------------------------------
