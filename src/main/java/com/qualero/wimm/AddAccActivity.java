@@ -645,8 +645,7 @@ public class AddAccActivity extends AppCompatActivity {
             mAccName.clearFocus();
             mAccBalance.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // This toggles the soft keyboard rather than forcing it hidden.
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(mAccName.getWindowToken(), 0);
 
             // Database writes run off the UI thread. finish is posted back to the UI thread once
             // they are done.
