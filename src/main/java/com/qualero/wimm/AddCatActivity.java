@@ -293,7 +293,7 @@ public class AddCatActivity extends AppCompatActivity{
                 return false;
             }
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(mCatName.getWindowToken(), 0);
             new Thread(new Runnable() {
                 long addedId = -1;
 
