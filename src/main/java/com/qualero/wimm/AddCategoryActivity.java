@@ -441,7 +441,7 @@ public class AddCategoryActivity extends BaseActivity {
                 return false;
 			}
 
-            ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT , 0);
+            ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameView.getWindowToken(), 0);
 
 			//SAVE ON A BACKGROUND THREAD
 			if(saveStarted) return true;
