@@ -166,7 +166,7 @@ public class AddAutoActivity extends BaseActivity {
                 return false;
             }
             aliasEdit.clearFocus();
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(aliasEdit.getWindowToken(), 0);
 
             ContentValues values = new ContentValues();
             values.put("autotr_type", typeSpinner.getSelectedItemPosition());
