@@ -52,6 +52,7 @@ public class AddCatActivity extends AppCompatActivity{
     int change_hist = 0;
     private BigDecimal budget;
     long vDebtDate = -1;
+    private boolean saveStarted = false;
     int ResIconId = R.drawable.cat_ic_send_24px;
     CurrencyMaster currencyMaster = new CurrencyMaster();
     DatePickerDialog datePickerDialog;
@@ -294,6 +295,8 @@ public class AddCatActivity extends AppCompatActivity{
             }
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mCatName.getWindowToken(), 0);
+            if (saveStarted) return true;
+            saveStarted = true;
             new Thread(new Runnable() {
                 long addedId = -1;
 
