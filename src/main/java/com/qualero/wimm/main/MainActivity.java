@@ -2997,10 +2997,8 @@ public class MainActivity extends BaseActivity implements
                         catSum.colorRes = R.color.catIncome;
                         catSum.width = c.getInt(cat_order);
 
-                        // This is computed even when the budget is zero; double division then
-                        // yields Infinity or NaN, which the cast turns into Integer.MAX_VALUE or
-                        // 0.
-                        catSum.height = (int) (catSum.income.doubleValue() / catSum.expense.doubleValue() * 100.0);
+                        if (catSum.expense.compareTo(BigDecimal.ZERO) > 0)
+                            catSum.height = (int) (catSum.income.doubleValue() / catSum.expense.doubleValue() * 100.0);
                         categorySums.ids.add(catSum);
                         incomes_big = incomes_big.add(catSum.income);
                         income_budgets_big = income_budgets_big.add(catSum.expense);
