@@ -374,9 +374,8 @@ public class DashboardBudgetFragment extends Fragment {
                         entry.iconRes = 1;
                         entry.colorRes = R.color.catIncome;
                         entry.width = cursor.getInt(colOrder);
-                        // This runs even for a zero budget. With spending it gives Infinity, cast
-                        // to Integer.MAX_VALUE; with no spending it gives NaN, cast to 0.
-                        entry.height = (int)((entry.income.doubleValue() / entry.expense.doubleValue()) * 100.0);
+                        if (entry.expense.compareTo(BigDecimal.ZERO) > 0)
+                            entry.height = (int)((entry.income.doubleValue() / entry.expense.doubleValue()) * 100.0);
                         this.incomeData.ids.add(entry);
                         incomeReceived = incomeReceived.add(entry.income);
                         if (entry.expense.floatValue() > 0.0f) {
