@@ -573,9 +573,8 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
 
                     cat.order = c.getInt(idColOrder); // для сортировки
 
-                    // With a zero budget the double division yields Infinity, or NaN when nothing
-                    // was earned. The int cast turns these into Integer.MAX_VALUE or 0.
-                    cat.curPercent = (int)((cat.sum.doubleValue() / cat.sum2.doubleValue())*100);
+                    if(cat.sum2.compareTo(BigDecimal.ZERO) > 0)
+                        cat.curPercent = (int)((cat.sum.doubleValue() / cat.sum2.doubleValue())*100);
 
                     dt2.data.add(cat); // добавляем в хранилище в памяти
 
