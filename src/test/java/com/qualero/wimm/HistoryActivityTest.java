@@ -187,6 +187,27 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void aTagsListPagesOnWithoutSkippingRows() throws Exception {
+        long food = category("Food", 0);
+        long card = account("Card", "0", 0);
+        long trip = insert("tab_tags", "tag_name", "trip");
+        for (int i = 0; i < 160; i++) {
+            transaction(food, card, "-1", 0, day(0, 12, 0) - i * 1000L, "tr_hash", trip + ",");
+        }
+        Intent tagged = categoryIntent(trip, "#trip", 0, "160");
+        tagged.putExtra("type", 12);
+        tagged.putExtra("datefrom", day(0, 0, 0));
+        tagged.putExtra("dateto", day(0, 23, 59));
+        tagged.putExtra("extitle", "today");
+        HistoryActivity h = open(tagged);
+        assertEquals(52, h.listHolder.names.size());
+
+        while (h.offset < h.totalCount) scrollToEnd(h);
+        assertEquals(162, h.listHolder.names.size());
+        assertEquals("= -160₽", rows(h).replaceAll(".*, ", "").replace("]", ""));
+    }
+
+    @Test
     public void tappingARowOpensItInTheEditorAndTheEditCorrectsTheTotal() {
         long food = category("Food", 0);
         long card = account("Card", "930", 0);
