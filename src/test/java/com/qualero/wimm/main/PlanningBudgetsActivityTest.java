@@ -437,6 +437,19 @@ public class PlanningBudgetsActivityTest {
     }
 
     @Test
+    public void beforeTheTourALongPressOnACategoryStartsADrag() {
+        PlanningBudgetsActivity a = open();
+        a.viewPager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+
+        click(a, R.id.fab_budget);
+        AddTransactionActivityPlanned planned = start(AddTransactionActivityPlanned.class, Shadows.shadowOf(a).getNextStartedActivity());
+        layOut(planned.expenseRecycler);
+        planned.expenseRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cat_drag_body).performLongClick();
+        assertEquals(null, Shadows.shadowOf(planned).getNextStartedActivity());
+    }
+
+    @Test
     public void plannedSummaryFromTheMainScreen() {
         today();
         prefs.edit().putInt("sets_setuped", 1).putBoolean("set_setup_accept", true)
