@@ -4895,9 +4895,9 @@ public class MainActivity extends BaseActivity implements
 
           // The label carries the position of the dragged debt category
           temp = Integer.parseInt(event.getClipDescription().getLabel().toString());
-          // Only the whole-number part decides the labels. A balance strictly between -1 and 1
-          // gets the zero-balance pair.
-          int sum = debtAdapter.getItem(temp).income.intValue();
+          // floatValue() is compared here, as in the long-click popup, so a debt of 0.4 is
+          // treated as positive in both places.
+          float sum = debtAdapter.getItem(temp).income.floatValue();
 
           if (sum > 0) {
             debtPlusLabel.setText(getString(R.string.str_debt_take));
