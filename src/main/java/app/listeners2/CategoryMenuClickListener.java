@@ -55,7 +55,7 @@ public final class CategoryMenuClickListener implements PopupMenu.OnMenuItemClic
             intent.putExtra("acid", Integer.parseInt(accNum));
 
             // Launches only while busy is false and then sets it, so repeated taps start one
-            // activity for request 445 until busy is reset.
+            // activity until busy is reset.
             if(!activity.busy){
                 activity.startActivityForResult(intent, 445);
                 activity.busy = true;
@@ -76,8 +76,10 @@ public final class CategoryMenuClickListener implements PopupMenu.OnMenuItemClic
             intent.putExtra("isLearn", activity.adFree);
             intent.putExtra("acsum", accSum);
             intent.putExtra("acid", Integer.parseInt(accNum));
-            // Unlike the type 2 branch, this launch neither checks nor sets busy.
-            activity.startActivityForResult(intent, 545);
+            if(!activity.busy){
+                activity.startActivityForResult(intent, 545);
+                activity.busy = true;
+            }
         } else if (item.getItemId() == 3) {
             // One listener serves both the archive and cancel buttons, and it acts on this row
             // index.
