@@ -2407,11 +2407,10 @@ public class MainActivity extends BaseActivity implements
                         // Приводим всё к базовой валюте
                         BigDecimal baseRateMultiplier = this.currencyRates.ratesByIndex.get(this.baseCurrency).rate;
 
-                        // формула: balance * (entityRate / baseMultiplier)
+                        // формула: balance * entityRate / baseMultiplier, rounded to 5 places
                         balance = balance.multiply(
                                 this.currencyRates.ratesByIndex.get(Integer.valueOf(currencyIndex)).rate
-                                        .divide(baseRateMultiplier, 5, RoundingMode.HALF_UP)
-                        );
+                        ).divide(baseRateMultiplier, 5, RoundingMode.HALF_UP);
                     }
 
                     // total2 is summed in the base currency, and it is what balanceText shows.
@@ -2446,8 +2445,7 @@ public class MainActivity extends BaseActivity implements
 
                             balance = balance.multiply(
                                     this.currencyRates.ratesByIndex.get(Integer.valueOf(currencyIndex)).rate
-                                            .divide(baseMul, 5, RoundingMode.HALF_UP)
-                            );
+                            ).divide(baseMul, 5, RoundingMode.HALF_UP);
                         }
 
                         totalBalance = totalBalance.add(balance);
