@@ -175,6 +175,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theTotalInDollarsConvertsARoubleAccountAtTheFullRate() {
+        openMain();
+        prefs.edit().putInt("setsCurrencyMain", 1).commit();
+        account("Roubles", "1000000", 0, 0, 5, 0);
+        MainActivity main = reopen();
+
+        // 1 000 000 ₽ at 62.27194 ₽ to the dollar is 16 058.597 $, not 1 000 000 × 0.01606
+        assertEquals("16 058.6$", text(main, R.id.tb_balance));
+    }
+
+    @Test
     public void tilesShowWhatWasSpentAgainstTheBudget() {
         openMain();
         transaction(1, 1, "-300", -10);
