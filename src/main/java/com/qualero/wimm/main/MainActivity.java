@@ -2260,6 +2260,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         // Генерация страниц аккаунтов
+        try {
         if (cursor.moveToFirst()) {
 
             int colId = cursor.getColumnIndex("_id");
@@ -2454,6 +2455,9 @@ public class MainActivity extends BaseActivity implements
 
             } while (cursor.moveToNext());
         }
+        } finally {
+            cursor.close();
+        }
 
         // sortKey - сумма транзитных счетов
         if (totalBalance.floatValue() > 0f) {
@@ -2461,8 +2465,6 @@ public class MainActivity extends BaseActivity implements
         } else {
             this.sortKey = "";
         }
-
-        cursor.close();
 
         // Обновляем верхний текст с общим балансом
         this.balanceText.setText(
