@@ -3371,8 +3371,8 @@ public class MainActivity extends BaseActivity implements
             }
         }
         // The tour is shown at most once, because its flag is cleared before showToolbarTour runs.
-        // Only a 777 result from requests 245, 345 or 445 can trigger it.
-        if (resultCode == 777 && ( requestCode == 245 || requestCode == 345 || requestCode == 445 ) ) {
+        // Only a 777 result from requests 245, 345, 445 or 545 can trigger it.
+        if (resultCode == 777 && ( requestCode == 245 || requestCode == 345 || requestCode == 445 || requestCode == 545 ) ) {
             if (prefs.getBoolean( "set_swaple_show", false )){
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean( "set_swaple_show", false );
