@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
     CurrencyMaster currencyMaster = new CurrencyMaster();
     private boolean isTraining = false;
     private boolean isActivityRunning = false;
+    private ViewPager.OnPageChangeListener accountPageListener;
 
     /**
      * Rebuilds the account pager from tab_accounts. Page 0 is always the add/transfer page, and
@@ -291,7 +292,8 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
         int swipePx = (int) (-0.2 * getResources().getDisplayMetrics().widthPixels);
         mAccountViewPager.setPageMargin(swipePx);
         mAccountViewPager.setOffscreenPageLimit(5);
-        mAccountViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (accountPageListener != null) mAccountViewPager.removeOnPageChangeListener(accountPageListener);
+        accountPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -307,7 +309,8 @@ public class MainActivity extends AppCompatActivity implements CatListRecyclerAd
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mAccountViewPager.addOnPageChangeListener(accountPageListener);
         mAccountViewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
