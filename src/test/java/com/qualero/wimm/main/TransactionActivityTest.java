@@ -281,6 +281,46 @@ public class TransactionActivityTest {
         assertAmount("30", balance(card));
     }
 
+    private static void pickCurrency(TransactionActivity a, String search) {
+        a.findViewById(R.id.tvCurrency).performClick();
+        ShadowLooper.idleMainLooper();
+        CurrencyPickerDialog currencies = (CurrencyPickerDialog) a.getSupportFragmentManager().findFragmentByTag("CURRENCY_PICKER");
+        currencies.searchField.setText(search);
+        currencies.listView.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void editingATransactionIntoAnotherCurrencyBooksOnlyTheDifference() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SettingsData", 0).edit()
+                .putString("set_currencieslist", "[{\"charcode\":\"USD\",\"rubValue\":\"90\"}]").commit();
+        int food = category("Food", 0);
+        int cash = account("Cash", "1000");
+        TransactionActivity a = open(fromMain(0, food, "0", cash, "1000"));
+        pickCurrency(a, "USD");
+        type(a, "10");
+        save(a);
+        assertAmount("900", categoryBalance(food));
+        assertAmount("100", balance(cash));
+
+        // the same 10 $ re-entered as 900 roubles changes neither the category nor the account
+        Intent edit = new Intent().putExtra("kk", 1).putExtra("catName", "Cash").putExtra("accName", "Food")
+                .putExtra("acid", cash).putExtra("se_edPla1", -10).putExtra("catId", food).putExtra("type", 0)
+                .putExtra("comment", "").putExtra("sum", "900").putExtra("accCur", 0).putExtra("trCur", 1)
+                .putExtra("acsum", "100").putExtra("sumEnter", lastTransaction("tr_sum"))
+                .putExtra("date", Long.parseLong(lastTransaction("tr_date"))).putExtra("tags", "")
+                .putExtra("change_id", Integer.parseInt(lastTransaction("_id")));
+        a = open(edit);
+        pickCurrency(a, "Russian Ruble");
+        type(a, "<<900");
+        save(a);
+
+        assertAmount("-900", lastTransaction("tr_sum"));
+        assertEquals("0", lastTransaction("tr_valute"));
+        assertAmount("900", categoryBalance(food));
+        assertAmount("100", balance(cash));
+    }
+
     @Test
     public void plansAFutureExpenseWithoutTouchingBalances() {
         int food = category("Food", 0);
