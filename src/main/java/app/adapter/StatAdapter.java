@@ -88,9 +88,9 @@ public final class StatAdapter extends RecyclerView.Adapter {
 			viewHolder.sumView.setText (account.currency);
 
 			//настройка чекбокса
-			if (account.active) viewHolder.checkBoxImage.setBackgroundResource (2131231253);
+			if (account.active) viewHolder.checkBoxImage.setBackgroundResource (R.drawable.tag_checked);
 			else {
-				viewHolder.checkBoxImage.setBackgroundResource (2131231322);
+				viewHolder.checkBoxImage.setBackgroundResource (R.drawable.tag_unchecked);
 				viewHolder.checkBoxImage.setColorFilter (null);
 			}
 		}

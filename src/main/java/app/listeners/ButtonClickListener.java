@@ -72,7 +72,7 @@ public final class ButtonClickListener implements View.OnClickListener {
           FragmentManager fragmentManager = analyticsActivity.getSupportFragmentManager();
           // FragmentPagerAdapter names its pages "android:switcher:<view id>:<item id>". If the
           // pager's id differs from the one here, the lookup finds nothing.
-          StringBuilder tagBuilder = new StringBuilder("android:switcher:2131362700:");
+          StringBuilder tagBuilder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
 
           Fragment statCalendarFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, tagBuilder, fragmentManager);
           // The fragment is updated only when page 2 is showing and the lookup found it. A null

@@ -123,7 +123,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     FragmentManager sm = a.getSupportFragmentManager();
                     // This tag has to match the one the pager adapter gave its fragment, or the
                     // lookup finds nothing and no refresh happens.
-                    StringBuilder append = new StringBuilder("android:switcher:2131362700:");
+                    StringBuilder append = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
                     Fragment f = MainPagerCallbacks.findPagerFragment(a.viewPager, append, sm);
                     if (a.viewPager.getCurrentItem() == 1 && f != null) {
                         int idx = ClickHelper.indexOfCheckedChild(a.typeGroup, a);

@@ -68,7 +68,7 @@ public final class AccountFilterClickListener3 implements DialogInterface.OnClic
             }
         }
         FragmentManager fm = a.getSupportFragmentManager();
-        filterId = 2131362700;
+        filterId = R.id.view_pager;
         Fragment fragment = MainPagerCallbacks.findPagerFragment(a.viewPager, new StringBuilder("android:switcher:" + filterId + ":"), fm);
         // Charts are refreshed only while page 3 is showing and its fragment was found.
         if (a.viewPager.getCurrentItem() == 3 && (fragment != null)) {

@@ -41,7 +41,7 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
             button.setText(aco.getString(R.string.all_accounts));
 
             final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
-            androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+            androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), frm);
 
             // The chart is refreshed only on page 3 and only when its fragment exists.
             if(aco.viewPager.getCurrentItem() == 3) {
@@ -86,7 +86,7 @@ public final class AccountFilterListener implements DialogInterface.OnClickListe
             }
 
             final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
-            androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+            androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), frm);
 
             if(aco.viewPager.getCurrentItem() == 3) {
                 if (cfg != null) {

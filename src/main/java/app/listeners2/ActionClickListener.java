@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.android.billingclient.api.SkuDetails;
+import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 import com.qualero.wimm.main.TransactionActivity;
 import com.qualero.wimm.premium.ActivityAskTrial;
@@ -50,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Only page 2 holds the calendar fragment that gets scrolled.
                 if(aco.viewPager.getCurrentItem() == 2) {
                     final androidx.fragment.app.FragmentManager frm = aco.getSupportFragmentManager();
-                    androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+                    androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(aco.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), frm);
                     if(aco.viewPager.getCurrentItem() == 2 && cfg != null) {
                         ((StatCalendarFragment) cfg).scrollToMonth(aco.calendarRange.get(0), aco.calendarRange.get(1), !aco.calendarCheckBox.isChecked(), true);
                         Calendar cal1 = Calendar.getInstance();

@@ -37,7 +37,7 @@ public final class AnalyticsSelectionListener implements RadioGroup.OnCheckedCha
             analyticsActivity.startActivityForResult(intent, 1000);
         } else {
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             // Styling and refresh happen only while page 3 is current and a fragment is found. The

@@ -5,6 +5,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
 import app.listeners.ClickHelper;
@@ -26,7 +27,7 @@ public final class AnalyticsTabCheckedListener implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
+        StringBuilder builder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
         Fragment currentFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, builder, fm);
         
         // The cast assumes page 3 holds a ChartFragment. The period index is passed unchanged, and

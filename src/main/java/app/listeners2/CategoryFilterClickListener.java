@@ -43,7 +43,7 @@ public final class CategoryFilterClickListener implements DialogInterface.OnClic
             analyticsActivity.categoryButton.setText(analyticsActivity.getString(R.string.str_filters_cg1));
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             // Refreshes only while page 1 is current and a fragment is found; the cast assumes a
@@ -79,7 +79,7 @@ public final class CategoryFilterClickListener implements DialogInterface.OnClic
             }
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder builder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             if (analyticsActivity.viewPager.getCurrentItem() == 1 && currentFragment != null) {

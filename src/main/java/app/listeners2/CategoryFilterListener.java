@@ -98,7 +98,7 @@ public final class CategoryFilterListener implements DialogInterface.OnClickList
 
 
         final androidx.fragment.app.FragmentManager frm = activity.getSupportFragmentManager();
-        androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+        androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), frm);
 
         // Only the page-3 chart is re-filtered. Other pages keep the stored filter only.
         if (activity.viewPager.getCurrentItem() == 3) {

@@ -106,7 +106,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 
 
         androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
+        StringBuilder tag = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
         androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(
                 activity.viewPager, tag, fragmentManager);
 

@@ -108,7 +108,7 @@ public final class IncomeFilterClickListener implements DialogInterface.OnClickL
          button.setText(builder);
       }
 
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
       // Refreshes only page 0, and only when its fragment is found. The cast assumes a
       // ReviewFragment, and both checkboxes are passed inverted.
       if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {

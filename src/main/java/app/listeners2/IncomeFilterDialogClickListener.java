@@ -85,7 +85,7 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
             button.setText(builder);
          }
 
-         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
          // Skipped when another page is showing or no fragment is found. The cast assumes page 0
          // holds a ReviewFragment.
          if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {
@@ -146,7 +146,7 @@ public final class IncomeFilterDialogClickListener implements DialogInterface.On
             button.setText(builder);
          }
 
-         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+         Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
          if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {
             boolean typeChecked = ClickHelper.indexOfCheckedChild(this.activity.accountRadioGroup, this.activity) != 0;
             ((ReviewFragment) fragment).setPeriod((Long) this.activity.dtArr.get(0), (Long) this.activity.dtArr.get(1), this.activity.incomeCheckBox.isChecked() ^ true, this.activity.debtCheckBox.isChecked() ^ true, typeChecked, this.activity.accountSelection, this.activity.filterLabel);

@@ -93,7 +93,7 @@ public final class IncomeFilterListener implements DialogInterface.OnClickListen
         }
 
         final androidx.fragment.app.FragmentManager frm = activity.getSupportFragmentManager();
-        androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:2131362700:"), frm);
+        androidx.fragment.app.Fragment cfg = MainPagerCallbacks.findPagerFragment(activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), frm);
 
         // The chart is re-filtered only while page 3 is showing and its fragment is found. In
         // every other case only the activity fields change.

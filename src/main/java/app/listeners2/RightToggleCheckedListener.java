@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.listeners.ClickHelper;
 import app.listeners.MainPagerCallbacks;
 import app.ui.ReviewFragment;
+import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
 public final class RightToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -18,7 +19,7 @@ public final class RightToggleCheckedListener implements CompoundButton.OnChecke
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
       // Refreshes only while page 0 is showing and its fragment exists. This toggle's new state
       // goes in inverted in the debtCheckBox position, while incomeCheckBox is read live and inverted.
       if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {

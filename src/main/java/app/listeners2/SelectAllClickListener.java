@@ -81,7 +81,7 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
             }
 
             androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder tag = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.viewPager, tag, fragmentManager);
             // The chart is refreshed only while pager page 3 shows and its fragment is found;
             // otherwise only the stored codes change.
@@ -133,7 +133,7 @@ public final class SelectAllClickListener implements DialogInterface.OnClickList
             }
 
             androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            StringBuilder tag = new StringBuilder("android:switcher:2131362700:");
+            StringBuilder tag = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             androidx.fragment.app.Fragment f = MainPagerCallbacks.findPagerFragment(activity.viewPager, tag, fragmentManager);
             if (activity.viewPager.getCurrentItem() == 3 && f != null) {
                 int period = ClickHelper.indexOfCheckedChild(activity.modeGroup, activity);

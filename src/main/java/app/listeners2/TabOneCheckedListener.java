@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.listeners.ClickHelper;
 import app.listeners.MainPagerCallbacks;
 import app.ui.PieChartFragment;
+import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
 public final class TabOneCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -14,7 +15,7 @@ public final class TabOneCheckedListener implements CompoundButton.OnCheckedChan
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
       // Refreshes only while page 1 is showing and its fragment exists, and the cast assumes a
       // PieChartFragment. The new checked state goes in inverted, and modeChecked is true whenever
       // indexOfCheckedChild returns anything but 0.

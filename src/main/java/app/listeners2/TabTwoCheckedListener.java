@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.listeners.MainPagerCallbacks;
 import app.ui.StatCalendarFragment;
+import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 
 public final class TabTwoCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -17,7 +18,7 @@ public final class TabTwoCheckedListener implements CompoundButton.OnCheckedChan
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:2131362700:"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
       // Acts only while the pager shows page 2 and its fragment is found. The cast assumes a
       // StatCalendarFragment, the calendar checkbox is passed inverted, and the last flag is
       // always false.

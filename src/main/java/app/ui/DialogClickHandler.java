@@ -103,7 +103,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
 
                 androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                StringBuilder tagBuilder = new StringBuilder("android:switcher:2131362700:");
+                StringBuilder tagBuilder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
                 androidx.fragment.app.Fragment pagerFragment = MainPagerCallbacks.findPagerFragment(activity.viewPager, tagBuilder, fragmentManager);
                 // Filters are passed on only when page 1 is current and its fragment is found.
                 // Other pages are not refreshed here.
