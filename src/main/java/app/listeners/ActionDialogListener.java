@@ -133,7 +133,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(historyActivity, R.style.AlertDialogRoundedCorner);
             builder.setTitle(R.string.edit_manually).setMessage(R.string.str_aut_menually3);
-            builder.setPositiveButton(historyActivity.getString(R.string.edit_under), new HistoryDeleteListener(historyActivity, itemPosition));
+            builder.setPositiveButton(historyActivity.getString(R.string.edit_under), new HistoryOpenTransactionListener(historyActivity, itemPosition));
             builder.setNegativeButton(historyActivity.getString(android.R.string.cancel), CancelDialogListener.HISTORY_CANCEL);
             builder.show();
             dial.dismiss();

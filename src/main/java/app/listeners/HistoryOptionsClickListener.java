@@ -37,7 +37,7 @@ public final class HistoryOptionsClickListener implements View.OnClickListener{
                 // Only indices 2, 4 and 5 open a dialog. Other indices do nothing.
                 if (index == 2) {
                     // Both buttons share this listener, so it has to tell them apart by `which`.
-                    HistoryClearDialogListener clearListener = new HistoryClearDialogListener(historyIntent);
+                    HistoryArchiveCategoryListener clearListener = new HistoryArchiveCategoryListener(historyIntent);
                     new AlertDialog.Builder(view.getContext(), R.style.AlertDialogRoundedCorner)
                         .setMessage(R.string.str_hist_29)
                         .setPositiveButton(R.string.archive,
@@ -64,7 +64,7 @@ public final class HistoryOptionsClickListener implements View.OnClickListener{
                             )
                 .show();
                 } else if (index == 5) {
-                    HistoryDeleteDialogListener deleteListener = new HistoryDeleteDialogListener(historyIntent);
+                    HistoryArchiveAccountListener deleteListener = new HistoryArchiveAccountListener(historyIntent);
                     new AlertDialog.Builder(view.getContext(), R.style.AlertDialogRoundedCorner)
                     .setMessage(R.string.str_hist_q34)
                             .setPositiveButton(historyIntent.getString(R.string.archive),

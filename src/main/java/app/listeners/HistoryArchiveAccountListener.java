@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.qualero.wimm.HistoryActivity;
 
 /**
- * Delete-confirmation dialog: negative dismisses and positive calls removeAccount(false). Any
+ * Archive-confirmation dialog: negative dismisses and positive calls removeAccount(false). Any
  * other button, such as neutral, does nothing.
  */
-public final class HistoryDeleteDialogListener implements DialogInterface.OnClickListener {
+public final class HistoryArchiveAccountListener implements DialogInterface.OnClickListener {
     public final HistoryActivity activity;
 
-    public HistoryDeleteDialogListener(HistoryActivity activity) {
+    public HistoryArchiveAccountListener(HistoryActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.qualero.wimm.HistoryActivity;
 
 /**
- * Clear-confirmation dialog: negative dismisses and positive calls removeCategory(false, 770). Any
- * other button, such as neutral, does nothing.
+ * Archive-confirmation dialog: negative dismisses and positive calls removeCategory(false, 770).
+ * Any other button, such as neutral, does nothing.
  */
-public final class HistoryClearDialogListener implements DialogInterface.OnClickListener {
+public final class HistoryArchiveCategoryListener implements DialogInterface.OnClickListener {
     public final HistoryActivity activity;
 
-    public HistoryClearDialogListener(HistoryActivity activity) {
+    public HistoryArchiveCategoryListener(HistoryActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import com.qualero.wimm.HistoryActivity;
  * Opens the transaction at the stored position whatever button was pressed, then cancels the
  * dialog.
  */
-public final class HistoryDeleteListener implements DialogInterface.OnClickListener {
+public final class HistoryOpenTransactionListener implements DialogInterface.OnClickListener {
   public final HistoryActivity activity;
   public final int position;
 
@@ -21,7 +21,7 @@ public final class HistoryDeleteListener implements DialogInterface.OnClickListe
     dialogInterface.cancel();
   }
 
-  public HistoryDeleteListener(HistoryActivity historyActivity, int position) {
+  public HistoryOpenTransactionListener(HistoryActivity historyActivity, int position) {
     this.activity = historyActivity;
     this.position = position;
   }
