@@ -32,13 +32,13 @@ public final class HistoryAutoRuleDialogListener implements DialogInterface.OnCl
         // written.
         if (activity.categoryId >= 0) {
             ContentValues cv = new ContentValues();
-            BigDecimal summaA = activity.adapter.getItem(index).amount;
+            BigDecimal amount = activity.adapter.getItem(index).amount;
             // The auto marker is stripped so the rule text and the later comparisons use the bare
             // description.
             String desc = activity.adapter.getItem(index).autoCode.replaceAll("\\(Авто\\) ", "");
             int transType = 0;
             // Zero and positive amounts get type 1, negatives get 0.
-            if (summaA.floatValue() >= 0)
+            if (amount.floatValue() >= 0)
                 transType = 1;
             cv.put("autotr_type", transType);
             cv.put("autotr_alias", desc);
@@ -61,38 +61,38 @@ public final class HistoryAutoRuleDialogListener implements DialogInterface.OnCl
             int accountF = accoutId;
             int category = activity.categoryId;
             SQLiteDatabase dba = activity.dbHelper.getReadableDatabase();
-            Cursor c4011;
+            Cursor cursor;
             // Only rows whose category is one of these two ids are candidates for re-filing.
-            c4011 = dba.query("tab_transactions", null, "tr_cat_id IN(-990345, -990347)", null, null, null, null);
-            if (c4011.moveToFirst()) {
-                int idIndex = c4011.getColumnIndex("_id");
-                c4011.getColumnIndex("tr_date");
-                c4011.getColumnIndex("tr_sum");
-                c4011.getColumnIndex("tr_comment");
-                int autolabelIndex = c4011.getColumnIndex("tr_autocode");
-                c4011.getColumnIndex("tr_ttype");
-                int accountIndex = c4011.getColumnIndex("tr_acc_id");
-                c4011.getColumnIndex("tr_cat_id");
-                c4011.getColumnIndex("tr_valute");
+            cursor = dba.query("tab_transactions", null, "tr_cat_id IN(-990345, -990347)", null, null, null, null);
+            if (cursor.moveToFirst()) {
+                int idIndex = cursor.getColumnIndex("_id");
+                cursor.getColumnIndex("tr_date");
+                cursor.getColumnIndex("tr_sum");
+                cursor.getColumnIndex("tr_comment");
+                int autolabelIndex = cursor.getColumnIndex("tr_autocode");
+                cursor.getColumnIndex("tr_ttype");
+                int accountIndex = cursor.getColumnIndex("tr_acc_id");
+                cursor.getColumnIndex("tr_cat_id");
+                cursor.getColumnIndex("tr_valute");
                 do {
-                    String autolabel = c4011.getString(autolabelIndex);
+                    String autolabel = cursor.getString(autolabelIndex);
                     // A null autocode becomes empty text instead of failing in replaceAll.
                     if (autolabel != null)
                         autolabel = autolabel.replaceAll("\\(Авто\\) ", "");
                     else
                         autolabel = "";
-                    int id4 = c4011.getInt(idIndex);
+                    int id4 = cursor.getInt(idIndex);
                     // && binds tighter than ||. The text must always match, and the account must
                     // match too unless the rule is for any account.
-                    if (accountF == -10 && autolabel.equals(desc) || accountF == c4011.getInt(accountIndex) && autolabel.equals(desc)) {
+                    if (accountF == -10 && autolabel.equals(desc) || accountF == cursor.getInt(accountIndex) && autolabel.equals(desc)) {
                         ContentValues cv3 = new ContentValues();
                         cv3.put("tr_cat_id", category);
                         cv3.put("tr_hash", lin);
                         activity.dbHelper.updateRow(cv3, id4, "tab_transactions");
                     }
-                } while (c4011.moveToNext());
+                } while (cursor.moveToNext());
             }
-            c4011.close();
+            cursor.close();
             // selectionIds has already been written into the rule and the rows, so it is cleared
             // only after both.
             activity.selectionIds = "";
