@@ -33,22 +33,20 @@ public final class ActivityClickListener2 implements View.OnClickListener {
         switch(kind){
             case 0:
                 AddAccountActivity activity = (AddAccountActivity) this.activity;
-                int index= AddAccountActivity.zero;
                 activity.showHelpDialog(0);
                 break;
             case 1:
-                MainActivity activity2 = (MainActivity) this.activity;
-                int requestCodea2= MainActivity.REQUEST_CODE_BASE;
-                Intent activity2dd = new Intent(activity2, AddAccountActivity.class);
-                activity2dd.putExtra("catName", "AddNew");
+                MainActivity main = (MainActivity) this.activity;
+                Intent intent = new Intent(main, AddAccountActivity.class);
+                intent.putExtra("catName", "AddNew");
                 // When adFree is set, only the toast is shown and the add screen never opens.
-                if(activity2.adFree){
-                    Toast.makeText(activity2, activity2.getString(R.string.str_finish_learn), Toast.LENGTH_SHORT).show();
+                if(main.adFree){
+                    Toast.makeText(main, main.getString(R.string.str_finish_learn), Toast.LENGTH_SHORT).show();
                 }else{
                     // busy blocks a second launch from repeated taps for as long as it stays true.
-                    if(!activity2.busy){
-                        activity2.startActivityForResult(activity2dd, 245);
-                        activity2.busy=true;
+                    if(!main.busy){
+                        main.startActivityForResult(intent, 245);
+                        main.busy=true;
                     }
                 }
                 break;
@@ -59,36 +57,36 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 activity3.purchaseSku(SKU_FULL_PREMIUM);
                 break;
             default:
-                SettingsActivity activity4 = (SettingsActivity) this.activity;
-                String pp=activity4.autoServiceStatus.getText().toString();
+                SettingsActivity settings = (SettingsActivity) this.activity;
+                String status=settings.autoServiceStatus.getText().toString();
                 // while a check is pending, the first few taps are ignored
-                if(pp.equals("Проверяется...")){
+                if(status.equals("Проверяется...")){
                     // Starting from mode 0, three taps raise it to 3 and are swallowed, and the
                     // fourth reruns the check. mode is never reset here.
-                    if(activity4.mode<=2){
-                        activity4.mode++;
+                    if(settings.mode<=2){
+                        settings.mode++;
                         return;
                     }
                 }
-                int r=AutoServiceChecker.check(activity4, 0);
+                int r=AutoServiceChecker.check(settings, 0);
                 // Red is the default. Only results 0 and 1 recolour it, so an unlisted code keeps
                 // the old text but turns it red.
-                activity4.autoServiceStatus.setTextColor(ContextCompat.getColor(activity4, R.color.catRed));
+                settings.autoServiceStatus.setTextColor(ContextCompat.getColor(settings, R.color.catRed));
                 if(r==-1){
-                    activity4.autoServiceStatus.setText(R.string.str_all_off);
+                    settings.autoServiceStatus.setText(R.string.str_all_off);
                 }else if(r==-2){
-                    activity4.autoServiceStatus.setText(R.string.str_au_notperm);
+                    settings.autoServiceStatus.setText(R.string.str_au_notperm);
                 }else if(r==-3){
-                    activity4.autoServiceStatus.setText(activity4.getString(R.string.str_auto_service_hold));
+                    settings.autoServiceStatus.setText(settings.getString(R.string.str_auto_service_hold));
                 }else if(r==0){
                     // This must equal the literal compared above, or taps during a pending check
                     // are no longer throttled.
-                    activity4.autoServiceStatus.setText("Проверяется...");
-                    activity4.checking=true;
-                    activity4.autoServiceStatus.setTextColor(ContextCompat.getColor(activity4, R.color.catGrey));
+                    settings.autoServiceStatus.setText("Проверяется...");
+                    settings.checking=true;
+                    settings.autoServiceStatus.setTextColor(ContextCompat.getColor(settings, R.color.catGrey));
                 }else if(r==1){
-                    activity4.autoServiceStatus.setText(activity4.getString(R.string.str_auto_service_works));
-                    activity4.autoServiceStatus.setTextColor(ContextCompat.getColor(activity4, R.color.catGreen));
+                    settings.autoServiceStatus.setText(settings.getString(R.string.str_auto_service_works));
+                    settings.autoServiceStatus.setTextColor(ContextCompat.getColor(settings, R.color.catGreen));
                 }
                 break;
         }
