@@ -30,7 +30,6 @@ public final class SetupClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 AddAutoActivity a = (AddAutoActivity) host;
-                int suParent = AddAutoActivity.INIT_VALUE;
                 Intent intentFL = new Intent(a, ArchievesActivity.class);
                 intentFL.putExtra("type", 4);
                 intentFL.putExtra("actionType", 1);
@@ -41,7 +40,6 @@ public final class SetupClickListener implements View.OnClickListener {
             }
             default: {
                 SetupActivity a = (SetupActivity) host;
-                int suParent = SetupActivity.defaultState;
                 // The acceptance flag is saved on every press, before any paging; apply() writes
                 // it in the background.
                 SharedPreferences.Editor editor = a.getMSettings().edit();
@@ -52,9 +50,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 // From page 0 the pager advances one page. From page 1 on, a dialog appears that
                 // cannot be cancelled, so only its positive button closes it.
                 if (currentPage < 1) {
-                    ViewPager vp = a.viewPager;
-                    ViewPager vp2 = a.viewPager;
-                    vp.setCurrentItem(vp2.getCurrentItem() + 1);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 } else {
                     android.app.AlertDialog.Builder d = new android.app.AlertDialog.Builder(a, R.style.AlertDialogRoundedCorner);
                     d.setCancelable(false);
