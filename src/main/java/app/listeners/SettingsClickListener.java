@@ -34,7 +34,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch(kind){
             case 0:
                 AddAccountActivity activity2 = (AddAccountActivity) this.activity;
-                int index2= AddAccountActivity.zero;
                 activity2.showHelpDialog(3);
                 break;
             case 1:
@@ -52,12 +51,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // empty2 stays true only when every item is selected, including an empty list.
                     // One unselected item makes it false.
                     boolean empty2 = true;
-                    for (int i2 = 0; i2 < activity3.incomeItems.size(); i2++) {
-                        vv2[i2] = ((ListItem) activity3.incomeItems.get(i2)).label;
-                        if (((ListItem) activity3.incomeItems.get(i2)).selected) {
-                            checked2[i2] = true;
+                    for (int i = 0; i < activity3.incomeItems.size(); i++) {
+                        vv2[i] = ((ListItem) activity3.incomeItems.get(i)).label;
+                        if (((ListItem) activity3.incomeItems.get(i)).selected) {
+                            checked2[i] = true;
                         } else {
-                            checked2[i2] = false;
+                            checked2[i] = false;
                             empty2 = false;
                         }
                     }
