@@ -44,9 +44,9 @@ public final class AccountsClickListener implements View.OnClickListener {
                         intent.putExtra("change_name", ((HistoryActivity) target).catName);
                         intent.putExtra("change_balance", ((HistoryActivity) target).accSum);
                         intent.putExtra("change_balance_target", ((HistoryActivity) target).changeBalanceTarget);
-                        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. Both branches use request code
-                        // 450, so the result handler cannot tell them apart by code.
-                        intent.addFlags(536870912);
+                        // Both branches use request code 450, so the result handler cannot tell
+                        // them apart by code.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         ((HistoryActivity) target).startActivityForResult(intent, 450);
                     } else {
                         intent = new Intent(((HistoryActivity) target), AddCategoryActivity.class);
@@ -54,7 +54,7 @@ public final class AccountsClickListener implements View.OnClickListener {
                         intent.putExtra("catCur", ((HistoryActivity) target).valute);
                         intent.putExtra("change_id", ((HistoryActivity) target).catId);
                         intent.putExtra("change_history", 1);
-                        intent.addFlags(536870912);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         ((HistoryActivity) target).startActivityForResult(intent, 450);
                     }
                 }

@@ -43,9 +43,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
         intent.putExtra("typeToTran", true);
         intent.putExtra("actionType", 1);
         intent.putExtra("selected", -1);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an archive screen already on top is
-        // reused.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The position is saved on the activity before launching, because request code 9245 does
         // not carry it.
         targetsActivity.pendingTargetPos = targetPosition;
@@ -75,7 +73,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             // -#NOTRANDET#- marker ends with a toast and closes the dialog.
             String replaceAll = historyActivity.adapter.getItem(itemPosition).autoCode.replaceAll("\\(Авто\\) ", "");
             if (replaceAll.length() < 1 || replaceAll.equals("-#NOTRANDET#-")) {
-              Toast.makeText(historyActivity, R.string.str_autoparse_errr4, 1).show();
+              Toast.makeText(historyActivity, R.string.str_autoparse_errr4, Toast.LENGTH_LONG).show();
               dial.dismiss();
               return;
             }

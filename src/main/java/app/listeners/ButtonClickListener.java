@@ -51,8 +51,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         Intent intent = new Intent(historyActivity, ArchievesActivity.class);
         intent.putExtra("type", 0);
         intent.putExtra("actionType", 1);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         historyActivity.startActivityForResult(intent, 249);
         return;
       case 2:
@@ -99,14 +98,14 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
         intent2.putExtra("actionType", 1);
         intent2.putExtra("selected", transactionActivity.accountId);
-        intent2.addFlags(536870912);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int originalId = transactionActivity.originalCurrencyId;
         // When the transaction has a set original currency (>= 0) that differs from the current
         // one, and changeId >= 0, only the toast shows. If showing the toast throws, the exception
         // is dropped and the picker opens anyway.
         if (originalId != transactionActivity.currencyId && originalId >= 0 && transactionActivity.changeId >= 0) {
           try {
-            Toast.makeText(transactionActivity, R.string.str_tr_kostil1, 1).show();
+            Toast.makeText(transactionActivity, R.string.str_tr_kostil1, Toast.LENGTH_LONG).show();
             return;
           } catch (Exception ignored) {
           }

@@ -55,9 +55,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity, TagsActivity.class);
                     intent.putExtra("catId", activity.categoryId);
                     intent.putExtra("tagsIds", tagsIds);
-                    // The value is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an instance of TagsActivity
-                    // already on top is reused instead of being stacked.
-                    intent.addFlags(536870912);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivityForResult(intent, 299);
                     return;
                 }

@@ -19,7 +19,7 @@ public final class StartArchivesDialogListener implements DialogInterface.OnClic
         intent.putExtra("typeToTran", true);
         intent.putExtra("actionType", 1);
         intent.putExtra("selected", -1);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         history.startActivityForResult(intent, 9245);
     }
 }

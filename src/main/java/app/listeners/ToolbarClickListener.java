@@ -166,15 +166,13 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 atIntent.putExtra("type", cat2);
                 atIntent.putExtra("selected", a.categoryId);
                 atIntent.putExtra("actionType", 1);
-                // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an archive screen already on
-                // top is reused rather than stacked.
-                atIntent.addFlags(536870912);
+                atIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // For type 4, the picker is blocked with a long toast when the original currency
                 // differs from the current one and both ids are non-negative. If showing the toast
                 // throws, the picker opens anyway.
                 if (cat2 == 4 && a.originalCurrencyId != a.currencyId && a.originalCurrencyId >= 0 && a.changeId >= 0) {
                     try {
-                        Toast.makeText(a, R.string.str_tr_kostil1, 1).show();
+                        Toast.makeText(a, R.string.str_tr_kostil1, Toast.LENGTH_LONG).show();
                         break;
                     } catch (Exception ignored) {
                     }
