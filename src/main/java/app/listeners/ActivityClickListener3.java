@@ -80,9 +80,8 @@ public final class ActivityClickListener3 implements View.OnClickListener {
                 }
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTimeInMillis(a.calendarRange.get(0));
-                int startYear = calendarStart.get(1);
-                int startMonth = calendarStart.get(2);
-                int startDay = calendarStart.get(5);
+                int startYear = calendarStart.get(Calendar.YEAR);
+                int startMonth = calendarStart.get(Calendar.MONTH);
                 // The month value is zero-based. The picker always opens on day 1 of the start
                 // month.
                 new DatePickerDialog(a, new DatePickedListener(a),

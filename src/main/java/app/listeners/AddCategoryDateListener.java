@@ -16,8 +16,6 @@ public final class AddCategoryDateListener implements DatePickerDialog.OnDateSet
   @Override
   public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
     AddCategoryActivity addCategoryActivity = this.activity;
-    // defaultType is read but not used in this method.
-    int defaultType = AddCategoryActivity.DEFAULT_TYPE;
     Objects.requireNonNull(addCategoryActivity);
     Calendar instance = Calendar.getInstance();
     // set leaves the time of day unchanged, so the hour and minute shown below are the current
@@ -26,8 +24,7 @@ public final class AddCategoryDateListener implements DatePickerDialog.OnDateSet
     addCategoryActivity.debtDateMillis = instance.getTimeInMillis();
     String str = (String) DateFormat.format("MMM", instance.getTime());
     StringBuilder stringBuilder = new StringBuilder("");
-    // Field 5 is Calendar.DAY_OF_MONTH.
-    StringUtils.appendField(instance, 5, stringBuilder, " ", str);
+    StringUtils.appendField(instance, Calendar.DAY_OF_MONTH, stringBuilder, " ", str);
     stringBuilder.append(" ");
     stringBuilder.append(instance.get(Calendar.YEAR));
     StringBuilder stringBuilder2 = StringUtils.startWith(stringBuilder.toString(), " ");

@@ -59,13 +59,12 @@ public final class ButtonClickListener implements View.OnClickListener {
         int defaultFlag = AnalyticsActivity.DEFAULT_FLAG;
         Objects.requireNonNull(analyticsActivity);
         Calendar instance = Calendar.getInstance();
-        // Both ends of the range go through the same call with field 2, Calendar.MONTH, and -1.
-        // Each result replaces its end in dateRange.
+        // Both ends of the range move back one month.
         instance.setTimeInMillis(analyticsActivity.calendarRange.get(0));
-        instance.add(2, -1);
+        instance.add(Calendar.MONTH, -1);
         analyticsActivity.calendarRange.set(0, instance.getTimeInMillis());
         instance.setTimeInMillis(analyticsActivity.calendarRange.get(1));
-        instance.add(2, -1);
+        instance.add(Calendar.MONTH, -1);
         analyticsActivity.calendarRange.set(1, instance.getTimeInMillis());
         if (analyticsActivity.viewPager.getCurrentItem() == 2) {
           FragmentManager fragmentManager = analyticsActivity.getSupportFragmentManager();

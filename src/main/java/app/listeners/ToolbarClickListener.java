@@ -78,12 +78,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (a.periodSpinner.getSelectedItemPosition() == 0) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(a.dateRange.get(0));
-                    // Spinner position 0: field 2 is Calendar.MONTH, so both bounds move back one
-                    // calendar month.
-                    calendar.add(2, -1);
+                    // Spinner position 0: both bounds move back one calendar month.
+                    calendar.add(Calendar.MONTH, -1);
                     a.dateRange.set(0, calendar.getTimeInMillis());
                     calendar.setTimeInMillis(a.dateRange.get(1));
-                    calendar.add(2, -1);
+                    calendar.add(Calendar.MONTH, -1);
                     a.dateRange.set(1, calendar.getTimeInMillis());
                 } else if (a.periodSpinner.getSelectedItemPosition() == 1) {
                     Calendar calendar2 = Calendar.getInstance();
@@ -91,30 +90,29 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // Position 1: the instant one second before the current start lies in the
                     // previous period. CalendarUtils rebuilds the whole range around it instead of
                     // each bound being shifted.
-                    calendar2.add(13, -1);
+                    calendar2.add(Calendar.SECOND, -1);
                     a.dateRange = (ArrayList) CalendarUtils.getPeriodRangeAt(2, calendar2.getTimeInMillis(), a);
                 } else if (a.periodSpinner.getSelectedItemPosition() == 2) {
                     Calendar calendar3 = Calendar.getInstance();
                     calendar3.setTimeInMillis(a.dateRange.get(0));
-                    // Position 2: field 1 is Calendar.YEAR, so both bounds move back one year.
-                    calendar3.add(1, -1);
+                    // Position 2: both bounds move back one year.
+                    calendar3.add(Calendar.YEAR, -1);
                     a.dateRange.set(0, calendar3.getTimeInMillis());
                     calendar3.setTimeInMillis(a.dateRange.get(1));
-                    calendar3.add(1, -1);
+                    calendar3.add(Calendar.YEAR, -1);
                     a.dateRange.set(1, calendar3.getTimeInMillis());
                 } else if (a.periodSpinner.getSelectedItemPosition() == 3) {
                     // Position 3: the range moves back by its own length in whole days, rounded
                     // up. A 7-day range of 604,800,000 ms gives 7000 after the first division and
-                    // 7 after the second. Both bounds then move 7 days back (field 5,
-                    // DAY_OF_MONTH).
-                    int cat2 = (int) Math.ceil(Math.ceil(((float) (a.dateRange.get(1) - a.dateRange.get(0)))
+                    // 7 after the second. Both bounds then move 7 days back.
+                    int days = (int) Math.ceil(Math.ceil(((float) (a.dateRange.get(1) - a.dateRange.get(0)))
                             / 86400.0f) / 1000.0d);
                     Calendar calendar4 = Calendar.getInstance();
                     calendar4.setTimeInMillis(a.dateRange.get(0));
-                    calendar4.add(5, -cat2);
+                    calendar4.add(Calendar.DAY_OF_MONTH, -days);
                     a.dateRange.set(0, calendar4.getTimeInMillis());
                     calendar4.setTimeInMillis(a.dateRange.get(1));
-                    calendar4.add(5, -cat2);
+                    calendar4.add(Calendar.DAY_OF_MONTH, -days);
                     a.dateRange.set(1, calendar4.getTimeInMillis());
                 }
                 // Only the pie chart page is refreshed here; on other pages only the stored range
@@ -142,7 +140,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         cal3.setTimeInMillis(a.dateRange.get(1));
                         // One second comes off the end so the label shows the last day inside the
                         // range, not the first moment of the next one.
-                        cal3.add(13, -1);
+                        cal3.add(Calendar.SECOND, -1);
                         ((TextView) a.periodSpinner.getSelectedView()).setText(CalendarUtils.formatDateRange(cal2, cal3, "MMM"));
                         break;
                     }
