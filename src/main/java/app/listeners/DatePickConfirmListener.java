@@ -31,7 +31,6 @@ public final class DatePickConfirmListener implements View.OnClickListener {
         long df = fromDate;
         long dt = toDate;
         MaterialDatePicker<?> dp = picker;
-        int NONE = MaterialCalendarActivity.NONE;
         Intent intent = new Intent();
         intent.putExtra("new_date_from", df - a.timeZoneOffset);
         intent.putExtra("new_date_to", dt + 1L - a.timeZoneOffset);

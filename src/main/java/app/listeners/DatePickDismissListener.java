@@ -26,7 +26,6 @@ public final class DatePickDismissListener implements DialogInterface.OnDismissL
         MaterialCalendarActivity a = activity;
         long df = fromDate;
         long dt = toDate;
-        int NONE = MaterialCalendarActivity.NONE;
         Intent intent = new Intent();
         // Both ends have timeZoneOffset removed. The end is first moved 1 ms later.
         intent.putExtra("new_date_from", df - a.timeZoneOffset);

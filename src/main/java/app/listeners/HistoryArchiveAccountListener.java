@@ -18,7 +18,6 @@ public final class HistoryArchiveAccountListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         HistoryActivity activity = this.activity;
-        int index=HistoryActivity.defaultNone;
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -18,7 +18,6 @@ public final class HistoryArchiveCategoryListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         HistoryActivity activity = this.activity;
-        int index=HistoryActivity.defaultNone;
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -16,7 +16,6 @@ public final class HistoryOpenTransactionListener implements DialogInterface.OnC
   public final void onClick(DialogInterface dialogInterface, int which) {
     HistoryActivity historyActivity = this.activity;
     int position = this.position;
-    int defaultNone = HistoryActivity.defaultNone;
     historyActivity.openTransaction(position);
     dialogInterface.cancel();
   }

@@ -20,7 +20,6 @@ public final class TagAddClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         TagsActivity a = activity;
         EditText v = nameInput;
-        int ACT_TYPE_DEFAULT = TagsActivity.ACT_TYPE_DEFAULT;
         ContentValues newValues = new ContentValues();
         newValues.put("tag_name", v.getText().toString());
         // Any negative autoCatId is stored as -1. Values of 0 and above are stored as they are.

@@ -23,7 +23,6 @@ public final class TagEditClickListener implements DialogInterface.OnClickListen
         TagsActivity a = activity;
         EditText v = nameInput;
         int id = tagId;
-        int ACT_TYPE_DEFAULT = TagsActivity.ACT_TYPE_DEFAULT;
         ContentValues updateValues = new ContentValues();
         updateValues.put("tag_name", v.getText().toString());
         // Any negative tagCatId is stored as -1, the same as when adding a tag.
