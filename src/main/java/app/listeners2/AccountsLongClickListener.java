@@ -18,7 +18,6 @@ public final class AccountsLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view) {
         MainActivity a = activity;
-        int r = MainActivity.REQUEST_CODE_BASE;
         Intent targetIntent = new Intent(a, AccountsTargetsActivity.class);
         // The screen launches only while adFree is false and no launch is pending. busy is set
         // after starting, so repeated long presses do not stack requests.

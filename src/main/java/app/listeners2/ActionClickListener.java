@@ -37,7 +37,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 AnalyticsActivity aco = (AnalyticsActivity) host;
-                final int requestCodeBase = AnalyticsActivity.REQUEST_CODE_BASE;
                 Calendar cal = Calendar.getInstance();
                 // Both range ends are moved with the same field and amount. Each result is read
                 // back from the shared `cal`, so the start is saved before `cal` is reused.
@@ -64,7 +63,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 TransactionActivity aco2 = (TransactionActivity) host;
-                final int initialZero = TransactionActivity.initialZero;
                 Calendar cal2 = Calendar.getInstance();
                 // The picker opens on the currently selected date entry.
                 cal2.setTimeInMillis(aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp);
@@ -115,7 +113,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             default:
                 SettingsActivity aco4 = (SettingsActivity) host;
-                final int REQUEST_CODE_BASE = SettingsActivity.DEFAULT_VALUE;
                 // ACTION_VIEW needs an installed app that handles the link, or startActivity
                 // throws ActivityNotFoundException.
                 aco4.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://vendor.example/app/user")));

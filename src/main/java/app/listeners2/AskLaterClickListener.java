@@ -24,7 +24,6 @@ public final class AskLaterClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Context context = activity;
-        int requestCode = MainActivity.REQUEST_CODE_BASE;
         SharedPreferences.Editor prefs = context.getSharedPreferences("apprater", 0).edit();
         prefs.putInt("set_ask_auto", 1);
         prefs.apply();

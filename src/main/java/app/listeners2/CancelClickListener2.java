@@ -2,8 +2,6 @@ package app.listeners2;
 
 import android.content.DialogInterface;
 
-import com.qualero.wimm.main.TransactionActivity;
-
 /**
  * Listener that cancels the dialog
  */
@@ -16,7 +14,6 @@ public final class CancelClickListener2 implements DialogInterface.OnClickListen
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int auto = TransactionActivity.initialZero;
         dialog.cancel();
     }
 }

@@ -19,7 +19,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity rco = mainActivity;
-        final int REQUEST_CODE_BASE = MainActivity.REQUEST_CODE_BASE;
         // -2 is BUTTON_NEGATIVE and only dismisses. -1 is BUTTON_POSITIVE: it removes the item,
         // then reloads list type 2. Any other button does nothing.
         switch(i) {

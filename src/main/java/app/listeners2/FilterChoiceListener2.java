@@ -2,8 +2,6 @@ package app.listeners2;
 
 import android.content.DialogInterface;
 
-import com.qualero.wimm.main.AnalyticsActivity;
-
 /**
  * Listener for choice in filter menu
  */
@@ -21,7 +19,6 @@ public final class FilterChoiceListener2 implements DialogInterface.OnMultiChoic
      */
     @Override
     public void onClick(DialogInterface dialog, int indexSelected, boolean isChecked) {
-        int index = AnalyticsActivity.filterRequestCode;
         checked[indexSelected] = isChecked;
     }
 }

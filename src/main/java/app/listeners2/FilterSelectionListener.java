@@ -2,8 +2,6 @@ package app.listeners2;
 
 import android.content.DialogInterface;
 
-import com.qualero.wimm.main.AnalyticsActivity;
-
 /**
  * Listener for selecting category while filtering
  */
@@ -21,7 +19,6 @@ public final class FilterSelectionListener implements DialogInterface.OnMultiCho
      */
     @Override
     public void onClick(DialogInterface dialog, int indexSelected, boolean isChecked) {
-        int code = AnalyticsActivity.filterRequestCode;
         selectedItems[indexSelected] = isChecked;
     }
 }

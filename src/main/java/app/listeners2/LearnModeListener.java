@@ -21,7 +21,6 @@ public final class LearnModeListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity rco = mainActivity;
-        final int REQUEST_CODE_BASE = MainActivity.REQUEST_CODE_BASE;
 
         LinearLayout toolbar =  rco.findViewById(R.id.lay_toolbar);
         toolbar.setVisibility(View.GONE);

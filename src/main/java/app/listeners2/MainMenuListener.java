@@ -44,7 +44,6 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         MainActivity a = activity;
-        int r = MainActivity.REQUEST_CODE_BASE;
         if (item.getItemId() == 2) {
             a.showTrialPrompt();
         } else if (item.getItemId() == 1) {

@@ -73,7 +73,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             default:
                 SettingsActivity aco2 = (SettingsActivity) host;
-                final int REQUEST_CODE_BASE = SettingsActivity.DEFAULT_VALUE;
                 AlertDialog.Builder b_ds = new AlertDialog.Builder(aco2);
                 b_ds.setTitle(aco2.getString(R.string.licenses)).setMessage(R.string.str_licenses_set);
                 b_ds.setPositiveButton(R.string.str_all_got, DialogButtonListener.cancelListener);

@@ -24,7 +24,6 @@ public final class MultiTypeDeleteListener implements DialogInterface.OnClickLis
         MainActivity rco = mainActivity;
         int kind = this.kind;
 
-        final int REQUEST_CODE_BASE = MainActivity.REQUEST_CODE_BASE;
         // -3 is BUTTON_NEUTRAL and only dismisses. -2 is BUTTON_NEGATIVE and calls removeItem. -1
         // is BUTTON_POSITIVE and calls deleteItem. Both removals reload the list of the
         // same kind.

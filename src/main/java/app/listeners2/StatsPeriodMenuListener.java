@@ -18,7 +18,6 @@ public final class StatsPeriodMenuListener implements PopupMenu.OnMenuItemClickL
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         MainActivity a = activity;
-        int r = MainActivity.REQUEST_CODE_BASE;
         // Ids 1 to 3 keep their number and id 4 maps to 0. Any other id leaves periodType
         // unchanged, but it is still saved and the lists still reload.
         if (item.getItemId() == 1) {

@@ -24,7 +24,6 @@ public final class TransactionFocusListener implements View.OnFocusChangeListene
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         TransactionActivity activity = this.activity;
-        int auto = TransactionActivity.initialZero;
 
         if (hasFocus) {
             Intent intent = new Intent(activity, ShopActivity.class);

@@ -53,7 +53,6 @@ implements Runnable {
         int anchorRow = this.anchorRow;
         boolean groupByCategory = this.groupByCategory;
         boolean keepEmpty = this.keepEmpty;
-        int defaultSection = StatCalendarFragment.DEFAULT_SECTION;
         Objects.requireNonNull(owner);
         ArrayList records = new ArrayList<>();
         BigDecimal zero = BigDecimal.ZERO;

@@ -42,7 +42,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 BudgetFragment fragment = (BudgetFragment) this.first;
                 CurrencyEditText amountInput = (CurrencyEditText) this.second;
                 SQLiteDatabase database = (SQLiteDatabase) this.third;
-                int noFilter = BudgetFragment.NO_FILTER;
                 try {
                     // The list position is remembered before saving. Any failure here, such as a
                     // different layout manager, falls back to the top.

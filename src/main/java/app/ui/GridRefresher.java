@@ -48,7 +48,6 @@ public final class GridRefresher implements Runnable {
         fragment.adapter = adapter;
         adapter.listener = fragment;
         fragment.calendarRecycler.setAdapter(adapter);
-        int section = StatCalendarFragment.DEFAULT_SECTION;
         // The span lookup is set after the adapter so it applies to this adapter's items.
         manager.setSpanSizeLookup(new CalendarSpanSizeLookup(fragment));
         if (hasData) {
