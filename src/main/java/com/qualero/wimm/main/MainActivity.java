@@ -54,9 +54,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import app.budget.AlertNumbers;
 import app.budget.SettingsPrefs;
-import app.listeners2.MainSpanSizeLookup;
-import app.listeners2.SecondMainSpanSizeLookup;
-import app.listeners2.ThirdMainSpanSizeLookup;
+import app.listeners2.ExpenseSpanSizeLookup;
+import app.listeners2.IncomeSpanSizeLookup;
+import app.listeners2.DebtSpanSizeLookup;
 import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -1598,15 +1598,15 @@ public class MainActivity extends BaseActivity implements
         if (tab == 0) {
             this.expenseAdapter = categoryAdapter;
             recyclerView.scrollToPosition(this.dayPosition);
-            gridLayoutManager.setSpanSizeLookup(new MainSpanSizeLookup(this));
+            gridLayoutManager.setSpanSizeLookup(new ExpenseSpanSizeLookup(this));
         } else if (tab == 1) {
             this.incomeAdapter = categoryAdapter;
             recyclerView.scrollToPosition(this.incomeScrollPos);
-            gridLayoutManager.setSpanSizeLookup(new SecondMainSpanSizeLookup(this));
+            gridLayoutManager.setSpanSizeLookup(new IncomeSpanSizeLookup(this));
         } else if (tab == 2) {
             this.debtAdapter = categoryAdapter;
             recyclerView.scrollToPosition(this.debtsScrollPos);
-            gridLayoutManager.setSpanSizeLookup(new ThirdMainSpanSizeLookup(this));
+            gridLayoutManager.setSpanSizeLookup(new DebtSpanSizeLookup(this));
         }
         // All three adapter fields must be non-null in both branches, so every tab must have been
         // populated once before this point.

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.MainActivity;
 
-public final class MainSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+public final class ExpenseSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
    public final MainActivity mainActivity;
 
-   public MainSpanSizeLookup(MainActivity mainActivity) {
+   public ExpenseSpanSizeLookup(MainActivity mainActivity) {
       this.mainActivity = mainActivity;
    }
 
