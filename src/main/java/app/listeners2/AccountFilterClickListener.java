@@ -60,7 +60,7 @@ public final class AccountFilterClickListener implements View.OnClickListener {
             filtersDialog.setTitle(R.string.str_filters_accs);
             filtersDialog.setMultiChoiceItems(tempNames, tempSelect, new FilterChoiceListener(tempSelect))
                     .setNegativeButton(activity.getString(R.string.str_jkl3), new AccountFilterApplyListener(activity, tempSelect, button))
-                    .setNeutralButton(neutralBtnText, new AccountFilterListener2(activity, everythingIsSet, button));
+                    .setNeutralButton(neutralBtnText, new AccountFilterToggleAllListener(activity, everythingIsSet, button));
 
             filtersDialog.show();
         }

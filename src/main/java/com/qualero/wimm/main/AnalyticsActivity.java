@@ -61,12 +61,12 @@ import app.listeners2.LeftToggleCheckedListener;
 import app.listeners2.MenuClickListener;
 import app.listeners2.MultiChoiceStoreListener;
 import app.listeners2.RightToggleCheckedListener;
-import app.listeners2.SecondAccountFilterClickListener;
+import app.listeners2.ChartAccountFilterClickListener;
 import app.listeners2.SheetClickListener;
 import app.listeners2.SwitcherCheckListener;
 import app.listeners2.TabOneCheckedListener;
 import app.listeners2.TabTwoCheckedListener;
-import app.listeners2.ThirdAccountFilterClickListener;
+import app.listeners2.PieAccountFilterClickListener;
 import app.ui.PieChartFragment;
 import app.ui.ReviewFragment;
 import base.BaseActivity;
@@ -464,7 +464,7 @@ public class AnalyticsActivity extends BaseActivity {
         findViewById(R.id.st_bt_right2).setOnClickListener(new NavigationClickListener2(this, 3));
         includeSwitch.setOnCheckedChangeListener(new TabOneCheckedListener(this));
         typeGroup.setOnCheckedChangeListener(new AnalyticsTabListener(this));
-        accButton2.setOnClickListener(new ThirdAccountFilterClickListener(this, accButton2));
+        accButton2.setOnClickListener(new PieAccountFilterClickListener(this, accButton2));
         categoryButton.setOnClickListener(new CategoryClickListener(this));
 
         // page 2
@@ -494,7 +494,7 @@ public class AnalyticsActivity extends BaseActivity {
         modeGroup.setOnCheckedChangeListener(new AnalyticsSelectionListener(this));
         detailGroup.setOnCheckedChangeListener(new AnalyticsTabCheckedListener(this));
         chartCheckBox.setOnCheckedChangeListener(new SwitcherCheckListener(this));
-        accButton3.setOnClickListener(new SecondAccountFilterClickListener(this, accButton3));
+        accButton3.setOnClickListener(new ChartAccountFilterClickListener(this, accButton3));
         filterButton.setOnClickListener(new MenuClickListener(this, 0));
         findViewById(R.id.st_exp_icon3).setOnClickListener(new SheetClickListener(this, 1));
         incomeFilterButton.setOnClickListener(new NavigationClickListener(this, 1));

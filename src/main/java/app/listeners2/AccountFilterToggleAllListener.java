@@ -17,13 +17,13 @@ import com.qualero.wimm.main.AnalyticsActivity;
  * Dialog button handler for the account filter. clearSelection chooses between selecting every
  * account and deselecting them all.
  */
-public final class AccountFilterListener2 implements DialogInterface.OnClickListener {
+public final class AccountFilterToggleAllListener implements DialogInterface.OnClickListener {
 
     public final AnalyticsActivity activity;
     public final boolean clearSelection;
     public final Button button;
 
-    public AccountFilterListener2(
+    public AccountFilterToggleAllListener(
             AnalyticsActivity activity,
             boolean clearSelection,
             Button button

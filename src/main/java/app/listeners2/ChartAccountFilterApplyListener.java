@@ -17,12 +17,12 @@ import app.ui.ChartFragment;
  * Applies the account choices from a multi-choice dialog to the analytics screen and its chart
  * page. checked must have at least as many entries as filterItems.
  */
-public final class AccountFilterClickListener3 implements DialogInterface.OnClickListener {
+public final class ChartAccountFilterApplyListener implements DialogInterface.OnClickListener {
     public final AnalyticsActivity activity;
     public final boolean[] checked;
     public final Button button;
 
-    public AccountFilterClickListener3(AnalyticsActivity activity, boolean[] checked, Button button) {
+    public ChartAccountFilterApplyListener(AnalyticsActivity activity, boolean[] checked, Button button) {
         this.activity = activity;
         this.checked = checked;
         this.button = button;

@@ -11,14 +11,14 @@ import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 import com.qualero.wimm.premium.ShopActivity;
 
-public final class SecondAccountFilterClickListener implements View.OnClickListener {
+public final class ChartAccountFilterClickListener implements View.OnClickListener {
 
     public final AnalyticsActivity activity;
     public final Button button;
 
-    public SecondAccountFilterClickListener(@NonNull AnalyticsActivity activity, @NonNull Button secondAccButton) {
+    public ChartAccountFilterClickListener(@NonNull AnalyticsActivity activity, @NonNull Button accFilterButton) {
         this.activity = activity;
-        this.button = secondAccButton;
+        this.button = accFilterButton;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class SecondAccountFilterClickListener implements View.OnClickListe
             activity.startActivityForResult(shopIntent, 1000);
         } else {
             // Copy of the flags, index-aligned with filterItems. Checkbox clicks edit only
-            // this array, which is also handed to AccountFilterClickListener3.
+            // this array, which is also handed to ChartAccountFilterApplyListener.
             boolean tempSelect[] = new boolean[activity.filterItems.size()];
             String tempNames[] = new String[activity.filterItems.size()];
             boolean everythingIsSet = true;
@@ -57,8 +57,8 @@ public final class SecondAccountFilterClickListener implements View.OnClickListe
             AlertDialog.Builder filtersDialog = new AlertDialog.Builder(activity);
             filtersDialog.setTitle(R.string.str_filters_accs);
             filtersDialog.setMultiChoiceItems(tempNames, tempSelect, new FilterCheckListener(tempSelect))
-                    .setNegativeButton(activity.getString(R.string.str_jkl3), new AccountFilterClickListener3(activity, tempSelect, button))
-                    .setNeutralButton(neutralBtnText, new AccountFilterListener(activity, everythingIsSet, button));
+                    .setNegativeButton(activity.getString(R.string.str_jkl3), new ChartAccountFilterApplyListener(activity, tempSelect, button))
+                    .setNeutralButton(neutralBtnText, new ChartAccountFilterToggleAllListener(activity, everythingIsSet, button));
 
             filtersDialog.show();
         }

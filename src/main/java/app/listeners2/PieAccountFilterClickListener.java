@@ -12,14 +12,14 @@ import com.qualero.wimm.R;
 import com.qualero.wimm.main.AnalyticsActivity;
 import com.qualero.wimm.premium.ShopActivity;
 
-public final class ThirdAccountFilterClickListener implements View.OnClickListener {
+public final class PieAccountFilterClickListener implements View.OnClickListener {
 
     public final AnalyticsActivity activity;
     public final Button button;
 
-    public ThirdAccountFilterClickListener(@NonNull AnalyticsActivity activity, @NonNull Button thirdAccButton) {
+    public PieAccountFilterClickListener(@NonNull AnalyticsActivity activity, @NonNull Button accFilterButton) {
         this.activity = activity;
-        this.button = thirdAccButton;
+        this.button = accFilterButton;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class ThirdAccountFilterClickListener implements View.OnClickListen
             filtersDialog.setTitle(R.string.str_filters_accs);
             filtersDialog.setMultiChoiceItems(tempNames, tempSelect, new AccountCheckListener(tempSelect))
                     .setNegativeButton(activity.getString(R.string.str_jkl3), new DialogClickHandler(activity, tempSelect, button, 1))
-                    .setNeutralButton(neutralBtnText, new AccountFilterClickListener2(activity, everythingIsSet, button));
+                    .setNeutralButton(neutralBtnText, new PieAccountFilterToggleAllListener(activity, everythingIsSet, button));
 
             filtersDialog.show();
         }

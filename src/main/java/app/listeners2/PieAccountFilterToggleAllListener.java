@@ -18,13 +18,13 @@ import app.listeners.MainPagerCallbacks;
  * account is deselected and the filter becomes "-22". Either way the pie chart is refreshed when
  * page 1 is showing.
  */
-public final class AccountFilterClickListener2 implements DialogInterface.OnClickListener {
+public final class PieAccountFilterToggleAllListener implements DialogInterface.OnClickListener {
 
     public final AnalyticsActivity activity;
     public final boolean clearSelection;
     public final Button button;
 
-    public AccountFilterClickListener2(AnalyticsActivity activity, boolean clearSelection, Button button) {
+    public PieAccountFilterToggleAllListener(AnalyticsActivity activity, boolean clearSelection, Button button) {
         this.activity = activity;
         this.clearSelection = clearSelection;
         this.button = button;

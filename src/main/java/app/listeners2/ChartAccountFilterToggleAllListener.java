@@ -14,12 +14,12 @@ import app.ui.ChartFragment;
  * and leaves the filter empty. A true one clears every account and sets the filter to the "-22"
  * marker.
  */
-public final class AccountFilterListener implements DialogInterface.OnClickListener {
+public final class ChartAccountFilterToggleAllListener implements DialogInterface.OnClickListener {
     private final AnalyticsActivity activity;
     private final boolean selected;
     private final Button button;
 
-    public AccountFilterListener(AnalyticsActivity activity, boolean selected, Button btn) {
+    public ChartAccountFilterToggleAllListener(AnalyticsActivity activity, boolean selected, Button btn) {
         this.activity = activity;
         this.selected = selected;
         this.button = btn;
