@@ -64,7 +64,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                     // One `selections` array instance backs the checked items and both listeners,
                     // so they share state.
-                    builder.setMultiChoiceItems(itemCodes, selections, new FilterChoiceListener2(selections))
+                    builder.setMultiChoiceItems(itemCodes, selections, new CategoryCheckListener(selections))
                             .setNegativeButton(aco.getString(R.string.str_jkl3), new FilterConfirmListener(aco, selections))
                             .setNeutralButton(selectAll, new SelectAllClickListener(aco, totalCount));
 

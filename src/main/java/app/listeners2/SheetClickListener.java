@@ -85,7 +85,7 @@ public final class SheetClickListener implements View.OnClickListener {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity2);
                 dialog.setTitle(R.string.str_filters_cats);
                 dialog.setMultiChoiceItems(itemNames, selected, new
-                        FilterChoiceListener2(selected))
+                        CategoryCheckListener(selected))
                         .setNegativeButton(activity2.getString(R.string.str_jkl3), new FilterConfirmListener(activity2, selected))
                         .setNeutralButton(selectText, new SelectAllClickListener(activity2, allSelcted));
                 dialog.show();

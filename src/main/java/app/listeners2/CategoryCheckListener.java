@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Listener for choice in filter menu
  */
-public final class FilterChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+public final class CategoryCheckListener implements DialogInterface.OnMultiChoiceClickListener {
     // Array of checked items
     public final boolean[] checked;
 
-    public FilterChoiceListener2(boolean[] array) {
+    public CategoryCheckListener(boolean[] array) {
         checked = array;
     }
 
