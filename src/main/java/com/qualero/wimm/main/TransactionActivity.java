@@ -72,7 +72,7 @@ import app.listeners.ToolbarClickListener;
 
 import app.listeners2.AccountToggleListener;
 import app.listeners2.ActionClickListener;
-import app.listeners2.CancelClickListener2;
+import app.listeners2.TransactionDeleteCancelListener;
 import app.listeners2.Tip3Callback;
 import app.listeners2.NoOpDialogListener;
 import app.listeners2.TransactionDateSetListener;
@@ -2082,7 +2082,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                     .setMessage("");
 
             builder.setPositiveButton(getString(R.string.yes), new ConfirmDialogListener(this, 1));
-            builder.setNegativeButton(getString(android.R.string.cancel), CancelClickListener2.instance);
+            builder.setNegativeButton(getString(android.R.string.cancel), TransactionDeleteCancelListener.instance);
 
             AlertDialog a = builder.show();
 

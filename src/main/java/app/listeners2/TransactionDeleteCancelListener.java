@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Listener that cancels the dialog
  */
-public final class CancelClickListener2 implements DialogInterface.OnClickListener {
+public final class TransactionDeleteCancelListener implements DialogInterface.OnClickListener {
     // Instance
-    public static final CancelClickListener2 instance = new CancelClickListener2();
+    public static final TransactionDeleteCancelListener instance = new TransactionDeleteCancelListener();
 
     /**
      * Shared instance. Whichever button is pressed, the dialog is cancelled.
