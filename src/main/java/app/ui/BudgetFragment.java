@@ -265,8 +265,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
 
             builder.setView(l);
             builder.setPositiveButton(getString(R.string.change), new BudgetSaveListener(this, e1, readDataBase));
-            final CancelClickListener CANCEL_LISTENER = CancelClickListener.INSTANCE;
-            builder.setNeutralButton(android.R.string.cancel, CANCEL_LISTENER);
+            builder.setNeutralButton(android.R.string.cancel, CancelClickListener.INSTANCE);
             builder.setNegativeButton(getString(R.string.delete_under), DismissClickListener.NOOP);
             builder.show();
             return;
@@ -394,8 +393,7 @@ public class BudgetFragment extends Fragment implements StatAdapter.OnStatItemCl
 
         builder.setView(l);
         builder.setPositiveButton(getString(R.string.change), new DialogClickHandler(this, e1, readDataBase, 0));
-        final HistoryCancelListener CANCEL_LISTENER = HistoryCancelListener.SETTINGS_CANCEL;
-        builder.setNeutralButton(android.R.string.cancel, CANCEL_LISTENER);
+        builder.setNeutralButton(android.R.string.cancel, HistoryCancelListener.SETTINGS_CANCEL);
 
         builder.setNegativeButton(getString(R.string.delete_under), new ResetClickListener(this, readDataBase));
         builder.show();
