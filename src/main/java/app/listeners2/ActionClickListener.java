@@ -41,10 +41,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Both range ends are moved with the same field and amount. Each result is read
                 // back from the shared `cal`, so the start is saved before `cal` is reused.
                 cal.setTimeInMillis(aco.calendarRange.get(0));
-                cal.add(2, 1);
+                cal.add(Calendar.MONTH, 1);
                 aco.calendarRange.set(0, cal.getTimeInMillis());
                 cal.setTimeInMillis(aco.calendarRange.get(1));
-                cal.add(2, 1);
+                cal.add(Calendar.MONTH, 1);
                 aco.calendarRange.set(1, cal.getTimeInMillis());
 
                 // Only page 2 holds the calendar fragment that gets scrolled.
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         cal1.setTimeInMillis(aco.calendarRange.get(0));
                         Calendar cal2 = Calendar.getInstance();
                         cal2.setTimeInMillis(aco.calendarRange.get(1));
-                        cal2.add(13, -1);
+                        cal2.add(Calendar.SECOND, -1);
                     }
                 }
                 break;
@@ -83,15 +83,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 if((aco2.changeId >= 0 && aco2.planMode == -10)  || aco2.transactionType == 7 || aco2.transactionType > 1) aco2.datePicker.getDatePicker().setMaxDate(todayCal.getTimeInMillis());
                 else if((aco2.changeId >= 0 && aco2.planMode == 1) || aco2.planMode == 3) {
                     // Starts from the selected date, capped at the end of today.
-                    long le24 = aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp;
+                    long startDate = aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp;
 
                     if(aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp > todayCal.getTimeInMillis()) {
-                        le24 = todayCal.getTimeInMillis();
+                        startDate = todayCal.getTimeInMillis();
                     }
 
                     // The minimum is one day after that. A future selection gives tomorrow
                     // 23:59:59.999; yesterday at noon gives today at noon.
-                    todayCal.setTimeInMillis(le24); todayCal.add(Calendar.DATE, 1);
+                    todayCal.setTimeInMillis(startDate); todayCal.add(Calendar.DATE, 1);
                     aco2.datePicker.getDatePicker().setMinDate(todayCal.getTimeInMillis());
                 }
 
