@@ -62,10 +62,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                TransactionActivity aco2 = (TransactionActivity) host;
+                TransactionActivity transactionActivity = (TransactionActivity) host;
                 Calendar cal2 = Calendar.getInstance();
                 // The picker opens on the currently selected date entry.
-                cal2.setTimeInMillis(aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp);
+                cal2.setTimeInMillis(transactionActivity.dateAdapter.getDay(transactionActivity.selectedDateIndex).timestamp);
                 // Last millisecond of today
                 Calendar todayCal = Calendar.getInstance();
                 todayCal.setTimeInMillis(System.currentTimeMillis());
@@ -77,25 +77,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 todayCal.clear(Calendar.SECOND);
                 todayCal.clear(Calendar.MILLISECOND);
                 todayCal.add(Calendar.MILLISECOND, -1);
-                aco2.datePicker.updateDate(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH));
+                transactionActivity.datePicker.updateDate(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH));
 
                 // In these modes the date may not go past the end of today.
-                if((aco2.changeId >= 0 && aco2.planMode == -10)  || aco2.transactionType == 7 || aco2.transactionType > 1) aco2.datePicker.getDatePicker().setMaxDate(todayCal.getTimeInMillis());
-                else if((aco2.changeId >= 0 && aco2.planMode == 1) || aco2.planMode == 3) {
+                if((transactionActivity.changeId >= 0 && transactionActivity.planMode == -10)  || transactionActivity.transactionType == 7 || transactionActivity.transactionType > 1) transactionActivity.datePicker.getDatePicker().setMaxDate(todayCal.getTimeInMillis());
+                else if((transactionActivity.changeId >= 0 && transactionActivity.planMode == 1) || transactionActivity.planMode == 3) {
                     // Starts from the selected date, capped at the end of today.
-                    long startDate = aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp;
+                    long startDate = transactionActivity.dateAdapter.getDay(transactionActivity.selectedDateIndex).timestamp;
 
-                    if(aco2.dateAdapter.getDay(aco2.selectedDateIndex).timestamp > todayCal.getTimeInMillis()) {
+                    if(transactionActivity.dateAdapter.getDay(transactionActivity.selectedDateIndex).timestamp > todayCal.getTimeInMillis()) {
                         startDate = todayCal.getTimeInMillis();
                     }
 
                     // The minimum is one day after that. A future selection gives tomorrow
                     // 23:59:59.999; yesterday at noon gives today at noon.
                     todayCal.setTimeInMillis(startDate); todayCal.add(Calendar.DATE, 1);
-                    aco2.datePicker.getDatePicker().setMinDate(todayCal.getTimeInMillis());
+                    transactionActivity.datePicker.getDatePicker().setMinDate(todayCal.getTimeInMillis());
                 }
 
-                aco2.datePicker.show();
+                transactionActivity.datePicker.show();
                 break;
             case 2:
                 ActivityAskTrial aco3 = (ActivityAskTrial) host;
