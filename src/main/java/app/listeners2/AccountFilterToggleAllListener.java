@@ -5,7 +5,6 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
-import app.budget.ListItem;
 import app.listeners.ClickHelper;
 import app.listeners.MainPagerCallbacks;
 import app.ui.ReviewFragment;
@@ -45,10 +44,10 @@ public final class AccountFilterToggleAllListener implements DialogInterface.OnC
 
             // mark ALL selected
             for (int i = 0; i < a.accountItems.size(); i++) {
-                ((ListItem) a.accountItems.get(i)).selected = true;
+                a.accountItems.get(i).selected = true;
 
-                String label = ((ListItem) a.accountItems.get(i)).label;
-                a.accountSelection += ((ListItem) a.accountItems.get(i)).code + " ";
+                String label = a.accountItems.get(i).label;
+                a.accountSelection += a.accountItems.get(i).code + " ";
             }
 
             // accountFilter is reset after the loop, so the review page receives an empty account
@@ -69,8 +68,8 @@ public final class AccountFilterToggleAllListener implements DialogInterface.OnC
                 boolean showIncome = ClickHelper.indexOfCheckedChild(a.accountRadioGroup, a) != 0;
 
                 ((ReviewFragment) pager).setPeriod(
-                        (Long) a.dtArr.get(0),
-                        (Long) a.dtArr.get(1),
+                        a.dtArr.get(0),
+                        a.dtArr.get(1),
                         !a.incomeCheckBox.isChecked(),
                         !a.debtCheckBox.isChecked(),
                         showIncome,
@@ -92,10 +91,10 @@ public final class AccountFilterToggleAllListener implements DialogInterface.OnC
             int selectedCount = 0;
 
             for (int i = 0; i < a.accountItems.size(); i++) {
-                ((ListItem) a.accountItems.get(i)).selected = false;
-                if (((ListItem) a.accountItems.get(i)).selected) {
+                a.accountItems.get(i).selected = false;
+                if (a.accountItems.get(i).selected) {
                     selectedCount++;
-                    label = ((ListItem) a.accountItems.get(i)).label;
+                    label = a.accountItems.get(i).label;
                 }
             }
 
@@ -131,8 +130,8 @@ public final class AccountFilterToggleAllListener implements DialogInterface.OnC
                 boolean showIncome = ClickHelper.indexOfCheckedChild(a.accountRadioGroup, a) != 0;
 
                 ((ReviewFragment) pager).setPeriod(
-                        (Long) a.dtArr.get(0),
-                        (Long) a.dtArr.get(1),
+                        a.dtArr.get(0),
+                        a.dtArr.get(1),
                         !a.incomeCheckBox.isChecked(),
                         !a.debtCheckBox.isChecked(),
                         showIncome,

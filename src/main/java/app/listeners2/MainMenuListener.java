@@ -53,7 +53,7 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
                 a.customPager.setCurrentItem(0);
                 int[] lm = new int[2];
                 a.viewPager.getLocationOnScreen(lm);
-                WindowManager wm = (WindowManager) a.getWindowManager();
+                WindowManager wm = a.getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);

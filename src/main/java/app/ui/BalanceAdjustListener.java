@@ -91,7 +91,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                     // shown, the item is put back in the list, and no balance is written. The
                     // comparison is done in float, so nearby values that round to the same float
                     // also match.
-                    if ((float) targetFrom.floatValue() == -9284569f)
+                    if (targetFrom.floatValue() == -9284569f)
                     {
                         Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                         holder.fragment.adapter.dismissItem(position);
@@ -116,7 +116,7 @@ public final class BalanceAdjustListener implements DialogInterface.OnClickListe
                 {
                     currencyTo = cursor.getInt(cursor.getColumnIndex("acc_action"));
                     targetTo = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
-                    if ((float) targetTo.floatValue() == -9284569f)
+                    if (targetTo.floatValue() == -9284569f)
                     {
                         Toast.makeText(holder.fragment.getActivity(), R.string.str_Target_warns1, Toast.LENGTH_LONG).show();
                         holder.fragment.adapter.dismissItem(position);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.budget.ListItem;
 import app.listeners.ClickHelper;
 import app.listeners.MainPagerCallbacks;
 
@@ -77,12 +76,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 for (int index = 0; index < activity.thirdAccountItems.size(); index++) {
                     if (checkedItems[index]) {
                         checkedCount++;
-                        ((ListItem) activity.thirdAccountItems.get(index)).selected = true;
-                        checkedName = ((ListItem) activity.thirdAccountItems.get(index)).label;
+                        activity.thirdAccountItems.get(index).selected = true;
+                        checkedName = activity.thirdAccountItems.get(index).label;
                         activity.accountsFilterQuery = new StringBuilder().append(activity.accountsFilterQuery)
-                                .append(((ListItem) activity.thirdAccountItems.get(index)).code).append(" ").toString();
+                                .append(activity.thirdAccountItems.get(index).code).append(" ").toString();
                     } else {
-                        ((ListItem) activity.thirdAccountItems.get(index)).selected = false;
+                        activity.thirdAccountItems.get(index).selected = false;
                         allChecked = false;
                     }
                 }
@@ -109,7 +108,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (activity.viewPager.getCurrentItem() == 1 && pagerFragment != null) {
                     // True whenever the returned index is anything but 0.
                     boolean modeSelected = ClickHelper.indexOfCheckedChild(activity.typeGroup, activity) != 0;
-                    ((PieChartFragment) pagerFragment).applyFilters((Long) activity.dateRange.get(0), (Long) activity.dateRange.get(1),
+                    ((PieChartFragment) pagerFragment).applyFilters(activity.dateRange.get(0), activity.dateRange.get(1),
                             !activity.includeSwitch.isChecked(), modeSelected, activity.accountsFilterQuery, activity.primaryFilter);
                 }
 
