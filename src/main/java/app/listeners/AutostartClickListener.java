@@ -27,7 +27,7 @@ import app.listeners2.ExpenseResultListener;
 import app.setup.CurrencyChangeListener;
 import app.setup.CurrencyFragment;
 import app.ui.ReviewFragment;
-import callbacks.SettingsConstants;
+import callbacks.AutostartDeclineCallback;
 import callbacks.SettingsDialogCallback;
 import currency.CurrencyPickerDialog;
 
@@ -244,7 +244,7 @@ public final class AutostartClickListener implements View.OnClickListener {
                 if (autostartAlert != null) {
                     autostartAlert.show();
                 }
-                Dialog detailsDialog = AutoStartDialogs.createAutoStartDialog(settingsInstance, PurchaseCallbacks.restoreListener, SettingsConstants.INSTANCE);
+                Dialog detailsDialog = AutoStartDialogs.createAutoStartDialog(settingsInstance, PurchaseCallbacks.restoreListener, AutostartDeclineCallback.INSTANCE);
                 if (detailsDialog != null) {
                     detailsDialog.show();
                 }

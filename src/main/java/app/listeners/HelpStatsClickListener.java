@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import ads.internal.DefaultChartTheme;
+import help.NoOpTourListener;
 
 import com.qualero.wimm.AddAccountActivity;
 import com.qualero.wimm.AddCategoryActivity;
@@ -96,7 +96,7 @@ public final class HelpStatsClickListener implements View.OnClickListener {
                     // A factor of 2 eases out harder than the default of 1.
                     tt.setAnimation(new DecelerateInterpolator(2f));
                     tt.setTargets(sl);
-                    tt.setOnSpotlightStartedListener(new DefaultChartTheme());
+                    tt.setOnSpotlightStartedListener(NoOpTourListener.INSTANCE);
                     tt.setOnSpotlightEndedListener(new TipShownListener(activity4));
                     tt.start();
                 }catch (Exception e){

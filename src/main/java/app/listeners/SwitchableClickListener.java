@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import base.BaseActivity;
 import app.budget.CalendarUtils;
 import app.help.HelpDismissListener;
-import help.HelpTextStyle;
+import help.NoOpTourListener;
 import app.util.StringUtils;
 import app.ui.BudgetFragment;
 
@@ -89,7 +89,7 @@ public final class SwitchableClickListener implements View.OnClickListener {
                     renderer.setDuration(300L);
                     renderer.setAnimation(new DecelerateInterpolator(2.0f));
                     renderer.setTargets(elements);
-                    renderer.setOnSpotlightStartedListener(HelpTextStyle.INSTANCE);
+                    renderer.setOnSpotlightStartedListener(NoOpTourListener.INSTANCE);
                     renderer.setOnSpotlightEndedListener(new HelpDismissListener(a));
                     renderer.start();
 

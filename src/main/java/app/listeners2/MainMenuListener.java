@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.budget.CalendarUtils;
-import help.AdHelpTextStyle;
-import help.HelpTextStyle;
+import help.SecondAccountsHintEndListener;
+import help.NoOpTourListener;
 import listeners.HelpStepsListener;
-import onboarding.TutorialCallbacks;
-import tutorial.HelpCallbacks;
-import tutorial.TutorialColors;
-import tutorial.TutorialStyles;
-import tutorial.TutorialTextStyles;
+import onboarding.MainTourRepeatStartListener;
+import tutorial.SecondAccountsHintStartListener;
+import tutorial.MainTourStartListener;
+import tutorial.MainTourRepeatEndListener;
+import tutorial.MainTourEndListener;
 
 /**
  * Handles the main popup menu: the full tour, single hints and help screens. Every item is
@@ -177,16 +177,16 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
                     renderer.setDuration(300L);
                     renderer.setAnimation(new DecelerateInterpolator(2f));
                     renderer.setTargets(tips);
-                    renderer.setOnSpotlightStartedListener(TutorialCallbacks.INSTANCE);
-                    renderer.setOnSpotlightEndedListener(TutorialStyles.INSTANCE);
+                    renderer.setOnSpotlightStartedListener(MainTourRepeatStartListener.INSTANCE);
+                    renderer.setOnSpotlightEndedListener(MainTourRepeatEndListener.INSTANCE);
                     renderer.start();
                 } else {
                     Spotlight renderer = Spotlight.with(a);
                     renderer.setDuration(300L);
                     renderer.setAnimation(new DecelerateInterpolator(2f));
                     renderer.setTargets(tips);
-                    renderer.setOnSpotlightStartedListener(TutorialColors.INSTANCE);
-                    renderer.setOnSpotlightEndedListener(TutorialTextStyles.INSTANCE);
+                    renderer.setOnSpotlightStartedListener(MainTourStartListener.INSTANCE);
+                    renderer.setOnSpotlightEndedListener(MainTourEndListener.INSTANCE);
                     renderer.start();
                 }
             } catch (Exception er) {
@@ -218,7 +218,7 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
                 renderer.setAnimation(new DecelerateInterpolator(2f));
                 renderer.setTargets(tips);
                 renderer.setOnSpotlightStartedListener(HelpStepsListener.INSTANCE);
-                renderer.setOnSpotlightEndedListener(HelpTextStyle.INSTANCE);
+                renderer.setOnSpotlightEndedListener(NoOpTourListener.INSTANCE);
                 renderer.start();
             } catch (Exception er) {
             }
@@ -238,8 +238,8 @@ public final class MainMenuListener implements PopupMenu.OnMenuItemClickListener
                 renderer.setDuration(300L);
                 renderer.setAnimation(new DecelerateInterpolator(2f));
                 renderer.setTargets(tips);
-                renderer.setOnSpotlightStartedListener(HelpCallbacks.INSTANCE);
-                renderer.setOnSpotlightEndedListener(AdHelpTextStyle.INSTANCE);
+                renderer.setOnSpotlightStartedListener(SecondAccountsHintStartListener.INSTANCE);
+                renderer.setOnSpotlightEndedListener(SecondAccountsHintEndListener.INSTANCE);
                 renderer.start();
             } catch (Exception er) {
             }

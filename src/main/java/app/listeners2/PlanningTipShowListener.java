@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.animation.DecelerateInterpolator;
 
-import app.tip.AnimationConstants;
+import app.tip.BudgetTipStartListener;
 
 import com.qualero.wimm.R;
 import com.qualero.wimm.main.PlanningBudgetsActivity;
@@ -58,7 +58,7 @@ public final class PlanningTipShowListener implements OnSpotlightEndedListener {
             renderer.setDuration(300L);
             renderer.setAnimation(new DecelerateInterpolator(2f));
             renderer.setTargets(items);
-            renderer.setOnSpotlightStartedListener(AnimationConstants.DEFAULT_EASING);
+            renderer.setOnSpotlightStartedListener(BudgetTipStartListener.INSTANCE);
             renderer.setOnSpotlightEndedListener(new PlanningTipCloseListener(a));
 
             renderer.start();

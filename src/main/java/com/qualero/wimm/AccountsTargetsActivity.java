@@ -45,7 +45,7 @@ import app.prefs.PreferenceUtils;
 import androidx.core.content.ContextCompat;
 import base.BaseActivity;
 import o3.NavigationCallbacks;
-import common.Constants;
+import common.TargetsTipStartListener;
 import app.rating.RateAppHelper;
 import com.qualero.wimm.spotlight.SimpleTarget;
 import com.qualero.wimm.spotlight.Spotlight;
@@ -251,7 +251,7 @@ public class AccountsTargetsActivity extends BaseActivity implements AccountAdap
                                         renderer.setDuration(300L);
                                         renderer.setAnimation(new DecelerateInterpolator(2f));
                                         renderer.setTargets(targets);
-                                        renderer.setOnSpotlightStartedListener(Constants.helpTipListener);
+                                        renderer.setOnSpotlightStartedListener(TargetsTipStartListener.helpTipListener);
                                         renderer.setOnSpotlightEndedListener(new SecondTipCallback(AccountsTargetsActivity.this));
                                         renderer.start();
                                     } catch (Exception ignored) {

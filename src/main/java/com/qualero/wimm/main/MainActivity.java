@@ -33,8 +33,8 @@ import app.database.DatabaseHelper;
 import com.stepstone.apprating.listener.RatingDialogListener;
 import model.SharedLists;
 import app.util.StringUtils;
-import theme.ThemeAnimations;
-import theme.ThemeColors;
+import theme.AccountsTourEndListener;
+import theme.AccountsTourStartListener;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ import app.listeners2.MainHistoryClickListener;
 import app.listeners2.AccountsLongClickListener;
 import listeners.HelpStepsListener;
 import app.prefs.PreferenceUtils;
-import tour.UiConstants;
-import tour.Constants;
+import tour.HolidayHintStartListener;
+import tour.ToolbarTourEndListener;
 import app.listeners2.LearnModeListener;
 import app.listeners2.PlanningClickListener;
 import android.os.Bundle;
@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements
 
             cv.setTargets(chartPoints);
 
-            cv.setOnSpotlightStartedListener(ThemeColors.INSTANCE);
-            cv.setOnSpotlightEndedListener(ThemeAnimations.INSTANCE);
+            cv.setOnSpotlightStartedListener(AccountsTourStartListener.INSTANCE);
+            cv.setOnSpotlightEndedListener(AccountsTourEndListener.INSTANCE);
             cv.start();
 
 
@@ -1965,7 +1965,7 @@ public class MainActivity extends BaseActivity implements
             throw new IllegalArgumentException("Purchase token must be set");
         }
         com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
-        billingClient.acknowledgePurchase(acknowledgePurchaseParams, callbacks.Constants.PURCHASE_RESPONSE_LISTENER);
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, callbacks.AcknowledgeResponseListener.PURCHASE_RESPONSE_LISTENER);
     }
 
     public final void setUpBilling() {
@@ -2558,7 +2558,7 @@ public class MainActivity extends BaseActivity implements
             tour.setAnimation(new DecelerateInterpolator(2F));
             tour.setTargets(elements);
             tour.setOnSpotlightStartedListener(HelpStepsListener.INSTANCE);
-            tour.setOnSpotlightEndedListener(Constants.INSTANCE);
+            tour.setOnSpotlightEndedListener(ToolbarTourEndListener.INSTANCE);
             tour.start();
 
         } catch (Exception e) {
@@ -2664,7 +2664,7 @@ public class MainActivity extends BaseActivity implements
             renderer.setTargets(waveList);
 
             // Устанавливаем коллбэки:
-            renderer.setOnSpotlightStartedListener(UiConstants.INSTANCE);
+            renderer.setOnSpotlightStartedListener(HolidayHintStartListener.INSTANCE);
             renderer.setOnSpotlightEndedListener(HintListener.INSTANCE);
 
             // 8. Запускаем подсказку

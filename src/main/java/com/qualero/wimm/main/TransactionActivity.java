@@ -43,7 +43,7 @@ import app.budget.ExprNode;
 import app.budget.ExpressionParser;
 import app.budget.RateRecord;
 
-import callbacks.ChartCallback;
+import callbacks.AmountTipStartListener;
 
 import com.qualero.wimm.spotlight.SimpleTarget;
 import com.qualero.wimm.spotlight.Spotlight;
@@ -55,7 +55,7 @@ import com.qualero.wimm.R;
 import com.qualero.wimm.TagsActivity;
 import com.qualero.wimm.premium.ShopActivity;
 
-import ads.internal.DefaultChartTheme;
+import help.NoOpTourListener;
 
 import androidx.core.content.ContextCompat;
 
@@ -92,7 +92,7 @@ import picker.PickerSelectionListener;
 
 import app.prefs.PreferenceUtils;
 
-import styles.ChartStyle;
+import styles.TransactionTipsStartListener;
 
 import travel.ithaka.android.horizontalpickerlib.PickerLayoutManager;
 
@@ -1772,10 +1772,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                             chartRenderer.setDuration(300L);
                             chartRenderer.setAnimation(new DecelerateInterpolator(2));
                             chartRenderer.setTargets(charElements);
-                            ChartCallback ta_available = new ChartCallback();
-                            chartRenderer.setOnSpotlightStartedListener(ta_available);
-                            DefaultChartTheme ta_theme = new DefaultChartTheme();
-                            chartRenderer.setOnSpotlightEndedListener(ta_theme);
+                            chartRenderer.setOnSpotlightStartedListener(new AmountTipStartListener());
+                            chartRenderer.setOnSpotlightEndedListener(NoOpTourListener.INSTANCE);
                             chartRenderer.start();
                         } catch (Exception e) {
 
@@ -1849,10 +1847,8 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         chartRenderer.setDuration(300L);
                         chartRenderer.setAnimation(new DecelerateInterpolator(2));
                         chartRenderer.setTargets(charElements);
-                        ChartStyle ta_available = new ChartStyle();
-                        chartRenderer.setOnSpotlightStartedListener(ta_available);
-                        Tip3Callback ta_theme = new Tip3Callback(TransactionActivity.this);
-                        chartRenderer.setOnSpotlightEndedListener(ta_theme);
+                        chartRenderer.setOnSpotlightStartedListener(new TransactionTipsStartListener());
+                        chartRenderer.setOnSpotlightEndedListener(new Tip3Callback(TransactionActivity.this));
                         chartRenderer.start();
                     } catch (Exception e) {
 

@@ -6,9 +6,9 @@ import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
  * Ended listener of the accounts tour (MainActivity.showAccountsTour). The tour is shown on request
  * and records nothing when it ends.
  */
-public final class ThemeAnimations implements OnSpotlightEndedListener {
+public final class AccountsTourEndListener implements OnSpotlightEndedListener {
 
-    public static final ThemeAnimations INSTANCE = new ThemeAnimations();
+    public static final AccountsTourEndListener INSTANCE = new AccountsTourEndListener();
 
     @Override
     public void onEnded() {

@@ -5,9 +5,9 @@ import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
 /**
  * Started listener of the planning screen's budget tip. Nothing is needed when it starts.
  */
-public final class AnimationConstants implements OnSpotlightStartedListener {
+public final class BudgetTipStartListener implements OnSpotlightStartedListener {
 
-    public static final AnimationConstants DEFAULT_EASING = new AnimationConstants();
+    public static final BudgetTipStartListener INSTANCE = new BudgetTipStartListener();
 
     @Override
     public void onStarted() {

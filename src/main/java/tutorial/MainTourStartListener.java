@@ -6,9 +6,9 @@ import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
  * Started listener of the main tour shown while sets_tip1 is unset. Nothing is needed when it
  * starts.
  */
-public final class TutorialColors implements OnSpotlightStartedListener {
+public final class MainTourStartListener implements OnSpotlightStartedListener {
 
-    public static final TutorialColors INSTANCE = new TutorialColors();
+    public static final MainTourStartListener INSTANCE = new MainTourStartListener();
 
     @Override
     public void onStarted() {

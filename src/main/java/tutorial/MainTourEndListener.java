@@ -9,9 +9,9 @@ import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
  * Ended listener of the main tour shown while sets_tip1 is unset: records that the tour has been
  * seen, in the settings MainActivity reads sets_tip1 from.
  */
-public final class TutorialTextStyles implements OnSpotlightEndedListener {
+public final class MainTourEndListener implements OnSpotlightEndedListener {
 
-    public static final TutorialTextStyles INSTANCE = new TutorialTextStyles();
+    public static final MainTourEndListener INSTANCE = new MainTourEndListener();
 
     @Override
     public void onEnded() {

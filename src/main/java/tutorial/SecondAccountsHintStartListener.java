@@ -6,9 +6,9 @@ import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
  * Started listener of the second accounts hint of the main screen's help menu. Nothing is needed
  * when it starts.
  */
-public final class HelpCallbacks implements OnSpotlightStartedListener {
+public final class SecondAccountsHintStartListener implements OnSpotlightStartedListener {
 
-    public static final HelpCallbacks INSTANCE = new HelpCallbacks();
+    public static final SecondAccountsHintStartListener INSTANCE = new SecondAccountsHintStartListener();
 
     @Override
     public void onStarted() {

@@ -6,9 +6,9 @@ import com.qualero.wimm.spotlight.OnSpotlightEndedListener;
  * Ended listener of the toolbar tour (MainActivity.showToolbarTour). The tour is shown on request
  * and records nothing when it ends.
  */
-public final class Constants implements OnSpotlightEndedListener {
+public final class ToolbarTourEndListener implements OnSpotlightEndedListener {
 
-    public static final Constants INSTANCE = new Constants();
+    public static final ToolbarTourEndListener INSTANCE = new ToolbarTourEndListener();
 
     @Override
     public void onEnded() {

@@ -5,7 +5,7 @@ import com.qualero.wimm.spotlight.OnSpotlightStartedListener;
 /**
  * Started listener of TransactionActivity's first-use tips. Nothing is needed when they start.
  */
-public final class ChartStyle implements OnSpotlightStartedListener {
+public final class TransactionTipsStartListener implements OnSpotlightStartedListener {
 
     @Override
     public void onStarted() {
