@@ -51,14 +51,14 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
                 if (draggedView != null) {
                     draggedView.setBackgroundResource(0);
                     try {
-                        draggedView.findViewById(R.id.cat_drag_body).setAlpha((float) 1.0f);
+                        draggedView.findViewById(R.id.cat_drag_body).setAlpha(1.0f);
                     } catch (Exception er) {}
                     draggedView = null;
                 }
                 // Centre of the dragged row after the offset. For example, top 100, dY 30 and
                 // height 60 give 160. The half height uses integer division.
-                float eov = (float) viewHolder.itemView.getTop() + (float) dY + viewHolder.itemView.getHeight() / 2;
-                float eoh = (float) viewHolder.itemView.getLeft() + (float) dX + viewHolder.itemView.getWidth() / 2;
+                float eov = (float) viewHolder.itemView.getTop() + dY + viewHolder.itemView.getHeight() / 2;
+                float eoh = (float) viewHolder.itemView.getLeft() + dX + viewHolder.itemView.getWidth() / 2;
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View child = recyclerView.getChildAt(i);
                     RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
@@ -81,7 +81,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
                             child.setBackgroundColor(ContextCompat.getColor(recyclerView.getContext(),
                                                              R.color.colorOther1));
                             try {
-                                draggedView.findViewById(R.id.cat_drag_body).setAlpha((float) 0.5f);
+                                draggedView.findViewById(R.id.cat_drag_body).setAlpha(0.5f);
                             } catch (Exception er) {}
                             break;
                         }
@@ -121,7 +121,7 @@ public final class CategoryDragCallback extends ItemTouchHelper.SimpleCallback {
             if (draggedView != null) {
                 draggedView.setBackgroundResource(0);
                 try {
-                    draggedView.findViewById(R.id.cat_drag_body).setAlpha((float) 1.0f);
+                    draggedView.findViewById(R.id.cat_drag_body).setAlpha(1.0f);
                 } catch (Exception er) {}
                 draggedView = null;
             }

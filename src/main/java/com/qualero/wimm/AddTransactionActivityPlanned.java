@@ -157,9 +157,9 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
                     intent.putExtra("type", type);
                     if (type == 0) {
 
-                        intent.putExtra("catId", ((CategoryAdapter) expenseAdapter).getItem(position).id);
-                        intent.putExtra("catName", ((CategoryAdapter) expenseAdapter).getItem(position).label);
-                        intent.putExtra("sum", ((CategoryAdapter) expenseAdapter).getItem(position).income.toString());
+                        intent.putExtra("catId", expenseAdapter.getItem(position).id);
+                        intent.putExtra("catName", expenseAdapter.getItem(position).label);
+                        intent.putExtra("sum", expenseAdapter.getItem(position).income.toString());
                         ConstraintLayout v = (ConstraintLayout) findViewById(R.id.lay_expense);
                         v.setVisibility(View.VISIBLE);
                         TextView tv = ((TextView) ((View) accountViews.get(accountPager.getCurrentItem())).findViewById(R.id.acc_name));
@@ -168,9 +168,9 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
                         tv3.setText(tv.getText());
 
                     } else if (type == 1) {
-                        intent.putExtra("catId", ((CategoryAdapter) incomeAdapter).getItem(position).id);
-                        intent.putExtra("catName", ((CategoryAdapter) incomeAdapter).getItem(position).label);
-                        intent.putExtra("sum", ((CategoryAdapter) incomeAdapter).getItem(position).income.toString());
+                        intent.putExtra("catId", incomeAdapter.getItem(position).id);
+                        intent.putExtra("catName", incomeAdapter.getItem(position).label);
+                        intent.putExtra("sum", incomeAdapter.getItem(position).income.toString());
                         ConstraintLayout v = (ConstraintLayout) findViewById(R.id.lay_income);
                         v.setVisibility(View.VISIBLE);
                         TextView tv = (TextView) ((View) accountViews.get(accountPager.getCurrentItem())).findViewById(R.id.acc_name);
@@ -322,7 +322,7 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
             categorydView.add(view);
         }
 
-        SummaryPagerAdapter pagerAdapter = new SummaryPagerAdapter((ArrayList<View>) categorydView, this.getApplicationContext());
+        SummaryPagerAdapter pagerAdapter = new SummaryPagerAdapter(categorydView, this.getApplicationContext());
         categoryPager.setAdapter(pagerAdapter);
 
         categoryTabs.setupWithViewPager(categoryPager);
@@ -1051,9 +1051,9 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
                     Intent intent = new Intent(AddTransactionActivityPlanned.this, TransactionActivity.class);
                     intent.putExtra("type", 0);
 
-                    intent.putExtra("catId", ((CategoryAdapter) expenseAdapter).getItem(item).id);
-                    intent.putExtra("catName", ((CategoryAdapter) expenseAdapter).getItem(item).label);
-                    intent.putExtra("sum", ((CategoryAdapter) expenseAdapter).getItem(item).income.toString());
+                    intent.putExtra("catId", expenseAdapter.getItem(item).id);
+                    intent.putExtra("catName", expenseAdapter.getItem(item).label);
+                    intent.putExtra("sum", expenseAdapter.getItem(item).income.toString());
 
                     // The account comes from the page shown when the drop happens, not from the
                     // page shown when the drag began.
@@ -1130,9 +1130,9 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
                     Intent intent = new Intent(AddTransactionActivityPlanned.this, TransactionActivity.class);
                     intent.putExtra("type", 1);
 
-                    intent.putExtra("catId", ((CategoryAdapter) incomeAdapter).getItem(item).id);
-                    intent.putExtra("catName", ((CategoryAdapter) incomeAdapter).getItem(item).label);
-                    intent.putExtra("sum", ((CategoryAdapter) incomeAdapter).getItem(item).income.toString());
+                    intent.putExtra("catId", incomeAdapter.getItem(item).id);
+                    intent.putExtra("catName", incomeAdapter.getItem(item).label);
+                    intent.putExtra("sum", incomeAdapter.getItem(item).income.toString());
 
                     String currAccSum = accountData[accountPager.getCurrentItem()][0][0][0];
                     String currAccId = accountData[accountPager.getCurrentItem()][1][0][0];

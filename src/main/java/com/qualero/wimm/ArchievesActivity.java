@@ -174,7 +174,7 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                             // Only a positive budget sets height to 100; otherwise height is left
                             // unset here.
                             if (entry.expense.compareTo(BigDecimal.ZERO) > 0) {
-                                entry.height = (int) 100;
+                                entry.height = 100;
                             }
                             if (actionType == 0) {
                                 entry.colorRes = R.color.catGrey;
@@ -379,7 +379,7 @@ public class ArchievesActivity extends BaseActivity implements AccountAdapter.On
                                 double totalSum = entry.income.doubleValue();
                                 double totalBudget = entry.expense.doubleValue();
                                 if (entry.expense.compareTo(BigDecimal.ZERO) > 0) {
-                                    entry.height = (int) 100;
+                                    entry.height = 100;
                                 }
                                 if (actionType == 0) {
                                     entry.colorRes = R.color.catGrey;

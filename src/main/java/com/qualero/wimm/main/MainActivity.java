@@ -1671,7 +1671,7 @@ public class MainActivity extends BaseActivity implements
                 intent.putExtra("sum", expenseAdapter.getItem(id).income.toString());
                 ConstraintLayout constraintLayout = findViewById(R.id.lay_expense);
                 constraintLayout.setVisibility(View.VISIBLE);
-                TextView textView = ((View) accountViews.get(viewPager.getCurrentItem())).findViewById(R.id.acc_name);
+                TextView textView = accountViews.get(viewPager.getCurrentItem()).findViewById(R.id.acc_name);
                 TextView accName = constraintLayout.findViewById(R.id.main_account_naddx);
                 accName.setText(textView.getText());
 
@@ -1681,7 +1681,7 @@ public class MainActivity extends BaseActivity implements
                 intent.putExtra("sum", incomeAdapter.getItem(id).income.toString());
                 ConstraintLayout constraintLayout = findViewById(R.id.lay_income);
                 constraintLayout.setVisibility(View.VISIBLE);
-                TextView textView = ((View) accountViews.get(viewPager.getCurrentItem())).findViewById(R.id.acc_name);
+                TextView textView = accountViews.get(viewPager.getCurrentItem()).findViewById(R.id.acc_name);
                 TextView accName = constraintLayout.findViewById(R.id.main_account_naddi);
                 accName.setText(textView.getText());
 

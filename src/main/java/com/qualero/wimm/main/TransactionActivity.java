@@ -1713,7 +1713,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                     try {
                         List<Long> midles = CalendarUtils.getPeriodRange(3, TransactionActivity.this);
-                        if (dateAdapter.getDay(selectedDateIndex).timestamp > (Long) midles.get(1) - 1) {
+                        if (dateAdapter.getDay(selectedDateIndex).timestamp > midles.get(1) - 1) {
                             plannedFlag = 1;
                             calendarImage.setImageDrawable(ContextCompat.getDrawable(TransactionActivity.this, R.drawable.ic_access_time_black_24dp));
                         } else if (planMode != 1) {
@@ -1909,13 +1909,13 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             // A date before the start of period 3 gets a strip from 35 days before the stored day
             // up to offsetDays after it. offsetDays is in fractional days; with an offset of 10
             // the strip has 46 days.
-            if (d.getTimeInMillis() < (Long) midles.get(0)) {
-                offsetDays = ((Long) midles.get(0) - d.getTimeInMillis()) / 86400000f;
+            if (d.getTimeInMillis() < midles.get(0)) {
+                offsetDays = (midles.get(0) - d.getTimeInMillis()) / 86400000f;
                 startFrom = -35;
 
             } else if (planMode == 1 && transactionType != 7 && transactionType < 2) {
                 offsetDays = 10;
-                startFrom = -(int) (((d.getTimeInMillis() - (Long) midles.get(0))) / 86400000f);
+                startFrom = -(int) (((d.getTimeInMillis() - midles.get(0))) / 86400000f);
                 if (startFrom > 0) startFrom = 0;
                 startFrom += 1;
 
@@ -2088,7 +2088,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 List<Long> midles = CalendarUtils.getPeriodRange(3, this);
                 // A day later than the end of period 3 minus 2 ms counts as future-dated; the
                 // scroll listener uses minus 1 ms.
-                if (dateAdapter.getDay(selectedDateIndex).timestamp > (Long) midles.get(1) - 2) {
+                if (dateAdapter.getDay(selectedDateIndex).timestamp > midles.get(1) - 2) {
                     plannedFlag = 1;
                 } else {
                     plannedFlag = -10;
@@ -2199,15 +2199,15 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         plannedFlag = -10;
                         planMode = -10;
                         List<Long> midles = CalendarUtils.getPeriodRange(3, this);
-                        if (dateAdapter.getDay(selectedDateIndex).timestamp > (Long) midles.get(1) - 1) {
-                            dateAdapter.getDay(selectedDateIndex).timestamp = (Long) midles.get(0);
+                        if (dateAdapter.getDay(selectedDateIndex).timestamp > midles.get(1) - 1) {
+                            dateAdapter.getDay(selectedDateIndex).timestamp = midles.get(0);
                         }
                     } else if (transactionType == 7) {
                         currentResult = 4;
                         try {
                             List<Long> midles = CalendarUtils.getPeriodRange(3, this);
-                            if (dateAdapter.getDay(selectedDateIndex).timestamp > (Long) midles.get(1) - 1) {
-                                dateAdapter.getDay(selectedDateIndex).timestamp = (Long) midles.get(0);
+                            if (dateAdapter.getDay(selectedDateIndex).timestamp > midles.get(1) - 1) {
+                                dateAdapter.getDay(selectedDateIndex).timestamp = midles.get(0);
                             }
                             plannedFlag = -10;
                         } catch (Exception p) {
