@@ -3894,26 +3894,22 @@ public class MainActivity extends BaseActivity implements
                     MainActivity.this.debtPlusLayout.setOnDragListener(null);
                     MainActivity.this.debtMinLayout.setOnDragListener(null);
                     MainActivity.this.viewPager.setOnDragListener(null);
-                    MainActivity xShows = MainActivity.this;
-                    xShows.viewPager.setOnDragListener(xShows.new ExpenseDragListener());
+                    MainActivity.this.viewPager.setOnDragListener(new ExpenseDragListener());
                 } else if (i2 == 1) {
                     MainActivity.this.debtPlusLayout.setVisibility(View.GONE);
                     MainActivity.this.debtMinLayout.setVisibility(View.GONE);
                     MainActivity.this.debtPlusLayout.setOnDragListener(null);
                     MainActivity.this.debtMinLayout.setOnDragListener(null);
                     MainActivity.this.viewPager.setOnDragListener(null);
-                    MainActivity xShows2 = MainActivity.this;
-                    xShows2.viewPager.setOnDragListener(xShows2.new IncomeDragListener());
+                    MainActivity.this.viewPager.setOnDragListener(new IncomeDragListener());
                 } else if (i2 == 2) {
                     MainActivity.this.debtPlusLayout.setVisibility(View.VISIBLE);
                     MainActivity.this.debtMinLayout.setVisibility(View.VISIBLE);
                     MainActivity.this.debtPlusLayout.setAlpha(0.0f);
                     MainActivity.this.debtMinLayout.setAlpha(0.0f);
                     MainActivity.this.viewPager.setOnDragListener(null);
-                    MainActivity xShows3 = MainActivity.this;
-                    xShows3.debtPlusLayout.setOnDragListener(xShows3.new DebtDragListener());
-                    MainActivity xShows4 = MainActivity.this;
-                    xShows4.debtMinLayout.setOnDragListener(xShows4.new TransferDragListener());
+                    MainActivity.this.debtPlusLayout.setOnDragListener(new DebtDragListener());
+                    MainActivity.this.debtMinLayout.setOnDragListener(new TransferDragListener());
                 }
             }
         });
