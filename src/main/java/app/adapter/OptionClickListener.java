@@ -56,9 +56,9 @@ public final class OptionClickListener implements View.OnClickListener  {
             } else
 
                     {
-                Intent in2 = new Intent(itemView.getContext(), ShopActivity.class);
-                in2.putExtra("trCount", -1);
-                itemView.getContext().startActivity(in2);
+                Intent intent = new Intent(itemView.getContext(), ShopActivity.class);
+                intent.putExtra("trCount", -1);
+                itemView.getContext().startActivity(intent);
             }
             break;
         } default: {

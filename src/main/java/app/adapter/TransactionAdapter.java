@@ -263,7 +263,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
                     // acc_balance is stored as text; an unparseable value throws
                     // NumberFormatException before anything is written.
-                    BigDecimal b1 = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
+                    BigDecimal balance = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
                     int accId1 = cursor.getInt(cursor.getColumnIndex("acc_action"));
 
                     // When the account's rate index differs from the transaction's, sum1 is scaled
@@ -275,9 +275,9 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
 
                     // Example: a balance of 500 minus 66.66700 is stored as "433.33300".
-                    BigDecimal b3 = b1.subtract(sumc);
+                    BigDecimal newBalance = balance.subtract(sumc);
                     ContentValues cv = new ContentValues();
-                    cv.put("acc_balance", b3.toString());
+                    cv.put("acc_balance", newBalance.toString());
                     dbHelper.updateRow(cv, catIdn, "tab_accounts");
 
                 }
@@ -294,7 +294,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
                 if (cursor.moveToFirst()) {
 
-                    BigDecimal b1 = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
+                    BigDecimal balance = new BigDecimal(cursor.getString(cursor.getColumnIndex("acc_balance")));
                     int accId1 = cursor.getInt(cursor.getColumnIndex("acc_action"));
 
                     if (accId1 != flag) {
@@ -302,9 +302,9 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
                     }
 
 
-                    BigDecimal b3 = b1.subtract(sumc);
+                    BigDecimal newBalance = balance.subtract(sumc);
                     ContentValues cv = new ContentValues();
-                    cv.put("acc_balance", b3.toString());
+                    cv.put("acc_balance", newBalance.toString());
                     dbHelper.updateRow(cv, catIdn, "tab_accounts");
 
                 }

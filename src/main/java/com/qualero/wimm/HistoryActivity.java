@@ -1122,7 +1122,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
         Cursor cursor = database.query("tab_transactions", null, plnndQ,
                 null, null, null, "tr_date DESC ");
 
-        boolean h52 = false;
+        boolean hasRows = false;
         int lastPosition = 0;
 
         if (cursor.moveToFirst()) {
@@ -1473,7 +1473,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
                 if (h) rowCount++;
 
                 moveToNext = cursor.moveToNext();
-                h52 = true;
+                hasRows = true;
             } while (moveToNext);
         }
 
@@ -1481,7 +1481,7 @@ public class HistoryActivity extends BaseActivity implements TransactionAdapter.
         // it with offset to decide whether more pages exist.
         totalCount = cursor.getCount();
 
-        if (h52) {
+        if (hasRows) {
             if (selectionMode == 12)
                 offset = lastPosition;
             else offset += pageSize;
