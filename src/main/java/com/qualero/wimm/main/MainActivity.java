@@ -1728,7 +1728,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
             else {
-                Toast.makeText(MainActivity.this, getString(R.string.str_main_addatleast), 1).show();
+                Toast.makeText(MainActivity.this, getString(R.string.str_main_addatleast), Toast.LENGTH_LONG).show();
                 return false;
             }
             Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -4146,7 +4146,7 @@ public class MainActivity extends BaseActivity implements
                         // -3 sends a rebind command to the parser service. 0 marks a rebind as
                         // pending and runs a second check with 3000.
                         if (result == -3) {
-                            Toast.makeText(MainActivity.this, "Service issues. Restart service", 0).show();
+                            Toast.makeText(MainActivity.this, "Service issues. Restart service", Toast.LENGTH_SHORT).show();
                             Intent serviceIntent = new Intent(MainActivity.this, NotificationParser.class);
                             serviceIntent.putExtra("command", "rebind_service");
                             MainActivity.this.startService(serviceIntent);

@@ -148,7 +148,7 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
                     this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catGreen));
                     finish();
                 } else {
-                    Toast.makeText(this, R.string.str_lock_error, 0).show();
+                    Toast.makeText(this, R.string.str_lock_error, Toast.LENGTH_SHORT).show();
                     this.enteredCode = "";
                     this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catRed));
                 }
@@ -168,13 +168,13 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
                         try {
                             str = Base64.encodeToString(this.savedCode.getBytes(), 0);
                         } catch (Exception unused) {
-                            Toast.makeText(this, R.string.error, 1).show();
+                            Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
                             return false;
                         }
                         edit.putString("sets_pwr", str);
                         edit.putBoolean("sets_isbio", true);
                         edit.apply();
-                        Toast.makeText(this, getString(R.string.str_lock_s5), 1).show();
+                        Toast.makeText(this, getString(R.string.str_lock_s5), Toast.LENGTH_LONG).show();
                         int biometricStatus = BiometricManager.from(this).canAuthenticate();
                         if (biometricStatus == 0 || biometricStatus == 11) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -188,7 +188,7 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
                             finish();
                         }
                     } else {
-                        Toast.makeText(this, R.string.str_lock_error, 0).show();
+                        Toast.makeText(this, R.string.str_lock_error, Toast.LENGTH_SHORT).show();
                         this.enteredCode = "";
                         this.titleView.setText(R.string.str_lock_er5);
                         this.codeView.setTextColor(ContextCompat.getColor(this, R.color.catRed));
@@ -240,7 +240,7 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
                 this.savedCode = new String(Base64.decode(this.savedCode, 0));
             }
         } catch (Exception unused) {
-            Toast.makeText(this, R.string.error, 1).show();
+            Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
         }
         this.buttonOne = (Button) findViewById(R.id.button_one);
         this.buttonTwo = (Button) findViewById(R.id.button_two);
@@ -299,7 +299,7 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
 
     public final void showBiometricPrompt() {
         if (!this.biometricEnabled) {
-            Toast.makeText(getApplicationContext(), R.string.str_lock_s6, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.str_lock_s6, Toast.LENGTH_SHORT).show();
             return;
         }
         if (BiometricManager.from(this).canAuthenticate() == 0) {
@@ -308,13 +308,13 @@ public class LockSettingsActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public final void onAuthenticationError(int i, CharSequence charSequence) {
                     if (!(i == 13 || i == 10)) {
-                        Toast.makeText(LockSettingsActivity.this.getApplicationContext(), LockSettingsActivity.this.getString(R.string.wrong_passcode) + " " + charSequence, 0).show();
+                        Toast.makeText(LockSettingsActivity.this.getApplicationContext(), LockSettingsActivity.this.getString(R.string.wrong_passcode) + " " + charSequence, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public final void onAuthenticationFailed() {
-                    Toast.makeText(LockSettingsActivity.this.getApplicationContext(), R.string.wrong_fingerprint, 0).show();
+                    Toast.makeText(LockSettingsActivity.this.getApplicationContext(), R.string.wrong_fingerprint, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

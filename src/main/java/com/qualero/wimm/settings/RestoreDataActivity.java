@@ -45,7 +45,7 @@ public class RestoreDataActivity extends BaseActivity {
                             }
                         } else {
                             dialog.dismiss();
-                            Toast.makeText(RestoreDataActivity.this, R.string.str_restore_permneed, 0).show();
+                            Toast.makeText(RestoreDataActivity.this, R.string.str_restore_permneed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
