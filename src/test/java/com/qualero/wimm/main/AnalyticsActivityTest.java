@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,10 +90,11 @@ public class AnalyticsActivityTest {
     /**
      * The calendar and the chart load on threads of their own. One still running into the next
      * test would build DatabaseHelper.instance again on this test's files, so each test waits
-     * for them.
+     * for them; the calendar's loader thread lives on, so its queue is waited out instead.
      */
     @After
-    public void awaitLoaders() throws InterruptedException {
+    public void awaitLoaders() throws Exception {
+        StatCalendarFragment.LOADER.submit(() -> { }).get(60, TimeUnit.SECONDS);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().startsWith("app.ui.")) {
