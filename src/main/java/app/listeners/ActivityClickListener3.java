@@ -67,7 +67,7 @@ public final class ActivityClickListener3 implements View.OnClickListener {
                         // the current position.
                         StringBuilder sb = new StringBuilder();
                         sb.append("android:switcher:");
-                        sb.append(a.viewPager.getId());
+                        sb.append(R.id.view_pager);
                         sb.append(":");
                         sb.append(a.viewPager.getCurrentItem());
                         Fragment pf = sm.findFragmentByTag(sb.toString());

@@ -108,7 +108,7 @@ public final class ExpenseFilterClickListener implements DialogInterface.OnClick
          button.setText(builder);
       }
 
-      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:").append(this.activity.viewPager.getId()).append(":"), this.activity.getSupportFragmentManager());
+      Fragment fragment = MainPagerCallbacks.findPagerFragment(this.activity.viewPager, new StringBuilder("android:switcher:" + R.id.view_pager + ":"), this.activity.getSupportFragmentManager());
       // Only page 0 is refreshed, and only when its fragment is found. The cast assumes that
       // fragment is a ReviewFragment, and both checkbox states are passed inverted.
       if (this.activity.viewPager.getCurrentItem() == 0 && fragment != null) {

@@ -52,7 +52,7 @@ public final class PieAccountFilterToggleAllListener implements DialogInterface.
             titleView.setText(analyticsActivity.getString(R.string.all_accounts));
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:" + analyticsActivity.viewPager.getId() + ":");
+            StringBuilder builder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             // Refreshes only while page 1 is current and the lookup finds a fragment. The cast
@@ -98,7 +98,7 @@ public final class PieAccountFilterToggleAllListener implements DialogInterface.
             }
 
             FragmentManager fm = analyticsActivity.getSupportFragmentManager();
-            StringBuilder builder = new StringBuilder("android:switcher:" + analyticsActivity.viewPager.getId() + ":");
+            StringBuilder builder = new StringBuilder("android:switcher:" + R.id.view_pager + ":");
             Fragment currentFragment = MainPagerCallbacks.findPagerFragment(analyticsActivity.viewPager, builder, fm);
             
             if (analyticsActivity.viewPager.getCurrentItem() == 1 && currentFragment != null) {
