@@ -96,15 +96,7 @@ public final class TransactionLoader implements Runnable
                 {
                     Transaction row = host.displayRows.names.get(host.displayRows.names.size() - i - 1);
                     if (row.type != 4)
-                    {
-                        BigDecimal amountC = row.amount;
-                        if (host.mainCurrency != row.currency)
-                        {
-                            BigDecimal rateFrom = host.currencies.ratesByIndex.get(host.mainCurrency).rate;
-                            amountC = amountC.multiply(host.currencies.ratesByIndex.get(row.currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
-                        }
-                        balance = balance.add(amountC);
-                    }
+                        balance = balance.add(inMainCurrency(row));
 
                     if (!expirationDateIncluded)
                         lastDate = row.date;
@@ -139,18 +131,7 @@ public final class TransactionLoader implements Runnable
             // Transfers are left out of day totals. Other amounts are converted to mainCurrency at
             // itemRate / mainRate, rounded to 5 places.
             if (tx0.type != 4)
-            {
-
-                BigDecimal amountH = localResult.get(i).amount;
-                if (host.mainCurrency != localResult.get(i).currency)
-                {
-                    BigDecimal rateFrom = host.currencies.ratesByIndex.get(host.mainCurrency).rate;
-                    amountH = amountH.multiply(host.currencies.ratesByIndex.get(localResult.get(i).currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
-                }
-
-                localBalance = localBalance.add(amountH);
-
-            }
+                localBalance = localBalance.add(inMainCurrency(tx0));
 
             if (addHeader)
             {
@@ -170,13 +151,7 @@ public final class TransactionLoader implements Runnable
             // The item is added before its total, and the next item gets a header.
             if (i < localResult.size() - 1) // Add day total
             {
-                long timeInMillis = localResult.get(i + 1).date;
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(timeInMillis);
-                calendar.setTimeInMillis(timeInMillis);
-                if (calendar.get(Calendar.MONTH) != calendarTx0.get(Calendar.MONTH)
-                        || calendar.get(Calendar.DAY_OF_MONTH) != calendarTx0.get(Calendar.DAY_OF_MONTH)
-                        || calendar.get(Calendar.YEAR) != calendarTx0.get(Calendar.YEAR))
+                if (!sameDay(localResult.get(i + 1).date, tx0.date))
                 {
                     Objects.requireNonNull(host.transactions);
                     Transaction tx4 = new Transaction();
@@ -256,6 +231,15 @@ public final class TransactionLoader implements Runnable
                 host.retryCount = 0;
             }
         });
+    }
+
+    /** The row's amount in the main currency, at itemRate / mainRate rounded to 5 places. */
+    private BigDecimal inMainCurrency(Transaction row)
+    {
+        if (host.mainCurrency == row.currency)
+            return row.amount;
+        BigDecimal rateFrom = host.currencies.ratesByIndex.get(host.mainCurrency).rate;
+        return row.amount.multiply(host.currencies.ratesByIndex.get(row.currency).rate.divide(rateFrom, 5, RoundingMode.HALF_UP));
     }
 
     private static boolean sameDay(long a, long b)
