@@ -759,7 +759,7 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
                         long days_exist = 0;
 
                         if (startCA.get(Calendar.YEAR) > endCA.get(Calendar.YEAR)) {
-                            days_whole = startCA.get(Calendar.DAY_OF_YEAR) + endCA.getActualMaximum(Calendar.DAY_OF_YEAR);
+                            days_whole = startCA.get(Calendar.DAY_OF_YEAR) + (startCA.get(Calendar.YEAR) - endCA.get(Calendar.YEAR)) * endCA.getActualMaximum(Calendar.DAY_OF_YEAR);
                             days_exist = endCA.get(Calendar.DAY_OF_YEAR);
                         } else if (startCA.get(Calendar.YEAR) == endCA.get(Calendar.YEAR)) {
                             // Within the same year, progress is today's day of year over the due
