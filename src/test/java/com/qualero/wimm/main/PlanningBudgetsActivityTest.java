@@ -207,6 +207,30 @@ public class PlanningBudgetsActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Starts the range picker the fixed budgets page asked for and picks the 1st to today. */
+    private static MaterialCalendarActivity pickFirstToToday(Intent pick) {
+        MaterialCalendarActivity calendar = start(MaterialCalendarActivity.class, pick);
+        View picker = ((DialogFragment) calendar.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
+        tapDay(picker, 1);
+        tapDay(picker, Calendar.getInstance().get(Calendar.DATE));
+        picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return calendar;
+    }
+
+    /** Local midnight of the 1st and of tomorrow, the range that picking the 1st to today stores. */
+    private static String firstToTomorrow() {
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.DATE, 1);
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.clear(Calendar.MINUTE);
+        from.clear(Calendar.SECOND);
+        from.clear(Calendar.MILLISECOND);
+        Calendar to = (Calendar) from.clone();
+        to.set(Calendar.DATE, Calendar.getInstance().get(Calendar.DATE) + 1);
+        return from.getTimeInMillis() + " " + to.getTimeInMillis();
+    }
+
     // ---- category budgets -------------------------------------------------------------------
 
     @Test
@@ -330,23 +354,8 @@ public class PlanningBudgetsActivityTest {
             a.viewPager.setCurrentItem(0);
             ShadowLooper.idleMainLooper();
             click(a, R.id.fab_budget);
-            MaterialCalendarActivity calendar = start(MaterialCalendarActivity.class, Shadows.shadowOf(a).getNextStartedActivity());
-            View picker = ((DialogFragment) calendar.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
-            int day = Calendar.getInstance().get(Calendar.DATE);
-            tapDay(picker, 1);
-            tapDay(picker, day);
-            picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
-            ShadowLooper.idleMainLooper();
-
-            Calendar from = Calendar.getInstance();
-            from.set(Calendar.DATE, 1);
-            from.set(Calendar.HOUR_OF_DAY, 0);
-            from.clear(Calendar.MINUTE);
-            from.clear(Calendar.SECOND);
-            from.clear(Calendar.MILLISECOND);
-            Calendar to = (Calendar) from.clone();
-            to.set(Calendar.DATE, day + 1);
-            assertEquals(from.getTimeInMillis() + " " + to.getTimeInMillis(), query("select fbudget_from, fbudget_to from tab_budgets_fixed"));
+            pickFirstToToday(Shadows.shadowOf(a).getNextStartedActivity());
+            assertEquals(firstToTomorrow(), query("select fbudget_from, fbudget_to from tab_budgets_fixed"));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -363,28 +372,13 @@ public class PlanningBudgetsActivityTest {
         click(a, R.id.fab_budget);
         Intent pick = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(0, pick.getIntExtra("toCreateB", -1));
-        MaterialCalendarActivity calendar = start(MaterialCalendarActivity.class, pick);
-        View picker = ((DialogFragment) calendar.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
-        int day = Calendar.getInstance().get(Calendar.DATE);
-        tapDay(picker, 1);
-        tapDay(picker, day);
-        picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(calendar.isFinishing());
-
-        Calendar from = Calendar.getInstance();
-        from.set(Calendar.DATE, 1);
-        from.set(Calendar.HOUR_OF_DAY, 0);
-        from.clear(Calendar.MINUTE);
-        from.clear(Calendar.SECOND);
-        from.clear(Calendar.MILLISECOND);
-        Calendar to = (Calendar) from.clone();
-        to.set(Calendar.DATE, day + 1);
-        assertEquals("0 " + from.getTimeInMillis() + " " + to.getTimeInMillis(), query("select fbudget_type, fbudget_from, fbudget_to from tab_budgets_fixed"));
+        assertTrue(pickFirstToToday(pick).isFinishing());
+        assertEquals("0 " + firstToTomorrow(), query("select fbudget_type, fbudget_from, fbudget_to from tab_budgets_fixed"));
 
         Shadows.shadowOf(a).receiveResult(pick, 909, new Intent());
         ShadowLooper.idleMainLooper();
-        String range = (day == 1 ? "" : "1-") + day + " " + new SimpleDateFormat("MMM yyyy", Locale.US).format(from.getTime());
+        int day = Calendar.getInstance().get(Calendar.DATE);
+        String range = (day == 1 ? "" : "1-") + day + " " + new SimpleDateFormat("MMM yyyy", Locale.US).format(new Date());
         assertEquals(List.of(range), rows(page(a, 0)));
 
         // The row opens the budget's categories, where Food gets 150 for the range.

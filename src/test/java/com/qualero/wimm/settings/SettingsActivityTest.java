@@ -229,15 +229,20 @@ public class SettingsActivityTest {
         }
     }
 
-    @Test
-    public void feedbackMailAttachesACopyOfTheDatabase() throws Exception {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        SettingsActivity a = open();
+    /** A mail app that answers mailto: intents, so the feedback row has somewhere to send. */
+    private static void installMailApp(SettingsActivity a) {
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";
         mailApp.activityInfo.name = "mail.app.Compose";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+    }
+
+    @Test
+    public void feedbackMailAttachesACopyOfTheDatabase() throws Exception {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SettingsActivity a = open();
+        installMailApp(a);
         click(a, R.id.ln_callback);
         Intent mail = next(a);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -253,11 +258,7 @@ public class SettingsActivityTest {
     public void feedbackMailStillOpensWhenTheDatabaseCannotBeCopied() {
         SettingsActivity a = open();
         assertFalse(a.getDatabasePath("wim_conf_database.db").exists());
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "mail.app";
-        mailApp.activityInfo.name = "mail.app.Compose";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        installMailApp(a);
         click(a, R.id.ln_callback);
         Intent mail = next(a);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
