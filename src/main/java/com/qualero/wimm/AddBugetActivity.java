@@ -2,6 +2,7 @@ package com.qualero.wimm;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -45,8 +46,8 @@ public class AddBugetActivity extends BaseActivity {
             int catID = intent.getIntExtra("new_id", -1);
             String catName = intent.getStringExtra("new_name");
 
-            // sCatId stays -1 until a category comes back from the picker, and save refuses to
-            // proceed while it is -1.
+            // In add mode sCatId stays -1 until a category comes back from the picker, and save
+            // refuses to proceed while it is -1.
             sCatId = catID;
             mBugCat.setText(String.format("%s %s", getString(R.string.str_all_cat), catName));
 
@@ -105,6 +106,12 @@ public class AddBugetActivity extends BaseActivity {
         if (msgEditID >= 0) {
             mBugCat.setText(msgNameCat);
             mBugSum.setText(msgSum);
+            // The shown category is the budget's own, so save needs no new pick.
+            Cursor c = dbHelpLoc.getReadableDatabase().query("tab_budgets", new String[]{"budget_cat_id"}, "_id = ?", new String[]{String.valueOf(msgEditID)}, null, null, null);
+            if (c.moveToFirst()) {
+                sCatId = c.getInt(0);
+            }
+            c.close();
         }
     }
 
@@ -157,22 +164,22 @@ public class AddBugetActivity extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mBugSum.getWindowToken(), 0);
 
-            // The database work runs off the UI thread. A row is inserted only in add mode, but
-            // result 777 is set either way.
+            // The database work runs off the UI thread. Add mode inserts a row and edit mode
+            // updates the budget's own; result 777 is set either way.
             new Thread(new Runnable() {
                 public void run() {
 
+                    ContentValues values = new ContentValues();
+                    values.put("budget_cat_id", sCatId);
+                    // budget_sum stores the field's text exactly as typed.
+                    values.put("budget_sum", mBugSum.getText().toString());
+                    values.put("budget_to", To);
+                    values.put("budget_from", From);
+
                     if (msgEditID == -1) {
-
-                        ContentValues values = new ContentValues();
-                        values.put("budget_cat_id", sCatId);
-                        // budget_sum stores the field's text exactly as typed.
-                        values.put("budget_sum", mBugSum.getText().toString());
-                        values.put("budget_to", To);
-                        values.put("budget_from", From);
-
                         dbHelpLoc.insertRow(values, "tab_budgets");
-
+                    } else {
+                        dbHelpLoc.updateRow(values, msgEditID, "tab_budgets");
                     }
 
                     Intent newM = new Intent();

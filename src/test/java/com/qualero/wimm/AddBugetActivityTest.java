@@ -60,4 +60,19 @@ public class AddBugetActivityTest {
         assertEquals(from.getTimeInMillis(), Long.parseLong(value("tab_budgets", "budget_to", 1)));
         assertTrue(now < from.getTimeInMillis());
     }
+
+    @Test
+    public void editingABudgetWritesTheNewSumForTheShownCategory() throws Exception {
+        long food = category("Food", 0, "0", 1);
+        long budget = insert("tab_budgets", "budget_cat_id", (int) food, "budget_sum", "100");
+        AddBugetActivity form = start(AddBugetActivity.class, new Intent().putExtra("change_id", (int) budget)
+                .putExtra("change_name", "Food").putExtra("change_balance", "100"));
+        ((EditText) form.findViewById(R.id.ad_bg_init_budget)).setText("450");
+        ((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
+
+        shadowOf(form).clickMenuItem(R.id.menu_transaction_done);
+        waitFor(form::isFinishing);
+        assertEquals(777, shadowOf(form).getResultCode());
+        assertEquals(budget + " " + food + " 450", query("select _id, budget_cat_id, budget_sum from tab_budgets"));
+    }
 }
