@@ -1395,9 +1395,9 @@ public class AddTransactionActivityPlanned extends BaseActivity implements Categ
         bot.setVisibility(View.GONE);
 
 
-        // Any result from an expense request, or the result code 7916 from any request, closes
-        // this screen with 1203. Every other request closes it only on result 777.
-        if (x == 7916 || requestCode == Q_EXPENSE) {
+        // The result code 7916 from any request closes this screen with 1203. Every other
+        // result closes it only when it is 777.
+        if (x == 7916) {
             setResult(1203);
             finish();
         }

@@ -2260,10 +2260,12 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                         cv.put("tr_valute", Integer.valueOf(currencyId));
                         dbHelper.insertRow(cv, "tab_transactions");
 
-                        // Planned rows are stored without touching any balance.
+                        // Planned rows are stored without touching any balance; the caller
+                        // gets only the result code.
                         if (plannedFlag != 1) {
                             finishAddingTransaction(0);
                         } else if (plannedFlag == 1) {
+                            setResult(777);
                             if (!settingsPrefs.getBoolean("toclose_tplannedonce", false)) {
                                 PreferenceUtils.putBoolean(settingsPrefs, "toclose_afterfirstplanned", true);
                             }

@@ -412,6 +412,9 @@ public class PlanningBudgetsActivityTest {
         assertEquals(TransactionActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(3, payment.getIntExtra("se_edPla1", 0));
         assertEquals("Food", payment.getStringExtra("catName"));
+        // Backing out of the payment leaves the categories open.
+        Shadows.shadowOf(planned).receiveResult(payment, Activity.RESULT_CANCELED, null);
+        assertFalse(planned.isFinishing());
 
         TransactionActivity transaction = start(TransactionActivity.class, payment);
         click(transaction, R.id.button_four);
